@@ -1,0 +1,18 @@
+package app.measurement;
+
+import android.os.Build;
+
+import cast.Environment;
+import com.google.android.gms.common.internal.Preconditions;
+
+/**
+ * Takes no arguments and returns the device's OS release string.
+ */
+public final class OsVersionFunction implements Function {
+    @Override
+    public final Value<?> evaluate(Environment env, Value<?>... parms) {
+        Preconditions.a(parms != null);
+        Preconditions.a(parms.length == 0);
+        return new StringValue(Build.VERSION.RELEASE);
+    }
+}

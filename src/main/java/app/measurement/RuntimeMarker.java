@@ -1,0 +1,6 @@
+package app.measurement;
+
+/**
+ * Marker type with no members.
+ */
+public interface RuntimeMarker {}

@@ -1,0 +1,105 @@
+package app.transport2;
+
+import transport.Transport;
+import transport.TransportException;
+
+/**
+ * Passes every call to delegate. close, flush and isOpen tolerate a null delegate; the buffer and
+ * timeout calls do not.
+ */
+public class ForwardingTransport
+        extends Transport {
+
+    public Transport delegate;
+
+    public ForwardingTransport(Transport delegate) {
+        super();
+        this.delegate = delegate;
+    }
+
+    public void close() {
+        if (delegate == null) {
+            return;
+        }
+
+        // Flush failures are dropped so that close is still reached.
+        try {
+            delegate.flush();
+        }
+        catch (Exception e) {}
+
+        delegate.close();
+    }
+
+    public void flush()
+            throws TransportException {
+        if (delegate == null) {
+            return;
+        }
+
+        delegate.flush();
+    }
+
+    public final int getBytesRemainingInBuffer() {
+        return delegate.getBytesRemainingInBuffer();
+    }
+
+    public final void setReadTimeout(int readTimeout) {
+        delegate.setReadTimeout(readTimeout);
+    }
+
+    public boolean isOpen() {
+        if (delegate == null) {
+            return false;
+        }
+
+        return delegate.isOpen();
+    }
+
+    public final byte[] getBuffer() {
+        return delegate.getBuffer();
+    }
+
+    public final int getBufferPosition() {
+        return delegate.getBufferPosition();
+    }
+
+    public int read(byte[] buf, int off, int len)
+            throws TransportException {
+        try {
+            return delegate.read(buf, off, len);
+        }
+        catch (TransportException e) {
+            // type 4 marks the end of the stream
+            if (e.type == 4) {
+                return -1;
+            }
+
+
+            throw e;
+        }
+    }
+
+    /**
+     * Same end-of-stream mapping as read: type 4 becomes -1, and other errors pass through.
+     */
+    public int readAll(byte[] buf, int len)
+            throws TransportException {
+        try {
+            return delegate.readAll(buf, len);
+        }
+        catch (TransportException e) {
+            if (e.type == 4) {
+                return -1;
+            }
+
+
+            throw e;
+        }
+    }
+
+    public void write(byte[] buf, int off, int len)
+            throws TransportException {
+        delegate.write(buf, off, len);
+    }
+}

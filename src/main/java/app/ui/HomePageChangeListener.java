@@ -1,0 +1,39 @@
+package app.ui;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.List;
+
+import app.model.MediaItem;
+
+/**
+ * Keeps the host's selected index and title area in step with the page the user settles on.
+ */
+public final class HomePageChangeListener implements ViewPager.i_2 {
+   public final HomeFragment host;
+
+   public HomePageChangeListener(HomeFragment host) {
+      this.host = host;
+   }
+
+   @Override
+   public final void a(int state) {
+   }
+
+   @Override
+   public final void b(int position) {
+      HomeFragment fragment = this.host;
+      fragment.selectedIndex = position;
+      List<MediaItem> list = fragment.displayedList;
+      // Titles are updated only once the displayed list exists; the index is recorded even before
+      // that.
+      if (list != null) {
+         fragment.updateTitles(list.get(position));
+      }
+
+   }
+
+   @Override
+   public final void c(int position, float offset) {
+   }
+}

@@ -1,0 +1,471 @@
+package app.ui;
+
+import ae.admedia.ADMCSport.R;
+
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.my.tv.exoplayermodule.ui.CustomExoPlayer;
+import com.my.tv.startfmmobile.MainActivity;
+import com.my.tv.startfmmobile.views.ErrorView;
+import com.my.tv.startfmmobile.views.PageBottomView;
+import com.my.tv.startfmmobile.views.PageTopView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter.LiveAdapter;
+import app.content.Constants;
+import app.content.ContentJsonParser;
+import app.model.MatchDetailModel;
+import app.model.MediaItem;
+import app.net.ApiFetchTask;
+import app.net.AppUtils;
+import app.net.DialogHelper;
+
+public class LiveTvFragment extends androidx.fragment.app.p_2 {
+   public static final int ZERO_INDEX = 0;
+   public MainActivity activity;
+   public final LiveTvFragment.ChannelLoadCallback channelLoadCallback = new LiveTvFragment.ChannelLoadCallback();
+   public LinearLayout contentLayout;
+   public LiveAdapter channelAdapter;
+   public List<MediaItem> channels;
+   public PageBottomView bottomView;
+   public FrameLayout fullScreenContainer;
+   public FrameLayout smallScreenContainer;
+   public ErrorView errorView;
+   public LinearLayout liveSectionLayout;
+   public RecyclerView liveRecycler;
+   public ViewPager showPager;
+   public TabLayout tabLayout;
+   public CustomExoPlayer player;
+   public ViewPager liveGamesPager;
+   public String initialChannelId;
+   public LinearLayout detailShowLayout;
+   public TextView showNameText;
+   public TextView channelNameText;
+   public ProgressBar progressBar;
+   public AsyncTask<Void, Void, Integer> loadTask;
+   public MatchDetailModel currentChannel;
+   public String currentStreamUrl;
+   public int selectedIndex = 0;
+   public String sessionId = "";
+   public String currentStreamKey;
+   public boolean shouldAutoPlay;
+   public boolean isCountryAllowed;
+   public final Handler handler = new Handler();
+   public final LiveTvFragment.OnlineReportRunnable onlineReportTask = new LiveTvFragment.OnlineReportRunnable();
+   public final LiveTvFragment.StatsRequestCallback statsCallback = new LiveTvFragment.StatsRequestCallback();
+
+   public LiveTvFragment() {
+      this.currentStreamKey = "";
+      this.shouldAutoPlay = true;
+   }
+
+   /**
+    * Switches playback to the channel at index; does nothing if that row's view holder is not
+    * currently bound.
+    */
+   public static void selectChannel(final LiveTvFragment fragment, final int index) {
+      LiveAdapter.LiveViewHolder holder = (LiveAdapter.LiveViewHolder)fragment.liveRecycler.E(index);
+      if (holder != null) {
+         LiveAdapter.LiveViewHolder previousHolder = fragment.channelAdapter.selectedHolder;
+         // Only one row shows the live icon at a time, so the previous row goes back to its number
+         // icon.
+         if (previousHolder != null) {
+            previousHolder.numberIcon.setVisibility(0);
+            fragment.channelAdapter.selectedHolder.liveIcon.setVisibility(8);
+         }
+
+         fragment.channelAdapter.selectedHolder = holder;
+         holder.liveIcon.setVisibility(0);
+         holder.numberIcon.setVisibility(8);
+         final MatchDetailModel channel = (MatchDetailModel)fragment.channels.get(index);
+         // The stream URL is taken from the referee field of the channel model.
+         fragment.currentStreamUrl = channel.referee;
+         ArrayList<MatchDetailModel.MatchEvent> events = channel.events;
+         if (events != null && events.size() > 0) {
+            String eventType = channel.events.get(0).type;
+            // A first event of type "0" blocks the channel, and the method returns before the
+            // player, key or selected index change.
+            if (eventType != null && eventType.equals("0")) {
+               DialogHelper.showNotAllowedDialog(fragment.activity, fragment.activity.getString(R.string.str_digital_rights));
+               return;
+            }
+         }
+
+         fragment.currentChannel = channel;
+         fragment.currentStreamKey = channel.weather;
+         // A true result here lets playback go ahead; false hides the player and shows the country
+         // dialog.
+         fragment.isCountryAllowed = AppUtils.isRestricted(channel);
+         // The old stream is released before a new source is set, so two streams never play at
+         // once.
+         fragment.player.releasePlayer();
+         if (fragment.isCountryAllowed) {
+            fragment.player.setVisibility(0);
+            String streamUrl = fragment.currentStreamUrl;
+            if (streamUrl != null) {
+               String secureUrl;
+               if (!streamUrl.contains("https") && streamUrl.contains("http")) {
+                  secureUrl = streamUrl.replace("http", "https");
+               } else {
+                  secureUrl = streamUrl;
+               }
+
+               int logLevel = Constants.CONSTANT;
+               fragment.player.setVideoSource(Uri.parse(secureUrl), "", fragment.currentStreamKey);
+               fragment.shouldAutoPlay = true;
+               // Playback is left paused after the source is set, while the auto-play flag is
+               // raised for the player listener to act on.
+               fragment.player.pausePlayback();
+               // Each new stream gets a fresh session id, which the online report then sends.
+               fragment.sessionId = AppUtils.generateRandomId();
+            }
+         } else {
+            fragment.player.setVisibility(8);
+            DialogHelper.showNotAllowedDialog(fragment.activity, fragment.activity.getString(R.string.str_no_allow_in_your_country));
+         }
+
+         // The selected index changes even when the country check fails, so the list highlight and
+         // the index stay matched.
+         fragment.selectedIndex = index;
+         final String screenName = "Example TV - البث المباشر - " + channel.title;
+         int logLevel = Constants.CONSTANT;
+         Bundle bundle = new Bundle();
+         bundle.putString("item_category", "screen");
+         bundle.putString("item_name", screenName);
+         Constants.logScreenView(FirebaseAnalytics.getInstance(fragment.activity), fragment.getClass().getSimpleName(), screenName);
+      }
+   }
+
+   @Override
+   public final void E() {
+      // Stops the repeating online report so it does not post while the fragment is not shown.
+      this.handler.removeCallbacks(this.onlineReportTask);
+      int logLevel = Constants.CONSTANT;
+      String.valueOf(this.player);
+      CustomExoPlayer currentPlayer = this.player;
+      if (currentPlayer != null) {
+         currentPlayer.pausePlayback();
+      }
+
+      AsyncTask<Void, Void, Integer> task = this.loadTask;
+      // A channel load still running is cancelled, so its callbacks do not touch views after this
+      // point.
+      if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+         this.loadTask.cancel(true);
+      }
+
+      F = true;
+   }
+
+   /**
+    * Only channel models are handled; any other item leaves both labels as they were.
+    */
+   public final void showChannelDetails(MediaItem item) {
+      if (item instanceof MatchDetailModel) {
+         MatchDetailModel channel = (MatchDetailModel)item;
+         // The literal text "null" counts as empty, so it never appears as a title.
+         if (!TextUtils.isEmpty(channel.title) && !channel.title.equalsIgnoreCase("null")) {
+            this.channelNameText.setVisibility(0);
+            this.channelNameText.setText(channel.title);
+         } else {
+            this.channelNameText.setVisibility(8);
+         }
+
+         ArrayList<MatchDetailModel.MatchEvent> events = channel.events;
+         if (events != null && events.size() > 0) {
+            MatchDetailModel.MatchEvent event = channel.events.get(0);
+            // The show name is the first event's id; with no events, or an empty id, the label is
+            // hidden.
+            if (!TextUtils.isEmpty(event.id) && !event.id.equalsIgnoreCase("null")) {
+               this.showNameText.setVisibility(0);
+               this.showNameText.setText(event.id);
+               return;
+            }
+         }
+
+         this.showNameText.setVisibility(8);
+      }
+   }
+
+   @Override
+   public final void onConfigurationChanged(Configuration configuration) {
+      F = true;
+      String.valueOf(configuration);
+      int logLevel = Constants.CONSTANT;
+
+      int backVisibility;
+      // Orientation 2 is landscape, where the player moves into the full-screen container.
+      if (configuration.orientation == 2) {
+         this.fullScreenContainer.setVisibility(0);
+         ((ViewGroup)this.player.getParent()).removeView(this.player);
+         this.fullScreenContainer.addView(this.player);
+         this.player.compressExpandButton.setImageResource(R.drawable.ic_shrink_svg);
+         // Clears the force-not-fullscreen window flag and sets fullscreen; portrait does the
+         // reverse.
+         this.activity.getWindow().clearFlags(2048);
+         this.activity.getWindow().addFlags(1024);
+         backVisibility = 0;
+      } else {
+         this.activity.getWindow().clearFlags(1024);
+         this.activity.getWindow().addFlags(2048);
+         ((ViewGroup)this.player.getParent()).removeView(this.player);
+         this.smallScreenContainer.addView(this.player);
+         this.fullScreenContainer.setVisibility(8);
+         this.player.compressExpandButton.setImageResource(R.drawable.ic_expand_svg);
+         backVisibility = 8;
+      }
+
+      // The back button on the player shows only in landscape.
+      this.player.backButton.setVisibility(backVisibility);
+   }
+
+   @Override
+   public final void y(Bundle savedInstanceState) {
+      super.y(savedInstanceState);
+      this.activity = (MainActivity)this.l();
+      if (this.h != null) {
+         // The "param1" argument names the channel id to select once the list loads.
+         this.initialChannelId = this.h.getString("param1");
+         this.h.getString("param2");
+      }
+
+   }
+
+   @Override
+   public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      View view = inflater.inflate(R.layout.fragment_live_only, container, false);
+      this.progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
+      RecyclerView mainRecycler = (RecyclerView)view.findViewById(R.id.recycler_main);
+      this.liveRecycler = (RecyclerView)view.findViewById(R.id.recycler_live);
+      PageTopView topView = (PageTopView)view.findViewById(R.id.page_top_view);
+      this.bottomView = (PageBottomView)view.findViewById(R.id.page_bottom_view);
+      this.player = (CustomExoPlayer)view.findViewById(R.id.exoPlayer);
+      this.contentLayout = (LinearLayout)view.findViewById(R.id.ll_parent);
+      this.errorView = (ErrorView)view.findViewById(R.id.error_view);
+      this.liveSectionLayout = (LinearLayout)view.findViewById(R.id.ll_live_section);
+      LinearLayout homeVideosLayout = (LinearLayout)view.findViewById(R.id.ll_home_videos);
+      this.showPager = (ViewPager)view.findViewById(R.id.viewPager);
+      this.tabLayout = (TabLayout)view.findViewById(R.id.tabLayout);
+      this.fullScreenContainer = (FrameLayout)view.findViewById(R.id.fl_full_screen_video);
+      this.smallScreenContainer = (FrameLayout)view.findViewById(R.id.fl_small_screen_video);
+      this.detailShowLayout = (LinearLayout)view.findViewById(R.id.ll_detail_show);
+      LinearLayout detailVideoLayout = (LinearLayout)view.findViewById(R.id.ll_detail_video);
+      this.showNameText = (TextView)view.findViewById(R.id.text_show_name);
+      TextView videoShowNameText = (TextView)view.findViewById(R.id.text_video_show_name);
+      TextView videoNameText = (TextView)view.findViewById(R.id.text_video_name);
+      FrameLayout smallPagerParent = (FrameLayout)view.findViewById(R.id.fl_parent_pager_small);
+      FrameLayout liveGamesFrame = (FrameLayout)view.findViewById(R.id.frame_live_games);
+      this.liveGamesPager = (ViewPager)view.findViewById(R.id.viewPager_live_games);
+      ((TabLayout)view.findViewById(R.id.tabLayout_live_games)).l(this.liveGamesPager, false);
+      this.channelNameText = (TextView)view.findViewById(R.id.text_channel_name);
+      this.tabLayout.l(this.showPager, false);
+      this.showPager.b(new LiveGamesPageListener(this));
+      this.detailShowLayout.setOnClickListener(new ItemClickListener(this));
+      PageBottomView bottom = this.bottomView;
+      bottom.setSelected(bottom.newsButton);
+      // The player is set up before its controls are hidden; seek, forward and rewind are hidden
+      // because live streams are played.
+      this.player.setupPlayer();
+      CustomExoPlayer currentPlayer = this.player;
+      if (currentPlayer != null) {
+         currentPlayer.seekbarLayout.setVisibility(8);
+         this.player.fastForwardButton.setVisibility(8);
+         this.player.rewindButton.setVisibility(8);
+         this.player.setOnPlayerGestureListener(new PlaylistNavigationListener(this));
+         this.player.setOnPlayPauseListener(new PlayerListener(this));
+      }
+
+      // The list starts loading as soon as the view exists, so every view it touches must already
+      // be bound above.
+      this.loadChannels();
+      return view;
+   }
+
+   @Override
+   public final void F() {
+      F = true;
+   }
+
+   public final void loadChannels() {
+      int logLevel = Constants.CONSTANT;
+      this.progressBar.setVisibility(0);
+      com.google.common.collect.d0_2.a();
+      this.contentLayout.setVisibility(8);
+      // Only one load runs at a time; a running one is cancelled before a new one starts.
+      AsyncTask<Void, Void, Integer> task = this.loadTask;
+      if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+         this.loadTask.cancel(true);
+      }
+
+      this.loadTask = (new ApiFetchTask(this.activity, 11011, "https://mapi.example/analytics/index.php/plus/live_channels?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&need_live=yes&mixed=true&info=true&need_playback=yes&app_id=YOUR_APP_ID", this.channelLoadCallback)).execute(new Void[0]);
+   }
+
+   /**
+    * Drives the loading, error and content states for the channel list request.
+    */
+   public final class ChannelLoadCallback implements ApiFetchTask.FetchCallback {
+      @Override
+      public final void onClearCache() {
+      }
+
+      @Override
+      public final jd.x_2 getRequestBody() {
+         return null;
+      }
+
+      @Override
+      public final void onFailure(String message) {
+         LiveTvFragment.this.contentLayout.setVisibility(8);
+         LiveTvFragment.this.errorView.setVisibility(0);
+         LiveTvFragment.this.progressBar.setVisibility(8);
+         LiveTvFragment.this.errorView.messageText.setText(message);
+         // Retry calls the same load again, which resets the views through the start callback.
+         LiveTvFragment.this.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+               LiveTvFragment fragment = LiveTvFragment.this;
+               int zeroIndex = LiveTvFragment.ZERO_INDEX;
+               fragment.loadChannels();
+            }
+         });
+      }
+
+      @Override
+      public final void onResponseData(String response) {
+         // The parsed list replaces the earlier one; the adapter is built from it only in the
+         // success callback.
+         ArrayList parsed = ContentJsonParser.parseChannels(response, false);
+         LiveTvFragment.this.channels = parsed;
+      }
+
+      @Override
+      public final void onStart() {
+         LiveTvFragment.this.contentLayout.setVisibility(8);
+         LiveTvFragment.this.progressBar.setVisibility(0);
+         LiveTvFragment.this.errorView.setVisibility(8);
+      }
+
+      @Override
+      public final void onSuccess() {
+         LiveTvFragment fragment = LiveTvFragment.this;
+         fragment.progressBar.setVisibility(8);
+         List<MediaItem> loaded = fragment.channels;
+         int position = 0;
+         // An empty or missing list shows the "no data" message with retry hidden.
+         if (loaded != null && loaded.size() > 0) {
+            fragment.contentLayout.setVisibility(0);
+            fragment.liveSectionLayout.setVisibility(0);
+            List<MediaItem> channelList = fragment.channels;
+            if (channelList != null && channelList.size() > 0) {
+               fragment.channelAdapter = new LiveAdapter(fragment.activity, channelList, new ListItemListener(fragment, channelList));
+               androidx.activity.e_2.r(0, fragment.liveRecycler);
+               fragment.liveRecycler.setAdapter(fragment.channelAdapter);
+               if (fragment.initialChannelId != null) {
+                  // The loop does not stop at a match, so if ids repeat the last matching position
+                  // wins.
+                  for (; position < channelList.size(); position++) {
+                     if (((MatchDetailModel)channelList.get(position)).id.equals(fragment.initialChannelId)) {
+                        fragment.selectedIndex = position;
+                     }
+                  }
+               }
+
+               (new Handler()).postDelayed(new PlayIndexRunnable(fragment), 500L);
+            }
+         } else {
+            fragment.errorView.setVisibility(0);
+            fragment.progressBar.setVisibility(8);
+            fragment.errorView.messageText.setText(fragment.activity.getString(R.string.str_no_data_found));
+            fragment.errorView.retryButton.setVisibility(8);
+         }
+      }
+   }
+
+   /**
+    * Sends an online report, then schedules itself again every 300000 ms, that is five minutes.
+    */
+   public final class OnlineReportRunnable implements Runnable {
+      @Override
+      public final void run() {
+         int logLevel = Constants.CONSTANT;
+         LiveTvFragment fragment = LiveTvFragment.this;
+         (new ApiFetchTask(fragment.activity, 11111, "https://beacon.example/analytics/index.php/crosssitestats/UpdateOnline", fragment.statsCallback)).execute(new Void[0]);
+         fragment.handler.postDelayed(fragment.onlineReportTask, 300000L);
+      }
+   }
+
+   public final class StatsRequestCallback implements ApiFetchTask.FetchCallback {
+      public String userId = "";
+      public String channelId = "";
+      public String videoId = "";
+
+      @Override
+      public final void onStart() {
+         LiveTvFragment fragment = LiveTvFragment.this;
+         String.valueOf(fragment.currentChannel);
+         int logLevel = Constants.CONSTANT;
+         // With no current channel the ids keep their previous values, empty at first.
+         if (fragment.currentChannel != null) {
+            this.userId = AppUtils.encodeBase64("YOUR_USER_ID");
+            this.channelId = AppUtils.encodeBase64(fragment.currentChannel.id);
+            this.videoId = "";
+            String currentSession = fragment.sessionId;
+         }
+
+      }
+
+      @Override
+      public final jd.x_2 getRequestBody() {
+         jd.r_2.a_2 builder = new jd.r_2.a_2();
+         // The request body is built as a multipart form from the fields below.
+         builder.c(jd.r_2.g);
+         builder.a("userid", this.userId);
+         builder.a("browserOS", "Android");
+         builder.a("videoid", this.videoId);
+         builder.a("channelid", this.channelId);
+         builder.a("sessionid", LiveTvFragment.this.sessionId);
+         builder.a("domain", "");
+         // The fields are sent in this order; the session id comes from the latest channel switch.
+         builder.a("device", "3");
+         builder.a("app_id", "YOUR_APP_ID");
+         return builder.b();
+      }
+
+      @Override
+      public final void onResponseData(String response) {
+         int logLevel = Constants.CONSTANT;
+      }
+
+      @Override
+      public final void onClearCache() {
+      }
+
+      @Override
+      public final void onFailure(String message) {
+         int logLevel = Constants.CONSTANT;
+      }
+
+      @Override
+      public final void onSuccess() {
+      }
+   }
+}

@@ -1,0 +1,18 @@
+package app.urlcache;
+
+import app.room.SharedStatement;
+
+import com.my.tv.startfmmobile.database.AppDatabase;
+
+public final class UrlModelDeleter extends SharedStatement {
+
+    public UrlModelDeleter(AppDatabase database) {
+        super(database);
+    }
+
+    @Override
+    public final String createQuery() {
+        // Deletes every row with the given url; a NULL binding matches no row.
+        return "DELETE From UrlModel WHERE url =?";
+    }
+}

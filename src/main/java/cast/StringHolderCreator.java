@@ -1,0 +1,34 @@
+package cast;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import parcel.ParcelReader;
+
+/**
+ * Reads a length-delimited parcel. A missing field 2 yields a StringHolder holding null.
+ */
+public final class StringHolderCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = ParcelReader.readHeader(parcel);
+        String str = null;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
+            // field 2 holds the string, all others are skipped
+            if (((char) header) != 2) {
+                ParcelReader.skipField(header, parcel);
+            } else {
+                str = ParcelReader.readString(header, parcel);
+            }
+        }
+        // Checks that reading stopped exactly at the declared end.
+        ParcelReader.ensureAtEnd(end, parcel);
+        return new StringHolder(str);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new StringHolder[size];
+    }
+}

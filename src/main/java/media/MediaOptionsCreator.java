@@ -1,0 +1,72 @@
+package media;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import safeparcel.ParcelReader;
+
+public final class MediaOptionsCreator implements Parcelable.Creator {
+	@Override
+	public final Object[] newArray(int size) {
+		return new MediaOptions[size];
+	}
+
+	@Override
+	public final Object createFromParcel(Parcel in) {
+		Parcel parcel = in;
+
+		int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+		boolean param = false;
+		boolean param2 = false;
+		boolean param3 = false;
+		long param4 = 0L;
+		long param5 = 0L;
+		String param6 = null;
+		String[] param7 = null;
+		while (parcel.dataPosition() < validateObjectHeader) {
+			int readHeader = parcel.readInt();
+			switch (65535 & readHeader) {
+				// Field 6 is read by hand: after reading the array, the position jumps to the
+				// declared end so trailing bytes are skipped.
+				case 2:
+					param4 = ParcelReader.readLong(readHeader, parcel);
+					break;
+				case 3:
+					param6 = ParcelReader.createString(readHeader, parcel);
+					break;
+				case 4:
+					param5 = ParcelReader.readLong(readHeader, parcel);
+					break;
+				case 5:
+					param3 = ParcelReader.readBoolean(readHeader, parcel);
+					break;
+				case 6:
+					// a zero-sized field stands for a null array
+					int size = ParcelReader.readSize(readHeader, parcel);
+					int dataPosition = parcel.dataPosition();
+					if (size != 0) {
+						param7 = parcel.createStringArray();
+						parcel.setDataPosition(dataPosition + size);
+						break;
+					} else {
+						param7 = null;
+						break;
+					}
+				case 7:
+					param2 = ParcelReader.readBoolean(readHeader, parcel);
+					break;
+				case 8:
+					param = ParcelReader.readBoolean(readHeader, parcel);
+					break;
+				default:
+					ParcelReader.skipUnknownField(readHeader, parcel);
+					break;
+			}
+		}
+		ParcelReader.ensureAtEnd(validateObjectHeader, parcel);
+		// Argument order differs from field id order: 2, 3, 4, 5, 6, 7, 8.
+		MediaOptions mediaOptions = new MediaOptions(param4, param6, param5, param3, param7, param2, param);
+		return mediaOptions;
+	}
+
+}

@@ -1,0 +1,17 @@
+package media;
+
+import com.google.android.gms.common.api.Status;
+
+public final class StatusResult implements MediaHolder.MediaResult {
+	public final Status status;
+
+	public StatusResult(Status status) {
+		this.status = status;
+	}
+
+	@Override
+	public final Status getStatus() {
+		return status;
+	}
+
+}

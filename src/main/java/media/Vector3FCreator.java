@@ -1,0 +1,49 @@
+package media;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import safeparcel.ParcelReader;
+
+public final class Vector3FCreator implements Parcelable.Creator {
+	@Override
+	public final Object[] newArray(int size) {
+		return new Vector3F[size];
+	}
+
+	@Override
+	public final Object createFromParcel(Parcel in) {
+		Parcel parcel = in;
+
+		int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+		float xAxis = 0.0f;
+		float yAxis = 0.0f;
+		float zAxis = 0.0f;
+		while (parcel.dataPosition() < validateObjectHeader) {
+			int readHeader = parcel.readInt();
+			switch (65535 & readHeader) {
+				case 2:
+					// Each float field must declare a size of exactly 4 bytes, or reading fails.
+					ParcelReader.ensureFieldSize(parcel, readHeader, 4);
+					xAxis = parcel.readFloat();
+					break;
+				case 3:
+					ParcelReader.ensureFieldSize(parcel, readHeader, 4);
+					yAxis = parcel.readFloat();
+					break;
+				case 4:
+					ParcelReader.ensureFieldSize(parcel, readHeader, 4);
+					zAxis = parcel.readFloat();
+					break;
+				// Unknown ids are skipped, and a missing axis defaults to 0.0f.
+				default:
+					ParcelReader.skipUnknownField(readHeader, parcel);
+					break;
+			}
+		}
+		ParcelReader.ensureAtEnd(validateObjectHeader, parcel);
+		Vector3F vector3F = new Vector3F(xAxis, yAxis, zAxis);
+		return vector3F;
+	}
+
+}

@@ -1,0 +1,43 @@
+package media;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import safeparcel.ParcelReader;
+
+public final class Vector3FPairCreator implements Parcelable.Creator {
+	@Override
+	public final Object[] newArray(int size) {
+		return new Vector3FPair[size];
+	}
+
+	@Override
+	public final Object createFromParcel(Parcel in) {
+		Parcel parcel = in;
+
+		int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+		Vector3F param = null;
+		Vector3F param2 = null;
+		while (parcel.dataPosition() < validateObjectHeader) {
+			int readHeader = parcel.readInt();
+			switch (65535 & readHeader) {
+				case 2:
+					// Field 2 holds start, which is the first constructor argument, so param2
+					// comes first below.
+					param2 = ParcelReader.createParcelable(parcel, readHeader, Vector3F.CREATOR);
+					break;
+				case 3:
+					param = ParcelReader.createParcelable(parcel, readHeader, Vector3F.CREATOR);
+					break;
+				default:
+					ParcelReader.skipUnknownField(readHeader, parcel);
+					break;
+			}
+		}
+		// Throws unless reading ended exactly at the object's recorded end.
+		ParcelReader.ensureAtEnd(validateObjectHeader, parcel);
+		Vector3FPair vector3FPair = new Vector3FPair(param2, param);
+		return vector3FPair;
+	}
+
+}

@@ -1,0 +1,1031 @@
+package registrar;
+
+import androidx.lifecycle.c0_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import bridge.RegistrarBridge;
+import channel.Channel;
+import channel.RemoteTransport;
+import channel.SecurityModule;
+import channel.TransportWrapper;
+import common.ValueUtils;
+import context.ContextHolder;
+import core.Transports;
+import device.Connection;
+import device.Device;
+import device.DeviceEvents;
+import device.DeviceServices;
+import device.DeviceStore;
+import device.Query;
+import device.SecurityPolicy;
+import device.Service;
+import device.ServiceListener;
+import device.Target;
+import platform.AbstractService;
+import platform.AppContext;
+import protocol.Transport;
+import rpc.RegistrarException;
+import rpc.ServiceFactory;
+import util.CallbackInvoker;
+import util.DefaultQuery;
+import util.Log;
+import util.NetworkEvent;
+import util.ThreadUtils;
+import util.Utils;
+
+/**
+ * Registrar service that keeps the device registry, locally registered services and their records,
+ * callback connections, and drives discovery through the discovery manager.
+ */
+public final class RegistrarService extends AbstractService implements DeviceStore {
+
+    /**
+     * Guards callbackCounter so each callback name created in createConnection gets a distinct
+     * number.
+     */
+    public static final ServiceListener.Key.Lock counterLock = new ServiceListener.Key.Lock();
+    public static volatile long callbackCounter = 0L;
+
+    /**
+     * Channels whose routes suppress amzn.aiv service-lost callbacks in shouldInvokeCallback.
+     */
+    public static final HashSet reservedChannels = new HashSet();
+
+    static {
+        reservedChannels.add("inet");
+        reservedChannels.add("cloud");
+    }
+
+    public final Store store = new Store();
+    public final DeviceRegistry deviceStore = new DeviceRegistry();
+    public final ConcurrentHashMap<String, XmlServiceEntry> xmlServices = new ConcurrentHashMap<String, XmlServiceEntry>();
+    public final ConcurrentHashMap pendingRegistrations = new ConcurrentHashMap();
+    public final ConcurrentHashMap systemServiceNames = new ConcurrentHashMap();
+    public final ConcurrentHashMap<String, Target> registeredServices = new ConcurrentHashMap<String, Target>();
+    public final ConcurrentHashMap<String, ServiceRecord> serviceRecords = new ConcurrentHashMap<String, ServiceRecord>();
+    public final HashSet<String> activeServiceIds = new HashSet<String>();
+
+    /**
+     * The cache is built from listenerTypes(), so it only accepts connections for ServiceListener
+     * and DeviceEvents.
+     */
+    public final CallbackConnectionCache callbackConnections = new CallbackConnectionCache(listenerTypes());
+    /**
+     * The order of these fields matters: each one is passed into the constructor of the next, so
+     * all three must stay in this order.
+     */
+    public final ConnectionHelper connectionHelper = new ConnectionHelper(this, callbackConnections);
+    public final DiscoveryManager discoveryManager = new DiscoveryManager(this, connectionHelper);
+
+    public boolean started = false;
+
+    public static Target registrarDescription;
+    public static Target callbackTemplate;
+
+    static {
+        registrarDescription = new Target();
+        registrarDescription.name = "amzn.reg";
+        registrarDescription.type = 3;
+        registrarDescription.priority = 1;
+
+        callbackTemplate = new Target();
+        callbackTemplate.type = 1;
+        callbackTemplate.priority = 1;
+    }
+
+    public static final class ServiceRecord {
+        public final Target description;
+        public final List<String> explorerNames;
+        public final boolean hasMemoryExplorer;
+        public final String appId;
+
+        public ServiceRecord(Target description, List<String> explorerNames,
+                             boolean hasMemoryExplorer, String appId) {
+            this.description = description;
+            this.explorerNames = explorerNames;
+            this.hasMemoryExplorer = hasMemoryExplorer;
+            this.appId = appId;
+        }
+    }
+
+    // ---- DeviceStore implementation ----
+
+    @Override
+    public synchronized void flush() {
+    }
+
+    @Override
+    public ArrayList getDevices() {
+        return deviceStore.listDevices();
+    }
+
+    /**
+     * For every device the registry can resolve, pairs the device with its targets merged by
+     * mergeTargets. Entries with no device are skipped.
+     */
+    @Override
+    public ArrayList getServices() {
+        DeviceRegistry registry = deviceStore;
+        ArrayList result;
+        synchronized (registry) {
+            result = new ArrayList();
+            for (Map.Entry entry : (Set<Map.Entry>) registry.entries.entrySet()) {
+                Device device = registry.deviceOf(entry);
+                if (device != null) {
+                    ArrayList services = ((DeviceEntry) entry.getValue()).services();
+                    result.add(new DeviceServices(device, DeviceRegistry.mergeTargets(device, services)));
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public ArrayList getConnections() {
+        DeviceRegistry registry = deviceStore;
+        ArrayList result;
+        synchronized (registry) {
+            result = new ArrayList();
+            for (Map.Entry entry : (Set<Map.Entry>) registry.entries.entrySet()) {
+                result.add(((DeviceEntry) entry.getValue()).summary());
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A null query is treated as a DefaultQuery built with null. The locality flag together with
+     * includeAll widens the match to qualified entries. Otherwise only unqualified lookups are
+     * used.
+     */
+    @Override
+    public ArrayList findQueries(Query query) {
+        if (query == null) {
+            query = new DefaultQuery(null);
+        }
+        boolean locality = query.flags[0];
+        boolean qualified = locality && query.includeAll;
+        DeviceRegistry registry = deviceStore;
+        String serviceId = query.serviceId;
+        boolean unqualified = !qualified;
+        ArrayList result;
+        synchronized (registry) {
+            result = new ArrayList();
+            for (Map.Entry entry : (Set<Map.Entry>) registry.entries.entrySet()) {
+                DeviceEntry deviceEntry = (DeviceEntry) entry.getValue();
+                Device device = deviceEntry.device(unqualified);
+                if (device == null) {
+                    continue;
+                }
+                // A blank serviceId means no service filter, so every resolvable device is
+                // returned.
+                if (!ValueUtils.isBlank(serviceId)) {
+                    // only devices offering the requested service over a usable link
+                    Target target = deviceEntry.findService(serviceId, unqualified);
+                    if (target == null || !Utils.supports(target, Utils.linkBetween(device, Utils.localDevice()))) {
+                        continue;
+                    }
+                }
+                result.add(device);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns at most one target. An unknown device, an invalid entry or a missing service all
+     * give an empty list, never an exception. Only a null device throws.
+     */
+    @Override
+    public ArrayList buildQueries(Query loadedQueryData) throws RegistrarException {
+        Device device = loadedQueryData.device;
+        if (device == null) {
+            throw new RegistrarException("Device cannot be null");
+        }
+        ArrayList result = new ArrayList(1);
+        String uuid = device.uuid;
+        String serviceId = loadedQueryData.serviceId;
+        DeviceRegistry registry = deviceStore;
+        Target target;
+        synchronized (registry) {
+            DeviceEntry entry = registry.entry(uuid);
+            if (entry != null && entry.isValid()) {
+                target = entry.findService(serviceId);
+            }
+            else {
+                target = null;
+            }
+        }
+        if (target != null) {
+            result.add(target);
+        }
+        else {
+            Log.debug("RegistrarService", "service can't be found" + " on device=" + uuid + ", sid=" + loadedQueryData.serviceId, null);
+        }
+        return result;
+    }
+
+    @Override
+    public void loadQueries(ArrayList queries) throws RegistrarException {
+        try {
+            DiscoveryManager.cancelSearch(queries);
+        }
+        catch (IllegalStateException e) {
+            throw new RegistrarException("Fail to cancel search on explorers", e);
+        }
+    }
+
+    /**
+     * A null explorer list means all known explorers. An IllegalStateException from the manager is
+     * rethrown as a checked RegistrarException.
+     */
+    @Override
+    public void sendRequests(int i, List explorers, boolean available) throws RegistrarException {
+        Log.debug("RegistrarService", "set discoverable=" + available + ", explorers=" + String.valueOf(explorers == null ? null : new HashSet(explorers)), null);
+        try {
+            if (available) {
+                DiscoveryManager.applyDiscoverable(
+                        "Start discoverable",
+                        DiscoveryManager.selectExplorers(
+                            explorers != null ? explorers : DiscoveryManager.explorerNames(), true));
+            }
+            else {
+                DiscoveryManager.applyDiscoverable(
+                        "Stop discoverable",
+                        DiscoveryManager.selectExplorers(
+                            explorers != null ? explorers : DiscoveryManager.explorerNames(), false));
+            }
+        }
+        catch (IllegalStateException e) {
+            throw new RegistrarException("Fail to change discoverability of the explorers", e);
+        }
+    }
+
+    @Override
+    public ArrayList listPending() {
+        return DiscoveryManager.explorerNames();
+    }
+
+    /**
+     * Remote devices get targets merged by mergeTargets. For the local device, the locally
+     * registered services are added to the registry's list.
+     */
+    @Override
+    public List<Target> listTargets(Device device) {
+        List<Target> result = this.deviceStore.targetsOf(device.uuid);
+        if (!Utils.isLocal(device)) {
+            return DeviceRegistry.mergeTargets(device, result);
+        }
+        else {
+            result.addAll(registeredServices.values());
+            return result;
+        }
+    }
+
+    /**
+     * RegistrarStore.instance is created lazily here and in removeTarget. The null check comes
+     * after logging, so a null exporter is still logged before the throw. A provider already
+     * mapped to another exporter is re-pointed to this one.
+     */
+    @Override
+    public void addTargets(Target exporter, List<String> providers) {
+        if (RegistrarStore.instance == null) {
+            RegistrarStore.instance = new RegistrarStore(0);
+        }
+        RegistrarStore registrarStore = RegistrarStore.instance;
+        Log.info("RegistrarStore", "Associate data exporter :" + exporter, null);
+        if (providers == null || exporter == null) {
+            throw new IllegalArgumentException("Data Provider or Data Exporter cannot be null");
+        }
+        ((Map) registrarStore.providersByExporter).put(exporter, providers);
+        for (String provider : providers) {
+            Log.info("RegistrarStore", "Adding data provider :" + provider, null);
+            ((Map) registrarStore.exporterByProvider).put(provider, exporter);
+        }
+    }
+
+    /**
+     * Reverse mappings are removed before the exporter's own entry, because the provider list is
+     * read from that entry.
+     */
+    @Override
+    public void removeTarget(Target exporter) {
+        if (RegistrarStore.instance == null) {
+            RegistrarStore.instance = new RegistrarStore(0);
+        }
+        RegistrarStore registrarStore = RegistrarStore.instance;
+        Log.info("RegistrarStore", "removeDataExporter :" + exporter, null);
+        Map providersByExporter = (Map) registrarStore.providersByExporter;
+        List<String> providers = (List<String>) providersByExporter.get(exporter);
+        if (providers != null) {
+            for (String provider : providers) {
+                ((Map) registrarStore.exporterByProvider).remove(provider);
+            }
+        }
+        providersByExporter.remove(exporter);
+    }
+
+    @Override
+    public Device getDevice(String uuid) throws RegistrarException {
+        Device result = deviceStore.find(uuid, true);
+        if (result != null) {
+            return result;
+        }
+        else {
+            throw new RegistrarException("No device found with the input uuid=" + uuid);
+        }
+    }
+
+    @Override
+    public Service getService(String sid) {
+        return resolveDevice(sid, 1);
+    }
+
+    @Override
+    public Target defaultTarget() {
+        return registrarDescription;
+    }
+
+    @Override
+    public Class<?>[] listenerTypes() {
+        return new Class<?>[] { ServiceListener.class, DeviceEvents.class };
+    }
+
+    /**
+     * The loop only walks the list, so a null providers list throws here before any search starts.
+     */
+    @Override
+    public void fetchTargets(Target exporter, List<String> providers) throws RegistrarException {
+        Iterator i = providers.iterator();
+        while (i.hasNext()) {
+            String provider = (String)i.next();
+        }
+        updateTargets(exporter, providers, true);
+    }
+
+    @Override
+    public void setDevices(List<Device> devices) {
+        try {
+            discoveryManager.verify(devices);
+        }
+        catch (Exception e) {
+            Log.error("RegistrarService", "Exception in Connectivity Verifier", e);
+        }
+    }
+
+    @Override
+    public Service findService(String sid) {
+        return resolveDevice(sid, 2);
+    }
+
+    @Override
+    public void addConnection(Connection connection) {
+        try {
+            callbackConnections.add(connection, counterLock, ServiceListener.class);
+        }
+        catch (IllegalArgumentException e) {
+            Log.warn("RegistrarService",
+                    "Illegal add listener argument: " + Utils.describe(connection)
+                    + " Reason:" + e.getMessage(), null);
+        }
+    }
+
+    @Override
+    public void removeConnection(Connection connection) {
+        try {
+            callbackConnections.remove(connection);
+        }
+        catch (IllegalArgumentException e) {
+            Log.warn("RegistrarService", "Illegal remove listener argument: "
+               + Utils.describe(connection)
+               + " Reason:" + e.getMessage(), null);
+        }
+    }
+
+    /**
+     * Checks run in order: null, reserved system name, callback-style name, then security. A
+     * service that sets security, or has a type other than 0, 1 or 2, is refused unless a
+     * SecurityModule channel exists.
+     */
+    @Override
+    public Target mergeTarget(Target description, List<String> serviceNames) throws RegistrarException {
+        if (description == null) {
+            throw new RegistrarException("Cannot register null service description");
+        }
+
+        if (systemServiceNames.containsKey(description.name)) {
+            throw new RegistrarException("Cannot register taken system service names. Service name :" + description.name);
+        }
+
+        if (Utils.hasCallbackName(description)) {
+            throw new RegistrarException("Cannot register service with callback name. Service name :" + description.name);
+        }
+
+        if (!(description.security == 0
+                && (description.type == 0 || description.type == 1 || description.type == 2))
+                && !Transports.instance().hasChannel(SecurityModule.class)) {
+            throw new RegistrarException("Security not supported, cannot register service requiring Security");
+        }
+
+        // A name already parsed from the XML entries can only be claimed by the same app id. On a
+        // match, the parsed description replaces the caller's one, and threads waiting on the
+        // entry are woken.
+        if (xmlServices.containsKey(description.name)) {
+            XmlServiceEntry existingSevice = (XmlServiceEntry)xmlServices.get(description.name);
+            String caller = RegistrarService.currentAppId();
+            if (caller != null && caller.equals(existingSevice.appId())) {
+                Target parsedTarget = existingSevice.getDescription();
+                registerServiceRecord(serviceNames, parsedTarget, existingSevice.appId());
+
+                synchronized(existingSevice) {
+                    existingSevice.notifyAll();
+                    return parsedTarget;
+                }
+            }
+            throw new RegistrarException("Can't register service, caller registering the service is different from the service parsed from whisperplay.xml");
+        }
+        else {
+            description.properties = Utils.withDefaults(description.properties, "RegistrarService");
+            registeredServices.put(description.name, description);
+            registerServiceRecord(serviceNames, description, RegistrarService.currentAppId());
+            return description;
+        }
+    }
+
+    /**
+     * Despite its name, this deregisters the service: it removes the service from the active ids,
+     * the registered services and the service records, then tells listeners the service was lost.
+     * System services are never removed.
+     */
+    @Override
+    public void addTarget(Target description) {
+        Device device = Utils.localDevice();
+        if (device == null || description == null) {
+            Log.error("RegistrarService", "Invalid service input for registerServiceInternal. localDevice: " + (device == null ? "nullDevice" : device.uuid) + ", description : " + (description == null ? "nullDescription" : description.name), null);
+        }
+        else {
+            String sid = description.name;
+            Log.info("RegistrarService", "Trying to deRegister " + sid, null);
+            if (systemServiceNames.containsKey(sid)) {
+                Log.debug("RegistrarService", "Don't deregister system service=" + sid, null);
+            }
+            else {
+                synchronized (activeServiceIds) {
+                    activeServiceIds.remove(sid);
+                }
+
+                registeredServices.remove(sid);
+                ServiceRecord serviceEntry = serviceRecords.remove(sid);
+                Log.debug("RegistrarService", "remove service from discovery manager, sid=" + sid, null);
+
+                if (serviceEntry != null) {
+                    notifyCallbacks(new ServiceLostCallback(device, serviceEntry));
+                }
+            }
+        }
+    }
+
+    /**
+     * When serviceNames is null (a full search), a failure on one explorer is only logged. A
+     * targeted search rethrows the failure.
+     */
+    @Override
+    public void updateTargets(Target description, List<String> serviceNames, boolean addNew) throws RegistrarException {
+        try {
+            DiscoveryManager.searchAll(serviceNames, addNew);
+        }
+        catch (IllegalStateException illegalStateException) {
+            if (serviceNames != null) {
+                throw new RegistrarException("Search for all devices on explorers failed", illegalStateException);
+            }
+            else {
+                Log.info("RegistrarService", "Full search on SearchAll that ran into a problem on an individual explorer: " + illegalStateException.getMessage(), null);
+            }
+        }
+    }
+
+    @Override
+    public void updateConnection(Connection connection) {
+        removeCallbackById(connection.description.name);
+    }
+
+    /**
+     * Drops every device entry except the local one, then resets all explorers. If the local uuid
+     * had no entry, null is stored under it.
+     */
+    @Override
+    public void clear() {
+        DiscoveryManager manager = discoveryManager;
+        Log.debug("DiscoveryManager", "clearExternalDevices()", null);
+        DeviceRegistry registry = manager.registry;
+        synchronized (registry) {
+            // keep only the local device entry
+            String localUuid = Utils.localUuid();
+            DeviceEntry localEntry = (DeviceEntry) registry.entries.remove(localUuid);
+            registry.entries.clear();
+            registry.entries.put(localUuid, localEntry);
+        }
+        for (String name : (ArrayList<String>) DiscoveryManager.explorerNames()) {
+            Explorer explorer = DiscoveryManager.explorer(name);
+            if (explorer != null) {
+                explorer.reset();
+            }
+        }
+    }
+
+    @Override
+    public String resolveAddress(String name) throws RegistrarException {
+        ServiceEntry xmlService = (XmlServiceEntry)xmlServices.get(name);
+        if (xmlService != null) {
+            return xmlService.appId();
+        }
+        else {
+            ServiceRecord serviceEntry = serviceRecords.get(name);
+            if (serviceEntry != null) {
+                return serviceEntry.appId;
+            }
+            else {
+                throw new RegistrarException("Unable to get AppId for service: " + name);
+            }
+        }
+
+    }
+
+    /**
+     * Matching uses a substring test, so any record or callback key that contains packageName is
+     * removed, not only exact matches. Callbacks are removed under the cache's write lock, working
+     * from a copied key list. A blank packageName skips the callback part.
+     */
+    @Override
+    public void removeDevice(String packageName) {
+        Log.debug("RegistrarService", "whisperlinkConsumerInit: " + packageName, null);
+        Iterator i = serviceRecords.keySet().iterator();
+        while (i.hasNext()) {
+            String key = (String)i.next();
+            if (key.contains(packageName)) {
+                Log.debug("RegistrarService", "Cleaning up callback with id :" + key, null);
+                removeCallbackById(key);
+            }
+        }
+
+        Log.info("RegistrarService", "Removing all callbacks for app=" + packageName, null);
+        CallbackConnectionCache cache = this.callbackConnections;
+        Log.debug("CallbackConnectionCache", "removing device callbacks for: " + packageName, null);
+        if (!ValueUtils.isBlank(packageName)) {
+            ReentrantReadWriteLock lock = cache.lock;
+            lock.writeLock().lock();
+            try {
+                for (String key : new ArrayList<String>(cache.callbacks.keySet())) {
+                    if (key.contains(packageName)) {
+                        cache.removeEntry(key);
+                    }
+                }
+            } finally {
+                lock.writeLock().unlock();
+            }
+        }
+    }
+
+    /**
+     * Only this flag gates announceDiscoveryRecords. Explorers are not stopped here; stopDiscovery
+     * does that.
+     */
+    @Override
+    public synchronized void stop() {
+        Log.info("RegistrarService", "Stopping Register Service", null);
+        started = false;
+        serviceRecords.clear();
+        store.clear();
+        callbackConnections.clear();
+    }
+
+    @Override
+    public synchronized void start() {
+        started = true;
+        discoveryManager.start();
+    }
+
+    // ---- Service registration ----
+
+    @Override
+    public Connection createConnection(String instanceId, String serviceName,
+                                       int type, short priority, int security) {
+        List<String> serviceNames = new ArrayList<String>();
+        serviceNames.add(serviceName);
+        Target callbackTarget = new Target(callbackTemplate);
+
+        long counter;
+        synchronized (counterLock) {
+            counter = callbackCounter;
+            callbackCounter++;
+        }
+
+        callbackTarget.name = "wlink_cb_" + counter + (ValueUtils.isBlank(instanceId) ? "" : "_" + instanceId);
+        callbackTarget.type = type;
+        boolean[] isSet = callbackTarget.isSet;
+        isSet[0] = true;
+        callbackTarget.priority = priority;
+        isSet[3] = true;
+        callbackTarget.security = security;
+        isSet[1] = true;
+
+        String packageName = currentAppId();
+        registerServiceRecord(serviceNames, callbackTarget, packageName);
+
+        Device localDevice = Utils.localDevice();
+        deviceStore.register(callbackTarget, localDevice);
+
+        Connection connection = new Connection(callbackTarget, Utils.localDevice());
+        connection.serviceId = serviceName;
+        return connection;
+    }
+
+    /**
+     * Replaces any earlier record with the same name. hasMemoryExplorer is true when "memory"
+     * appears in the explorer list, and createServiceTransport then tries that channel first.
+     */
+    public void registerServiceRecord(List<String> explorers, Target target, String appId) {
+        Log.info("RegistrarService", String.format("Registering service %s from package %s", target.name, appId), null);
+
+        String serviceId = target.name;
+        ServiceRecord serviceRecord;
+        ((AppContext) Transports.instance()).lifecycle.refresh();
+        boolean hasMemoryExplorer = false;
+
+        for (String channel : explorers) {
+            if (channel.equals("memory")) {
+                hasMemoryExplorer = true;
+                break;
+            }
+        }
+
+        serviceRecord = new ServiceRecord(target, explorers, hasMemoryExplorer, appId);
+        serviceRecords.put(serviceId, serviceRecord);
+    }
+
+    /**
+     * Returns null for an unregistered id. If memory is not available, the loop keeps the channel
+     * of the last explorer name, even if that lookup returned null.
+     */
+    public Transport createServiceTransport(String serviceId) {
+        Transport transport = null;
+        ServiceRecord serviceRecord = serviceRecords.get(serviceId);
+        if (serviceRecord == null) {
+            Log.error("RegistrarService", "Service Id is not registered :" + serviceId, null);
+        }
+        else {
+            Channel internalChannel = null;
+            if (serviceRecord.hasMemoryExplorer) {
+                ((AppContext) Transports.instance()).lifecycle.refresh();
+                internalChannel = Transports.instance().findChannel(null, "memory");
+            }
+            if (internalChannel == null) {
+                String explorerName;
+                for (Iterator i = serviceRecord.explorerNames.iterator(); i.hasNext(); internalChannel = Transports.instance().findChannel(null, explorerName)) {
+                    explorerName = (String)i.next();
+                }
+            }
+
+            Log.debug("RegistrarService", "Obtained internal channel :" + internalChannel.describe(), null);
+
+            Target target = serviceRecord.description;
+            if (c0_2.q(target.security, SecurityPolicy.SECURE)) {
+                transport = internalChannel.secureTransport(0, serviceId);
+            }
+            else {
+                transport = internalChannel.transport(0, serviceId);
+            }
+
+            // Local transports are wrapped. If the service is encrypted and a SecurityModule
+            // exists, a new transport built by that module is used instead of the internal one.
+            if (transport != null && !(transport instanceof RemoteTransport)) {
+                Log.debug("RegistrarService", "Wrapping internal transport for: " + target, null);
+                boolean encrypted = c0_2.q(target.security, SecurityPolicy.ENCRYPTED);
+                boolean securityAvailable = Transports.instance().hasChannel(SecurityModule.class);
+                if (encrypted && securityAvailable) {
+                    transport = Transports.instance().require(SecurityModule.class).build();
+                }
+                else {
+                    transport = new TransportWrapper(transport, null, null, null, true, null, null, true, null, 0, null, null, null);
+                }
+            }
+        }
+
+        return transport;
+    }
+
+    public synchronized void notifyCallbacks(CallbackInvoker.Callback callback) {
+        Set<Connection> callbacks = callbackConnections.connections();
+        Log.debug("RegistrarService", "Invoke callback, number of callbacks=" + callbacks.size(), null);
+        Iterator i = callbacks.iterator();
+
+        while (i.hasNext()) {
+            Connection callbackConnection = (Connection)i.next();
+            callbackConnections.invoke(callbackConnection, callback);
+        }
+    }
+
+    /**
+     * Uses the app id of the transport bound to the current thread, or the process app id when
+     * none is bound.
+     */
+    public static String currentAppId() {
+        Transport currentTransport = ContextHolder.current.get();
+        return currentTransport != null ? currentTransport.appId() : AppContext.get().appId();
+    }
+
+    // ---- Discovery ----
+
+    public void processFoundDevice(Device device, String channelName) {
+        DiscoveryManager manager = discoveryManager;
+        Log.Metrics.Type counter = Log.Metrics.Type.COUNTER;
+        Explorer explorer = null;
+        boolean hasSingleRoute;
+        if (device == null) {
+            Log.metric("DEVICE_FROM_CONNECTION_NULL", counter, 1.0);
+            Log.warn("DiscoveryManager", "Remote device is null", null);
+            hasSingleRoute = false;
+        }
+        else if (device.uuid == null) {
+            Log.metric("DEVICE_FROM_CONNECTION_NO_UUID", counter, 1.0);
+            Log.warn("DiscoveryManager", "Remote device has no UUID", null);
+            hasSingleRoute = false;
+        }
+        else if (device.routeCount() == 0) {
+            Log.metric("DEVICE_FROM_CONNECTION_NO_ROUTES", counter, 1.0);
+            Log.warn("DiscoveryManager", "Remote device has no routes :" + device.uuid, null);
+            hasSingleRoute = false;
+        }
+        else if (device.routeCount() == 1) {
+            hasSingleRoute = true;
+        }
+        else {
+            Log.metric("DEVICE_FROM_CONNECTION_MULTIPLE_ROUTES", counter, 1.0);
+            Log.warn("DiscoveryManager", "Remote device has multiple routes :" + Utils.describeRoutes(device), null);
+            hasSingleRoute = false;
+        }
+
+        if (hasSingleRoute) {
+            String routeChannel = (String) device.routes.keySet().iterator().next();
+            HashSet candidates = DiscoveryManager.explorersForChannel(routeChannel);
+            if (candidates.size() == 0) {
+                Log.info("DiscoveryManager",
+                        "Could not process device found from connection as channel :" + routeChannel
+                        + " is not related to any explorer.", null);
+            }
+            else {
+                // The "inet" and "mdns" checks use ==, so they only match when the same string
+                // instance is passed in.
+                if (candidates.size() > 1 && routeChannel == "inet") {
+                    // prefer the mdns explorer, otherwise the last one iterated
+                    Iterator i = candidates.iterator();
+                    while (i.hasNext()) {
+                        explorer = (Explorer) i.next();
+                        if (explorer.id() == "mdns") {
+                            break;
+                        }
+                    }
+                }
+                else {
+                    explorer = (Explorer) candidates.iterator().next();
+                }
+                ThreadUtils.execute(manager.new ServiceExchangeTask(device, explorer, channelName, routeChannel), "DiscoveryManager_SvcExchng");
+            }
+        }
+    }
+
+    /**
+     * Disabled channels are rebuilt from scratch. No internet disables both inet and cloud.
+     * Internet without wifi disables only inet. Any explorer whose channel is not cloud, inet or
+     * bt always counts as lost.
+     */
+    public void onNetworkEvent(NetworkEvent networkEvent) {
+        DiscoveryManager manager = discoveryManager;
+        Log.debug("DiscoveryManager", "onNetworkEvent " + networkEvent.toString(), null);
+        HashSet lostChannels = new HashSet();
+        Collection explorers = DiscoveryManager.explorers();
+        DiscoveryManager2 discovery = manager.discovery;
+        Log.debug("DiscoveryManager2", "onNetworkEvent: " + networkEvent, null);
+        synchronized (discovery.lock) {
+            discovery.disabledChannels.clear();
+            if (!networkEvent.internetConnected) {
+                discovery.disabledChannels.add("inet");
+                discovery.disabledChannels.add("cloud");
+            }
+            else if (!networkEvent.wifiConnected) {
+                discovery.disabledChannels.add("inet");
+            }
+            discovery.refresh();
+        }
+        for (Explorer explorer : (Collection<Explorer>) explorers) {
+            explorer.onNetworkEvent(networkEvent);
+            String channel = explorer.channelName();
+            if ("cloud".equals(channel) ? !networkEvent.internetConnected
+                    : "inet".equals(channel) ? !networkEvent.wifiConnected
+                    : "bt".equals(channel) ? !networkEvent.bluetoothEnabled
+                    : true) {
+                lostChannels.add(explorer.channelName());
+            }
+        }
+        for (String channel : (HashSet<String>) lostChannels) {
+            manager.channelTracker.channelLost(channel);
+        }
+    }
+
+    /**
+     * A failure while stopping one explorer is logged and does not stop the others. Discovery is
+     * then left with inet and cloud disabled.
+     */
+    public void stopDiscovery() {
+        Log.debug("RegistrarService", "stop discovery", null);
+        DiscoveryManager manager = discoveryManager;
+        Log.debug("DiscoveryManager", "Stopping explorers", null);
+        for (Explorer explorer : (Collection<Explorer>) DiscoveryManager.explorers()) {
+            if (explorer != null) {
+                try {
+                    explorer.stop();
+                }
+                catch (Throwable e) {
+                    Log.debug("DiscoveryManager", "Fail to stop the explorer", e);
+                }
+            }
+        }
+        DiscoveryManager2 discovery = manager.discovery;
+        Log.info("DiscoveryManager2", "stop", null);
+        synchronized (discovery.lock) {
+            discovery.disabledChannels.clear();
+            discovery.disabledChannels.add("inet");
+            discovery.disabledChannels.add("cloud");
+            discovery.refresh();
+        }
+        manager.channelTracker.reset();
+    }
+
+    /**
+     * discoType 1 looks the device up in the registry. discoType 2 copies the device from the
+     * discovery cache. Any other value returns a result with a null device. Exceptions leave this
+     * method unchecked through rethrow.
+     */
+    public Service resolveDevice(String sid, int discoType) {
+        try {
+            Service result = new Service();
+            Device ld = Utils.localDevice();
+            result.status = 0;
+            result.isSet[0] = true;
+            result.localDevice = ld;
+            Device device = null;
+
+            switch (discoType) {
+                case 1:
+                    device = getDevice(sid);
+                    break;
+                case 2:
+                    DiscoveryManager2.DeviceCache cache = discoveryManager.discovery.cache;
+                    synchronized (cache.lock) {
+                        DiscoveryManager2.DeviceCache.Entry entry = (DiscoveryManager2.DeviceCache.Entry) cache.entries.get(sid);
+                        if (entry != null) {
+                            device = new Device(entry.device);
+                        }
+                    }
+                    if (device == null) {
+                        throw new RegistrarException("No device in DM2 with uuid=" + sid);
+                    }
+                    break;
+            }
+
+            result.device = device;
+            result.version = deviceStore.version();
+            return result;
+        }
+        catch (Throwable e) {
+            // rethrows checked exceptions without declaring them
+            throw rethrow(e);
+        }
+    }
+
+    // ---- Internal methods ----
+
+    public void removeCallbackById(String callbackId) {
+        serviceRecords.remove(callbackId);
+        DeviceRegistry registry = deviceStore;
+        String localUuid = Utils.localUuid();
+        synchronized (registry) {
+            registry.entry(localUuid).removeService(callbackId);
+        }
+    }
+
+    /**
+     * Returns false only for amzn.aiv services on a known device that has a route on inet or
+     * cloud. A failed lookup counts as no device, so the callback is still invoked.
+     */
+    public boolean shouldInvokeCallback(String uuid, String serviceId) {
+        boolean shouldInvoke = true;
+        // amzn.aiv callbacks are skipped for devices reachable over a reserved channel
+        if (serviceId.startsWith("amzn.aiv")) {
+            Device device = null;
+
+            try {
+                device = discoveryManager.registry.find(uuid, true);
+            }
+            catch (RegistrarException e) {
+                Log.warn("RegistrarService", "Exception when attempting to get the latest device and invoke hacked callback :" + e.getMessage(), null);
+            }
+
+            if (device == null || device.routeCount() == 0) {
+                return shouldInvoke;
+            }
+
+            Iterator i = device.routes.keySet().iterator();
+
+            while (i.hasNext()) {
+                String reserved = (String)i.next();
+                if (reservedChannels.contains(reserved)) {
+                    shouldInvoke = false;
+                    return shouldInvoke;
+                }
+            }
+        }
+
+        return shouldInvoke;
+    }
+
+    public synchronized void announceDiscoveryRecords(boolean restart) {
+        Log.debug("RegistrarService", "announce discovery records: started=" + started + ",force=" + restart, null);
+        if (started) {
+            discoveryManager.announce(restart);
+        }
+    }
+
+    /**
+     * Any null argument only logs the names of the missing parts. Every connected callback is
+     * checked under this object's lock.
+     */
+    public void invokeServiceLostCallback(Explorer explorer, Target address, Device remoteDevice) {
+        if (explorer != null && address != null && remoteDevice != null) {
+            String explorerId = explorer.id();
+            if (explorerId == null) {
+                Log.error("RegistrarService", "Invalid service input for invokeServiceRemovedCallback. device: " + remoteDevice.uuid + ", description : " + address.name, null);
+            }
+            else {
+                ServiceRemovedCallback callback = new ServiceRemovedCallback(remoteDevice, address, explorerId);
+                String  deviceUUID = remoteDevice.uuid;
+                String serviceId = address.name;
+
+                synchronized(this) {
+                    Set cons = callbackConnections.connections();
+                    Iterator i = cons.iterator();
+                    while (i.hasNext()) {
+                        Connection callbackConnection = (Connection)i.next();
+                        if (!shouldInvokeCallback(deviceUUID, serviceId)) {
+                            Log.debug("RegistrarService", "Registrar callback skipped, callback=" + Utils.describe(callbackConnection) + " for device :" + deviceUUID, null);
+                        }
+                        else {
+                            callbackConnections.invoke(callbackConnection, callback);
+                        }
+                    }
+                }
+            }
+
+        }
+        else {
+            StringBuffer result = new StringBuffer();
+            if (explorer == null) {
+                result.append(" Explorer");
+            }
+
+            if (address == null) {
+                result.append(" Description");
+            }
+
+            if (remoteDevice == null) {
+                result.append(" Device");
+            }
+            Log.error("RegistrarService", "Illegal arguments to serviceLost:" + result.toString(), null);
+        }
+    }
+
+    // ---- Utility methods ----
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable e) throws T {
+        throw (T)e;
+    }
+
+    @Override
+    public Object owner() {
+        return this;
+    }
+
+    @Override
+    public ServiceFactory factory() {
+        return new RegistrarBridge(this, 1);
+    }
+}

@@ -1,0 +1,35 @@
+package registrar;
+
+import device.Device;
+import device.ServiceListener;
+import device.Target;
+import rpc.RegistrarException;
+import util.CallbackInvoker;
+import util.Log;
+
+/**
+ * Tells a service listener that a service on the local device was lost, passing the description
+ * from the removed record.
+ */
+public final class ServiceLostCallback implements CallbackInvoker.Callback {
+     public final Device localDevice;
+     public final RegistrarService.ServiceRecord serviceRecord;
+
+     public ServiceLostCallback(Device localDevice, RegistrarService.ServiceRecord serviceRecord) {
+        this.localDevice = localDevice;
+        this.serviceRecord = serviceRecord;
+     }
+
+     @Override
+     public final void invoke(Object sink) throws RegistrarException {
+        // The sink must be a ServiceListener.Sink, otherwise the cast throws ClassCastException.
+        ServiceListener.Sink listener = (ServiceListener.Sink)sink;
+        Target description = serviceRecord.description;
+        listener.notifyLost(localDevice, description, null);
+     }
+
+     @Override
+     public final void onFailure(int port) {
+        Log.error("RegistrarService", "Failed to connect to callback: " + port, null);
+     }
+  }

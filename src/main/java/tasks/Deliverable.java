@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * Run once per measurement, before the request's URI callbacks.
+ */
+public interface Deliverable {
+    void deliver();
+}
