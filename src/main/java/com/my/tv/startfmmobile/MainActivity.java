@@ -121,13 +121,13 @@ public class MainActivity extends BaseActivity
                 currentFragment = new MoreFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 break;
             case 6:
                 currentFragment = new HomeFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 // sectionTitle is set only for codes 6 and 35; every other code leaves it at its
                 // previous value, initially "".
                 sectionTitle = "Home";
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity
                 currentFragment = new ProgramFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 sectionName = "برامج";
                 break;
 
@@ -145,27 +145,27 @@ public class MainActivity extends BaseActivity
                 currentFragment = new ScheduleFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 break;
             case 35:
                 currentFragment = new LiveFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 sectionTitle = "Live";
                 break;
             case 3:
                 currentFragment = new NewsFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 sectionName = "الأخبار";
                 break;
             case 2:
                 currentFragment = new VideoFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 sectionName = "فيديوهات";
                 break;
 
@@ -175,42 +175,42 @@ public class MainActivity extends BaseActivity
                 currentFragment = new ProgramFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 sectionName = "الرياضات";
                 break;
             case 12:
                 currentFragment = new NewsDetailFragment();
                 bundle.putString("id", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 break;
 
             case 14:
                 currentFragment = new CastListFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 sectionName = "النجوم";
                 break;
             case 15:
                 currentFragment = new CastListFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 sectionName = "الأندية";
                 break;
             case 1:
                 currentFragment = new ChampionshipFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 sectionName = "البطولات";
                 break;
             case 18:
                 currentFragment = new ChampionshipDetailFragment();
                 bundle.putString("show_id", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 break;
             case 13:
                 currentFragment = new ProgramDetailFragment();
@@ -218,59 +218,59 @@ public class MainActivity extends BaseActivity
                 bundle.putString("param2", isRadio);
                 // data_type is -1 when the intent did not supply it.
                 bundle.putInt("data_type", dataType);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 break;
             case 16:
                 currentFragment = new PlayerDetailFragment();
                 bundle.putString("id", mediaId);
                 bundle.putString("param2", isRadio);
                 bundle.putInt("data_type", dataType);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 break;
             case 19:
                 currentFragment = new VideoPlayerFragment();
                 bundle.putString("id", mediaId);
                 bundle.putInt("data_type", dataType);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 break;
             case 20:
                 currentFragment = new EndlessFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putInt("data_type", dataType);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 break;
             case 21:
                 currentFragment = new PollFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 sectionName = "الاستطلاعات";
                 break;
             case 22:
                 currentFragment = new StatisticFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 sectionName = "الإحصائيات";
                 break;
             case 23:
                 currentFragment = new MatchResultFragment();
                 bundle.putString("match_id", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 break;
             case 24:
                 currentFragment = new StandingsFragment();
                 bundle.putString("team_id", mediaId);
                 // For codes 24 and 25 the "is_radio" extra is passed on as the team name.
                 bundle.putString("team_name", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 break;
             case 25:
                 currentFragment = new TeamPlayerFragment();
                 bundle.putString("team_id", mediaId);
                 bundle.putString("team_name", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 break;
 
 
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity
                 currentFragment = new SearchFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 sectionName = "بحث";
                 break;
 
@@ -290,18 +290,18 @@ public class MainActivity extends BaseActivity
                 bundle.putInt("param3", dataType);
                 // The "param4" key is present but always holds null when opened from here.
                 bundle.putParcelable("param4", null);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 break;
             case 37:
                 currentFragment = new LiveTvFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 break;
             case 17:
                 currentFragment = new WebViewFragment();
                 bundle.putString("req_url", mediaId);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 // The page name is set only for these two exact URLs; any other URL loads without
                 // a screen event.
                 if (mediaId.equals("https://portal.example/terms-and-conditions")) {
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity
                 currentFragment = new AdvertiseFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 sectionName = "إتصل بنا";
                 break;
 
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity
                 currentFragment = new CatchupFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
-                currentFragment.T(bundle);
+                currentFragment.setArguments(bundle);
                 sectionName = "Catchup";
                 break;
 

@@ -26,7 +26,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import support.RequestPayload;
+import okhttp3.RequestBody;
 
 import tasks.CountdownRunnable;
 
@@ -133,7 +133,7 @@ public class CounterActivity extends BaseActivity {
         }
 
         @Override
-        public RequestPayload getRequestBody() { return null; }
+        public RequestBody getRequestBody() { return null; }
 
         @Override
         public void onClearCache() {

@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.RequestBody;
+import okhttp3.RequestBody;
 
 /**
  * Bottom navigation bar with a news ticker; the hosting context must be a MainActivity or
