@@ -63,8 +63,8 @@ public final class SettingsCallback implements ApiFetchTask.FetchCallback {
             if (settings.has("match_mode") && settings.get("match_mode") instanceof String) {
                 SplashActivity.settingsFlag = settings.getString("match_mode");
             }
-            if (settings.has("apps_version") && settings.getJSONObject("apps_version").has("android")) {
-                latestVersion = settings.getJSONObject("apps_version").getString("android");
+            if (settings.has("apps_version") && settings.getJSONObject("apps_version").has("android_version")) {
+                latestVersion = settings.getJSONObject("apps_version").getString("android_version");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,0 +1,333 @@
+package launch;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Plays Android and the user around the app under Robolectric: starts the launcher activity (with
+ * intent extras, as a notification tap gives), starts the activities the app asks for and ends the
+ * ones it finishes, answers the notification-permission request, rotates to the orientation the
+ * app requests, lets the main looper and the AsyncTask pool run, and taps views.
+ */
+public final class Device {
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** Answer to the app's permission requests: granted unless set to false. */
+    public boolean grantPermissions = true;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<Object> resumed = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final List<String> log = new ArrayList<>();
+
+    public Device() {
+        // Installed packages are signed; the splash reads its signing certificates.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("robolectric launcher signing key".getBytes(UTF_8))};
+    }
+
+    /** Starts the launcher activity of the manifest, as a launcher icon or a notification tap does. */
+    public Activity launch(Map<String, String> extras) {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest of " + app.getPackageName());
+        for (Map.Entry<String, String> extra : extras.entrySet()) intent.putExtra(extra.getKey(), extra.getValue());
+        open(intent);
+        settle();
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The dialog showing over the current screen, or null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Lets time pass: the clock moves on in 100 ms steps while the app and its background work run. */
+    public void waitFor(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+        }
+    }
+
+    /** Taps the view with this id name, or else the view showing this text (or its clickable parent). */
+    public void tap(String target) {
+        View view = null;
+        int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
+        for (View root : roots()) {
+            view = id != 0 ? Screens.findShownById(root, id) : null;
+            if (view == null) view = Screens.findShownByText(root, target);
+            if (view != null) break;
+        }
+        if (view == null) throw new AssertionError("nothing to tap named \"" + target + "\" on " + describe());
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        settle();
+    }
+
+    /** The back key: a cancelable dialog takes it first, else the current activity. */
+    public void back() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Turns the device to landscape or portrait. */
+    public void rotate(boolean landscape) {
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        for (ActivityController<? extends Activity> controller : stack) {
+            controller.configurationChange(app.getResources().getConfiguration());
+        }
+        settle();
+    }
+
+    /** Calls the messaging service as the messaging library does for a data message. */
+    public <S extends Service> S service(Class<S> serviceClass) {
+        return Robolectric.buildService(serviceClass).create().get();
+    }
+
+    /** Taps the latest notification the app posted: its content intent is sent. */
+    public void tapNotification() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(manager).getAllNotifications();
+        if (notifications.isEmpty()) throw new AssertionError("no notification posted");
+        notifications.get(notifications.size() - 1).contentIntent.send();
+        settle();
+    }
+
+    /**
+     * Runs the main looper until nothing is left to do now: no background AsyncTask running, no
+     * activity start, finish or permission request waiting, three rounds in a row (at most 20 s).
+     */
+    public void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long deadline = System.currentTimeMillis() + 20_000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean acted = startRequested() | endFinished() | answerPermissions() | applyRequestedOrientation();
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            quiet = acted || busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(busy ? 20 : 5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Lines that the app did outside its screens since the last call (activities outside the app). */
+    public List<String> takeLog() {
+        List<String> out = new ArrayList<>(log);
+        log.clear();
+        return out;
+    }
+
+    /** The current activity and the fragments it shows, e.g. "MainActivity [HomeFragment]". */
+    public String describe() {
+        Activity activity = current();
+        if (activity == null) return "(no activity)";
+        StringBuilder b = new StringBuilder(activity.getClass().getSimpleName());
+        if (activity instanceof FragmentActivity) {
+            List<String> names = new ArrayList<>();
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f.isAdded()) names.add(f.getClass().getSimpleName());
+            }
+            b.append(' ').append(names);
+        }
+        return b.toString();
+    }
+
+    /** Prints what the screen shows and saves a PNG of it. */
+    public void show(String label, File png) throws Exception {
+        Activity activity = current();
+        StringBuilder b = new StringBuilder("=== ").append(label).append(": ").append(describe()).append(" ===\n");
+        for (String line : takeLog()) b.append("  (").append(line).append(")\n");
+        if (activity != null) {
+            for (String line : Screens.visibleText(activity.getWindow().getDecorView())) b.append("  ").append(line).append('\n');
+            Dialog dialog = dialog();
+            if (dialog != null) {
+                for (String line : Screens.visibleText(dialog.getWindow().getDecorView())) b.append("  [dialog] ").append(line).append('\n');
+            }
+            Screens.savePng(activity, dialog, png);
+            b.append("=== screenshot: ").append(png.getPath()).append(" ===");
+        }
+        System.out.println(b);
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
+        if (current() != null) roots.add(current().getWindow().getDecorView());
+        return roots;
+    }
+
+    private void open(Intent intent) {
+        String className = intent.getComponent().getClassName();
+        Class<? extends Activity> activityClass;
+        try {
+            activityClass = Class.forName(className).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("the manifest names " + className + ", which is not in the build", e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // the running instance and the ones above it go; a new instance takes their place
+            int index = -1;
+            for (int i = 0; i < stack.size(); i++) if (stack.get(i).get().getClass() == activityClass) index = i;
+            while (index >= 0 && stack.size() > index) {
+                ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                above.get().finish();
+                end(above);
+            }
+        }
+        ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        boolean pausePrevious = previous != null && resumed.remove(previous);
+        if (pausePrevious) previous.pause();
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(activityClass, intent).setup();
+        stack.add(started);
+        resumed.add(started);
+        if (pausePrevious) previous.stop();
+    }
+
+    private void end(ActivityController<? extends Activity> controller) {
+        if (resumed.remove(controller)) controller.pause().stop();
+        controller.destroy();
+    }
+
+    /** Starts the activities that the app asked for; intents that leave the app are only noted. */
+    private boolean startRequested() {
+        boolean acted = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            acted = true;
+            if (next.getComponent() == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY);
+                if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                    log.add("started outside the app: " + next.toUri(0));
+                    continue;
+                }
+                next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            open(next);
+        }
+        return acted;
+    }
+
+    /** Ends the activities that finished; the one then on top comes back. */
+    private boolean endFinished() {
+        boolean acted = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                end(stack.remove(i));
+                acted = true;
+            }
+        }
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (acted && top != null && !resumed.contains(top)) {
+            top.restart().resume();
+            resumed.add(top);
+        }
+        return acted;
+    }
+
+    /** Answers each permission request of the app once, the way the user was set to answer. */
+    private boolean answerPermissions() {
+        boolean acted = false;
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            Activity activity = controller.get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || !answered.add(request)) continue;
+            int[] results = new int[request.requestedPermissions.length];
+            if (grantPermissions) {
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+            } else {
+                java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            log.add((grantPermissions ? "granted " : "denied ") + String.join(", ", request.requestedPermissions));
+            acted = true;
+        }
+        return acted;
+    }
+
+    /** Turns the screen when the current activity asks for the other orientation. */
+    private boolean applyRequestedOrientation() {
+        Activity activity = current();
+        if (activity == null) return false;
+        int requested = activity.getRequestedOrientation();
+        boolean landscape = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && landscape
+                || requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && !landscape) {
+            RuntimeEnvironment.setQualifiers(landscape ? "+port" : "+land");
+            for (ActivityController<? extends Activity> controller : stack) {
+                controller.configurationChange(app.getResources().getConfiguration());
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** Parses "key=value,key=value" (the launcher's extras) into an ordered map. */
+    public static Map<String, String> pairs(String text, String separator) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (text == null) return map;
+        for (String pair : text.split(separator)) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) map.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+        }
+        return map;
+    }
+
+    /** A data message's payload as the messaging library hands it to the service. */
+    public static Bundle message(Map<String, String> data) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> entry : data.entrySet()) bundle.putString(entry.getKey(), entry.getValue());
+        return bundle;
+    }
+}
