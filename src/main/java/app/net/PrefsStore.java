@@ -11,6 +11,8 @@ import app.model.UserProfile;
 public final class PrefsStore {
 
     public final SharedPreferences prefs;
+    /** The same store as prefs (read through MyApplication.getPrefsHelper()). */
+    public final SharedPreferences preferences;
     public final SharedPreferences.Editor editor;
 
     public final UserProfile getUser() {
@@ -36,7 +38,13 @@ public final class PrefsStore {
 
     public PrefsStore(Context context) {
         prefs = context.getSharedPreferences("ae.admedia.ADMCSport" + "_default", Context.MODE_PRIVATE);
+        preferences = prefs;
         editor = prefs.edit();
+    }
+
+    /** The same as getUser(), under the name MyApplication.getUserSession() callers use. */
+    public final UserProfile getUserProfile() {
+        return getUser();
     }
 
     public final Set<String> getSubmittedPolls() {

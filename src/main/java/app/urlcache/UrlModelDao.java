@@ -2,26 +2,20 @@ package app.urlcache;
 
 import android.database.Cursor;
 
-import app.room.BaseDatabase;
-import app.room.PooledQuery;
-import app.room.SharedStatement;
-import app.sqlite.SqlDatabase;
-import app.sqlite.SqlOpenHelper;
-import app.sqlite.SqlStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.my.tv.startfmmobile.database.AppDatabase;
 
 import app.model.UrlModel;
 
-import java.util.Map;
-import java.util.TreeMap;
-
 /**
  * DAO for UrlModel rows; each write method runs in its own transaction.
  */
-public final class UrlModelDao extends android.support.v4.media.a_2 {
+public final class UrlModelDao extends UrlDao {
 
-    public final BaseDatabase database;
+    public final RoomDatabase database;
     public final UrlModelInserter insertAdapter;
     public final UrlModelDeleter deleteAdapter;
 
@@ -32,24 +26,23 @@ public final class UrlModelDao extends android.support.v4.media.a_2 {
     }
 
     /**
-     * Marked successful only after super.u returns, so an exception rolls the whole call back when
-     * endTransaction runs.
+     * Marked successful only after super.insert returns, so an exception rolls the whole call back
+     * when endTransaction runs.
      */
     @Override
-    public final void u(UrlModel urlModel) {
+    public final void insert(UrlModel urlModel) {
         database.beginTransaction();
         try {
-            super.u(urlModel);
-            ((SqlDatabase) ((SqlOpenHelper) database.openHelper).getDatabase()).database.setTransactionSuccessful();
+            super.insert(urlModel);
+            database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
         }
     }
 
     @Override
-    public final void i(String url) {
-        SharedStatement statement = this.deleteAdapter;
-        SqlStatement acquire = statement.acquire();
+    public final void deleteByUrl(String url) {
+        SupportSQLiteStatement acquire = deleteAdapter.acquire();
         database.beginTransaction();
         try {
             // A null url is bound as SQL NULL, and "url = NULL" matches no row.
@@ -58,48 +51,25 @@ public final class UrlModelDao extends android.support.v4.media.a_2 {
             } else {
                 acquire.bindString(1, url);
             }
-            acquire.statement.executeUpdateDelete();
-            ((SqlDatabase) ((SqlOpenHelper) database.openHelper).getDatabase()).database.setTransactionSuccessful();
+            acquire.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            // Clears the shared statement's lock only when acquire handed out that shared
-            // statement.
-            if (acquire == statement.statement) {
-                statement.lock.set(false);
-            }
+            deleteAdapter.release(acquire);
         }
     }
 
     @Override
-    public final UrlModel n(String url) {
-        TreeMap<Integer, PooledQuery> pool = PooledQuery.pool;
-        PooledQuery originalSqliteStatement;
-        acquire: {
-            // reuse a pooled query with room for one argument if there is one
-            synchronized (pool) {
-                // Takes the smallest pooled query with room for at least one argument. It is
-                // removed while the pool lock is held, so no other caller gets it.
-                Map.Entry<Integer, PooledQuery> entry = pool.ceilingEntry(1);
-                if (entry != null) {
-                    pool.remove(entry.getKey());
-                    originalSqliteStatement = entry.getValue();
-                    originalSqliteStatement.sql = "SELECT * From UrlModel WHERE url = ?";
-                    originalSqliteStatement.argCount = 1;
-                    break acquire;
-                }
-            }
-            originalSqliteStatement = new PooledQuery();
-            originalSqliteStatement.sql = "SELECT * From UrlModel WHERE url = ?";
-            originalSqliteStatement.argCount = 1;
-        }
+    public final UrlModel findByUrl(String url) {
+        RoomSQLiteQuery originalSqliteStatement = RoomSQLiteQuery.acquire("SELECT * From UrlModel WHERE url = ?", 1);
         if (url == null) {
             originalSqliteStatement.bindNull(1);
         } else {
             originalSqliteStatement.bindString(1, url);
         }
         // The thread check runs before any query.
-        this.database.checkThread();
-        Cursor query = ((SqlDatabase) ((SqlOpenHelper) database.openHelper).getDatabase()).query(originalSqliteStatement);
+        this.database.assertNotMainThread();
+        Cursor query = database.query(originalSqliteStatement);
         try {
             // Only the first matching row is read; no match returns null.
             return query.moveToFirst() ? readUrlModel(query) : null;
@@ -114,11 +84,11 @@ public final class UrlModelDao extends android.support.v4.media.a_2 {
      * All models are inserted in one transaction, so a failure on any row commits none of them.
      */
     @Override
-    public final void o(UrlModel... urlModels) {
+    public final void insertAll(UrlModel... urlModels) {
         database.beginTransaction();
         try {
             insertAdapter.insert(urlModels);
-            ((SqlDatabase) ((SqlOpenHelper) database.openHelper).getDatabase()).database.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
         }

@@ -1,10 +1,10 @@
 package app.urlcache;
 
-import app.room.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
 import com.my.tv.startfmmobile.database.AppDatabase;
 
-public final class UrlModelDeleter extends SharedStatement {
+public final class UrlModelDeleter extends SharedSQLiteStatement {
 
     public UrlModelDeleter(AppDatabase database) {
         super(database);

@@ -1,12 +1,13 @@
 package app.urlcache;
 
-import app.room.InsertAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.my.tv.startfmmobile.database.AppDatabase;
 
 import app.model.UrlModel;
 
-public final class UrlModelInserter extends InsertAdapter<UrlModel> {
+public final class UrlModelInserter extends EntityInsertionAdapter<UrlModel> {
 
     public UrlModelInserter(AppDatabase database) {
         super(database);
@@ -17,5 +18,21 @@ public final class UrlModelInserter extends InsertAdapter<UrlModel> {
         // INSERT OR ABORT fails the statement on a constraint conflict. nullif binds a uid of 0 as
         // NULL.
         return "INSERT OR ABORT INTO `UrlModel`(`uid`,`url`,`response`,`last_updated_time`) VALUES (nullif(?, 0),?,?,?)";
+    }
+
+    @Override
+    public final void bind(SupportSQLiteStatement statement, UrlModel entity) {
+        statement.bindLong(1, entity.uid);
+        if (entity.url == null) {
+            statement.bindNull(2);
+        } else {
+            statement.bindString(2, entity.url);
+        }
+        if (entity.title == null) {
+            statement.bindNull(3);
+        } else {
+            statement.bindString(3, entity.title);
+        }
+        statement.bindLong(4, entity.lastUpdatedTime);
     }
 }

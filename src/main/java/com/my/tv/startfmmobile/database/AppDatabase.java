@@ -1,13 +1,13 @@
 package com.my.tv.startfmmobile.database;
 
-import android.support.v4.media.UrlDao;
-
 import androidx.room.RoomDatabase;
+
+import app.urlcache.UrlDao;
 
 public abstract class AppDatabase extends RoomDatabase {
 
     /**
-     * Shared handle; nothing here sets it, so callers must assign it.
+     * Shared handle; app.urlcache.AppDatabaseProvider sets it.
      */
     public static AppDatabase instance = null;
 
