@@ -9,6 +9,9 @@ import ae.admedia.ADMCSport.R;
 import android.content.Context;
 import android.os.Looper;
 
+import app.model.UrlModel;
+import app.urlcache.AppDatabaseProvider;
+
 import com.my.tv.startfmmobile.database.AppDatabase;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -88,7 +92,7 @@ public class ApiFetchTaskTest {
     }
 
     @Test
-    public void secondGetWithinThreeMinutesComesFromTheCacheUnlessTheUrlIsExcluded() throws Exception {
+    public void cacheAnswersGetsForThreeMinutesExceptExcludedUrls() throws Exception {
         String url = "https://api.example/api/videos?page=3";
         fetch(11011, url, null);
         assertEquals(Arrays.asList("data reply /api/videos", "success"), fetch(11011, url, null));
@@ -98,6 +102,16 @@ public class ApiFetchTaskTest {
         fetch(11011, settings, null);
         fetch(11011, settings, null);
         assertEquals(3, requests.size());
+
+        // a row older than three minutes is fetched again and replaced, so the next GET is cached
+        UrlModel stale = new UrlModel();
+        stale.url = "https://api.example/api/news";
+        stale.title = "old";
+        stale.lastUpdatedTime = System.currentTimeMillis() - 181000;
+        Executors.newSingleThreadExecutor().submit(() -> new AppDatabaseProvider(context).database.getUrlDao().insert(stale)).get();
+        assertEquals(Arrays.asList("data reply /api/news", "success"), fetch(11011, stale.url, null));
+        assertEquals(Arrays.asList("data reply /api/news", "success"), fetch(11011, stale.url, null));
+        assertEquals(4, requests.size());
     }
 
     @Test
