@@ -67,7 +67,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Called by AppDatabaseCallback when the database opens; RoomDatabase keeps both protected.
+     * Called by AppDatabaseCallback when the database opens (RoomDatabase keeps mDatabase and this
+     * method protected, out of the callback's reach).
      */
     @Override
     public final void internalInitInvalidationTracker(SupportSQLiteDatabase db) {
