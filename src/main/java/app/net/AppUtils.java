@@ -43,8 +43,8 @@ public final class AppUtils {
             country = HomeFragment.countryCode;
         } else if (item instanceof ShowItem) {
             ShowItem model = (ShowItem) item;
-            geoStatus = model.status;
-            geoArray = model.areas;
+            geoStatus = model.geoStatus;
+            geoArray = model.geoCountries;
             country = HomeFragment.countryCode;
             parentGeoStatus = parentGeoArray = "";
         } else if (item instanceof ProgramModel) {

@@ -112,7 +112,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
 							newsItem.postAuthor = newsJson.getString("post_author");
 						}
 						if (newsJson.has("post_date")) {
-							newsItem.postDate = newsJson.getString("post_date");
+							newsItem.date = newsJson.getString("post_date");
 						}
 						if (newsJson.has("content")) {
 							newsItem.content = newsJson.getString("content");
@@ -133,7 +133,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
 							newsItem.guid = newsJson.getString("guid");
 						}
 						if (newsJson.has("thumbnail")) {
-							newsItem.thumbnail = newsJson.getString("thumbnail");
+							newsItem.image = newsJson.getString("thumbnail");
 						}
 						if (newsJson.has("thumbnail_caption")) {
 							newsItem.thumbnailCaption = newsJson.getString("thumbnail_caption");
