@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -58,18 +59,30 @@ public final class Device {
     private final List<String> log = new ArrayList<>();
 
     public Device() {
+        // Frames come every 16 ms of the clock, as on a device, so endless animations (the news
+        // ticker) run as time passes instead of all at once.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         // Installed packages are signed; the splash reads its signing certificates.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("robolectric launcher signing key".getBytes(UTF_8))};
     }
 
-    /** Starts the launcher activity of the manifest, as a launcher icon or a notification tap does. */
+    /** Starts the launcher activity of the manifest and lets the app run until it is idle. */
     public Activity launch(Map<String, String> extras) {
+        start(extras);
+        settle();
+        return current();
+    }
+
+    /** Starts the launcher activity of the manifest, as a launcher icon or a notification tap does. */
+    public Activity start(Map<String, String> extras) {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest of " + app.getPackageName());
         for (Map.Entry<String, String> extra : extras.entrySet()) intent.putExtra(extra.getKey(), extra.getValue());
         open(intent);
-        settle();
+        // its first frame is drawn
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         return current();
     }
 
@@ -141,15 +154,16 @@ public final class Device {
     }
 
     /**
-     * Runs the main looper until nothing is left to do now: no background AsyncTask running, no
-     * activity start, finish or permission request waiting, three rounds in a row (at most 20 s).
+     * Runs the main looper a frame at a time until nothing is left to do: no background AsyncTask
+     * running, no activity start, finish or permission request waiting, three frames in a row (at
+     * most 20 s).
      */
     public void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long deadline = System.currentTimeMillis() + 20_000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
             boolean acted = startRequested() | endFinished() | answerPermissions() | applyRequestedOrientation();
             boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
             quiet = acted || busy ? 0 : quiet + 1;
@@ -246,6 +260,8 @@ public final class Device {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             acted = true;
+            // a permission request shows the system's dialog: answerPermissions plays the user there
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) continue;
             if (next.getComponent() == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY);
                 if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {

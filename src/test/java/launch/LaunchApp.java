@@ -54,9 +54,11 @@ public class LaunchApp {
         try {
             Device device = new Device();
             device.grantPermissions = !"deny".equals(System.getProperty("permission"));
-            device.launch(Device.pairs(System.getProperty("extras", ""), ","));
+            device.start(Device.pairs(System.getProperty("extras", ""), ","));
             int n = 0;
-            device.show("start", png(n, "start"));
+            device.show("launch", png(n, "launch"));
+            device.settle();
+            device.show("started", png(++n, "started"));
             String steps = System.getProperty("steps", "");
             for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
                 run(device, step.trim());
