@@ -758,7 +758,7 @@ public final class ContentJsonParser {
         return array;
     }
 
-    /**
+    /*
      * Static parsers that turn server JSON into model objects. Keys are copied onto model fields whose
      * names often differ from the key, so the mapping has to be read line by line. For example,
      * description_ar lands in tags and extra_ads_tag lands in duration. A missing key leaves the field
@@ -1737,7 +1737,7 @@ public final class ContentJsonParser {
         return list;
     }
 
-    /**
+    /*
      * Parses raw JSON strings returned from the network into model objects.
      */
 
@@ -1847,7 +1847,7 @@ public final class ContentJsonParser {
                         if (qObj.has("question_order")) question.description = qObj.getString("question_order");
                         if (qObj.has("create_date"))    question.image = qObj.getString("create_date");
 
-                        // A question with no "options" array keeps whatever contentItems the
+                        // A question with no "options" array keeps whatever items the
                         // ContentGroup starts with. No empty list is assigned.
                         if (qObj.has("options") && qObj.get("options") instanceof JSONArray) {
                             ArrayList<ContentModel.ContentItem> answers = new ArrayList<>();
@@ -2018,7 +2018,7 @@ public final class ContentJsonParser {
         return polls;
     }
 
-    /**
+    /*
      * Mapea la respuesta de la API a listas de items según su "type" (show/video/live).
      * Solo conserva los shows cuyo indicador de app es "yes".
      */
@@ -3364,7 +3364,7 @@ public final class ContentJsonParser {
         return entries;
     }
 
-    /**
+    /*
      * Static helper that turns one raw JSON response into an ArticleModel; it keeps no state between
      * calls.
      */
