@@ -92,8 +92,9 @@ public final class ContentApiServer {
         server.stop(0);
     }
 
+    /** Port from the first argument, else -Dcontentapi.port, else any free port; prints the base URL. */
     public static void main(String[] args) throws IOException {
-        ContentApiServer contentApi = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        ContentApiServer contentApi = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("contentapi.port", 0));
         System.out.println(contentApi.baseUrl);
     }
 
