@@ -210,12 +210,12 @@ public final class ContentApiServer {
             case "plus/live_channels": return channels("yes".equals(query.get("need_live")));
             case "plus/GetSchedule": return schedule(channel(query.get("channel_id")));
             case "plus/show": return showPage(query.get("show_id"), query);
-            case "plus/category": return object("results", page(select("shows", query.get("q"), false,
-                    "category_id", query.get("id"), "keyword_groups", query.get("keyword_groups")), query, 20));
+            case "plus/category": return object("results", page(select("shows", null, false, "category_id", query.get("id"),
+                    "keyword_groups", query.get("keyword_groups"), "featured", query.get("featured")), query, 20));
             case "plus/list_keyword_groups": return select("keyword_groups", null, false, "category_id", query.get("category_id"));
             case "plus/search_result": return object("results", object(
-                    "videos", videos(select("videos", nonEmpty(query.get("query"), "query"), false)),
-                    "categories", shows(select("shows", query.get("query"), false))));
+                    "videos", page(videos(select("videos", nonEmpty(query.get("query"), "query"), false)), query, 20),
+                    "categories", page(shows(select("shows", query.get("query"), false)), query, 20)));
             case "nand/fullVideo": return fullVideo(query.get("id"));
             case "nand/latestVideos": return object("data", page(videos(newest(select("videos", null, false,
                     "channel_id", query.get("channel_id"), "category_id", query.get("cat_id")))), query, 20));
@@ -429,6 +429,7 @@ public final class ContentApiServer {
         String season = query.getOrDefault("season", "");
         if (season.isEmpty()) season = show.optString("default_season");
         List<JSONObject> episodes = newest(select("videos", null, true, "show_id", show.getString("id"), "season_id", season, "group_tags", groupTag));
+        if ("yes".equals(query.get("videos_with_no_group_tags"))) episodes.removeIf(video -> !video.optString("group_tags").isEmpty());
         JSONObject page = new JSONObject();
         page.put("cat", show(show).put("atv_thumbnail", show.optString("thumbnail")));
         page.put("default_season", season).put("trailer", "").put("videos_count", String.valueOf(episodes.size()));
@@ -560,7 +561,7 @@ public final class ContentApiServer {
 
     private JSONObject schedule(JSONObject channel) throws JSONException {
         JSONObject days = new JSONObject();
-        for (int offset = -1; offset <= 2; offset++) {
+        for (int offset = 0; offset < 4; offset++) { // today first: the schedule screen opens on the first date
             LocalDate day = LocalDate.now().plusDays(offset);
             days.put(day.format(DATE), new JSONArray(programs(channel, day)));
         }
