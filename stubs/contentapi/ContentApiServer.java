@@ -375,7 +375,7 @@ public final class ContentApiServer {
         String image = "{base}/img/video-" + id + ".png";
         for (String name : new String[] {"img", "img_wide", "app_img", "video_img", "vid_img"}) video.put(name, image);
         String media = "{base}/media/video-" + id + ".wav";
-        video.put("url", "{base}/video/" + id).put("playbackURL", media).put("playback_url", media).put("mediaURL", media);
+        video.put("url", media).put("playbackURL", media).put("playback_url", media).put("mediaURL", media);
         video.put("title", item.optString("title_ar")).put("cat_id", show.optString("category_id"));
         video.put("cat_ar", category == null ? "" : category.optString("title_ar")).put("cat_en", category == null ? "" : category.optString("title_en"));
         video.put("show_title_ar", show.optString("title_ar")).put("show_title_en", show.optString("title_en"));
