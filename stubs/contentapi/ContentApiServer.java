@@ -11,6 +11,8 @@ package contentapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,12 +26,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -46,6 +53,9 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class ContentApiServer {
 
@@ -54,8 +64,12 @@ public final class ContentApiServer {
     private static final DateTimeFormatter ARABIC_DATE = DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", new Locale("ar"));
     private static final long ONLINE_WINDOW_MILLIS = 5 * 60 * 1000;
 
+    private static SSLContext tls;
+
     public final String baseUrl;
-    private final HttpServer server;
+    private final ServerSocket front;
+    private final HttpServer plain;
+    private HttpServer secure;
     private final JSONObject data;
     private final Set<String> submittedPolls = new HashSet<>();
     private final Map<String, String> shortLinks = new LinkedHashMap<>();
@@ -63,33 +77,127 @@ public final class ContentApiServer {
     private final Map<String, byte[]> generatedFiles = new HashMap<>();
     private int nextId = 9000;
 
-    private ContentApiServer(HttpServer server, JSONObject data) throws JSONException {
-        this.server = server;
+    private ContentApiServer(ServerSocket front, HttpServer plain, JSONObject data) throws JSONException {
+        this.front = front;
+        this.plain = plain;
         this.data = data;
-        this.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        this.baseUrl = "http://127.0.0.1:" + front.getLocalPort();
         // A video's category is its show's: the category filters (cat_id) read it from the video.
         for (JSONObject video : all("videos")) {
             video.put("category_id", found(find("shows", video.getString("show_id")), "show of video " + video.get("id")).getString("category_id"));
         }
     }
 
-    /** Starts the server on 127.0.0.1 at the given port (0 = any free port). */
+    /**
+     * Starts the server on 127.0.0.1 at the given port (0 = any free port). The port takes plain
+     * HTTP and TLS alike, because the app turns every http image and media URL into an https one;
+     * clients that fetch those trust the server through {@link #tls()}.
+     */
     public static ContentApiServer start(int port) throws IOException {
         if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
-        HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        ServerSocket front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         ContentApiServer contentApi;
         try {
-            contentApi = new ContentApiServer(httpServer, new JSONObject(readData()));
+            contentApi = new ContentApiServer(front, plain, new JSONObject(readData()));
         } catch (JSONException e) {
+            front.close();
             throw new IOException("contentapi/data.json", e);
         }
-        httpServer.createContext("/", contentApi::handle);
-        httpServer.start();
+        plain.createContext("/", contentApi::handle);
+        plain.start();
+        daemon(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    daemon(() -> contentApi.forward(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
         return contentApi;
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        plain.stop(0);
+        if (secure != null) secure.stop(0);
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task, "contentapi");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Hands a connection to the plain or (made on first use) the TLS server, by its first byte. */
+    private void forward(Socket client) {
+        try (Socket socket = client; InputStream in = client.getInputStream()) {
+            int first = in.read();
+            if (first < 0) return;
+            HttpServer target;
+            synchronized (front) {
+                if (first == 0x16 && secure == null) {
+                    HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                    https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+                    https.createContext("/", this::handle);
+                    https.start();
+                    secure = https;
+                }
+                target = first == 0x16 ? secure : plain;
+            }
+            try (Socket backend = new Socket(InetAddress.getLoopbackAddress(), target.getAddress().getPort())) {
+                backend.getOutputStream().write(first);
+                daemon(() -> {
+                    try {
+                        in.transferTo(backend.getOutputStream());
+                        backend.shutdownOutput();
+                    } catch (IOException e) {
+                        // the other direction closes the pair
+                    }
+                });
+                backend.getInputStream().transferTo(socket.getOutputStream());
+            }
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    /**
+     * The TLS side's context: a self-signed certificate for 127.0.0.1, made once per JVM by the
+     * JDK's keytool. Clients trust it with
+     * HttpsURLConnection.setDefaultSSLSocketFactory(ContentApiServer.tls().getSocketFactory()).
+     */
+    public static synchronized SSLContext tls() throws IOException {
+        if (tls != null) return tls;
+        try {
+            Path store = Files.createTempDirectory("contentapi").resolve("tls.p12");
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keyalg", "RSA", "-alias", "contentapi", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                    "-validity", "3650", "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", "contentapi", "-keypass", "contentapi")
+                    .redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(store)) {
+                keys.load(in, "contentapi".toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "contentapi".toCharArray());
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            tls = context;
+            return tls;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException("TLS for 127.0.0.1", e);
+        }
     }
 
     /** Port from the first argument, else -Dcontentapi.port, else any free port; prints the base URL. */
