@@ -42,15 +42,18 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -275,7 +278,7 @@ public final class ContentApiServer {
         if (boundaryAt < 0) return decodeForm(new String(body.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         Map<String, String> values = new LinkedHashMap<>();
         String boundary = "--" + contentType.substring(boundaryAt + 9).replace("\"", "").split(";")[0].trim();
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+        for (String part : body.split(Pattern.quote(boundary))) {
             int headerEnd = part.indexOf("\r\n\r\n");
             int nameAt = part.indexOf("name=\"");
             if (headerEnd < 0 || nameAt < 0 || nameAt > headerEnd) continue;
@@ -370,7 +373,10 @@ public final class ContentApiServer {
     }
 
     private List<JSONObject> all(String collection) throws JSONException {
-        JSONArray array = data.getJSONArray(collection);
+        return objects(data.getJSONArray(collection));
+    }
+
+    private static List<JSONObject> objects(JSONArray array) throws JSONException {
         List<JSONObject> items = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) items.add(array.getJSONObject(i));
         return items;
@@ -487,8 +493,7 @@ public final class ContentApiServer {
         video.put("title", item.optString("title_ar")).put("cat_id", show.optString("category_id"));
         video.put("cat_ar", category == null ? "" : category.optString("title_ar")).put("cat_en", category == null ? "" : category.optString("title_en"));
         video.put("show_title_ar", show.optString("title_ar")).put("show_title_en", show.optString("title_en"));
-        for (int i = 0; i < show.optJSONArray("seasons").length(); i++) {
-            JSONObject season = show.getJSONArray("seasons").getJSONObject(i);
+        for (JSONObject season : objects(show.getJSONArray("seasons"))) {
             if (season.optString("id").equals(item.optString("season_id"))) {
                 video.put("season_title_ar", season.optString("title_ar")).put("season_title_en", season.optString("title_en"));
             }
@@ -552,10 +557,8 @@ public final class ContentApiServer {
         also.remove(show);
         page.put("also", new JSONArray(shows(also)));
         JSONArray tags = new JSONArray();
-        JSONArray groupTags = show.getJSONArray("group_tags");
-        for (int i = 0; i < groupTags.length(); i++) {
-            JSONObject tag = copy(groupTags.getJSONObject(i));
-            tags.put(tag.put("param", "group_tags").put("value", tag.getString("id")));
+        for (JSONObject tag : objects(show.getJSONArray("group_tags"))) {
+            tags.put(copy(tag).put("param", "group_tags").put("value", tag.getString("id")));
         }
         page.put("all_group_tags", tags);
         return page;
@@ -565,8 +568,7 @@ public final class ContentApiServer {
         Map<String, String> showPaging = Map.of("page", query.getOrDefault("categories_page", "1"), "limit", query.getOrDefault("categories_limit", "10"));
         JSONArray shows = page(select("shows", null, false, "parent_category_id", query.get("category_id")), showPaging, 10);
         JSONArray answer = new JSONArray();
-        for (int i = 0; i < shows.length(); i++) {
-            JSONObject show = shows.getJSONObject(i);
+        for (JSONObject show : objects(shows)) {
             List<JSONObject> episodes = newest(select("videos", null, false, "show_id", show.getString("id")));
             answer.put(show(show).put("videos", page(videos(episodes), query, 10)));
         }
@@ -591,8 +593,8 @@ public final class ContentApiServer {
         else {
             JSONArray channels = channels(true);
             items = new JSONArray();
-            for (int i = 0; i < channels.length(); i++) {
-                if (channels.getJSONObject(i).optString("enable_live").equals("yes")) ((JSONArray) items).put(channels.getJSONObject(i));
+            for (JSONObject channel : objects(channels)) {
+                if (channel.optString("enable_live").equals("yes")) ((JSONArray) items).put(channel);
             }
         }
         JSONObject answer = object("type", type, "data", items);
@@ -698,9 +700,7 @@ public final class ContentApiServer {
     private List<JSONObject> posts(Map<String, String> query, String search) throws JSONException {
         List<JSONObject> posts = new ArrayList<>();
         for (JSONObject item : newest(select("posts", search, false, "featured", query.get("featured"), "is_urgent", query.get("is_urgent"),
-                "group_tags", query.get("group_tags"), "categories", query.get("category_id")))) {
-            posts.add(post(item));
-        }
+                "group_tags", query.get("group_tags"), "categories", query.get("category_id")))) posts.add(post(item));
         return posts;
     }
 
@@ -734,20 +734,16 @@ public final class ContentApiServer {
         poll.put("expiry_date", expiry + " 23:59:59").put("remaining_number_days", String.valueOf(item.optInt("days_left")));
         poll.put("can_submit", submittedPolls.contains(item.getString("id")) ? "0" : "1");
         JSONArray questions = new JSONArray();
-        for (int q = 0; q < item.getJSONArray("questions").length(); q++) {
-            JSONObject source = item.getJSONArray("questions").getJSONObject(q);
-            JSONObject question = copy(source, "options").put("poll_id", item.getString("id"));
-            int total = 0;
-            JSONArray options = source.getJSONArray("options");
-            for (int o = 0; o < options.length(); o++) total += options.getJSONObject(o).getInt("votes");
+        for (JSONObject source : objects(item.getJSONArray("questions"))) {
+            List<JSONObject> options = objects(source.getJSONArray("options"));
+            int total = options.stream().mapToInt(option -> option.optInt("votes")).sum();
             JSONArray answers = new JSONArray();
-            for (int o = 0; o < options.length(); o++) {
-                JSONObject option = copy(options.getJSONObject(o), "votes");
-                int votes = options.getJSONObject(o).getInt("votes");
-                answers.put(option.put("question_id", source.getString("id")).put("create_date", source.optString("create_date"))
+            for (JSONObject option : options) {
+                int votes = option.getInt("votes");
+                answers.put(copy(option, "votes").put("question_id", source.getString("id")).put("create_date", source.optString("create_date"))
                         .put("submit_selected_count", String.valueOf(votes)).put("submit_percentage", String.valueOf(total == 0 ? 0 : Math.round(votes * 100f / total))));
             }
-            questions.put(question.put("options", answers));
+            questions.put(copy(source, "options").put("poll_id", item.getString("id")).put("options", answers));
         }
         poll.put("questions", questions);
         JSONObject video = find("videos", item.optString("video_id"));
@@ -762,14 +758,11 @@ public final class ContentApiServer {
         if (submittedPolls.contains(pollId)) throw new IllegalArgumentException("poll " + pollId + " already submitted");
         JSONArray answers = new JSONArray(nonEmpty(form.get("submitted_data"), "submitted_data"));
         List<JSONObject> chosen = new ArrayList<>();
-        for (int a = 0; a < answers.length(); a++) {
-            JSONObject answer = answers.getJSONObject(a);
+        for (JSONObject answer : objects(answers)) {
             JSONObject option = null;
-            for (int q = 0; q < poll.getJSONArray("questions").length(); q++) {
-                JSONObject question = poll.getJSONArray("questions").getJSONObject(q);
+            for (JSONObject question : objects(poll.getJSONArray("questions"))) {
                 if (!question.getString("id").equals(answer.optString("question_id"))) continue;
-                for (int o = 0; o < question.getJSONArray("options").length(); o++) {
-                    JSONObject candidate = question.getJSONArray("options").getJSONObject(o);
+                for (JSONObject candidate : objects(question.getJSONArray("options"))) {
                     if (candidate.getString("id").equals(answer.optString("answer_id"))) option = candidate;
                 }
             }
@@ -832,7 +825,7 @@ public final class ContentApiServer {
             case "schedule": return leagueSchedule(query);
             case "schedule-pagination": {
                 List<JSONObject> matches = select("matches", null, false, "league_id", query.get("league_id"), "stage_id", query.get("stage_or_daterange"));
-                if ("desc".equals(query.get("order"))) java.util.Collections.reverse(matches);
+                if ("desc".equals(query.get("order"))) Collections.reverse(matches);
                 return object("data", object("matches", page(matchInfos(matches), query, 1000)));
             }
             case "results": return result(found(find("matches", query.get("id")), "match " + query.get("id")));
@@ -851,8 +844,8 @@ public final class ContentApiServer {
     }
 
     private JSONObject stage(JSONObject league, String stageId) throws JSONException {
-        for (int i = 0; i < league.getJSONArray("stages").length(); i++) {
-            if (league.getJSONArray("stages").getJSONObject(i).getString("id").equals(stageId)) return league.getJSONArray("stages").getJSONObject(i);
+        for (JSONObject stage : objects(league.getJSONArray("stages"))) {
+            if (stage.getString("id").equals(stageId)) return stage;
         }
         return league.getJSONArray("stages").getJSONObject(0);
     }
@@ -891,8 +884,7 @@ public final class ContentApiServer {
             matches.removeIf(match -> !match.optString("stage_id").equals(current.optString("id")));
             results.put(object("league_id", league.get("id"), "league_name", league.get("name"), "level_stage", current.get("slug"),
                     "stage_name", current.get("name"), "current_stage_or_daterange", current.get("id"), "matches", page(matchInfos(matches), query, 1000)));
-            for (int i = 0; i < league.getJSONArray("stages").length(); i++) {
-                JSONObject stage = league.getJSONArray("stages").getJSONObject(i);
+            for (JSONObject stage : objects(league.getJSONArray("stages"))) {
                 stages.put(object("id", stage.get("id"), "name", stage.get("name"), "league_id", league.get("id"), "slug", stage.get("slug")));
             }
         }
@@ -916,12 +908,11 @@ public final class ContentApiServer {
     /** Tables computed from the league's played matches: 3 points a win, 1 a draw. */
     private JSONObject standings(JSONObject league) throws JSONException {
         JSONArray divisions = new JSONArray();
-        for (int g = 0; g < league.getJSONArray("groups").length(); g++) {
-            JSONObject group = league.getJSONArray("groups").getJSONObject(g);
+        for (JSONObject group : objects(league.getJSONArray("groups"))) {
             List<int[]> rows = new ArrayList<>();
             List<String> teams = new ArrayList<>();
-            for (int t = 0; t < group.getJSONArray("teams").length(); t++) {
-                String team = group.getJSONArray("teams").getString(t);
+            for (int index = 0; index < group.getJSONArray("teams").length(); index++) {
+                String team = group.getJSONArray("teams").getString(index);
                 int[] row = new int[6]; // played, won, drawn, lost, goals for, goals against
                 for (JSONObject match : select("matches", null, false, "league_id", league.getString("id"))) {
                     if (!played(match) || !(team.equals(match.getString("home")) || team.equals(match.getString("away")))) continue;
@@ -994,12 +985,11 @@ public final class ContentApiServer {
     private String vast(String adId) throws JSONException {
         JSONObject ad = null;
         JSONObject profiles = data.getJSONObject("ads");
-        for (java.util.Iterator<String> names = profiles.keys(); names.hasNext(); ) {
+        for (Iterator<String> names = profiles.keys(); names.hasNext(); ) {
             JSONObject profile = profiles.getJSONObject(names.next());
-            for (java.util.Iterator<String> slots = profile.keys(); slots.hasNext(); ) {
-                JSONArray slot = profile.getJSONArray(slots.next());
-                for (int i = 0; i < slot.length(); i++) {
-                    if (slot.getJSONObject(i).getString("id").equals(adId)) ad = slot.getJSONObject(i);
+            for (Iterator<String> slots = profile.keys(); slots.hasNext(); ) {
+                for (JSONObject candidate : objects(profile.getJSONArray(slots.next()))) {
+                    if (candidate.getString("id").equals(adId)) ad = candidate;
                 }
             }
         }
