@@ -13,7 +13,7 @@ import com.connectsdk.service.capability.MediaPlayer;
 import com.connectsdk.service.capability.VolumeControl;
 import com.connectsdk.service.command.ServiceCommandError;
 
-import ec.StatusSubscriber;
+import events.CastPlaybackListener;
 
 import es.munix.multidisplaycast.services.AntiLeakActivityService;
 
@@ -36,7 +36,7 @@ public final class CastMediaCallback implements MediaPlayer.LaunchListener {
     public CastMediaCallback(CastManager castManager, String str) {
         this.controller = castManager;
         this.title = "";
-        this.url = "";
+        this.url = str;
         this.iconUrl = "";
     }
 
@@ -50,8 +50,7 @@ public final class CastMediaCallback implements MediaPlayer.LaunchListener {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        MediaPlayer.MediaLaunchObject mediaLaunchObject = (MediaPlayer.MediaLaunchObject) obj;
+    public final void onSuccess(MediaPlayer.MediaLaunchObject mediaLaunchObject) {
         Log.d("onSuccess123_", "onSuccess");
         String iconUrl = this.iconUrl;
         String title = this.title;
@@ -69,9 +68,9 @@ public final class CastMediaCallback implements MediaPlayer.LaunchListener {
         // every run.
         castManager.mediaControl = mediaLaunchObject.mediaControl;
         castManager.mediaControl.subscribePlayState(castManager);
-        for (Map.Entry<String, StatusSubscriber> entry : castManager.statusSubscribers.entrySet()) {
-            // Every registered status subscriber is told update(0).
-            entry.getValue().update(0);
+        for (Map.Entry<String, CastPlaybackListener> entry : castManager.playbackListeners.entrySet()) {
+            // Every registered playback listener is told the TV plays (state 0).
+            entry.getValue().onPlaybackStateChanged(0);
         }
         Intent intent = new Intent(castManager.context, AntiLeakActivityService.class);
         intent.addCategory("DummyServiceControl");

@@ -20,8 +20,8 @@ public final class VolumeSyncListener implements VolumeControl.VolumeListener {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Float volume) {
         // Scales a 0–1 float to 0–100 and truncates, e.g. 0.5f gives 50.
-        launchListener.controller.session.volume = (int) (((Float) obj).floatValue() * 100.0f);
+        launchListener.controller.session.volume = (int) (volume * 100.0f);
     }
 }

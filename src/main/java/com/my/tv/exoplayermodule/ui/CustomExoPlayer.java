@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -36,9 +35,9 @@ import ae.admedia.ADMCSport.R;
 
 import cache.CacheHelper;
 
-import cast.CastButtonClickListener;
-import cast.CastManager;
-import cast.CastMediaCallback;
+import app.cast.ui.CastButtonClickListener;
+import app.cast.ui.CastManager;
+import app.cast.ui.CastMediaCallback;
 
 import com.connectsdk.core.MediaInfo;
 import com.connectsdk.discovery.DiscoveryManager;
@@ -46,40 +45,40 @@ import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ads.AdsLoader;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.common.collect.l0_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.util.Util;
 
 import events.CastConnectionListener;
 import events.CastPlaybackListener;
-
-import f7.d;
-
-import h5.l1_2;
-import h5.s;
-import h5.u1_2;
-import h5.v_2;
-import h5.x0_2;
-import h5.y_2;
-
-import h7.p_2;
-import h7.q;
-import h7.r_2;
 
 import handlers.PlayerTouchListener;
 import handlers.PopupDismissListener;
 import handlers.TrackSelectListener;
 
-import j7.c0_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
-
-import l6.g_2;
-import l6.p0;
-import l6.q0_2;
 
 import labels.TrackLabels;
 
@@ -87,16 +86,9 @@ import models.TrackItem;
 
 import app.net.AppUtils;
 
-import o5.b_2;
-import o5.c_2;
-
-import p5.f_2;
-
 import app.ui.PlayerListenerWrapper;
 import app.ui.PlayerStateListener2;
 import app.ui.VideoPlayerFragment;
-
-import util.ValueUtils;
 
 /**
  * Video view that inflates its own surface, controller and ad overlay, runs playback locally or
@@ -111,10 +103,10 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
     public final Handler handler = new Handler();
     public Uri videoUri;
     public PlayPauseListener playPauseListener;
-    public final String skipIntroSeconds = "";
+    public String skipIntroSeconds = "";
     public String drmLicenseUrl = "";
-    public d trackSelector;
-    public SparseArray<d.e_2> trackOverrides;
+    public DefaultTrackSelector trackSelector;
+    public SparseArray<DefaultTrackSelector.SelectionOverride> trackOverrides;
     public PopupWindow qualityPopup;
     public GestureListener gestureListener;
     public PreparedListener preparedListener;
@@ -122,21 +114,21 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
     public SkipListener skipListener;
     public String adTagUrl;
     public PlaybackUpdateListener playbackUpdateListener;
-    public int adIntervalSeconds = -1;
+    public int adWeight = -1;
     public boolean adPlaying = false;
     public Map<String, String> headers;
     public boolean pendingPrepared = false;
     public boolean adBreakActive = false;
-    public String localAdTitle;
-    public b_2 imaAdsLoader;
+    public String adName;
+    public ImaAdsLoader imaAdsLoader;
     public boolean playbackEnded = false;
-    public int localAdIndex;
+    public int adPriority;
     public GoogleAdsClass googleAdsView;
     public View localAdsContainer;
     public CustomAdsClass localAdsView;
 
     public PlayerView playerView;
-    public u1_2 player;
+    public ExoPlayer player;
     public ProgressBar loadingProgress;
     public TextView errorText;
     public FrameLayout watermarkLayout;
@@ -223,8 +215,6 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         // Does nothing until onFinishInflate has created the player surface.
         if (playerView == null) return;
 
-        new p_2(null, l0_2.h, 2000, j7.d.a, false);
-
         CastManager.getInstance();
 
         DiscoveryManager.init(context);
@@ -264,57 +254,47 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         castManager.refreshCastState();
 
         // Create custom media source factory with caching
-        i7.c_2.a_2 cacheDataSourceFactory;
+        CacheDataSource.Factory cacheDataSourceFactory;
         // One cache-backed factory is shared by every instance in the process. The lock keeps two
         // players created at once from each building a factory.
         synchronized (CacheHelper.class) {
             if (CacheHelper.cacheDataSourceFactory == null) {
                 Context applicationContext = context.getApplicationContext();
-                q.a_2 upstreamFactory = new q.a_2(applicationContext, CacheHelper.getUpstreamFactory(applicationContext));
-                i7.a_2 cache = CacheHelper.getCache(applicationContext);
-                i7.c_2.a_2 factory = new i7.c_2.a_2();
-                factory.a = cache;
-                factory.d = upstreamFactory;
-                factory.c = true;
-                factory.e = 2;
-                CacheHelper.cacheDataSourceFactory = factory;
+                DefaultDataSource.Factory upstreamFactory = new DefaultDataSource.Factory(applicationContext, CacheHelper.getUpstreamFactory(applicationContext));
+                Cache cache = CacheHelper.getCache(applicationContext);
+                CacheHelper.cacheDataSourceFactory = new CacheDataSource.Factory()
+                        .setCache(cache)
+                        .setUpstreamDataSourceFactory(upstreamFactory)
+                        .setCacheWriteDataSinkFactory(null)
+                        .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
             }
             cacheDataSourceFactory = CacheHelper.cacheDataSourceFactory;
         }
-        g_2 mediaSourceFactory = new g_2(
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(
                 cacheDataSourceFactory,
-                new f_2());
+                new DefaultExtractorsFactory());
         // Ads loader provider
-        mediaSourceFactory.c = adsConfiguration -> getCustomAdsLoader();
-        mediaSourceFactory.d = playerView;
+        mediaSourceFactory.setAdsLoaderProvider(adsConfiguration -> getCustomAdsLoader());
+        mediaSourceFactory.setAdViewProvider(playerView);
 
-        r_2.a_2 factory = new r_2.a_2();
-        String userAgent = getUserAgent();
-        factory.b = userAgent;
-        context.getApplicationContext();
+        new DefaultHttpDataSource.Factory().setUserAgent(getUserAgent());
 
         // Setup track selector
-        trackSelector = new d(context);
+        trackSelector = new DefaultTrackSelector(context);
 
         // Initialize player
-        h5.m_2 renderersFactory = new h5.m_2(context.getApplicationContext());
-        renderersFactory.c = 0;
-        y_2 builder = new y_2(context, renderersFactory);
-        // Each setter asserts that the builder has not been used yet. Setting the flag at the end
-        // means this builder cannot configure a second player.
-        j7.a_2.e(!builder.s);
-        builder.d_3 = new v_2(mediaSourceFactory);
-        j7.a_2.e(!builder.s);
-        builder.e = new s(trackSelector, 0);
-        j7.a_2.e(!builder.s);
-        builder.s = true;
-
-        player = new u1_2(builder);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context.getApplicationContext())
+                .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
+        // A builder configures one player only: build() marks it used.
+        player = new ExoPlayer.Builder(context, renderersFactory)
+                .setMediaSourceFactory(mediaSourceFactory)
+                .setTrackSelector(trackSelector)
+                .build();
 
         playerView.setPlayer(player);
         playerView.setUseController(false);
 
-        player.w(playerListener);
+        player.addListener(playerListener);
         ((Activity) context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 
@@ -323,7 +303,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         // Leaves the controller visible while paused, and also freezes a running local ad so
         // content and ad do not play together.
         if (player != null) {
-            player.s(false);
+            player.setPlayWhenReady(false);
             handler.removeCallbacks(progressUpdater);
             updatePlayPauseIcon();
             controller.setVisibility(VISIBLE);
@@ -341,7 +321,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
     }
 
     public boolean isPlaying() {
-        return player.i();
+        return player.getPlayWhenReady();
     }
 
     public void castLoadedMedia() {
@@ -351,14 +331,14 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
             CastManager castManager = CastManager.getInstance();
             String url = videoUri.toString();
             Log.d("onSuccess123_url", String.valueOf(url));
-            Log.d("onSuccess123_url", String.valueOf(castManager.connectedDevice));
+            Log.d("onSuccess123_url", String.valueOf(castManager.device));
             Log.d("onSuccess123_url",
-                    String.valueOf(castManager.connectedDevice.getCapability(com.connectsdk.service.capability.MediaPlayer.class)));
+                    String.valueOf(castManager.device.getCapability(com.connectsdk.service.capability.MediaPlayer.class)));
             if (castManager.isConnected()) {
                 Log.d("onSuccess123_", "onSuccess");
                 MediaInfo mediaInfo = new MediaInfo.Builder(url, "video/*").setTitle("").setDescription("").setIcon("")
                         .build();
-                castManager.connectedDevice.getCapability(com.connectsdk.service.capability.MediaPlayer.class)
+                castManager.device.getCapability(com.connectsdk.service.capability.MediaPlayer.class)
                         .playMedia(mediaInfo, false, new CastMediaCallback(castManager, url));
             }
         }
@@ -370,13 +350,9 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
      */
     public void releasePlayer() {
         if (player != null) {
-            player.s(false);
+            player.setPlayWhenReady(false);
             // Stop playback
-            player.j0();
-            boolean playWhenReady = player.i();
-            player.i.e(1, playWhenReady);
-            player.d.l0(true, null);
-            player.A = Collections.emptyList();
+            player.stop();
             loadingProgress.setVisibility(VISIBLE);
             controller.setVisibility(GONE);
             handler.removeCallbacks(progressUpdater);
@@ -391,25 +367,8 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
      * happened.
      */
     public void releaseAds() {
-        b_2 adsLoader = imaAdsLoader;
-        if (adsLoader != null) {
-            l1_2 adsPlayer = adsLoader.l;
-            if (adsPlayer != null) {
-                adsPlayer.q(adsLoader);
-                adsLoader.l = null;
-                adsLoader.j();
-            }
-            adsLoader.j = null;
-            HashMap<m6.c_2, o5.a_2> adTagLoaders = adsLoader.f;
-            for (o5.a_2 adTagLoader : adTagLoaders.values()) {
-                adTagLoader.U();
-            }
-            adTagLoaders.clear();
-            HashMap<Object, o5.a_2> pendingLoaders = adsLoader.e;
-            for (o5.a_2 adTagLoader : pendingLoaders.values()) {
-                adTagLoader.U();
-            }
-            pendingLoaders.clear();
+        if (imaAdsLoader != null) {
+            imaAdsLoader.release();
             imaAdsLoader = null;
         }
     }
@@ -418,7 +377,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
      * Resets the per-source flags: pendingPrepared makes onPrepared fire once for this source, and
      * playbackEnded lets completion fire again.
      */
-    public void setVideoSource(Uri url, String subtitleUrl, String license) {
+    public void setVideoSource(Uri url, String adTagUri, String license) {
         pendingLoad = false;
         pendingPrepared = true;
         playbackEnded = false;
@@ -431,71 +390,31 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         errorText.setVisibility(GONE);
 
         // Build media item
-        x0_2.b_2 mediaItemBuilder = new x0_2.b_2();
-        mediaItemBuilder.b = url;
+        MediaItem.Builder mediaItemBuilder = new MediaItem.Builder().setUri(url);
 
         // Add DRM if license URL is present
         if (!TextUtils.isEmpty(drmLicenseUrl)) {
-            // The scheme is fixed, so only the widevine branch is taken here. The other cases only
-            // matter if the input changes.
-            String drmScheme = ValueUtils.normalize("widevine");
-            UUID drmUuid;
-            switch (drmScheme) {
-                case "playready":
-                    drmUuid = h5.i_2.e;
-                    break;
-                case "widevine":
-                    drmUuid = h5.i_2.d;
-                    break;
-                case "clearkey":
-                    drmUuid = h5.i_2.c;
-                    break;
-                default:
-                    drmUuid = null;
-                    try {
-                        drmUuid = UUID.fromString("widevine");
-                    } catch (RuntimeException e) {
-                        // not a UUID either
-                    }
-                    break;
-            }
-            x0_2.e_2.a_2 drmBuilder = new x0_2.e_2.a_2(drmUuid);
-            String licenseUrl = drmLicenseUrl;
-            drmBuilder.b = licenseUrl != null ? Uri.parse(licenseUrl) : null;
-            drmBuilder.d = false;
-            x0_2.e_2 drmConfig = new x0_2.e_2(drmBuilder);
-            mediaItemBuilder.e = new x0_2.e_2.a_2(drmConfig);
+            mediaItemBuilder.setDrmConfiguration(new MediaItem.DrmConfiguration.Builder(Util.getDrmUuid("widevine"))
+                    .setLicenseUri(drmLicenseUrl)
+                    .setMultiSession(false)
+                    .build());
         }
 
-        // Attach the optional second URI to the media item
-        if (!TextUtils.isEmpty(subtitleUrl)) {
-            Uri subtitleUri = Uri.parse(subtitleUrl);
-            x0_2.a_2.a_3 subtitle = new x0_2.a_2.a_3(subtitleUri);
-            mediaItemBuilder.i = new x0_2.a_2(subtitle);
+        // Attach the optional ad tag to the media item
+        if (!TextUtils.isEmpty(adTagUri)) {
+            mediaItemBuilder.setAdsConfiguration(new MediaItem.AdsConfiguration.Builder(Uri.parse(adTagUri)).build());
         }
 
         // Set media source and prepare
-        x0_2 mediaItem = mediaItemBuilder.a();
-        player.S(Collections.singletonList(mediaItem));
-        player.e();
+        MediaItem mediaItem = mediaItemBuilder.build();
+        player.setMediaItems(Collections.singletonList(mediaItem));
+        player.prepare();
 
-        player.s(true);
-        j5.d audioAttributes = new j5.d(3, 0, 1, 1);
-        player.j0();
-        if (!c0_2.a(player.x, audioAttributes)) {
-            player.x = audioAttributes;
-            player.f0(1, 3, audioAttributes);
-            player.j.b(c0_2.y(1));
-            player.h.I(audioAttributes);
-            for (l1_2.d listener : player.g) {
-                listener.I(audioAttributes);
-            }
-        }
-        h5.d audioFocusManager = player.i;
-        audioFocusManager.c(audioAttributes);
-        boolean playWhenReady = player.i();
-        int focusResult = audioFocusManager.e(player.v(), playWhenReady);
-        player.i0(focusResult, playWhenReady && focusResult != 1 ? 2 : 1, playWhenReady);
+        player.setPlayWhenReady(true);
+        player.setAudioAttributes(new AudioAttributes.Builder()
+                .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
+                .setUsage(C.USAGE_MEDIA)
+                .build(), true);
         // If a cast session already exists, the new source is paused locally and handed straight
         // to the cast device.
         if (CastManager.getInstance().isConnected()) {
@@ -504,10 +423,9 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         }
     }
 
-    private m6.b_2 getCustomAdsLoader() {
+    private AdsLoader getCustomAdsLoader() {
         if (imaAdsLoader == null) {
             Context applicationContext = context.getApplicationContext();
-            b_2.a_2 imaFactory = new b_2.a_2();
             AdEvent.AdEventListener adEventListener = adEvent -> {
                 if (adEvent.getType().equals(AdEvent.AdEventType.LOG)) {
                     // Events that arrive after a release are ignored, because releaseAds has
@@ -548,17 +466,10 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                     seekbarLayout.setVisibility(GONE);
                 }
             };
-            imaAdsLoader = new b_2(applicationContext,
-                    new c_2.a_2(10000L, -1, -1, true, true, -1, adEventListener), imaFactory);
+            imaAdsLoader = new ImaAdsLoader.Builder(applicationContext).setAdEventListener(adEventListener).build();
         }
 
-        b_2 adsLoader = imaAdsLoader;
-        u1_2 exoPlayer = player;
-        // The ads loader and its player must both run on the main looper
-        j7.a_2.e(Looper.myLooper() == Looper.getMainLooper());
-        j7.a_2.e(exoPlayer == null || exoPlayer.d.o == Looper.getMainLooper());
-        adsLoader.j = exoPlayer;
-        adsLoader.i = true;
+        imaAdsLoader.setPlayer(player);
         return imaAdsLoader;
     }
 
@@ -580,7 +491,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
     //region: SeekBar functions
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        seekPosition.setText(androidx.lifecycle.c0_2.r(progress));
+        seekPosition.setText(TimeFormatter.format(progress));
     }
 
     @Override
@@ -595,7 +506,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
             CastManager.getInstance().seekTo(seekBar.getProgress());
         } else {
             if (player != null) {
-                player.X(seekBar.getProgress());
+                player.seekTo(seekBar.getProgress());
             }
         }
     }
@@ -637,13 +548,13 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
 
     //region: Playback progress and ads
-    public static m6.b_2 adsLoaderOf(CustomExoPlayer customExoPlayer) {
+    public static AdsLoader adsLoaderOf(CustomExoPlayer customExoPlayer) {
         return customExoPlayer.getCustomAdsLoader();
     }
 
     public void updatePlayPauseIcon() {
         if (player != null) {
-            playPauseButton.setImageResource(player.i() ? R.drawable.ic_pause_svg : R.drawable.ic_play_svg);
+            playPauseButton.setImageResource(player.getPlayWhenReady() ? R.drawable.ic_pause_svg : R.drawable.ic_play_svg);
         }
     }
     //endregion: Playback progress and ads
@@ -681,9 +592,9 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
     }
     //endregion: Callback interfaces
     //region: Player event listener
-    public final l1_2.d playerListener = new l1_2.d() {
+    public final Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void B(int state) {
+        public void onPlaybackStateChanged(int state) {
             switch (state) {
                 // Buffering shows the spinner only for local playback. While casting, the local
                 // player's state is irrelevant.
@@ -728,16 +639,8 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         }
 
         @Override
-        public void z(h5.q error) {
+        public void onPlayerError(PlaybackException error) {
             handler.removeCallbacks(progressUpdater);
-        }
-
-        @Override
-        public void O(int reason) {
-        }
-
-        @Override
-        public void F(boolean hasLoops) {
         }
     };
     //endregion: Player event listener
@@ -762,10 +665,10 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
             // Resumes 2 s past the last polled position. The whole-second position therefore moves
             // past the ad trigger second, so the same ad break does not fire again at once. For
             // example, an ad at 300 s resumes near 302 s.
-            player1.player.X(player1.position + 2000);
+            player1.player.seekTo(player1.position + 2000);
             CustomExoPlayer player2 = progressUpdater.player;
             player2.localAdsContainer.setVisibility(GONE);
-            player2.player.s(true);
+            player2.player.setPlayWhenReady(true);
             player2.adPlaying = false;
             player2.handler.post(player2.progressUpdater);
         }
@@ -781,10 +684,10 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         @Override
         public final void onAdFinished() {
             CustomExoPlayer player1 = progressUpdater.player;
-            player1.player.X(player1.position + 2000);
+            player1.player.seekTo(player1.position + 2000);
             CustomExoPlayer player2 = progressUpdater.player;
             player2.localAdsContainer.setVisibility(GONE);
-            player2.player.s(true);
+            player2.player.setPlayWhenReady(true);
             player2.adPlaying = false;
             player2.handler.post(player2.progressUpdater);
         }
@@ -800,22 +703,22 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
         @Override
         public void run() {
-            u1_2 exoPlayer = player.player;
+            ExoPlayer exoPlayer = player.player;
             String intro = player.skipIntroSeconds;
             if (exoPlayer != null) {
                 player.duration = exoPlayer.getDuration();
-                player.position = player.player.T();
+                player.position = player.player.getCurrentPosition();
                 // Millisecond values are narrowed to int for the SeekBar. This is exact only up to
                 // about 24.8 days.
                 player.seekBar.setMax((int) player.duration);
                 player.seekBar.setProgress((int) player.position);
-                player.seekPosition.setText(androidx.lifecycle.c0_2.r(player.position));
-                player.seekDuration.setText(androidx.lifecycle.c0_2.r(player.duration));
+                player.seekPosition.setText(TimeFormatter.format(player.position));
+                player.seekDuration.setText(TimeFormatter.format(player.duration));
                 try {
                     // An empty value, the literal "null", or any non-digit text hides the button.
                     // A number too large for parseInt falls into the catch below and also hides
                     // it.
-                    if (player.player.f() || TextUtils.isEmpty(intro) || (intro.equals("null")) || !TextUtils.isDigitsOnly(intro)) {
+                    if (player.player.isPlayingAd() || TextUtils.isEmpty(intro) || (intro.equals("null")) || !TextUtils.isDigitsOnly(intro)) {
                         player.skipIntroButton.setVisibility(GONE);
                     } else {
                         // The button shows only between 2 s and the intro end. For example, intro
@@ -904,7 +807,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                         // reporting must not stop the progress updates
                     }
                 }
-                int interval = player.adIntervalSeconds;
+                int interval = player.adWeight;
                 // The interval is checked against 0 before the modulo below, which avoids dividing
                 // by zero. Ads also need an ad tag and no ad already playing.
                 if (interval != 0 && !player.adPlaying && player.adTagUrl != null) {
@@ -938,11 +841,11 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                             player.localAdsContainer.setVisibility(VISIBLE);
                             player.googleAdsView.setVisibility(GONE);
                             player.localAdsView.setVisibility(VISIBLE);
-                            player.player.s(false);
+                            player.player.setPlayWhenReady(false);
                             CustomAdsClass customAdsClass = player.localAdsView;
                             String adTagUrl = player.adTagUrl;
-                            int index = player.localAdIndex;
-                            String localAdTitle = player.localAdTitle;
+                            int index = player.adPriority;
+                            String localAdTitle = player.adName;
                             customAdsClass.adUrl = adTagUrl;
                             customAdsClass.adIndex = index;
                             customAdsClass.adTitle = localAdTitle;
@@ -981,12 +884,12 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                 if (CastManager.getInstance().isConnected()) {
                     CastManager.getInstance().togglePlayback();
                 } else {
-                    player.s(!player.i());
+                    player.setPlayWhenReady(!player.getPlayWhenReady());
                     if (playPauseListener != null) {
-                        playPauseListener.onPlayPause(player.i());
+                        playPauseListener.onPlayPause(player.getPlayWhenReady());
                     }
                     updatePlayPauseIcon();
-                    if (player.i()) {
+                    if (player.getPlayWhenReady()) {
                         // The controller is toggled only when playback is now running. After a
                         // pause it stays as set.
                         controller.setVisibility(controller.getVisibility() == VISIBLE ? GONE : VISIBLE);
@@ -1007,7 +910,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                 CastManager.getInstance().seekTo(toSeek);
             } else {
                 if (player != null) {
-                    player.X(toSeek);
+                    player.seekTo(toSeek);
                 }
             }
         } else if (view.getId() == R.id.btn_rewind) {
@@ -1017,29 +920,28 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                 CastManager.getInstance().seekTo(rewSeek);
             } else {
                 if (player != null) {
-                    player.X(rewSeek);
+                    player.seekTo(rewSeek);
                 }
             }
         } else if (view.getId() == R.id.btn_quality) {
-            d trackSelect = trackSelector;
+            DefaultTrackSelector trackSelect = trackSelector;
             // Rebuilt on every open, so selections reflect the current overrides only.
             trackOverrides = new SparseArray<>();
-            f7.g_2.a_2 mappedTrackInfo = trackSelect.c;
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelect.getCurrentMappedTrackInfo();
             // Nothing is shown until tracks have been mapped.
             if (mappedTrackInfo == null) {
                 return;
             }
-            int rendererCount = mappedTrackInfo.a;
+            int rendererCount = mappedTrackInfo.getRendererCount();
 
             for (int rendererIndex = 0; rendererIndex < rendererCount; rendererIndex++) {
-                q0_2[] tracks = mappedTrackInfo.c;
                 // Renderers with no track groups are skipped. Only type 2 builds a list, and the
                 // method returns after the first such renderer.
-                boolean isPlayerTrack = tracks[rendererIndex].b != 0;
+                boolean isPlayerTrack = mappedTrackInfo.getTrackGroups(rendererIndex).length != 0;
                 boolean isQualityTrack = false;
 
                 if (isPlayerTrack) {
-                    int trackType = mappedTrackInfo.b[rendererIndex];
+                    int trackType = mappedTrackInfo.getRendererType(rendererIndex);
                     Log.d("trackGroups123_trackType", String.valueOf(trackType));
                     if (trackType == 1) { // audio
                         isQualityTrack = false;
@@ -1050,47 +952,46 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
                 if (isQualityTrack) {
                     ArrayList<TrackItem> qualityList = new ArrayList<>();
-                    q0_2 trackGroups = tracks[rendererIndex];
+                    TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
 
-                    Map<q0_2, d.e_2> rendererOverrides = trackSelect.e.get().K.get(rendererIndex);
-                    d.e_2 trackOverride = rendererOverrides != null ? rendererOverrides.get(trackGroups) : null;
+                    DefaultTrackSelector.SelectionOverride trackOverride = trackSelect.getParameters().getSelectionOverride(rendererIndex, trackGroups);
 
-                    for (int groupIndex = 0; groupIndex < trackGroups.b; groupIndex++) {
-                        p0 group = trackGroups.c[groupIndex];
+                    for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+                        TrackGroup group = trackGroups.get(groupIndex);
                         if (trackOverride != null) {
-                            if (trackOverride.b == groupIndex) {
+                            if (trackOverride.groupIndex == groupIndex) {
                                 trackOverrides.put(groupIndex, trackOverride);
                             }
                         }
                         Log.d("trackGroups123_groupIndex", String.valueOf(groupIndex));
 
-                        for (int trackIndex = 0; trackIndex < group.b; trackIndex++) {
+                        for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
                             Log.d("trackGroups123_trackIndex", String.valueOf(trackIndex));
                             TrackItem qualityModel = new TrackItem();
                             qualityModel.group = group;
                             qualityModel.trackIndex = trackIndex;
                             qualityModel.groupIndex = groupIndex;
                             String qualityName = "";
-                            h5.q0_2 format = group.c[trackIndex];
-                            if (j7.q.m(format.m)) {
-                                String res = format.r != -1 && format.s != -1 ? format.r + "x" + format.s : "";
+                            Format format = group.getFormat(trackIndex);
+                            if (MimeTypes.isVideo(format.sampleMimeType)) {
+                                String res = format.width != -1 && format.height != -1 ? format.width + "x" + format.height : "";
                                 String bitrate = TrackLabels.bitrateLabel(format);
                                 String codec = TrackLabels.codecLabel(format);
                                 qualityName = TrackLabels.join(TrackLabels.join(res, bitrate), codec);
-                                qualityName = TrackLabels.join(qualityName, format.m != null ? format.m : "");
-                            } else if (j7.q.k(format.m)) {
-                                String lang = TextUtils.isEmpty(format.d) || "und".equals(format.d) ? "" : format.d;
-                                String ch = format.z != -1 && format.A != -1 ? format.z + "ch, " + format.A + "Hz" : "";
+                                qualityName = TrackLabels.join(qualityName, format.sampleMimeType != null ? format.sampleMimeType : "");
+                            } else if (MimeTypes.isAudio(format.sampleMimeType)) {
+                                String lang = TextUtils.isEmpty(format.language) || "und".equals(format.language) ? "" : format.language;
+                                String ch = format.channelCount != -1 && format.sampleRate != -1 ? format.channelCount + "ch, " + format.sampleRate + "Hz" : "";
                                 String bitrate = TrackLabels.bitrateLabel(format);
                                 String codec = TrackLabels.codecLabel(format);
                                 qualityName = TrackLabels.join(TrackLabels.join(TrackLabels.join(lang, ch), bitrate), codec);
-                                qualityName = TrackLabels.join(qualityName, format.m != null ? format.m : "");
+                                qualityName = TrackLabels.join(qualityName, format.sampleMimeType != null ? format.sampleMimeType : "");
                             } else {
-                                String lang = TextUtils.isEmpty(format.d) || "und".equals(format.d) ? "" : format.d;
+                                String lang = TextUtils.isEmpty(format.language) || "und".equals(format.language) ? "" : format.language;
                                 String bitrate = TrackLabels.bitrateLabel(format);
                                 String codec = TrackLabels.codecLabel(format);
                                 qualityName = TrackLabels.join(TrackLabels.join(lang, bitrate), codec);
-                                qualityName = TrackLabels.join(qualityName, format.m != null ? format.m : "");
+                                qualityName = TrackLabels.join(qualityName, format.sampleMimeType != null ? format.sampleMimeType : "");
                             }
                             // Formats that produce no label become "unknown" and are then filtered
                             // out below. This keeps them out of the list.
@@ -1099,11 +1000,11 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                             }
                             qualityModel.name = qualityName;
                             if (trackOverrides != null) {
-                                d.e_2 trackSelection = trackOverrides.get(groupIndex);
+                                DefaultTrackSelector.SelectionOverride trackSelection = trackOverrides.get(groupIndex);
 
                                 boolean isSelected = false;
                                 if (trackSelection != null) {
-                                    for (int selectedTrack : trackSelection.c) {
+                                    for (int selectedTrack : trackSelection.tracks) {
                                         if (selectedTrack == trackIndex) {
                                             isSelected = true;
                                             break;
@@ -1181,7 +1082,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                 }
                 // Reached only when the button is visible, which requires skipIntroSeconds to be
                 // all digits, so parseInt succeeds there.
-                player.X(Integer.parseInt(skipIntroSeconds) * 1000);
+                player.seekTo(Integer.parseInt(skipIntroSeconds) * 1000L);
             }
         }
     }
@@ -1206,7 +1107,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         @Override
         public void onDurationChanged(long duration) {
             seekBar.setMax((int) duration);
-            seekDuration.setText(androidx.lifecycle.c0_2.r(duration));
+            seekDuration.setText(TimeFormatter.format(duration));
         }
 
         @Override
@@ -1215,7 +1116,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
             // Keeps the stored position in sync while casting, so fast forward and rewind step
             // from the remote position.
             CustomExoPlayer.this.position = position;
-            seekPosition.setText(androidx.lifecycle.c0_2.r(position));
+            seekPosition.setText(TimeFormatter.format(position));
         }
     };
 
