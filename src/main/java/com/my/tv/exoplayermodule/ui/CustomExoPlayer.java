@@ -641,6 +641,9 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         @Override
         public void onPlayerError(PlaybackException error) {
             handler.removeCallbacks(progressUpdater);
+            loadingProgress.setVisibility(GONE);
+            errorText.setText(R.string.str_playback_error);
+            errorText.setVisibility(VISIBLE);
         }
     };
     //endregion: Player event listener
