@@ -2,7 +2,8 @@
 // The device is a stand-in TV on this machine: it asks for a pairing code when the discovery's
 // pairing level is ON (the code it "shows" is logged and readable through getPairingCode()), keeps
 // the media it was sent, its play state and volume, and a position that advances while it plays.
-// Every answer reaches the listeners on the main thread, as with the library.
+// The length of the media is read from its HLS playlist when it is served on this machine. Every
+// answer reaches the listeners on the main thread, as with the library.
 package com.connectsdk.device;
 
 import android.os.SystemClock;
@@ -18,6 +19,13 @@ import com.connectsdk.service.capability.VolumeControl;
 import com.connectsdk.service.capability.listeners.ResponseListener;
 import com.connectsdk.service.command.ServiceCommandError;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -165,11 +173,6 @@ public class ConnectableDevice {
         return volume;
     }
 
-    /** Sets the length of the media the TV plays; 0 means unknown (a live stream). */
-    public synchronized void setMediaDuration(long durationMs) {
-        this.durationMs = durationMs;
-    }
-
     public synchronized long getPosition() {
         if (playState != MediaControl.PlayStateStatus.Playing) return positionMs;
         long position = positionMs + SystemClock.elapsedRealtime() - playingSince;
@@ -189,6 +192,47 @@ public class ConnectableDevice {
         playState = state;
         for (MediaControl.PlayStateListener listener : playStateListeners) {
             Util.postSuccess(listener, state);
+        }
+    }
+
+    /**
+     * The length of an HLS playlist on this machine, as the TV reads it: the sum of its segments
+     * (a master playlist's first variant is read); 0 for a live playlist, other media or hosts.
+     */
+    private static long readDuration(String url, int depth) {
+        try {
+            URL location = new URL(url);
+            if (depth == 0 || !(LOCAL_TV_ADDRESS.equals(location.getHost()) || "localhost".equals(location.getHost()))) return 0;
+            HttpURLConnection connection = (HttpURLConnection) location.openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            List<String> lines = new ArrayList<>();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String line; (line = reader.readLine()) != null; ) lines.add(line.trim());
+            } finally {
+                connection.disconnect();
+            }
+            if (lines.isEmpty() || !lines.get(0).startsWith("#EXTM3U")) return 0;
+            double seconds = 0;
+            boolean ended = false;
+            for (int i = 0; i < lines.size(); i++) {
+                String line = lines.get(i);
+                if (line.startsWith("#EXT-X-STREAM-INF")) {
+                    for (int j = i + 1; j < lines.size(); j++) {
+                        if (!lines.get(j).isEmpty() && !lines.get(j).startsWith("#")) {
+                            return readDuration(new URL(location, lines.get(j)).toString(), depth - 1);
+                        }
+                    }
+                } else if (line.startsWith("#EXTINF:")) {
+                    int end = line.indexOf(',');
+                    seconds += Double.parseDouble(line.substring(8, end < 0 ? line.length() : end));
+                } else if (line.startsWith("#EXT-X-ENDLIST")) {
+                    ended = true;
+                }
+            }
+            return ended ? (long) (seconds * 1000) : 0;
+        } catch (IOException | RuntimeException e) {
+            return 0;
         }
     }
 
@@ -212,8 +256,15 @@ public class ConnectableDevice {
                 media = mediaInfo;
                 positionMs = 0;
                 Log.i(TAG, friendlyName + " plays " + mediaInfo.getUrl());
+                durationMs = 0;
                 setPlayState(PlayStateStatus.Playing);
             }
+            new Thread(() -> {
+                long length = readDuration(mediaInfo.getUrl(), 2);
+                synchronized (ConnectableDevice.this) {
+                    if (media == mediaInfo) durationMs = length;
+                }
+            }, TAG).start();
             Util.postSuccess(listener, new MediaLaunchObject(this));
         }
 
