@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.a_2;
 import androidx.fragment.app.o_2;
 import androidx.fragment.app.w0_2;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.connectsdk.core.Util;
 import com.connectsdk.service.capability.listeners.ResponseListener;
@@ -27,8 +26,6 @@ import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
-
-import app.net.EdgeSpacingDecoration;
 
 import option.OptionClickListener;
 
@@ -65,19 +62,11 @@ public final class RecyclerUtils implements Dispatcher.Callback {
     return new StringBuilder().append(str);
   }
 
-  public static StringBuilder concat3(final String str, final String str2, final String str3) {
-    return new StringBuilder(str).append(str2).append(str3);
-  }
-
   /**
    * n is only the initial capacity, not a length limit.
    */
   public static StringBuilder buildString(final int n, final String str) {
     return new StringBuilder(n).append(str);
-  }
-
-  public static void setScrollOffset(int i0, int i1, RecyclerView recyclerView) {
-    recyclerView.g(new EdgeSpacingDecoration(i0, i1));
   }
 
   /**

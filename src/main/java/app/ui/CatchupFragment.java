@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.fragment.app.Fragment;
+
 import android.app.ProgressDialog;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -57,7 +59,7 @@ import org.json.JSONObject;
  * grouped by day, then plays the chosen program in an embedded player. All network work shares the
  * single currentTask slot, so starting one request cancels any running one.
  */
-public class CatchupFragment extends androidx.fragment.app.p_2 {
+public class CatchupFragment extends Fragment {
     public static final int INITIAL_INDEX = 0;
 
     public RecyclerView channelsRecycler, programsRecycler;
@@ -99,20 +101,20 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
     public List<MediaItem> programs;
 
     @Override
-    public final void y(Bundle bundle) {
-        super.y(bundle);
-        activity = (MainActivity) l();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        activity = (MainActivity) getActivity();
 
         // The argument values are read but never stored, so the arguments have no effect on this
         // screen.
-        if (h != null) {
-            h.getString("param1");
-            h.getString("param2");
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every view is looked up here before any callback can fire; the fetch callbacks below
         // touch these fields without null checks.
         View view = inflater.inflate(R.layout.fragment_catchup, container, false);
@@ -554,8 +556,8 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
     };
 
     @Override
-    public void E() {
-        super.E();
+    public void onPause() {
+        super.onPause();
         // Background work is stopped and playback is paused when the fragment pauses.
         pageBottomView.cancelTasks();
 
@@ -565,8 +567,8 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         pageBottomView.loadNewsFeed();
 
         // Playback resumes only if the player marked a pending load; otherwise it stays paused.

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.fragment.app.Fragment;
+
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -49,7 +51,7 @@ import org.json.JSONObject;
  * Screen that lists live channels and plays the selected one in an embedded player. It loads
  * settings first, then the channel list, and reports online status while a channel plays.
  */
-public class LiveFragment extends p {
+public class LiveFragment extends Fragment {
     public static final int DEFAULT_INDEX = 0;
     public LiveAdapter channelAdapter;
     public FrameLayout fullScreenContainer;
@@ -426,7 +428,7 @@ public class LiveFragment extends p {
      * refresh task is removed, while the player may still report that it is playing.
      */
     @Override
-    public final void E() {
+    public final void onPause() {
         sendBeacon();
         this.handler.removeCallbacks(this.refreshRunnable);
         int unused = Constants.logLevel;
@@ -438,12 +440,12 @@ public class LiveFragment extends p {
             this.sectionTask.cancel(true);
         }
         this.homeBottomView.cancelTasks();
-        this.F = true;
+        super.onPause();
     }
 
     @Override
-    public final void F() {
-        this.F = true;
+    public final void onResume() {
+        super.onResume();
         if (!this.parentActivity.fromNotification) {
             this.homeBottomView.loadNewsFeed();
         }
@@ -455,7 +457,7 @@ public class LiveFragment extends p {
      */
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        this.F = true;
+        super.onConfigurationChanged(newConfig);
         String.valueOf(newConfig);
         int unused = Constants.logLevel;
         int i = newConfig.orientation;
@@ -481,18 +483,18 @@ public class LiveFragment extends p {
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        this.parentActivity = (MainActivity) l();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.parentActivity = (MainActivity) getActivity();
         // param1 holds the id of the channel to preselect once the list loads. It may be null.
-        if (this.h != null) {
-            this.mMediaId = this.h.getString("param1");
-            this.h.getString("param2");
+        if (getArguments() != null) {
+            this.mMediaId = getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_live, container, false);
         this.mainProgress = (ProgressBar) inflate.findViewById(R.id.progressBar);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_main);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.fragment.app.Fragment;
+
 import ae.admedia.ADMCSport.R;
 
 import android.content.res.Configuration;
@@ -39,7 +41,7 @@ import app.net.ApiFetchTask;
 import app.net.AppUtils;
 import app.net.DialogHelper;
 
-public class LiveTvFragment extends androidx.fragment.app.p_2 {
+public class LiveTvFragment extends Fragment {
    public static final int ZERO_INDEX = 0;
    public MainActivity activity;
    public final LiveTvFragment.ChannelLoadCallback channelLoadCallback = new LiveTvFragment.ChannelLoadCallback();
@@ -156,7 +158,7 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
    }
 
    @Override
-   public final void E() {
+   public final void onPause() {
       // Stops the repeating online report so it does not post while the fragment is not shown.
       this.handler.removeCallbacks(this.onlineReportTask);
       int logLevel = Constants.CONSTANT;
@@ -173,7 +175,7 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
          this.loadTask.cancel(true);
       }
 
-      F = true;
+      super.onPause();
    }
 
    /**
@@ -208,7 +210,7 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
 
    @Override
    public final void onConfigurationChanged(Configuration configuration) {
-      F = true;
+      super.onConfigurationChanged(configuration);
       String.valueOf(configuration);
       int logLevel = Constants.CONSTANT;
 
@@ -239,19 +241,19 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
    }
 
    @Override
-   public final void y(Bundle savedInstanceState) {
-      super.y(savedInstanceState);
-      this.activity = (MainActivity)this.l();
-      if (this.h != null) {
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.activity = (MainActivity)getActivity();
+      if (getArguments() != null) {
          // The "param1" argument names the channel id to select once the list loads.
-         this.initialChannelId = this.h.getString("param1");
-         this.h.getString("param2");
+         this.initialChannelId = getArguments().getString("param1");
+         getArguments().getString("param2");
       }
 
    }
 
    @Override
-   public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_live_only, container, false);
       this.progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
       RecyclerView mainRecycler = (RecyclerView)view.findViewById(R.id.recycler_main);
@@ -301,8 +303,8 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
    }
 
    @Override
-   public final void F() {
-      F = true;
+   public final void onResume() {
+      super.onResume();
    }
 
    public final void loadChannels() {

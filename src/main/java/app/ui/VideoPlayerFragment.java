@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.fragment.app.Fragment;
+
 import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -59,7 +61,7 @@ import org.json.JSONObject;
  * Fragment that plays one video and, around it, shows its details, related videos and latest news,
  * paged comments and a comment form. It also sends online and completion beacons while playing.
  */
-public class VideoPlayerFragment extends androidx.fragment.app.p_2{
+public class VideoPlayerFragment extends Fragment{
 
 	public MainActivity activity;
 	public String videoId;
@@ -766,12 +768,12 @@ public class VideoPlayerFragment extends androidx.fragment.app.p_2{
 	}
 
 	@Override
-	public final void y(Bundle savedInstanceState) {
-		super.y(savedInstanceState);
-		activity = (MainActivity) l();
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = (MainActivity) getActivity();
 		// The arguments supply "id" for the video to load and "data_type", which picks the bottom
 		// tab or the landscape-only mode.
-		Bundle data = h;
+		Bundle data = getArguments();
 		if (data != null) {
 			videoId = data.getString("id");
 			dataType = data.getInt("data_type");
@@ -779,7 +781,7 @@ public class VideoPlayerFragment extends androidx.fragment.app.p_2{
 	}
 
 	@Override
-	public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_video_player, container, false);
 		//Find Views
 		shareButton = root.findViewById(R.id.btn_share);
@@ -834,7 +836,7 @@ public class VideoPlayerFragment extends androidx.fragment.app.p_2{
 	}
 
 	@Override
-	public final void E() {
+	public final void onPause() {
 		bottomView.cancelTasks();
 		if (player != null) {
 			// One last online beacon goes out only if the player was still playing when the
@@ -858,12 +860,12 @@ public class VideoPlayerFragment extends androidx.fragment.app.p_2{
 			new ApiFetchTask(activity, 11111,
 					"https://beacon.videoplatform.example/analytics/index.php/nand/?scope=player&action=completionrate&key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID",
 					completionCallback).execute();
-		F = true;
+		super.onPause();
 	}
 
 	@Override
-	public final void F() {
-		F = true;
+	public final void onResume() {
+		super.onResume();
 		bottomView.loadNewsFeed();
 	}
 
@@ -929,7 +931,7 @@ public class VideoPlayerFragment extends androidx.fragment.app.p_2{
 
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig) {
-		F = true;
+		super.onConfigurationChanged(newConfig);
 
 		// A view can have only one parent, and Android throws if it is added while still attached.
 		// The player is therefore detached from its current container before it moves between the
