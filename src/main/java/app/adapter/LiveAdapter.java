@@ -11,9 +11,10 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.Constants;
-import app.image.ImageLoader;
 import app.model.MatchDetailModel;
 import app.model.MediaItem;
+
+import com.bumptech.glide.Glide;
 
 import com.my.tv.startfmmobile.MainActivity;
 
@@ -83,7 +84,7 @@ public final class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     imgUrl = "https://media.example/analytics/"+imgUrl;
                 }
                 int debugLevel = Constants.debugLevel;
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(imgUrl)
                         .into(liveHolder.numberIcon);
 
@@ -91,8 +92,7 @@ public final class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (liveUrl!=null && !liveUrl.contains("http")) {
                     liveUrl = "https://media.example/analytics/"+liveUrl;
                 }
-                ImageLoader.getRetriever(context)
-                        .get(context)
+                Glide.with(context)
                         .load(liveUrl)
                         .into(liveHolder.liveIcon);
 

@@ -17,8 +17,8 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.FormBody;
-import support.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Handles one poll submission. It swaps the submit button for a spinner, then records a confirmed
@@ -54,12 +54,12 @@ public final class PollSubmitTask implements ApiFetchTask.FetchCallback {
     @Override
     public RequestBody getRequestBody() {
         RequestBody formBody = null;
-        FormBody.FormBodyBuilder formBodyBuilder = new FormBody.FormBodyBuilder();
-        formBodyBuilder.setType(FormBody.FORM);
+        MultipartBody.Builder formBodyBuilder = new MultipartBody.Builder();
+        formBodyBuilder.setType(MultipartBody.FORM);
         // The poll id sent is the question group's title. The same value is stored locally as
         // submitted.
-        formBodyBuilder.addField("poll_id", question.title);
-        formBodyBuilder.addField("submitted_data", submittedData);
+        formBodyBuilder.addFormDataPart("poll_id", question.title);
+        formBodyBuilder.addFormDataPart("submitted_data", submittedData);
         formBody = formBodyBuilder.build();
         return formBody;
     }

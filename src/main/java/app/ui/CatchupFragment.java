@@ -38,7 +38,7 @@ import app.net.ApiFetchTask;
 import app.net.ApiFetchTask.FetchCallback;
 import app.net.AppUtils;
 import app.net.DialogHelper;
-import a5.RecyclerUtils;
+import app.util.RecyclerUtils;
 
 import com.my.tv.exoplayermodule.ui.CustomExoPlayer;
 import com.my.tv.startfmmobile.MainActivity;
@@ -53,6 +53,9 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Catch-up screen: loads the live channel list, then the selected channel's catch-up schedule
@@ -172,21 +175,21 @@ public class CatchupFragment extends Fragment {
 
     public final FetchCallback channelsCallback = new FetchCallback() {
         @Override
-        public void onDataLoaded(String response) {
+        public void onResponseData(String response) {
             // Runs before onSuccess; a null or empty result sends onSuccess to the "no data"
             // branch.
             programs = ContentJsonParser.parseChannels(response, true);
         }
 
         @Override
-        public void onLoading() {
+        public void onStart() {
             contentLayout.setVisibility(View.GONE);
             loadingProgress.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
         }
 
         @Override
-        public void onError(String error) {
+        public void onFailure(String error) {
             contentLayout.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
             loadingProgress.setVisibility(View.GONE);
@@ -220,8 +223,8 @@ public class CatchupFragment extends Fragment {
                         LiveAdapter profileListAdapter = new LiveAdapter(activity, channels, new DayListener(CatchupFragment.this));
                         // One grid column per channel, so every channel sits in a single row. The
                         // empty-list guard above keeps the span count from being zero.
-                        channelsRecycler.setLayoutManager(new GridLayoutManager(channels.size()));
-                        RecyclerUtils.applySpacing(0, 0, channelsRecycler);
+                        channelsRecycler.setLayoutManager(new GridLayoutManager(activity, channels.size()));
+                        RecyclerUtils.setScrollOffset(0, 0, channelsRecycler);
                         channelsRecycler.setAdapter(profileListAdapter);
 
                         Handler handler = new Handler();
@@ -255,12 +258,12 @@ public class CatchupFragment extends Fragment {
         }
 
         @Override
-        public void onCancel() {
+        public void onClearCache() {
 
         }
 
         @Override
-        public jd.x_2 buildParams() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };
@@ -297,9 +300,9 @@ public class CatchupFragment extends Fragment {
 
             // A new adapter is built on every call, so switching days replaces the list rather
             // than appending to it.
-            Callbacks adapter = new Callbacks(fragment.activity, programs, true, new ProgramItemSelectListener(fragment));
+            Callbacks adapter = new Callbacks(fragment.activity, programs, true, new ItemSelectHandler(fragment));
             fragment.programsRecycler.setLayoutManager(new GridLayoutManager(fragment.activity, 1));
-            RecyclerUtils.applySpacing(0, 20, fragment.programsRecycler);
+            RecyclerUtils.setScrollOffset(0, 20, fragment.programsRecycler);
             fragment.programsRecycler.setAdapter(adapter);
 
             Handler handler = new Handler();
@@ -334,17 +337,17 @@ public class CatchupFragment extends Fragment {
 
     public final FetchCallback videoCallback = new FetchCallback() {
         @Override
-        public void onDataLoaded(String response) {
+        public void onResponseData(String response) {
             currentVideo = ContentJsonParser.parseMediaItem(response);
         }
 
         @Override
-        public void onCancel() {
+        public void onClearCache() {
 
         }
 
         @Override
-        public void onLoading() {
+        public void onStart() {
             // The previous stream is released before the new details arrive, so the old video
             // stops even if this request then fails.
             if (player != null) {
@@ -353,7 +356,7 @@ public class CatchupFragment extends Fragment {
         }
 
         @Override
-        public void onError(String error) {
+        public void onFailure(String error) {
 
         }
 
@@ -404,7 +407,7 @@ public class CatchupFragment extends Fragment {
         }
 
         @Override
-        public jd.x_2 buildParams() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };
@@ -422,8 +425,8 @@ public class CatchupFragment extends Fragment {
         private String baseUrl;
 
         @Override
-        public void onLoading() {
-            // The share URL is built from currentVideo when loading starts. ShareClickListener
+        public void onStart() {
+            // The share URL is built from currentVideo when loading starts (onStart). ShareClickListener
             // only starts this task when currentVideo is non-null.
             baseUrl = "http://share.portal.example";
             showId = currentVideo.id;
@@ -437,7 +440,7 @@ public class CatchupFragment extends Fragment {
         }
 
         @Override
-        public void onDataLoaded(String response) {
+        public void onResponseData(String response) {
             try {
                 JSONObject jObj = new JSONObject(response);
                 if (jObj.has("success"))
@@ -456,7 +459,7 @@ public class CatchupFragment extends Fragment {
         }
 
         @Override
-        public void onError(String error) {
+        public void onFailure(String error) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -465,7 +468,7 @@ public class CatchupFragment extends Fragment {
         }
 
         @Override
-        public void onCancel() {
+        public void onClearCache() {
 
         }
 
@@ -485,16 +488,16 @@ public class CatchupFragment extends Fragment {
         }
 
         @Override
-        public jd.x_2 buildParams() {
-            // Posts the page URL and show id built in onLoading, so onLoading must run before the
+        public RequestBody getRequestBody() {
+            // Posts the page URL and show id built in onStart, so onStart must run before the
             // params are built.
-            jd.r_2.a_2 builder = new jd.r_2.a_2();
-            builder.c(jd.r_2.g);
-            builder.a("full_url", fullUrl);
-            builder.a("show_id", showId);
-            builder.a("device", "Android");
-            builder.a("platform", "App");
-            return builder.b();
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
+            builder.addFormDataPart("full_url", fullUrl);
+            builder.addFormDataPart("show_id", showId);
+            builder.addFormDataPart("device", "Android");
+            builder.addFormDataPart("platform", "App");
+            return builder.build();
         }
     };
 
@@ -502,14 +505,14 @@ public class CatchupFragment extends Fragment {
         private ArrayList<MediaItem> todayCatchupPrograms, yesterdayPrograms, b4yesterdayPrrograms;
 
         @Override
-        public void onLoading() {
+        public void onStart() {
             programsRecycler.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
             recyclerProgress.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onDataLoaded(String response) {
+        public void onResponseData(String response) {
             // A new map is created per response, so the day picker always reads the latest
             // channel's schedule.
             programsByDay = new LinkedHashMap<>();
@@ -524,7 +527,7 @@ public class CatchupFragment extends Fragment {
         }
 
         @Override
-        public void onError(String error) {
+        public void onFailure(String error) {
             playerLayout.setVisibility(View.GONE);
             programsRecycler.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
@@ -539,12 +542,12 @@ public class CatchupFragment extends Fragment {
         }
 
         @Override
-        public void onCancel() {
+        public void onClearCache() {
 
         }
 
         @Override
-        public jd.x_2 buildParams() {
+        public RequestBody getRequestBody() {
             return null;
         }
 
@@ -573,7 +576,7 @@ public class CatchupFragment extends Fragment {
 
         // Playback resumes only if the player marked a pending load; otherwise it stays paused.
         if (player != null && player.player != null && player.pendingLoad) {
-            player.player.s(true);
+            player.player.setPlayWhenReady(true);
             player.updatePlayPauseIcon();
         }
     }

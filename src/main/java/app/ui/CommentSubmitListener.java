@@ -22,9 +22,9 @@ public final class CommentSubmitListener implements View.OnClickListener {
             fragment.messageInput.setError(fragment.activity.getString(R.string.str_erroe_enter_your_comment));
         } else {
             // Request code 11111 sets this post apart from other requests. The response goes to
-            // postCommentCallback, which presumably supplies the form values through its request
+            // commentPostCallback, which presumably supplies the form values through its request
             // body.
-            new ApiFetchTask(fragment.activity, 11111, "https://mapi.mangomolo.com/analytics/index.php/endpoint/comment/comments?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID", fragment.postCommentCallback).execute();
+            new ApiFetchTask(fragment.activity, 11111, "https://mapi.mangomolo.com/analytics/index.php/endpoint/comment/comments?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID", fragment.commentPostCallback).execute();
         }
     }
 

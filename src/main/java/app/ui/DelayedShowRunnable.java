@@ -16,7 +16,7 @@ public final class DelayedShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.bottomView.setVisibility(View.VISIBLE);
+        fragment.homeBottomView.setVisibility(View.VISIBLE);
         if (!SplashActivity.settingsFlag.equals("yes"))
         {
             fragment.loadSettings();

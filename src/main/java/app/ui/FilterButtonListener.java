@@ -22,9 +22,9 @@ import java.util.Set;
  */
 public final class FilterButtonListener implements View.OnClickListener {
 
-    public final FilterFragment fragment;
+    public final ScheduleFragment fragment;
 
-    public FilterButtonListener(FilterFragment fragment) {
+    public FilterButtonListener(ScheduleFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -46,7 +46,7 @@ public final class FilterButtonListener implements View.OnClickListener {
             @SuppressLint("InflateParams") View inflatedView=layoutInflater.inflate(R.layout.layout_popup, null);
 
             RecyclerView recyclerView=(RecyclerView)inflatedView.findViewById(R.id.recycler_popup);
-            recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+            recyclerView.setLayoutManager(new LinearLayoutManager(fragment.activity, RecyclerView.VERTICAL, false));
             // The last argument makes the popup focusable, so a tap outside closes it.
             fragment.datePopup=  new PopupWindow(inflatedView, view.getWidth(),ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // The same list object is given to the adapter and to the item listener, so a position

@@ -45,9 +45,9 @@ import app.net.ApiFetchTask;
 import app.net.ApiFetchTask.FetchCallback;
 import app.net.AppUtils;
 import app.net.DialogHelper;
-import support.FormBody;
-import support.RequestBody;
-import util.RecyclerUtils;
+import app.util.RecyclerUtils;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -235,8 +235,8 @@ public class HomeFragment extends Fragment {
         contentLayout.setVisibility(View.VISIBLE);
         mainAdapter = new CategoryAdapter2(activity, sections, false, new ExtraItemPlayListener(HomeFragment.this));
         mainRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
-        // Allows up to 30 recycled views of view type 0 in the vertical list's pool.
-        RecyclerUtils.setMaxRecycledViews(0, 30, mainRecycler);
+        // Gives each row a 30 px bottom margin.
+        RecyclerUtils.setScrollOffset(0, 30, mainRecycler);
         mainRecycler.setAdapter(mainAdapter);
         contentLayout.setVisibility(View.GONE);
         // Only one fetch is tracked in currentTask. A running one is cancelled with interruption
@@ -1118,19 +1118,19 @@ public class HomeFragment extends Fragment {
 
         @Override
         public final RequestBody getRequestBody() {
-            FormBody.FormBodyBuilder formBody = new FormBody.FormBodyBuilder();
-            formBody.setType(FormBody.FORM);
-            formBody.add("userid", userId);
-            formBody.add("browserOS", "Android");
-            formBody.add("videoid", videoId);
-            formBody.add("channelid", channelId);
+            MultipartBody.Builder formBody = new MultipartBody.Builder();
+            formBody.setType(MultipartBody.FORM);
+            formBody.addFormDataPart("userid", userId);
+            formBody.addFormDataPart("browserOS", "Android");
+            formBody.addFormDataPart("videoid", videoId);
+            formBody.addFormDataPart("channelid", channelId);
             // Sends the fragment's sessionId, which changes on every playLiveItem call. The local
             // in onStart has no effect on it.
-            formBody.add("sessionid", sessionId);
-            formBody.add("domain", "");
+            formBody.addFormDataPart("sessionid", sessionId);
+            formBody.addFormDataPart("domain", "");
             // Fixed device code for this client. The server side gives it its meaning.
-            formBody.add("device", "3");
-            formBody.add("app_id", "YOUR_APP_ID");
+            formBody.addFormDataPart("device", "3");
+            formBody.addFormDataPart("app_id", "YOUR_APP_ID");
             return formBody.build();
         }
     };

@@ -9,7 +9,7 @@ import app.model.MediaItem;
 /**
  * Keeps the host's selected index and title area in step with the page the user settles on.
  */
-public final class HomePageChangeListener implements ViewPager.i_2 {
+public final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
    public final HomeFragment host;
 
    public HomePageChangeListener(HomeFragment host) {
@@ -17,11 +17,11 @@ public final class HomePageChangeListener implements ViewPager.i_2 {
    }
 
    @Override
-   public final void a(int state) {
+   public final void onPageScrollStateChanged(int state) {
    }
 
    @Override
-   public final void b(int position) {
+   public final void onPageSelected(int position) {
       HomeFragment fragment = this.host;
       fragment.selectedIndex = position;
       List<MediaItem> list = fragment.displayedList;
@@ -34,6 +34,6 @@ public final class HomePageChangeListener implements ViewPager.i_2 {
    }
 
    @Override
-   public final void c(int position, float offset) {
+   public final void onPageScrolled(int position, float offset, int positionOffsetPixels) {
    }
 }

@@ -16,7 +16,7 @@ public final class ItemSelectHandler implements Callbacks.ItemCallback {
     }
 
     @Override
-    public void onSelect(MediaItem item) {
+    public void onItemClick(MediaItem item) {
         CatchupFragment.loadVideo(owner, (LinkModel) item);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.p;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,8 +39,8 @@ import app.model.MediaItem;
 import app.net.ApiFetchTask;
 import app.net.AppUtils;
 import app.net.DialogHelper;
-import jd.r;
-import jd.x;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.util.List;
 
@@ -122,7 +122,7 @@ public class LiveFragment extends Fragment {
         public final void onSuccess() {
             LiveFragment liveFragment = LiveFragment.this;
             // When opened from a notification, the news feed is loaded here, after settings.
-            // Otherwise F() loads it.
+            // Otherwise onResume() loads it.
             if (liveFragment.parentActivity.fromNotification) {
                 liveFragment.homeBottomView.loadNewsFeed();
             }
@@ -140,14 +140,14 @@ public class LiveFragment extends Fragment {
                     if (jSONObject2.has("country")) {
                         JSONObject jSONObject3 = jSONObject2.getJSONObject("country");
                         if (jSONObject3.has("code")) {
-                            HomeFragment.CountryCode = jSONObject3.getString("code");
+                            HomeFragment.countryCode = jSONObject3.getString("code");
                         }
                     }
                 }
                 // match_mode is copied only when it is a JSON string. A number or boolean there
-                // leaves SplashActivity.flag as it was.
+                // leaves SplashActivity.settingsFlag as it was.
                 if (jSONObject.has("match_mode") && (jSONObject.get("match_mode") instanceof String)) {
-                    SplashActivity.flag = jSONObject.getString("match_mode");
+                    SplashActivity.settingsFlag = jSONObject.getString("match_mode");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -159,7 +159,7 @@ public class LiveFragment extends Fragment {
         }
 
         @Override
-        public final x getRequestBody() {
+        public final RequestBody getRequestBody() {
             return null;
         }
     }
@@ -214,8 +214,8 @@ public class LiveFragment extends Fragment {
                 liveFragment.llChannels.setVisibility(0);
                 List<MediaItem> channelList = liveFragment.mChannels;
                 if (channelList != null && channelList.size() > 0) {
-                    liveFragment.channelAdapter = new LiveAdapter(liveFragment.parentActivity, channelList, new ChannelClickListener(liveFragment, channelList));
-                    androidx.activity.e.r(0, liveFragment.recyclerLive);
+                    liveFragment.channelAdapter = new LiveAdapter(liveFragment.parentActivity, channelList, new ItemSelectListener(liveFragment, channelList));
+                    liveFragment.recyclerLive.setLayoutManager(new LinearLayoutManager(liveFragment.parentActivity, 0, false));
                     liveFragment.recyclerLive.setAdapter(liveFragment.channelAdapter);
                     // If several channels share the requested id, the last match wins because the
                     // loop does not stop at the first one.
@@ -228,9 +228,9 @@ public class LiveFragment extends Fragment {
                         }
                     }
                     // Starts the first channel after a 500 ms delay. selectChannel needs the view
-                    // holder at selectedIndex, and recyclerLive.E returns null until the adapter
+                    // holder at selectedIndex, and recyclerLive.findViewHolderForAdapterPosition returns null until the adapter
                     // has laid out its rows.
-                    new Handler().postDelayed(new InitialChannelRunnable(liveFragment), 500L);
+                    new Handler().postDelayed(new ReloadRunnable(liveFragment), 500L);
                 }
             } else {
                 liveFragment.errorView.setVisibility(0);
@@ -245,7 +245,7 @@ public class LiveFragment extends Fragment {
         }
 
         @Override
-        public final x getRequestBody() {
+        public final RequestBody getRequestBody() {
             return null;
         }
     }
@@ -295,20 +295,20 @@ public class LiveFragment extends Fragment {
         }
 
         @Override
-        public final x getRequestBody() {
+        public final RequestBody getRequestBody() {
             // Sends a form-encoded body. sessionId is read when the body is built, so a beacon
             // sent after a channel switch carries the new session.
-            r.a formBodyBuilder = new r.a();
-            formBodyBuilder.c(r.g);
-            formBodyBuilder.a("userid", this.userId);
-            formBodyBuilder.a("browserOS", "Android");
-            formBodyBuilder.a("videoid", this.videoId);
-            formBodyBuilder.a("channelid", this.channelId);
-            formBodyBuilder.a("sessionid", LiveFragment.this.sessionId);
-            formBodyBuilder.a("domain", "");
-            formBodyBuilder.a("device", "3");
-            formBodyBuilder.a("app_id", "YOUR_APP_ID");
-            return formBodyBuilder.b();
+            MultipartBody.Builder formBodyBuilder = new MultipartBody.Builder();
+            formBodyBuilder.setType(MultipartBody.FORM);
+            formBodyBuilder.addFormDataPart("userid", this.userId);
+            formBodyBuilder.addFormDataPart("browserOS", "Android");
+            formBodyBuilder.addFormDataPart("videoid", this.videoId);
+            formBodyBuilder.addFormDataPart("channelid", this.channelId);
+            formBodyBuilder.addFormDataPart("sessionid", LiveFragment.this.sessionId);
+            formBodyBuilder.addFormDataPart("domain", "");
+            formBodyBuilder.addFormDataPart("device", "3");
+            formBodyBuilder.addFormDataPart("app_id", "YOUR_APP_ID");
+            return formBodyBuilder.build();
         }
 
         @Override
@@ -338,7 +338,7 @@ public class LiveFragment extends Fragment {
         // The beacon goes out before anything changes, so it reports the channel that was playing
         // up to now.
         liveFragment.sendBeacon();
-        LiveAdapter.LiveViewHolder liveViewHolder = (LiveAdapter.LiveViewHolder) liveFragment.recyclerLive.E(i);
+        LiveAdapter.LiveViewHolder liveViewHolder = (LiveAdapter.LiveViewHolder) liveFragment.recyclerLive.findViewHolderForAdapterPosition(i);
         // If row i is not laid out, nothing at all happens, not even the rights checks.
         if (liveViewHolder != null) {
             LiveAdapter liveAdapter = liveFragment.channelAdapter;
@@ -415,7 +415,6 @@ public class LiveFragment extends Fragment {
     public static void loadLiveChannels(LiveFragment liveFragment) {
         int unused = Constants.logLevel;
         liveFragment.mainProgress.setVisibility(0);
-        com.google.common.collect.d0.a();
         liveFragment.contentLayout.setVisibility(8);
         if (liveFragment.sectionTask != null && liveFragment.sectionTask.getStatus() == AsyncTask.Status.RUNNING) {
             liveFragment.sectionTask.cancel(true);
@@ -520,7 +519,7 @@ public class LiveFragment extends Fragment {
         this.mChannelList = (ViewPager) inflate.findViewById(R.id.viewPager_live_games);
         ((TabLayout) inflate.findViewById(R.id.tabLayout_live_games)).setupWithViewPager(this.mChannelList, false);
         this.tabLayout.setupWithViewPager(this.viewPager, false);
-        this.viewPager.b(new PageChangeListener(this));
+        this.viewPager.addOnPageChangeListener(new PageChangeForwarder(this));
         this.detailShowLayout.setOnClickListener(new ForwardClickListener(this));
         PageBottomView pageBottomView = this.homeBottomView;
         pageBottomView.setSelected(pageBottomView.newsButton);
@@ -533,7 +532,7 @@ public class LiveFragment extends Fragment {
             this.player.setOnPlayerGestureListener(new PlayerNavigationListener(this));
             this.player.setOnPlayPauseListener(new PlayerStateListener(this));
         }
-        String matchMode = SplashActivity.flag;
+        String matchMode = SplashActivity.settingsFlag;
         int unused = Constants.logLevel;
         // From a notification the bottom bar stays hidden. If match mode is "yes" the activity is
         // relaunched to fragment 37 with the media id. Otherwise settings load after a 2 second
@@ -541,15 +540,15 @@ public class LiveFragment extends Fragment {
         if (this.parentActivity.fromNotification) {
             this.homeBottomView.setVisibility(8);
             this.mainProgress.setVisibility(0);
-            // SplashActivity.flag must be non-null here or equals() throws.
-            if (SplashActivity.flag.equals("yes")) {
+            // SplashActivity.settingsFlag must be non-null here or equals() throws.
+            if (SplashActivity.settingsFlag.equals("yes")) {
                 Intent intent = new Intent(this.parentActivity, (Class<?>) MainActivity.class);
                 intent.putExtra("req_frag", 37);
                 intent.putExtra("media_id", this.mMediaId);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                W(intent);
+                startActivity(intent);
             } else {
-                new Handler().postDelayed(new DelayedLoadRunnable(this), 2000L);
+                new Handler().postDelayed(new DelayedShowRunnable(this), 2000L);
             }
         } else {
             loadSettings();

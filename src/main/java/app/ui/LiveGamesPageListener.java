@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Page changes on this pager have no effect; each callback leaves the host as it was.
  */
-public final class LiveGamesPageListener implements ViewPager.i_2 {
+public final class LiveGamesPageListener implements ViewPager.OnPageChangeListener {
    public final LiveTvFragment host;
 
    public LiveGamesPageListener(LiveTvFragment host) {
@@ -13,15 +13,15 @@ public final class LiveGamesPageListener implements ViewPager.i_2 {
    }
 
    @Override
-   public final void a(int state) {
+   public final void onPageScrollStateChanged(int state) {
    }
 
    @Override
-   public final void b(int position) {
+   public final void onPageSelected(int position) {
       this.host.getClass();
    }
 
    @Override
-   public final void c(int position, float offset) {
+   public final void onPageScrolled(int position, float offset, int positionOffsetPixels) {
    }
 }

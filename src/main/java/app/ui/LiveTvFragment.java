@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,6 +41,9 @@ import app.model.MediaItem;
 import app.net.ApiFetchTask;
 import app.net.AppUtils;
 import app.net.DialogHelper;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class LiveTvFragment extends Fragment {
    public static final int ZERO_INDEX = 0;
@@ -85,7 +89,7 @@ public class LiveTvFragment extends Fragment {
     * currently bound.
     */
    public static void selectChannel(final LiveTvFragment fragment, final int index) {
-      LiveAdapter.LiveViewHolder holder = (LiveAdapter.LiveViewHolder)fragment.liveRecycler.E(index);
+      LiveAdapter.LiveViewHolder holder = (LiveAdapter.LiveViewHolder)fragment.liveRecycler.findViewHolderForAdapterPosition(index);
       if (holder != null) {
          LiveAdapter.LiveViewHolder previousHolder = fragment.channelAdapter.selectedHolder;
          // Only one row shows the live icon at a time, so the previous row goes back to its number
@@ -277,10 +281,10 @@ public class LiveTvFragment extends Fragment {
       FrameLayout smallPagerParent = (FrameLayout)view.findViewById(R.id.fl_parent_pager_small);
       FrameLayout liveGamesFrame = (FrameLayout)view.findViewById(R.id.frame_live_games);
       this.liveGamesPager = (ViewPager)view.findViewById(R.id.viewPager_live_games);
-      ((TabLayout)view.findViewById(R.id.tabLayout_live_games)).l(this.liveGamesPager, false);
+      ((TabLayout)view.findViewById(R.id.tabLayout_live_games)).setupWithViewPager(this.liveGamesPager, false);
       this.channelNameText = (TextView)view.findViewById(R.id.text_channel_name);
-      this.tabLayout.l(this.showPager, false);
-      this.showPager.b(new LiveGamesPageListener(this));
+      this.tabLayout.setupWithViewPager(this.showPager, false);
+      this.showPager.addOnPageChangeListener(new LiveGamesPageListener(this));
       this.detailShowLayout.setOnClickListener(new ItemClickListener(this));
       PageBottomView bottom = this.bottomView;
       bottom.setSelected(bottom.newsButton);
@@ -310,7 +314,6 @@ public class LiveTvFragment extends Fragment {
    public final void loadChannels() {
       int logLevel = Constants.CONSTANT;
       this.progressBar.setVisibility(0);
-      com.google.common.collect.d0_2.a();
       this.contentLayout.setVisibility(8);
       // Only one load runs at a time; a running one is cancelled before a new one starts.
       AsyncTask<Void, Void, Integer> task = this.loadTask;
@@ -330,7 +333,7 @@ public class LiveTvFragment extends Fragment {
       }
 
       @Override
-      public final jd.x_2 getRequestBody() {
+      public final RequestBody getRequestBody() {
          return null;
       }
 
@@ -379,7 +382,7 @@ public class LiveTvFragment extends Fragment {
             List<MediaItem> channelList = fragment.channels;
             if (channelList != null && channelList.size() > 0) {
                fragment.channelAdapter = new LiveAdapter(fragment.activity, channelList, new ListItemListener(fragment, channelList));
-               androidx.activity.e_2.r(0, fragment.liveRecycler);
+               fragment.liveRecycler.setLayoutManager(new LinearLayoutManager(fragment.activity, 0, false));
                fragment.liveRecycler.setAdapter(fragment.channelAdapter);
                if (fragment.initialChannelId != null) {
                   // The loop does not stop at a match, so if ids repeat the last matching position
@@ -436,20 +439,20 @@ public class LiveTvFragment extends Fragment {
       }
 
       @Override
-      public final jd.x_2 getRequestBody() {
-         jd.r_2.a_2 builder = new jd.r_2.a_2();
+      public final RequestBody getRequestBody() {
+         MultipartBody.Builder builder = new MultipartBody.Builder();
          // The request body is built as a multipart form from the fields below.
-         builder.c(jd.r_2.g);
-         builder.a("userid", this.userId);
-         builder.a("browserOS", "Android");
-         builder.a("videoid", this.videoId);
-         builder.a("channelid", this.channelId);
-         builder.a("sessionid", LiveTvFragment.this.sessionId);
-         builder.a("domain", "");
+         builder.setType(MultipartBody.FORM);
+         builder.addFormDataPart("userid", this.userId);
+         builder.addFormDataPart("browserOS", "Android");
+         builder.addFormDataPart("videoid", this.videoId);
+         builder.addFormDataPart("channelid", this.channelId);
+         builder.addFormDataPart("sessionid", LiveTvFragment.this.sessionId);
+         builder.addFormDataPart("domain", "");
          // The fields are sent in this order; the session id comes from the latest channel switch.
-         builder.a("device", "3");
-         builder.a("app_id", "YOUR_APP_ID");
-         return builder.b();
+         builder.addFormDataPart("device", "3");
+         builder.addFormDataPart("app_id", "YOUR_APP_ID");
+         return builder.build();
       }
 
       @Override

@@ -6,21 +6,21 @@ import androidx.viewpager.widget.ViewPager;
  * Forwards ViewPager page events to LiveFragment. Only b does anything, and it just touches the
  * owner reference.
  */
-public final class PageChangeForwarder implements ViewPager.i_2 {
+public final class PageChangeForwarder implements ViewPager.OnPageChangeListener {
     public final LiveFragment owner;
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void c(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // This only checks that owner is non-null. A null owner throws here.
         this.owner.getClass();
     }

@@ -11,18 +11,18 @@ import app.model.MediaItem;
  * Swipe gestures step through the player's channel list.
  */
 public final class PlayerNavigationListener implements CustomExoPlayer.GestureListener {
-  public final PlayerScreen screen;
+  public final LiveFragment screen;
 
   // next channel
   @Override public void onGestureStart() {
     int logLevel = Constants.LOG_LEVEL;
 
-    List<MediaItem> channels = screen.channels;
+    List<MediaItem> channels = screen.mChannels;
     if (channels != null) {
       // The index is raised before selectChannel; at size minus one it reaches size, one past the
       // last channel.
       if (screen.selectedIndex < channels.size()) {
-        PlayerScreen.selectChannel(screen, ++screen.selectedIndex);
+        LiveFragment.selectChannel(screen, ++screen.selectedIndex);
       }
     }
   }
@@ -31,18 +31,18 @@ public final class PlayerNavigationListener implements CustomExoPlayer.GestureLi
   @Override public void onGestureEnd() {
     int logLevel = Constants.LOG_LEVEL;
 
-    if (screen.channels != null) {
+    if (screen.mChannels != null) {
       int index = screen.selectedIndex;
       // Stops at the first channel; index 0 does nothing.
       if (index > 0) {
         index--;
         screen.selectedIndex = index;
-        PlayerScreen.selectChannel(screen, index);
+        LiveFragment.selectChannel(screen, index);
       }
     }
   }
 
-  public PlayerNavigationListener(PlayerScreen screen) {
+  public PlayerNavigationListener(LiveFragment screen) {
     this.screen = screen;
   }
 }

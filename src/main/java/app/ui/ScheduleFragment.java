@@ -12,9 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.LayoutHelper;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -32,8 +32,8 @@ import app.model.MatchDetailModel;
 import app.model.MediaItem;
 import app.model.ProgramModel;
 import app.net.ApiFetchTask;
-import util.RecyclerUtils;
-import support.RequestBody;
+import app.util.RecyclerUtils;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class ScheduleFragment extends Fragment {
         super.onPause();
         // Stops the bottom view's work while the fragment is paused; onResume starts its feed
         // again, so the two calls stay paired.
-        bottomPageView.cancellTasks();
+        bottomPageView.cancelTasks();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ScheduleFragment extends Fragment {
         // The date row opens the filter through a listener that holds this fragment.
         dateLayout.setOnClickListener(new FilterButtonListener(this));
 
-        RecyclerUtils.configure(0, 50, mainRecycler);
+        RecyclerUtils.setScrollOffset(0, 50, mainRecycler);
 
         // Every view lookup above has to finish first. The loading call below touches progressBar,
         // contentLayout and the recyclers, and it starts the request right away.
@@ -179,9 +179,9 @@ public class ScheduleFragment extends Fragment {
             fragment.contentLayout.setVisibility(View.VISIBLE);
             fragment.mainRecycler.setVisibility(View.VISIBLE);
             Callbacks callbacks = new Callbacks(fragment.activity, scheduleList, false, new NoOpListener());
-            // The layout helper must run before the adapter is set, so the recycler has a layout
-            // manager when it binds items.
-            LayoutHelper.setLayout(1, fragment.mainRecycler);
+            // The layout manager must be set before the adapter, so the recycler has one when it
+            // binds items.
+            fragment.mainRecycler.setLayoutManager(new LinearLayoutManager(fragment.activity, 1, false));
             fragment.mainRecycler.setAdapter(callbacks);
         } else {
             fragment.mainRecycler.setVisibility(View.GONE);
@@ -223,8 +223,8 @@ public class ScheduleFragment extends Fragment {
                         // The span count equals the channel count, so all channels fit in a single
                         // row. This line is reached only when size > 0, which keeps the count at
                         // least 1.
-                        liveRecycler.setLayoutManager(new GridLayoutManager(list.size()));
-                        RecyclerUtils.configure(DEFAULT_POSITION, DEFAULT_POSITION, liveRecycler);
+                        liveRecycler.setLayoutManager(new GridLayoutManager(activity, list.size()));
+                        RecyclerUtils.setScrollOffset(DEFAULT_POSITION, DEFAULT_POSITION, liveRecycler);
                         liveRecycler.setAdapter(liveAdapter);
 
                         // Selecting the first item is delayed 500 ms, giving the adapter a chance
@@ -416,7 +416,7 @@ public class ScheduleFragment extends Fragment {
                                     jsonObject1.getString("first_start");
 
                                 if (jsonObject1.has("start_time"))
-                                    program.startTime = jsonObject1.getString("start_time");
+                                    program.type = jsonObject1.getString("start_time");
 
                                 if (jsonObject1.has("stop_time"))
                                     jsonObject1.getString("stop_time");
@@ -488,10 +488,10 @@ public class ScheduleFragment extends Fragment {
                                     jsonObject1.getString("premium");
 
                                 if (jsonObject1.has("geo_countries"))
-                                    program.geoRegions = jsonObject1.getString("geo_countries");
+                                    program.startTime = jsonObject1.getString("geo_countries");
 
                                 if (jsonObject1.has("geo_status"))
-                                    program.geoStatus = jsonObject1.getString("geo_status");
+                                    program.link = jsonObject1.getString("geo_status");
 
                                 if (jsonObject1.has("channel_id"))
                                     jsonObject1.getString("channel_id");

@@ -15,7 +15,7 @@ public final class SelectItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        LiveAdapter.LiveViewHolder holder = (LiveAdapter.LiveViewHolder) this.owner.liveRecycler.E(0);
+        LiveAdapter.LiveViewHolder holder = (LiveAdapter.LiveViewHolder) this.owner.liveRecycler.findViewHolderForAdapterPosition(0);
         if (holder != null) {
             if (this.adapter.selectedHolder != null) {
                 LiveAdapter.LiveViewHolder prevHolder = this.adapter.selectedHolder;

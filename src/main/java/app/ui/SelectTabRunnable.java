@@ -15,7 +15,7 @@ public final class SelectTabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LiveAdapter.LiveViewHolder sh = (LiveAdapter.LiveViewHolder) owner.channelsRecycler.E(0);
+        LiveAdapter.LiveViewHolder sh = (LiveAdapter.LiveViewHolder) owner.channelsRecycler.findViewHolderForAdapterPosition(0);
         if (sh != null) {
             // Restores the number icon on the row that was selected before, so only one row shows
             // the live icon.

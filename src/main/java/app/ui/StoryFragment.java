@@ -21,7 +21,7 @@ import app.model.ShowItem;
 import app.model.VideoModel;
 import app.net.AppUtils;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One story page in a pager: it shows an image that opens its target, or a video poster that plays
@@ -145,7 +145,7 @@ public class StoryFragment extends Fragment {
                     imge = "https://cdn.media-host.example/analytics/" + imge;
                 if (imge != null && !imge.contains("https") && imge.contains("http"))
                     imge = imge.replace("http", "https");
-                ImageLoader.with(activity)
+                Glide.with(activity)
                         .load(imge)
                         .placeholder(Constants.placeholderRes())
                         .into(mainImage);
@@ -166,7 +166,7 @@ public class StoryFragment extends Fragment {
                     imge = "https://cdn.media-host.example/analytics/" + imge;
                 if (imge != null && !imge.contains("https") && imge.contains("http"))
                     imge = imge.replace("http", "https");
-                ImageLoader.with(activity)
+                Glide.with(activity)
                         .load(imge)
                         .placeholder(Constants.placeholderRes())
                         .into(mainImage);
@@ -182,7 +182,7 @@ public class StoryFragment extends Fragment {
                             mainImage.setVisibility(View.VISIBLE);
 
                             player.setOnPreparedListener(new PlayerPreparedListener(StoryFragment.this));
-                            player.setonCompleteListener(new PlayerCompleteListener(StoryFragment.this));
+                            player.setonCompleteListener(new PlayerControlsListener(StoryFragment.this));
                         }
                     }
                 });

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ae.admedia.ADMCSport.R;
@@ -47,6 +48,7 @@ import app.model.VideoModel;
 import app.net.ApiFetchTask;
 import app.net.AppUtils;
 import app.net.DialogHelper;
+import app.util.RecyclerUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,6 +58,9 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Fragment that plays one video and, around it, shows its details, related videos and latest news,
@@ -162,7 +167,7 @@ public class VideoPlayerFragment extends Fragment{
 					}
 					// The next-video ad settings are copied into the player only when the device's
 					// country code is listed for it.
-					if (video.nextVideo != null && video.nextVideo.countries != null && video.nextVideo.countries.contains(PlayerConfig.countryCode)) {
+					if (video.nextVideo != null && video.nextVideo.countries != null && video.nextVideo.countries.contains(HomeFragment.countryCode)) {
 						player.adTagUrl = video.nextVideo.adsUrl;
 						player.adWeight = video.nextVideo.weight;
 						player.adPriority = video.nextVideo.priority;
@@ -193,25 +198,25 @@ public class VideoPlayerFragment extends Fragment{
 				boolean allowed = AppUtils.isRestricted(video);
 				if (allowed) {
 					if (video != null) {
-						String url = video.videoUrl;
+						String url = video.playbackUrl;
 						if (!url.contains("https") && url.contains("http")) {
 							url = url.replace("http", "https");
 						}
 						Adjust.trackEvent(new AdjustEvent("ADJUST_EVENT_TOKEN"));
 
-						player.setOnPreparedListener(new PreparedListener(VideoPlayerFragment.this));
-						player.setOnPlayPauseListener(new PlayPauseListener(VideoPlayerFragment.this));
-						player.setonCompleteListener(new CompleteListener(VideoPlayerFragment.this));
-						player.setOnPlaybackUpdateListener(new PlaybackUpdateListener(VideoPlayerFragment.this));
-						player.setOnSkipBtnClickListener(new SkipClickListener(VideoPlayerFragment.this));
-						player.setOnPlayerGestureListener(new GestureListener());
+						player.setOnPreparedListener(new VideoStartListener(VideoPlayerFragment.this));
+						player.setOnPlayPauseListener(new PlaybackStateForwarder(VideoPlayerFragment.this));
+						player.setonCompleteListener(new PlaybackEndListener(VideoPlayerFragment.this));
+						player.setOnPlaybackUpdateListener(new PlayerStateListener2(VideoPlayerFragment.this));
+						player.setOnSkipBtnClickListener(new PlayerListenerWrapper(VideoPlayerFragment.this));
+						player.setOnPlayerGestureListener(new NoOpPlayerListener());
 						autoPlay = true;
 
 						// When duration is empty or the literal text "null", the ad argument falls
 						// back to the previous-video ad tag, but only if the current country is in
 						// its list. Otherwise an empty string is passed.
 						if (TextUtils.isEmpty(video.duration) || video.duration.equalsIgnoreCase("null")) {
-							if (video.previousVideo != null && video.previousVideo.countries != null && video.previousVideo.countries.contains(PlayerConfig.countryCode)) {
+							if (video.previousVideo != null && video.previousVideo.countries != null && video.previousVideo.countries.contains(HomeFragment.countryCode)) {
 								player.setVideoSource(Uri.parse(url), video.previousVideo.adsUrl, video.captionUrl);
 							} else {
 								player.setVideoSource(Uri.parse(url), "", video.captionUrl);
@@ -262,7 +267,7 @@ public class VideoPlayerFragment extends Fragment{
 		}
 
 		@Override
-		public jd.x_2 getRequestBody() {
+		public RequestBody getRequestBody() {
 			return null;
 		}
 	};
@@ -291,9 +296,9 @@ public class VideoPlayerFragment extends Fragment{
 			loadingBar.setVisibility(View.GONE);
 			if (sec != null && sec.size() > 0) {
 				relatedList.setVisibility(View.VISIBLE);
-				CategoryAdapter2 adapter = new CategoryAdapter2(activity, sec, false, new RelatedClickListener(VideoPlayerFragment.this));
-				androidx.activity.e_2.r(1, relatedList);
-				a5.g_2.l(0, 50, relatedList);
+				CategoryAdapter2 adapter = new CategoryAdapter2(activity, sec, false, new ProgramItemPlayListener(VideoPlayerFragment.this));
+				relatedList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+				RecyclerUtils.setScrollOffset(0, 50, relatedList);
 				relatedList.setAdapter(adapter);
 			} else {
 				relatedList.setVisibility(View.GONE);
@@ -312,7 +317,7 @@ public class VideoPlayerFragment extends Fragment{
 		}
 
 		@Override
-		public jd.x_2 getRequestBody() {
+		public RequestBody getRequestBody() {
 			return null;
 		}
 	};
@@ -394,14 +399,14 @@ public class VideoPlayerFragment extends Fragment{
 		}
 
 		@Override
-		public jd.x_2 getRequestBody() {
-			jd.r_2.a_2 builder = new jd.r_2.a_2();
-			builder.c(jd.r_2.g);
-			builder.a("full_url", fullUrl);
-			builder.a("show_id", showId);
-			builder.a("device", "Android");
-			builder.a("platform", "App");
-			return builder.b();
+		public RequestBody getRequestBody() {
+			MultipartBody.Builder builder = new MultipartBody.Builder();
+			builder.setType(MultipartBody.FORM);
+			builder.addFormDataPart("full_url", fullUrl);
+			builder.addFormDataPart("show_id", showId);
+			builder.addFormDataPart("device", "Android");
+			builder.addFormDataPart("platform", "App");
+			return builder.build();
 		}
 	};
 	public final Runnable beaconRunnable = new Runnable() {
@@ -459,18 +464,18 @@ public class VideoPlayerFragment extends Fragment{
 		}
 
 		@Override
-		public jd.x_2 getRequestBody() {
-			jd.r_2.a_2 builder = new jd.r_2.a_2();
-			builder.c(jd.r_2.g);
-			builder.a("userid", userId);
-			builder.a("browserOS", "Android");
-			builder.a("videoid", videoId);
-			builder.a("channelid", channelId);
-			builder.a("sessionid", sessionId);
-			builder.a("domain", "");
-			builder.a("device", "3");
-			builder.a("app_id", "YOUR_APP_ID");
-			return builder.b();
+		public RequestBody getRequestBody() {
+			MultipartBody.Builder builder = new MultipartBody.Builder();
+			builder.setType(MultipartBody.FORM);
+			builder.addFormDataPart("userid", userId);
+			builder.addFormDataPart("browserOS", "Android");
+			builder.addFormDataPart("videoid", videoId);
+			builder.addFormDataPart("channelid", channelId);
+			builder.addFormDataPart("sessionid", sessionId);
+			builder.addFormDataPart("domain", "");
+			builder.addFormDataPart("device", "3");
+			builder.addFormDataPart("app_id", "YOUR_APP_ID");
+			return builder.build();
 		}
 	};
 	/**
@@ -551,23 +556,23 @@ public class VideoPlayerFragment extends Fragment{
 		}
 
 		@Override
-		public jd.x_2 getRequestBody() {
-			jd.r_2.a_2 builder = new jd.r_2.a_2();
-			builder.c(jd.r_2.g);
-			builder.a("duration", duration);
-			builder.a("paused", pausedTime);
-			builder.a("user_id", "YOUR_USER_ID");
-			builder.a("parent_url", "");
-			builder.a("videoid", videoId);
-			builder.a("time", watchTime);
-			builder.a("is_completed", String.valueOf(isCompleted));
-			builder.a("channel_userid", "");
-			builder.a("channelid", channelId);
-			builder.a("platform", "Android");
-			builder.a("country", country);
-			builder.a("ip", ip);
-			builder.a("app_id", "YOUR_APP_ID");
-			return builder.b();
+		public RequestBody getRequestBody() {
+			MultipartBody.Builder builder = new MultipartBody.Builder();
+			builder.setType(MultipartBody.FORM);
+			builder.addFormDataPart("duration", duration);
+			builder.addFormDataPart("paused", pausedTime);
+			builder.addFormDataPart("user_id", "YOUR_USER_ID");
+			builder.addFormDataPart("parent_url", "");
+			builder.addFormDataPart("videoid", videoId);
+			builder.addFormDataPart("time", watchTime);
+			builder.addFormDataPart("is_completed", String.valueOf(isCompleted));
+			builder.addFormDataPart("channel_userid", "");
+			builder.addFormDataPart("channelid", channelId);
+			builder.addFormDataPart("platform", "Android");
+			builder.addFormDataPart("country", country);
+			builder.addFormDataPart("ip", ip);
+			builder.addFormDataPart("app_id", "YOUR_APP_ID");
+			return builder.build();
 		}
 	};
 	/**
@@ -618,7 +623,7 @@ public class VideoPlayerFragment extends Fragment{
 					commentList.setVisibility(View.VISIBLE);
 					moreContainer.setVisibility(View.VISIBLE);
 					commentAdapter = new CommentAdapter(activity, posts);
-					androidx.activity.e_2.r(1, commentList);
+					commentList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
 					commentList.setAdapter(commentAdapter);
 				} else {
 					commentList.setVisibility(View.GONE);
@@ -633,9 +638,9 @@ public class VideoPlayerFragment extends Fragment{
 				}
 				moreButton.setVisibility(View.VISIBLE);
 				moreProgress.setVisibility(View.GONE);
-				commentAdapter.d();
+				commentAdapter.notifyDataSetChanged();
 				// Scrolls to the last appended comment so the newly loaded page is in view.
-				commentList.e0(comments.size() - 1);
+				commentList.scrollToPosition(comments.size() - 1);
 			}
 		}
 
@@ -655,7 +660,7 @@ public class VideoPlayerFragment extends Fragment{
 		}
 
 		@Override
-		public jd.x_2 getRequestBody() {
+		public RequestBody getRequestBody() {
 			return null;
 		}
 	};
@@ -704,10 +709,10 @@ public class VideoPlayerFragment extends Fragment{
 							data.getString("id");
 						}
 						if (data.has("Author")) {
-							this.data.author = data.getString("Author");
+							this.data.id = data.getString("Author");
 						}
 						if (data.has("Comment")) {
-							this.data.comment = data.getString("Comment");
+							this.data.logo = data.getString("Comment");
 						}
 						if (data.has("title_ar")) {
 							data.getString("title_ar");
@@ -716,7 +721,7 @@ public class VideoPlayerFragment extends Fragment{
 							data.getString("title_en");
 						}
 						if (data.has("Date")) {
-							this.data.date = data.getString("Date");
+							this.data.name = data.getString("Date");
 						}
 					}
 				}
@@ -747,20 +752,20 @@ public class VideoPlayerFragment extends Fragment{
 		}
 
 		@Override
-		public jd.x_2 getRequestBody() {
-			jd.r_2.a_2 builder;
+		public RequestBody getRequestBody() {
+			MultipartBody.Builder builder;
 			if (profile != null) {
-				builder = new jd.r_2.a_2();
+				builder = new MultipartBody.Builder();
 			} else {
-				builder = new jd.r_2.a_2();
+				builder = new MultipartBody.Builder();
 			}
-			builder.c(jd.r_2.g);
-			builder.a("video_id", videoId);
-			builder.a("comment", message);
-			builder.a("name", name);
-			builder.a("X-API-KEY", key);
-			builder.a("uid", userId);
-			return builder.b();
+			builder.setType(MultipartBody.FORM);
+			builder.addFormDataPart("video_id", videoId);
+			builder.addFormDataPart("comment", message);
+			builder.addFormDataPart("name", name);
+			builder.addFormDataPart("X-API-KEY", key);
+			builder.addFormDataPart("uid", userId);
+			return builder.build();
 		}
 	};
 
@@ -811,9 +816,9 @@ public class VideoPlayerFragment extends Fragment{
 		moreButton = root.findViewById(R.id.text_more);
 		moreProgress = root.findViewById(R.id.progressBar_comment_more);
 		//Setup UI
-		sendButton.setOnClickListener(new CommentSendClickListener(this));
-		moreButton.setOnClickListener(new BaseFunction(this));
-		shareButton.setOnClickListener(new ShareClickListener(this));
+		sendButton.setOnClickListener(new CommentSubmitListener(this));
+		moreButton.setOnClickListener(new PageIncrementListener(this));
+		shareButton.setOnClickListener(new RetryClickListener(this));
 		// 1 to 4 select a bottom tab. 1001 forces landscape and hides the expand button, and the
 		// back button then uses its own listener.
 		if (dataType == 4) {
@@ -827,7 +832,7 @@ public class VideoPlayerFragment extends Fragment{
 		} else if (dataType == 1001) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			player.compressExpandButton.setVisibility(View.GONE);
-			player.backButton.setOnClickListener(new FullScreenClickListener(this));
+			player.backButton.setOnClickListener(new CloseClickListener(this));
 		}
 		topView.showBackButton();
 		player.setupPlayer();
@@ -887,6 +892,19 @@ public class VideoPlayerFragment extends Fragment{
 			firebaseAnalytics.logEvent(network, params);
 			firebaseAnalytics.setCurrentScreen(activity, contentTitle, getClass().getSimpleName());
 		}
+	}
+
+	/**
+	 * MainActivity's back. In the landscape-only mode (data type 1001) back closes the screen, as
+	 * the player's back button does, and is consumed; otherwise it is left to the activity, which
+	 * rotates a landscape screen back to portrait first.
+	 */
+	public final boolean backPressed() {
+		if (dataType == 1001) {
+			activity.finish();
+			return true;
+		}
+		return false;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import app.content.Constants;
 
+import com.bumptech.glide.Glide;
 import com.my.tv.exoplayermodule.ui.CustomExoPlayer;
 
 /**
@@ -42,10 +43,10 @@ public final class VideoStartListener implements CustomExoPlayer.PreparedListene
                 watermarkUrl = baseImageUrl + watermarkUrl;
             }
             String finalUrl = watermarkUrl;
-            c3.c_2.g(host.activity)
-                    .m(finalUrl)
-                    .s(Constants.placeholder())
-                    .u(host.player.watermarkImage);
+            Glide.with(host.activity)
+                    .load(finalUrl)
+                    .apply(Constants.placeholder())
+                    .into(host.player.watermarkImage);
 
             // The position comes from the language field; without it, the watermark keeps its
             // existing layout.
