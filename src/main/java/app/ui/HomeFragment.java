@@ -306,7 +306,7 @@ public class HomeFragment extends Fragment {
                 StoryFragment fragment;
                 if (mediaItem instanceof ShowItem) {
                     ShowItem showItem = (ShowItem) mediaItem;
-                    String image = showItem.imageUrl;
+                    String image = showItem.image;
                     fragment = StoryFragment.newInstance("image", image, image, showItem);
                 } else if (mediaItem instanceof VideoModel) {
                     VideoModel videoItem = (VideoModel) mediaItem;
