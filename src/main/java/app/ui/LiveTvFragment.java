@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.fragment.app.Fragment;
+
 import ae.admedia.ADMCSport.R;
 
 import android.content.res.Configuration;
@@ -16,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,7 +42,10 @@ import app.net.ApiFetchTask;
 import app.net.AppUtils;
 import app.net.DialogHelper;
 
-public class LiveTvFragment extends androidx.fragment.app.p_2 {
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+public class LiveTvFragment extends Fragment {
    public static final int ZERO_INDEX = 0;
    public MainActivity activity;
    public final LiveTvFragment.ChannelLoadCallback channelLoadCallback = new LiveTvFragment.ChannelLoadCallback();
@@ -83,7 +89,7 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
     * currently bound.
     */
    public static void selectChannel(final LiveTvFragment fragment, final int index) {
-      LiveAdapter.LiveViewHolder holder = (LiveAdapter.LiveViewHolder)fragment.liveRecycler.E(index);
+      LiveAdapter.LiveViewHolder holder = (LiveAdapter.LiveViewHolder)fragment.liveRecycler.findViewHolderForAdapterPosition(index);
       if (holder != null) {
          LiveAdapter.LiveViewHolder previousHolder = fragment.channelAdapter.selectedHolder;
          // Only one row shows the live icon at a time, so the previous row goes back to its number
@@ -156,7 +162,7 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
    }
 
    @Override
-   public final void E() {
+   public final void onPause() {
       // Stops the repeating online report so it does not post while the fragment is not shown.
       this.handler.removeCallbacks(this.onlineReportTask);
       int logLevel = Constants.CONSTANT;
@@ -173,7 +179,7 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
          this.loadTask.cancel(true);
       }
 
-      F = true;
+      super.onPause();
    }
 
    /**
@@ -208,7 +214,7 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
 
    @Override
    public final void onConfigurationChanged(Configuration configuration) {
-      F = true;
+      super.onConfigurationChanged(configuration);
       String.valueOf(configuration);
       int logLevel = Constants.CONSTANT;
 
@@ -239,19 +245,19 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
    }
 
    @Override
-   public final void y(Bundle savedInstanceState) {
-      super.y(savedInstanceState);
-      this.activity = (MainActivity)this.l();
-      if (this.h != null) {
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.activity = (MainActivity)getActivity();
+      if (getArguments() != null) {
          // The "param1" argument names the channel id to select once the list loads.
-         this.initialChannelId = this.h.getString("param1");
-         this.h.getString("param2");
+         this.initialChannelId = getArguments().getString("param1");
+         getArguments().getString("param2");
       }
 
    }
 
    @Override
-   public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_live_only, container, false);
       this.progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
       RecyclerView mainRecycler = (RecyclerView)view.findViewById(R.id.recycler_main);
@@ -275,10 +281,10 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
       FrameLayout smallPagerParent = (FrameLayout)view.findViewById(R.id.fl_parent_pager_small);
       FrameLayout liveGamesFrame = (FrameLayout)view.findViewById(R.id.frame_live_games);
       this.liveGamesPager = (ViewPager)view.findViewById(R.id.viewPager_live_games);
-      ((TabLayout)view.findViewById(R.id.tabLayout_live_games)).l(this.liveGamesPager, false);
+      ((TabLayout)view.findViewById(R.id.tabLayout_live_games)).setupWithViewPager(this.liveGamesPager, false);
       this.channelNameText = (TextView)view.findViewById(R.id.text_channel_name);
-      this.tabLayout.l(this.showPager, false);
-      this.showPager.b(new LiveGamesPageListener(this));
+      this.tabLayout.setupWithViewPager(this.showPager, false);
+      this.showPager.addOnPageChangeListener(new LiveGamesPageListener(this));
       this.detailShowLayout.setOnClickListener(new ItemClickListener(this));
       PageBottomView bottom = this.bottomView;
       bottom.setSelected(bottom.newsButton);
@@ -301,14 +307,13 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
    }
 
    @Override
-   public final void F() {
-      F = true;
+   public final void onResume() {
+      super.onResume();
    }
 
    public final void loadChannels() {
       int logLevel = Constants.CONSTANT;
       this.progressBar.setVisibility(0);
-      com.google.common.collect.d0_2.a();
       this.contentLayout.setVisibility(8);
       // Only one load runs at a time; a running one is cancelled before a new one starts.
       AsyncTask<Void, Void, Integer> task = this.loadTask;
@@ -328,7 +333,7 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
       }
 
       @Override
-      public final jd.x_2 getRequestBody() {
+      public final RequestBody getRequestBody() {
          return null;
       }
 
@@ -377,7 +382,7 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
             List<MediaItem> channelList = fragment.channels;
             if (channelList != null && channelList.size() > 0) {
                fragment.channelAdapter = new LiveAdapter(fragment.activity, channelList, new ListItemListener(fragment, channelList));
-               androidx.activity.e_2.r(0, fragment.liveRecycler);
+               fragment.liveRecycler.setLayoutManager(new LinearLayoutManager(fragment.activity, 0, false));
                fragment.liveRecycler.setAdapter(fragment.channelAdapter);
                if (fragment.initialChannelId != null) {
                   // The loop does not stop at a match, so if ids repeat the last matching position
@@ -434,20 +439,20 @@ public class LiveTvFragment extends androidx.fragment.app.p_2 {
       }
 
       @Override
-      public final jd.x_2 getRequestBody() {
-         jd.r_2.a_2 builder = new jd.r_2.a_2();
+      public final RequestBody getRequestBody() {
+         MultipartBody.Builder builder = new MultipartBody.Builder();
          // The request body is built as a multipart form from the fields below.
-         builder.c(jd.r_2.g);
-         builder.a("userid", this.userId);
-         builder.a("browserOS", "Android");
-         builder.a("videoid", this.videoId);
-         builder.a("channelid", this.channelId);
-         builder.a("sessionid", LiveTvFragment.this.sessionId);
-         builder.a("domain", "");
+         builder.setType(MultipartBody.FORM);
+         builder.addFormDataPart("userid", this.userId);
+         builder.addFormDataPart("browserOS", "Android");
+         builder.addFormDataPart("videoid", this.videoId);
+         builder.addFormDataPart("channelid", this.channelId);
+         builder.addFormDataPart("sessionid", LiveTvFragment.this.sessionId);
+         builder.addFormDataPart("domain", "");
          // The fields are sent in this order; the session id comes from the latest channel switch.
-         builder.a("device", "3");
-         builder.a("app_id", "YOUR_APP_ID");
-         return builder.b();
+         builder.addFormDataPart("device", "3");
+         builder.addFormDataPart("app_id", "YOUR_APP_ID");
+         return builder.build();
       }
 
       @Override
