@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.my.tv.startfmmobile.MainActivity;
 
 import app.content.Constants;
-import app.image.ImageLoader;
-import app.image.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.model.MediaItem;
 import app.model.MatchDetailModel;
 import app.model.NewsItem;
@@ -125,11 +125,11 @@ public final class ChampionshipAdapter extends RecyclerView.Adapter<RecyclerView
             }
 
             int placehldr = R.drawable.placeholder_without_logo;
-            ImageOptions options = new ImageOptions();
+            RequestOptions options = new RequestOptions();
             options.placeholder(placehldr);
             options.error(placehldr);
 
-            ImageLoader
+            Glide
                     .with(context)
                     .load(imagePath)
                     .apply(options)
@@ -142,7 +142,7 @@ public final class ChampionshipAdapter extends RecyclerView.Adapter<RecyclerView
                 public void onClick(View v) {
                     if (listener != null) {
                         ProgramMenuListener myListener = (ProgramMenuListener) listener;
-                        ChampionshipFragment fragment = myListener.fragment;
+                        ChampionshipFragment fragment = myListener.target;
                         // News items open with a fixed fragment type, tournaments pass the current data type
                         String extraKey = "req_frag";
                         Intent intent;
@@ -159,7 +159,7 @@ public final class ChampionshipAdapter extends RecyclerView.Adapter<RecyclerView
                                 return;
                             }
                             ShowItem show = (ShowItem) item;
-                            AppUtils.logEvent("ADSPORT-Tournaments-" + show.name);
+                            AppUtils.forwardSession("ADSPORT-Tournaments-" + show.name);
                             String id = show.id;
                             intent = new Intent(fragment.activity, MainActivity.class);
                             intent.putExtra("media_id", id);

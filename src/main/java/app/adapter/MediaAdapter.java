@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.Constants;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.ArticleModel;
 import app.model.ItemModel;
 import app.model.MatchDetailModel;
@@ -165,7 +165,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if ((url != null && !url.contains("https") && url.contains("http"))) {
                 url = url.replace("http","https");
             }
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(url)
                     .apply(Constants.defaultImageOptions())
                     .into(mediaHolder.image);

@@ -21,7 +21,7 @@ import app.model.NewsItem;
 import app.model.ShowItem;
 import app.net.AppUtils;
 
-import c3.c_2;
+import com.bumptech.glide.Glide;
 
 import com.my.tv.startfmmobile.MainActivity;
 
@@ -110,11 +110,11 @@ public final class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             // Load the image
-            c_2
-                    .f(context)
-                    .m(cleanImageUrl)
-                    .s(Constants.getImageOptions())
-                    .u(h.image);
+            Glide
+                    .with(context)
+                    .load(cleanImageUrl)
+                    .apply(Constants.getImageOptions())
+                    .into(h.image);
 
             h.titleText.setText(title);
 

@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.content.Constants;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.MediaItem;
 import app.model.NewsItem;
 import app.net.AppUtils;
-import app.ui.NewsPagerClickHandler;
+import app.ui.NewsPagerClickListener;
 
 /**
  * Pager of news cards. Each page is built on demand and the view itself serves as the page key.
@@ -35,11 +35,11 @@ public final class NewsPagerAdapter extends PagerAdapter {
     public final List<MediaItem> items;
     public final NewsClickListener listener;
 
-    public NewsPagerAdapter(MainActivity context, ArrayList<MediaItem> newsItems, NewsPagerClickHandler clickHandler) {
+    public NewsPagerAdapter(MainActivity context, ArrayList<MediaItem> newsItems, NewsPagerClickListener clickHandler) {
         this.context = context;
         this.items = newsItems;
         // The handler is stored as NewsClickListener and cast back on click, so it must stay a
-        // NewsPagerClickHandler.
+        // NewsPagerClickListener.
         this.listener = clickHandler;
     }
 
@@ -81,7 +81,7 @@ public final class NewsPagerAdapter extends PagerAdapter {
             imagePath = imagePath.replace("http", "https");
         }
 
-        ImageLoader.with(context).load(imagePath)
+        Glide.with(context).load(imagePath)
                 .apply(Constants.defaultOptions())
                 .into(image);
         name.setText(title);
@@ -94,7 +94,7 @@ public final class NewsPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 final NewsClickListener listener = NewsPagerAdapter.this.listener;
                 if (listener != null) {
-                    NewsPagerClickHandler p = (NewsPagerClickHandler) listener;
+                    NewsPagerClickListener p = (NewsPagerClickListener) listener;
                     int dataType = p.host.activity.requestedFragment;
                     // The current requestedFragment of the host activity is used as the data type
                     // for the target.

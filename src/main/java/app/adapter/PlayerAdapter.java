@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.content.Constants;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.ArticleModel;
 import app.model.ClubPlayerModel;
 import app.model.MediaItem;
@@ -122,7 +122,7 @@ public final class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 imagePath = imagePath.replace("http", "https");
             }
 
-            ImageLoader.with(context).load(imagePath)
+            Glide.with(context).load(imagePath)
                     .apply(Constants.defaultOptions())
                     .into(myViewHolder.image);
 

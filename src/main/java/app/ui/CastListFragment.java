@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +24,7 @@ import app.content.ContentJsonParser;
 import app.model.DetailModel;
 import app.model.MediaItem;
 import app.net.ApiFetchTask;
-import support.RequestBody;
+import okhttp3.RequestBody;
 
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.views.ErrorView;
@@ -39,7 +39,7 @@ import java.util.List;
  * (requestedFragment 14) or producers (requestedFragment 15). For actors, the keyword groups load
  * first and the cast list loads only after they succeed.
  */
-public class CastListFragment extends p_2 {
+public class CastListFragment extends Fragment {
     public static final int DEFAULT_INDEX = 0;
 
     public MainActivity activity;
@@ -208,7 +208,7 @@ public class CastListFragment extends p_2 {
                     castAdapter = new PlayerAdapter(activity, cast_data, false, new CastItemClickListener(CastListFragment.this));
                     // A new adapter and layout manager are made on every full load, which drops
                     // any earlier scroll position.
-                    recyclerView.setLayoutManager(new GridLayoutManager(2));
+                    recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
                     recyclerView.setAdapter(castAdapter);
                 } else if (pageType == 1) {
                     recyclerView.setVisibility(View.GONE);
@@ -218,20 +218,20 @@ public class CastListFragment extends p_2 {
                 }
             } else if (castAdapter != null) {
                 pagingProgress.setVisibility(4);
-                castAdapter.d();
+                castAdapter.notifyDataSetChanged();
             }
         }
     };
 
     @Override
-    public final void E() {
-        F = true;
+    public final void onPause() {
+        super.onPause();
         pageBottomView.cancelTasks();
     }
 
     @Override
-    public final void F() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
         pageBottomView.loadNewsFeed();
     }
 
@@ -255,7 +255,7 @@ public class CastListFragment extends p_2 {
         // Only actors take the keyword in the query. For producers the keyword is stored but
         // ignored. Any other requestedFragment leaves the URL empty.
         if (activity.requestedFragment == 14) {
-            str2 = androidx.fragment.app.o_2.k("https://mapi.mangomolo.com/analytics/index.php/nand/listCastByType?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&type=actor&featured=&keyword_groups=", str, "&p=1&limit=1000");
+            str2 = "https://mapi.mangomolo.com/analytics/index.php/nand/listCastByType?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&type=actor&featured=&keyword_groups=" + str + "&p=1&limit=1000";
         } else if (activity.requestedFragment == 15) {
             str2 = "https://mapi.mangomolo.com/analytics/index.php/nand/listCastByType?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&type=producer&featured=&p=1&limit=1000";
         }
@@ -285,18 +285,18 @@ public class CastListFragment extends p_2 {
     }
 
     @Override
-    public final void y(Bundle bundle) {
-        super.y(bundle);
-        activity = (MainActivity) l();
-        if (h != null) {
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        activity = (MainActivity) getActivity();
+        if (getArguments() != null) {
             String str1 = "param1";
-            h.getString(str1);
-            h.getString("param2");
+            getArguments().getString(str1);
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View z(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_club_player, viewGroup, false);
         NestedScrollView nestedScrollView = (NestedScrollView) inflate.findViewById(R.id.nested_scroll_view);
         progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
@@ -314,7 +314,6 @@ public class CastListFragment extends p_2 {
         pageTopView.showBackButton();
         // The view is returned with loading already started. The callbacks touch the views
         // assigned above, so these lookups must stay ahead of the load calls.
-        com.google.common.collect.d0_2.a();
 
         if (activity.requestedFragment == 14) {
             dateLayout.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.views.ErrorView;
@@ -36,9 +37,8 @@ import app.model.MediaItem;
 import app.net.ApiFetchTask;
 import app.net.AppUtils;
 
-import image.ImageLoader;
 import util.RecyclerUtils;
-import support.RequestBody;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -256,7 +256,7 @@ public class ChampionshipDetailFragment extends Fragment {
                 else
                     groupLayout.setVisibility(View.GONE);
 
-                ImageLoader.with(activity)
+                Glide.with(activity)
                         .load(imge)
                         .placeholder(Constants.placeholderRes())
                         .into(mediaImage);
@@ -269,7 +269,7 @@ public class ChampionshipDetailFragment extends Fragment {
                     noEpisodeText.setVisibility(View.GONE);
                     MediaAdapter mainAdapter = new MediaAdapter(activity, newList, false, new NewsItemClickListener(ChampionshipDetailFragment.this));
                     // Runs before setAdapter so the list has its setup when items first bind.
-                    androidx.activity.e_2.r(0, mainRecycler);
+                    mainRecycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
                     mainRecycler.setAdapter(mainAdapter);
                 } else {
                     mainRecycler.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class ChampionshipDetailFragment extends Fragment {
             if(list != null && list.size() > 0) {
                 newsRecycler.setVisibility(View.VISIBLE);
                 CategoryAdapter2 mainAdapter = new CategoryAdapter2(activity, list, false, new MainItemListener(ChampionshipDetailFragment.this));
-                androidx.activity.e_2.r(1, newsRecycler);
+                newsRecycler.setLayoutManager(new LinearLayoutManager(activity, 1, false));
                 RecyclerUtils.applyPadding(0,50,newsRecycler);
                 newsRecycler.setAdapter(mainAdapter);
             }else{
@@ -373,7 +373,7 @@ public class ChampionshipDetailFragment extends Fragment {
         LayoutInflater layoutInflater = (LayoutInflater) fragment.activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewRoot = layoutInflater.inflate(R.layout.layout_popup, null);
         RecyclerView recyclerView = viewRoot.findViewById(R.id.recycler_popup);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(fragment.activity, 1, false));
 
         fragment.popupWindow = new PopupWindow(viewRoot, anchor.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 

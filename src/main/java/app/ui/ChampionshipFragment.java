@@ -35,7 +35,7 @@ import app.util.RecyclerUtils;
  * Screen listing leagues and a two-column grid of matches for the chosen league; leagues load
  * first, and their success triggers the match load.
  */
-public class ChampionshipFragment extends androidx.fragment.app.p_2 {
+public class ChampionshipFragment extends androidx.fragment.app.Fragment {
     // region PROPERTIES
     public static final int DEFAULT_INDEX = 0;
 
@@ -68,33 +68,33 @@ public class ChampionshipFragment extends androidx.fragment.app.p_2 {
 
 
     @Override
-    public final void E() {
-        F = true;
+    public final void onPause() {
+        super.onPause();
 
         bottomBar.cancelTasks();
     }
 
     @Override
-    public final void F() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
 
         bottomBar.loadNewsFeed();
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = (MainActivity) l();
+        activity = (MainActivity) getActivity();
 
-        if (this.h != null) {
-            h.getString("param1");
-            h.getString("param2");
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_championship, container, false);
 
         loadingBar = rootView.findViewById(R.id.progressBar);
@@ -203,7 +203,7 @@ public class ChampionshipFragment extends androidx.fragment.app.p_2 {
         }
 
         @Override
-        public jd.x_2 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
 
@@ -259,7 +259,7 @@ public class ChampionshipFragment extends androidx.fragment.app.p_2 {
         }
 
         @Override
-        public jd.x_2 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
 
@@ -276,15 +276,15 @@ public class ChampionshipFragment extends androidx.fragment.app.p_2 {
                 // The previous decoration is removed before adding a new one, otherwise spacing
                 // would add up on each reload.
                 if (spacingDecoration != null) {
-                    recyclerView.V(spacingDecoration);
-                    recyclerView.g(new GridSpacingDecoration(0));
+                    recyclerView.removeItemDecoration(spacingDecoration);
+                    recyclerView.addItemDecoration(new GridSpacingDecoration(0));
                 }
 
                 spacingDecoration = new GridSpacingDecoration(Constants.dp(10));
 
-                recyclerView.g(spacingDecoration);
+                recyclerView.addItemDecoration(spacingDecoration);
 
-                GridLayoutManager layoutManager = new GridLayoutManager(2);
+                GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
 
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);

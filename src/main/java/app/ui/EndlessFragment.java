@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CategoryAdapter2;
 import app.content.Constants;
-import app.data.AppState;
+import app.state.AppState;
 import app.model.MediaItem;
 
 import com.google.common.collect.Lists;
@@ -44,16 +44,16 @@ public class EndlessFragment extends Fragment {
     public int dataType;
 
     @Override
-    public void E() {
-        super.E();
+    public void onPause() {
+        super.onPause();
         // Pairs with loadNewsFeed in F, so the bottom bar's tasks stop and restart with the
         // fragment's lifecycle.
         pageBottomView.cancelTasks();
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         pageBottomView.loadNewsFeed();
 
         String categoryName = rowNameView.getText().toString();
@@ -64,14 +64,14 @@ public class EndlessFragment extends Fragment {
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = (MainActivity) l();
+        activity = (MainActivity) getActivity();
 
-        if (h != null) {
-            String mParam1 = h.getString("param1");
-            dataType = h.getInt("data_type");
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            dataType = getArguments().getInt("data_type");
         }
     }
 
@@ -107,9 +107,9 @@ public class EndlessFragment extends Fragment {
 
         pageTopView.showBackButton();
 
-        // Each view reads AppState.categories directly; when it is null the progress bar stays
+        // Each view reads AppState.allItemsData directly; when it is null the progress bar stays
         // visible and no list is shown.
-        HashMap<String, List<MediaItem>> categoryList = AppState.categories;
+        HashMap<String, List<MediaItem>> categoryList = AppState.allItemsData;
 
         if (categoryList != null) {
 
@@ -126,19 +126,19 @@ public class EndlessFragment extends Fragment {
 
             // This is the same map as above, so the adapter receives every category, not only the
             // one named in the title.
-            HashMap<String, List<MediaItem>> singleList = AppState.categories;
+            HashMap<String, List<MediaItem>> singleList = AppState.allItemsData;
 
             progressBar.setVisibility(View.GONE);
 
             if (singleList != null && singleList.size() > 0) {
                 contentLayout.setVisibility(View.VISIBLE);
 
-                final RecyclerView.Adapter<CategoryAdapter2.ViewHolder> adapter =
+                final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter =
                         new CategoryAdapter2(this.activity, singleList, true, new CarouselItemListener(this));
 
                 // A vertical linear layout stacks the category rows one under another inside the
                 // nested scroll view.
-                final RecyclerView.LayoutManager lm = new LinearLayoutManager(l(), RecyclerView.VERTICAL, false);
+                final RecyclerView.LayoutManager lm = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
                 this.recyclerView.setLayoutManager(lm);
                 this.recyclerView.setAdapter(adapter);

@@ -21,7 +21,7 @@ public final class EpisodesClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ProgramDetailFragment target = this.target;
-        ArticleModel pageData = target.pageData;
+        ArticleModel pageData = target.show;
         if (pageData != null && pageData.details != null) {
             ArrayList list = new ArrayList<>();
             String episodesTag = target.activity.getString(R.string.external_group_tag_episodes);
@@ -29,8 +29,8 @@ public final class EpisodesClickListener implements View.OnClickListener {
             episodesItem.title = episodesTag;
             episodesItem.subtitle = episodesTag;
             list.add(episodesItem);
-            list.addAll(target.pageData.details);
-            ProgramDetailFragment.showPopup(target, target.groupLayout, list);
+            list.addAll(target.show.details);
+            ProgramDetailFragment.showSeasonPopup(target, target.groupLayout, list);
         }
     }
 }

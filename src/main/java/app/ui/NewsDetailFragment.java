@@ -14,9 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.views.ErrorView;
@@ -39,11 +41,10 @@ import app.content.ContentJsonParser;
 import app.model.NewsItem;
 import app.net.ApiFetchTask;
 import app.net.AppUtils;
-import c3.c_2;
-import jd.r_2;
-import jd.x_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-public class NewsDetailFragment extends p_2 {
+public class NewsDetailFragment extends Fragment {
 
     public static final int DEFAULT_ARG = 0;
     public String newsId="";
@@ -53,12 +54,12 @@ public class NewsDetailFragment extends p_2 {
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        activity = (MainActivity) l();
-        if (this.h != null) {
-            newsId = this.h.getString("id");
-            String param2 = this.h.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            newsId = getArguments().getString("id");
+            String param2 = getArguments().getString("param2");
         }
     }
 
@@ -76,7 +77,7 @@ public class NewsDetailFragment extends p_2 {
     public NewsItem newsDetail;
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news_detail, container, false);
 
         progressBar = view.findViewById(R.id.progressBar);
@@ -100,14 +101,14 @@ public class NewsDetailFragment extends p_2 {
     }
 
     @Override
-    public void E() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         pageBottomView.cancelTasks();
     }
 
     @Override
-    public void F() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         pageBottomView.loadNewsFeed();
     }
 
@@ -209,10 +210,10 @@ public class NewsDetailFragment extends p_2 {
                     url = url.replace("http", "https");
                 }
 
-                c_2.g(activity)
-                        .m(url)
-                        .s(Constants.imageOptions())
-                        .u(imageView);
+                Glide.with(activity)
+                        .load(url)
+                        .apply(Constants.imageOptions())
+                        .into(imageView);
 
                 AppUtils.forwardSession("ACMECHANNEL-Article-" + item.title);
 
@@ -254,7 +255,7 @@ public class NewsDetailFragment extends p_2 {
         }
 
         @Override
-        public x_2 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };
@@ -282,7 +283,7 @@ public class NewsDetailFragment extends p_2 {
             if (map != null && map.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 CategoryAdapter2 adapter = new CategoryAdapter2(activity, map, false, new CastClickListener(NewsDetailFragment.this));
-                androidx.activity.e_2.r(1, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
                 RecyclerUtils.applySpacing(0, 50, recyclerView);
                 recyclerView.setAdapter(adapter);
             } else {
@@ -303,7 +304,7 @@ public class NewsDetailFragment extends p_2 {
         }
 
         @Override
-        public x_2 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };
@@ -402,7 +403,7 @@ public class NewsDetailFragment extends p_2 {
                     }
 
                     FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
-                    analytics.a.b(null, "share", bundle, false, true, null);
+                    analytics.logEvent("share", bundle);
                     Constants.logScreenView(analytics, NewsDetailFragment.this.getClass().getSimpleName(), screenName);
                 }
 
@@ -429,15 +430,15 @@ public class NewsDetailFragment extends p_2 {
         }
 
         @Override
-        public x_2 getRequestBody() {
-            r_2.a_2 formBuilder = new r_2.a_2();
-            formBuilder.c(r_2.g);
-            formBuilder.a("full_url", fullUrl);
-            formBuilder.a("show_id", showId);
-            formBuilder.a("device", "Android");
-            formBuilder.a("platform", "App");
+        public RequestBody getRequestBody() {
+            MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+            formBuilder.setType(MultipartBody.FORM);
+            formBuilder.addFormDataPart("full_url", fullUrl);
+            formBuilder.addFormDataPart("show_id", showId);
+            formBuilder.addFormDataPart("device", "Android");
+            formBuilder.addFormDataPart("platform", "App");
 
-            return formBuilder.b();
+            return formBuilder.build();
         }
 
     };

@@ -32,7 +32,7 @@ import app.adapter.NewsPagerAdapter;
 import app.content.ContentJsonParser;
 import app.model.MediaItem;
 import app.net.ApiFetchTask;
-import support.RequestBody;
+import okhttp3.RequestBody;
 
 public class NewsFragment extends Fragment {
 
@@ -60,24 +60,24 @@ public class NewsFragment extends Fragment {
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        this.activity = (MainActivity) l();
-        if (this.h != null) {
-            this.h.getString("param1");
-            this.h.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onPause() {
+        super.onPause();
         this.pageBottomView.cancelTasks();
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         this.pageBottomView.loadNewsFeed();
     }
 
@@ -209,7 +209,7 @@ public class NewsFragment extends Fragment {
                     // first post returned while letting the user swipe back through the rest.
                     Collections.reverse( posts );
                     NewsFragment.this.newsPagerLayout.setVisibility(View.VISIBLE);
-                    NewsPagerAdapter adapter = new NewsPagerAdapter( NewsFragment.this.activity, posts , new PagerItemCallback( NewsFragment.this ));
+                    NewsPagerAdapter adapter = new NewsPagerAdapter( NewsFragment.this.activity, posts , new NewsPagerClickListener( NewsFragment.this ));
                     NewsFragment.this.viewPager.setAdapter(adapter);
                     NewsFragment.this.viewPager.setCurrentItem( posts.size() - 1 );
                 }
@@ -225,8 +225,8 @@ public class NewsFragment extends Fragment {
                     NewsFragment.this.progressBar.setVisibility(View.GONE);
                     if ( pendingLinks != null && pendingLinks.size() > 0 ){
                         NewsFragment.this.parentLayout.setVisibility(View.VISIBLE);
-                        NewsFragment.this.adapter = new NewsAdapter( NewsFragment.this.activity, pendingLinks , new GridItemClickListener( NewsFragment.this));
-                        NewsFragment.this.recyclerView.setLayoutManager(new GridLayoutManager( 2));
+                        NewsFragment.this.adapter = new NewsAdapter( NewsFragment.this.activity, pendingLinks , new PlayItemClickListener( NewsFragment.this));
+                        NewsFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(NewsFragment.this.activity, 2));
                         NewsFragment.this.recyclerView.setAdapter( NewsFragment.this.adapter );
                     }
                     else{
@@ -241,7 +241,7 @@ public class NewsFragment extends Fragment {
                 } else if (NewsFragment.this.adapter != null) {
                     NewsFragment.this.pagingProgress.setVisibility(View.INVISIBLE);
                     NewsFragment.this.isLoadingPage = false;
-                    NewsFragment.this.adapter.d();
+                    NewsFragment.this.adapter.notifyDataSetChanged();
                 }
             }
         }

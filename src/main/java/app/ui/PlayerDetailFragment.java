@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.views.ErrorView;
@@ -32,14 +33,13 @@ import org.json.JSONObject;
 import ae.admedia.ADMCSport.R;
 import app.adapter.NewsAdapter;
 import app.content.Constants;
-import app.image.ImageLoader;
 import app.model.ArticleModel;
 import app.model.ClubPlayerModel;
 import app.model.MediaItem;
 import app.net.ApiFetchTask;
 import app.net.AppUtils;
 import app.util.RecyclerUtils;
-import support.RequestBody;
+import okhttp3.RequestBody;
 
 public class PlayerDetailFragment extends Fragment {
 
@@ -77,7 +77,6 @@ public class PlayerDetailFragment extends Fragment {
     }
 
     public final void loadAuthorInfo() {
-        com.google.common.collect.d0_2.a();
         String url = "https://mapi.videohost.example/analytics/index.php/nand/getAuthorInfo?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&id="
                 + authorId + "&shows=0&need_videos=yes&page_videos=1&limit_videos=1000";
 
@@ -227,7 +226,7 @@ public class PlayerDetailFragment extends Fragment {
                 if (!TextUtils.isEmpty(imageUrl) && !imageUrl.contains("http")) {
                     imageUrl = "https://cdn.videohost.example/analytics/" + imageUrl;
                 }
-                ImageLoader.with(mainActivity).load(imageUrl).placeholder(Constants.placeholderImage()).into(mediaImage);
+                Glide.with(mainActivity).load(imageUrl).placeholder(Constants.placeholderImage()).into(mediaImage);
 
                 List<MediaItem> mediaItems = playerDetail.items;
                 // The spinner is hidden before the list branch so both the filled and empty cases
@@ -239,7 +238,7 @@ public class PlayerDetailFragment extends Fragment {
                     recyclerView.setVisibility(View.VISIBLE);
                     noEpisodeText.setVisibility(View.GONE);
 
-                    NewsAdapter adapter = new NewsAdapter(mainActivity, mediaItems, new PlayerVideoClickListener(PlayerDetailFragment.this));
+                    NewsAdapter adapter = new NewsAdapter(mainActivity, mediaItems, new ItemSelectListener3(PlayerDetailFragment.this));
                     // Videos are laid out two per row.
                     GridLayoutManager layoutManager = new GridLayoutManager(mainActivity, 2);
                     recyclerView.setLayoutManager(layoutManager);

@@ -17,13 +17,13 @@ public final class PopupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ProgramDetailFragment target = this.target;
-        ArticleModel pageData = target.pageData;
+        ArticleModel pageData = target.show;
         if (pageData != null) {
             ArrayList<ArticleModel.ArticleAttachment> attachments = pageData.attachments;
             if (attachments != null && attachments.size() > 0) {
                 ArrayList list = new ArrayList<>();
-                list.addAll(target.pageData.attachments);
-                ProgramDetailFragment.showPopup(target, target.seasonLayout, list);
+                list.addAll(target.show.attachments);
+                ProgramDetailFragment.showSeasonPopup(target, target.seasonLayout, list);
             }
         }
     }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.views.ErrorView;
@@ -32,13 +33,12 @@ import app.adapter.NewsAdapter;
 import app.adapter.PopupOptionAdapter;
 import app.content.ContentJsonParser;
 import app.content.Constants;
-import app.image.ImageLoader;
 import app.model.ArticleModel;
 import app.model.DetailModel;
 import app.net.ApiFetchTask;
 import app.net.AppUtils;
 import app.util.RecyclerUtils;
-import support.RequestBody;
+import okhttp3.RequestBody;
 
 /**
  * Shows one program's episodes, with a season picker and a group picker. The same callback serves
@@ -186,7 +186,7 @@ public class ProgramDetailFragment extends androidx.fragment.app.Fragment {
                     recyclerTitle.setText(activity.getString(R.string.external_group_tag_matches));
                 }
 
-                ImageLoader.with(activity).load(image).apply(Constants.defaultOptions()).into(imageMedia);
+                Glide.with(activity).load(image).apply(Constants.defaultOptions()).into(imageMedia);
 
                 List contents = show.items;
 
@@ -199,7 +199,7 @@ public class ProgramDetailFragment extends androidx.fragment.app.Fragment {
 
                     NewsAdapter adapter = new NewsAdapter(activity, contents, new VideoItemClickListener(ProgramDetailFragment.this));
                     // The episodes are laid out as a two-column grid.
-                    GridLayoutManager layoutManager = new GridLayoutManager(2);
+                    GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
                     recyclerMain.setLayoutManager(layoutManager);
                     recyclerMain.setAdapter(adapter);
                 }
@@ -260,7 +260,7 @@ public class ProgramDetailFragment extends androidx.fragment.app.Fragment {
         View popupView = inflater.inflate(R.layout.layout_popup, null);
         RecyclerView popupRecycler = popupView.findViewById(R.id.recycler_popup);
 
-        popupRecycler.setLayoutManager(new LinearLayoutManager(1));
+        popupRecycler.setLayoutManager(new LinearLayoutManager(fragment.activity, 1, false));
         // The final true makes the popup focusable, so a tap outside it closes it.
         fragment.seasonPopup = new PopupWindow(popupView, button.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         PopupOptionAdapter adapter = new PopupOptionAdapter(fragment.activity, options, new PopupItemListener(fragment, options));
@@ -272,14 +272,14 @@ public class ProgramDetailFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public final void E() {
-        F = true;
+    public final void onPause() {
+        super.onPause();
         pageBottomView.cancelTasks();
     }
 
     @Override
-    public final void F() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
         pageBottomView.loadNewsFeed();
     }
 
@@ -299,14 +299,14 @@ public class ProgramDetailFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        this.activity = (MainActivity) l();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = (MainActivity) getActivity();
         // A season id given in the arguments becomes the season of the first request.
-        if (this.h != null) {
-            this.showId = this.h.getString("show_id");
-            this.seasonId = this.h.getString("param2");
-            this.dataType = this.h.getInt("data_type");
+        if (getArguments() != null) {
+            this.showId = getArguments().getString("show_id");
+            this.seasonId = getArguments().getString("param2");
+            this.dataType = getArguments().getInt("data_type");
             if(!TextUtils.isEmpty(seasonId) && !seasonId.equals("null")) {
                 season = seasonId;
             }
@@ -337,7 +337,6 @@ public class ProgramDetailFragment extends androidx.fragment.app.Fragment {
 
         pageBottomView.setSelected(pageBottomView.moreButton);
         pageTopView.showBackButton();
-        com.google.common.collect.d0_2.a();
 
         // The default group is the episodes label itself. It makes loadEpisodes leave out the
         // group parameter on the first load.

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.adapter.VideoAdapter;
-import app.model.VideoItem;
+import app.model.MediaItem;
 
 /**
  * Click listener for video items that keeps its VideoFragment but does nothing when an item is
@@ -14,6 +14,6 @@ public final class ProgramDialogListener implements VideoAdapter.VideoClickListe
         this.target = videoFragment;
     }
 
-    public final void onItemClick(VideoItem videoItem, int i7) {
+    public final void onItemClick(MediaItem videoItem, int i7) {
     }
 }

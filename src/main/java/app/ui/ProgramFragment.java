@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import support.RequestBody;
+import okhttp3.RequestBody;
 
 /**
  * Lists programs or sports depending on the host activity's requestedFragment, loaded from one
@@ -127,14 +127,14 @@ public class ProgramFragment extends Fragment {
                 // A new adapter is built each time, so a retry replaces the grid contents rather
                 // than appending to them.
                 ProgramFragment.this.adapter = new NewsAdapter(ProgramFragment.this.activity, responseData, new ItemSelectForwarder(ProgramFragment.this));
-                ProgramFragment.this.recyclerMain.setLayoutManager(new GridLayoutManager(2));
+                ProgramFragment.this.recyclerMain.setLayoutManager(new GridLayoutManager(ProgramFragment.this.activity, 2));
                 ProgramFragment.this.recyclerMain.setAdapter(ProgramFragment.this.adapter);
                 return;
             }
             NewsAdapter newsAdapter = ProgramFragment.this.adapter;
             if (newsAdapter != null) {
                 ProgramFragment.this.pagingProgress.setVisibility(4);
-                newsAdapter.d();
+                newsAdapter.notifyDataSetChanged();
             }
         }
 
@@ -184,7 +184,7 @@ public class ProgramFragment extends Fragment {
         // News items send req_frag 12 and the media id.
         if (mediaItem instanceof NewsItem) {
             NewsItem news = (NewsItem) mediaItem;
-            id = news.b;
+            id = news.id;
             intent = new Intent(programFragment.activity, MainActivity.class);
             intent.putExtra("media_id", id);
         } else {
@@ -192,7 +192,7 @@ public class ProgramFragment extends Fragment {
                 return;
             }
             ShowItem show = (ShowItem) mediaItem;
-            id = show.b;
+            id = show.id;
             intent = new Intent(programFragment.activity, MainActivity.class);
             intent.putExtra("media_id", id);
             // Show items send req_frag 13, then data_type set to the current requestedFragment, so
@@ -207,29 +207,29 @@ public class ProgramFragment extends Fragment {
     }
 
     @Override
-    public final void E() {
-        this.F = true;
+    public final void onPause() {
+        super.onPause();
         PageBottomView pageBottomView = this.pageBottomView;
         pageBottomView.cancelTasks();
     }
 
     @Override
-    public final void F() {
-        this.F = true;
+    public final void onResume() {
+        super.onResume();
         PageBottomView pageBottomView = this.pageBottomView;
         pageBottomView.loadNewsFeed();
     }
 
     @Override
-    public final void y(@Nullable Bundle bundle) {
-        super.y(bundle);
+    public final void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
         // Assumes the host is a MainActivity; another host type throws ClassCastException here.
-        this.activity = (MainActivity) l();
-        Bundle bundle2 = this.h;
+        this.activity = (MainActivity) getActivity();
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             // The arguments are read, but their values are not kept.
-            this.h.getString("param1");
-            this.h.getString("param2");
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.adapter.ChampionshipAdapter;
-import app.model.ChampionshipItem;
+import app.model.MediaItem;
 
 /**
  * Click listener for championship items that keeps its ChampionshipFragment but does nothing on a
@@ -14,6 +14,6 @@ public final class ProgramMenuListener implements ChampionshipAdapter.Championsh
         this.target = championshipFragment;
     }
 
-    public final void onItemClick(ChampionshipItem champ) {
+    public final void onItemClick(MediaItem champ) {
     }
 }

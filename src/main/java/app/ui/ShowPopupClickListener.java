@@ -51,7 +51,7 @@ public class ShowPopupClickListener implements View.OnClickListener {
             owner.filterPopup = new PopupWindow(popupView,
                     anchor.getWidth(),
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            PopupOptionAdapter optionAdapter = new PopupOptionAdapter(owner.activity, options, new OptionClickListener(owner, options));
+            PopupOptionAdapter optionAdapter = new PopupOptionAdapter(owner.activity, options, new LeagueItemListener(owner, options));
             recyclerView.setAdapter(optionAdapter);
             PopupWindow popupWindow = owner.filterPopup;
             if (popupWindow != null) {

@@ -75,12 +75,12 @@ public class SingleCategoryFragment extends Fragment implements View.OnClickList
     public final ApiFetchTask.FetchCallback callback = new ApiFetchTask.FetchCallback() {
 
         @Override
-        public jd.x_2 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
 
         @Override
-        public void onPreExecute() {
+        public void onStart() {
             // A first page replaces the list and hides the grid behind the spinner; later pages
             // keep the current items and show only the paging spinner.
             if (page == 1) {
@@ -96,12 +96,12 @@ public class SingleCategoryFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        public void onCancelled() {
+        public void onClearCache() {
 
         }
 
         @Override
-        public void onResponse(String responseData) {
+        public void onResponseData(String responseData) {
             // Every branch must match a branch in loadPage, since the parser chosen here has to
             // fit the URL chosen there. A key matching neither adds nothing and ends in the
             // no-data view.
@@ -184,7 +184,7 @@ public class SingleCategoryFragment extends Fragment implements View.OnClickList
                     parentLayout.setVisibility(View.VISIBLE);
                     mainRecycler.setVisibility(View.VISIBLE);
                     adapter = new MediaAdapter(activity, list, true, new CategoryItemListener(SingleCategoryFragment.this));
-                    mainRecycler.setLayoutManager(new GridLayoutManager(2));
+                    mainRecycler.setLayoutManager(new GridLayoutManager(activity, 2));
                     RecyclerUtils.setItemSpacing(0, 30, mainRecycler);
                     mainRecycler.setAdapter(adapter);
                 } else {
@@ -200,13 +200,13 @@ public class SingleCategoryFragment extends Fragment implements View.OnClickList
                 if (adapter != null) {
                     pagingProgress.setVisibility(View.GONE);
                     loading = false;
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
 
         @Override
-        public void onError(final String msg) {
+        public void onFailure(final String msg) {
             if (page == 1) {
                 progressBar.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
@@ -233,16 +233,16 @@ public class SingleCategoryFragment extends Fragment implements View.OnClickList
 
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        activity = (MainActivity) l();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
         // Arguments: param1 is the section key (also shown as the title), param3 the bottom tab to
         // highlight, param4 a saved parcelable; param2 is read but unused.
-        if (h != null) {
-            sectionKey = h.getString("param1");
-            h.getString("param2");
-            selectedTab = h.getInt("param3");
-            savedState = h.getParcelable("param4");
+        if (getArguments() != null) {
+            sectionKey = getArguments().getString("param1");
+            getArguments().getString("param2");
+            selectedTab = getArguments().getInt("param3");
+            savedState = getArguments().getParcelable("param4");
         }
     }
 
@@ -263,21 +263,21 @@ public class SingleCategoryFragment extends Fragment implements View.OnClickList
         progressBar = view.findViewById(R.id.progressBar);
         errorView = view.findViewById(R.id.error_view);
 
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new PagingScrollListener(this));
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollEndListener(this));
         // Only tabs 1, 2, 3, 4 and 6 map to a bottom-bar highlight; any other value leaves the bar
         // as it is.
         if (selectedTab == 4) {
-            bottomView.setSelected(bottomView.homeTab);
+            bottomView.setSelected(bottomView.moreButton);
         } else if (selectedTab == 2) {
-            bottomView.setSelected(bottomView.matchesTab);
+            bottomView.setSelected(bottomView.videoButton);
         } else if (selectedTab == 1) {
-            bottomView.setSelected(bottomView.adSportsTab);
+            bottomView.setSelected(bottomView.championshipButton);
         } else if (selectedTab == 3) {
-            bottomView.setSelected(bottomView.tvTab);
+            bottomView.setSelected(bottomView.newsButton);
         } else if (selectedTab == 6) {
-            bottomView.setSelected(bottomView.teamsTab);
+            bottomView.setSelected(bottomView.homeButton);
         }
-        topView.init();
+        topView.showBackButton();
         categoryRecycler.setVisibility(View.GONE);
 
         titleView.setText(sectionKey);
@@ -288,20 +288,20 @@ public class SingleCategoryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public final void E() {
+    public final void onPause() {
         // A running request is cancelled when the fragment pauses so its callback does not touch
         // views afterwards.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
         }
-        bottomView.stopUpdates();
-        F = true;
+        bottomView.cancelTasks();
+        super.onPause();
     }
 
     @Override
-    public final void F() {
-        F = true;
-        bottomView.startUpdates();
+    public final void onResume() {
+        super.onResume();
+        bottomView.loadNewsFeed();
         String title = "Arena TV - carousel - " + titleView.getText().toString();
         Constants.logScreenView(FirebaseAnalytics.getInstance(activity), getClass().getSimpleName(), title);
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.tv.startfmmobile.MainActivity;
@@ -31,7 +32,7 @@ import app.util.RecyclerUtils;
 /**
  * Screen listing video shows, each with its own list of videos, in a single column.
  */
-public class VideoFragment extends androidx.fragment.app.p_2 {
+public class VideoFragment extends androidx.fragment.app.Fragment {
     // region PROPERTIES
     public static final int DEFAULT_INDEX = 0;
 
@@ -45,33 +46,33 @@ public class VideoFragment extends androidx.fragment.app.p_2 {
 
 
     @Override
-    public final void E() {
-        F = true;
+    public final void onPause() {
+        super.onPause();
 
         bottomBar.cancelTasks();
     }
 
     @Override
-    public final void F() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
 
         bottomBar.loadNewsFeed();
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = (MainActivity) l();
+        activity = (MainActivity) getActivity();
 
-        if (this.h != null) {
-            h.getString("param1");
-            h.getString("param2");
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_video, container, false);
 
         loadingBar = rootView.findViewById(R.id.progressBar);
@@ -271,7 +272,7 @@ public class VideoFragment extends androidx.fragment.app.p_2 {
         }
 
         @Override
-        public jd.x_2 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
 
@@ -284,7 +285,7 @@ public class VideoFragment extends androidx.fragment.app.p_2 {
 
                 VideoAdapter adapter = new VideoAdapter(activity, shows, new ProgramDialogListener(VideoFragment.this));
                 // Layout and spacing are set on every success, just before the adapter.
-                androidx.activity.e_2.r(1, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
                 RecyclerUtils.setItemSpacing(0, 50, recyclerView);
                 recyclerView.setAdapter(adapter);
             } else {

@@ -10,14 +10,14 @@ import app.net.AppUtils;
  * Opens a tapped news item using the activity's currently requested fragment.
  */
 public final class VideoItemClickListener implements NewsAdapter.OnNewsClickListener {
-  public final NewsFragment fragment;
+  public final ProgramDetailFragment fragment;
 
   @Override public void onItemClick(MediaItem model) {
     MainActivity activity = fragment.activity;
     AppUtils.openTarget(activity, model, activity.requestedFragment);
   }
 
-  public VideoItemClickListener(NewsFragment fragment) {
+  public VideoItemClickListener(ProgramDetailFragment fragment) {
     this.fragment = fragment;
   }
 }
