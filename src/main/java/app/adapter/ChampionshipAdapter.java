@@ -94,7 +94,7 @@ public final class ChampionshipAdapter extends RecyclerView.Adapter<RecyclerView
                 if (show.logo != null && !show.logo.equals("") && !show.logo.equals("null")) {
                     imagePath = show.logo;
                 }
-                name = show.name;
+                name = show.title;
             } else if (item instanceof ItemModel) {
                 imagePath = ((ItemModel) item).logo;
                 name = ((ItemModel) item).name;
@@ -159,7 +159,7 @@ public final class ChampionshipAdapter extends RecyclerView.Adapter<RecyclerView
                                 return;
                             }
                             ShowItem show = (ShowItem) item;
-                            AppUtils.forwardSession("ADSPORT-Tournaments-" + show.name);
+                            AppUtils.forwardSession("ADSPORT-Tournaments-" + show.title);
                             String id = show.id;
                             intent = new Intent(fragment.activity, MainActivity.class);
                             intent.putExtra("media_id", id);
@@ -191,10 +191,10 @@ public final class ChampionshipAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public void setCardHeight(View view) {
-        int screenWidth = Constants.screenWidth(context);
+        int screenWidth = Constants.getScreenWidth(context);
         // Two cards per row: screen width minus one 10dp gap and two 10dp margins, halved. At
         // 1080px with 10dp = 30px: (1080 - 30 - 60) / 2 = 495px wide.
-        int imageWidth = (screenWidth - Constants.dp(10) * 1 - Constants.dp(10) * 2) / 2;
+        int imageWidth = (screenWidth - Constants.dpToPx(10) * 1 - Constants.dpToPx(10) * 2) / 2;
         // Height keeps a 1.75:1 ratio, so 495px wide gives 282px high.
         int imageHeight = (int) (imageWidth / 1.75);
 

@@ -128,7 +128,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 title = ((ShowItem) item).title;
                 url = ((ShowItem) item).image;
                 if (url == null || url.equals("") || url.equals("null")) {
-                    url = ((ShowItem) item).fallbackImage;
+                    url = ((ShowItem) item).logo;
                 }
             } else if (item instanceof ItemModel) {
                 url = ((ItemModel) item).logo;
@@ -167,7 +167,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             Glide.with(context)
                     .load(url)
-                    .apply(Constants.defaultImageOptions())
+                    .apply(Constants.defaultOptions())
                     .into(mediaHolder.image);
             mediaHolder.nameText.setText(title);
             if (!TextUtils.isEmpty(date)) {

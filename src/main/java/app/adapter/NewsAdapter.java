@@ -81,11 +81,11 @@ public final class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 date = news.date;
             } else if (item instanceof ShowItem) {
                 ShowItem show = (ShowItem) item;
-                // Shows fall back to imageFallback when imageUrl is null, empty or the literal
+                // Shows fall back to logo when image is null, empty or the literal
                 // "null".
-                imageUrl = (show.imageUrl == null || show.imageUrl.equals("") || show.imageUrl.equals("null"))
-                        ? show.imageFallback
-                        : show.imageUrl;
+                imageUrl = (show.image == null || show.image.equals("") || show.image.equals("null"))
+                        ? show.logo
+                        : show.image;
                 title = show.title;
             } else if (item instanceof ArticleModel.ArticleBlock) {
                 ArticleModel.ArticleBlock article = (ArticleModel.ArticleBlock) item;
@@ -113,7 +113,7 @@ public final class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Glide
                     .with(context)
                     .load(cleanImageUrl)
-                    .apply(Constants.getImageOptions())
+                    .apply(Constants.defaultOptions())
                     .into(h.image);
 
             h.titleText.setText(title);

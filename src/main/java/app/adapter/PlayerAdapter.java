@@ -102,7 +102,7 @@ public final class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (show.logo != null && !show.logo.equals("") && !show.logo.equals("null")) {
                     imagePath = show.logo;
                 }
-                name = show.name;
+                name = show.title;
             } else if (item instanceof ArticleModel.ArticleBlock) {
                 imagePath = ((ArticleModel.ArticleBlock) item).text;
                 name = ((ArticleModel.ArticleBlock) item).caption;

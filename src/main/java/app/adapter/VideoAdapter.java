@@ -47,7 +47,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ShowViewHolder showHolder = (ShowViewHolder) holder;
         ShowItem show = shows.get(position);
-        showHolder.title.setText(show.titleAr);
+        showHolder.title.setText(show.title);
         // The videos are ProgramModel items, which MediaAdapter already binds and openTarget
         // routes to the video player.
         showHolder.recycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));

@@ -37,7 +37,7 @@ import app.model.MediaItem;
 import app.net.ApiFetchTask;
 import app.net.AppUtils;
 
-import util.RecyclerUtils;
+import app.util.RecyclerUtils;
 import okhttp3.RequestBody;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class ChampionshipDetailFragment extends Fragment {
         noEpisodeText = view.findViewById(R.id.text_no_episode);
         newsRecycler = view.findViewById(R.id.recycler_news);
         videoProgress = view.findViewById(R.id.progress_video);
-        RecyclerUtils.applyPadding(20,0,mainRecycler);
+        RecyclerUtils.setScrollOffset(20,0,mainRecycler);
         seasonLayout.setOnClickListener(new OptionsClickListener(this));
         groupLayout.setOnClickListener(new FilterClickListener(this));
         pageBottomView.setSelected(pageBottomView.moreButton);
@@ -284,7 +284,7 @@ public class ChampionshipDetailFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, item_name);
-                Constants.logEvent(FirebaseAnalytics.getInstance(activity), ChampionshipDetailFragment.this.getClass().getSimpleName(), item_name);
+                Constants.logScreenView(FirebaseAnalytics.getInstance(activity), ChampionshipDetailFragment.this.getClass().getSimpleName(), item_name);
             }
         }
 
@@ -338,7 +338,7 @@ public class ChampionshipDetailFragment extends Fragment {
                 newsRecycler.setVisibility(View.VISIBLE);
                 CategoryAdapter2 mainAdapter = new CategoryAdapter2(activity, list, false, new MainItemListener(ChampionshipDetailFragment.this));
                 newsRecycler.setLayoutManager(new LinearLayoutManager(activity, 1, false));
-                RecyclerUtils.applyPadding(0,50,newsRecycler);
+                RecyclerUtils.setScrollOffset(0,50,newsRecycler);
                 newsRecycler.setAdapter(mainAdapter);
             }else{
                 newsRecycler.setVisibility(View.GONE);

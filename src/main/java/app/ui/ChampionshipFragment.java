@@ -108,7 +108,7 @@ public class ChampionshipFragment extends androidx.fragment.app.Fragment {
 
         // Spacing is set once here; the grid decoration in gridCallback is swapped on every load
         // instead.
-        RecyclerUtils.setItemSpacing(0, 30, recyclerView);
+        RecyclerUtils.setScrollOffset(0, 30, recyclerView);
 
         // date click
         dateLayout.setOnClickListener(new GroupPopupClickListener(this));
@@ -280,7 +280,7 @@ public class ChampionshipFragment extends androidx.fragment.app.Fragment {
                     recyclerView.addItemDecoration(new GridSpacingDecoration(0));
                 }
 
-                spacingDecoration = new GridSpacingDecoration(Constants.dp(10));
+                spacingDecoration = new GridSpacingDecoration(Constants.dpToPx(10));
 
                 recyclerView.addItemDecoration(spacingDecoration);
 

@@ -60,7 +60,7 @@ public class EndlessFragment extends Fragment {
 
         // Logs a screen event named after this class, with the category shown in the row title as
         // its label.
-        Constants.e( FirebaseAnalytics.getInstance(activity),this.getClass().getSimpleName(), "Acme TV - "+"carousel"+" - "+categoryName);
+        Constants.logScreenView( FirebaseAnalytics.getInstance(activity),this.getClass().getSimpleName(), "Acme TV - "+"carousel"+" - "+categoryName);
     }
 
     @Override

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ae.admedia.ADMCSport.R;
-import helper.RecyclerUtils;
+import app.util.RecyclerUtils;
 import app.adapter.CategoryAdapter2;
 import app.content.Constants;
 import app.content.ContentJsonParser;
@@ -149,7 +149,7 @@ public class NewsDetailFragment extends Fragment {
                             if (jObj.has("post_author"))
                                 item.postAuthor = jObj.getString("post_author");
                             if (jObj.has("post_date"))
-                                item.postDate = jObj.getString("post_date");
+                                item.date = jObj.getString("post_date");
                             if (jObj.has("content"))
                                 item.content = jObj.getString("content");
                             if (jObj.has("title"))
@@ -164,7 +164,7 @@ public class NewsDetailFragment extends Fragment {
                                 item.guid = jObj.getString("guid");
 
                             if (jObj.has("thumbnail"))
-                                item.thumbnail = jObj.getString("thumbnail");
+                                item.image = jObj.getString("thumbnail");
                             if (jObj.has("thumbnail_caption"))
                                 item.thumbnailCaption = jObj.getString("thumbnail_caption");
                             if (jObj.has("status"))
@@ -200,9 +200,9 @@ public class NewsDetailFragment extends Fragment {
                 contentLayout.setVisibility(View.VISIBLE);
                 titleView.setText(item.title);
                 contentView.setText(Html.fromHtml(item.content));
-                dateView.setText(Constants.formatDate(item.postDate, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+                dateView.setText(Constants.formatDate(item.date, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
 
-                String url = item.thumbnail;
+                String url = item.image;
                 if (!url.contains("http")) {
                     url = "https://cdn.videoplatform.example/analytics/" + url;
                 }
@@ -212,7 +212,7 @@ public class NewsDetailFragment extends Fragment {
 
                 Glide.with(activity)
                         .load(url)
-                        .apply(Constants.imageOptions())
+                        .apply(Constants.defaultOptions())
                         .into(imageView);
 
                 AppUtils.forwardSession("ACMECHANNEL-Article-" + item.title);
@@ -284,7 +284,7 @@ public class NewsDetailFragment extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 CategoryAdapter2 adapter = new CategoryAdapter2(activity, map, false, new CastClickListener(NewsDetailFragment.this));
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
-                RecyclerUtils.applySpacing(0, 50, recyclerView);
+                RecyclerUtils.setScrollOffset(0, 50, recyclerView);
                 recyclerView.setAdapter(adapter);
             } else {
                 recyclerView.setVisibility(View.GONE);

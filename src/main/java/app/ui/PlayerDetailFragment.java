@@ -226,7 +226,7 @@ public class PlayerDetailFragment extends Fragment {
                 if (!TextUtils.isEmpty(imageUrl) && !imageUrl.contains("http")) {
                     imageUrl = "https://cdn.videohost.example/analytics/" + imageUrl;
                 }
-                Glide.with(mainActivity).load(imageUrl).placeholder(Constants.placeholderImage()).into(mediaImage);
+                Glide.with(mainActivity).load(imageUrl).placeholder(Constants.placeholderRes()).into(mediaImage);
 
                 List<MediaItem> mediaItems = playerDetail.items;
                 // The spinner is hidden before the list branch so both the filled and empty cases
@@ -255,7 +255,7 @@ public class PlayerDetailFragment extends Fragment {
                 // player named X this gives "Arena Channel - " joined with the label and " - ",
                 // then X.
                 String itemName = new StringBuilder()
-                        .append(RecyclerUtils.joinParts("Arena Channel - ", dataType == 15 ? "النادي" : "النجم", " - "))
+                        .append(RecyclerUtils.concat3("Arena Channel - ", dataType == 15 ? "النادي" : "النجم", " - "))
                         .append(playerDetail.fullName)
                         .toString();
                 // params is filled but never passed on; the screen event is logged through
@@ -263,7 +263,7 @@ public class PlayerDetailFragment extends Fragment {
                 Bundle params = new Bundle();
                 params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
                 params.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
-                Constants.logScreenEvent(FirebaseAnalytics.getInstance(mainActivity), PlayerDetailFragment.this.getClass().getSimpleName(), itemName);
+                Constants.logScreenView(FirebaseAnalytics.getInstance(mainActivity), PlayerDetailFragment.this.getClass().getSimpleName(), itemName);
             } else {
                 contentLayout.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);

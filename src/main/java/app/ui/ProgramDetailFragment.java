@@ -188,7 +188,7 @@ public class ProgramDetailFragment extends androidx.fragment.app.Fragment {
 
                 Glide.with(activity).load(image).apply(Constants.defaultOptions()).into(imageMedia);
 
-                List contents = show.items;
+                List contents = show.blocks;
 
                 progressBar.setVisibility(View.GONE);
                 videoProgress.setVisibility(View.GONE);
@@ -221,12 +221,12 @@ public class ProgramDetailFragment extends androidx.fragment.app.Fragment {
                 else if(dataType == 7) {
                     category = "\u0627\u0644\u0631\u064a\u0627\u0636\u0627\u062a";
                 }
-                String itemName = RecyclerUtils.buildTitle("TV App - ", category, " - ").append(show.id).append(" - ").append(seasonText.getText().toString()).toString();
+                String itemName = RecyclerUtils.concat3("TV App - ", category, " - ").append(show.id).append(" - ").append(seasonText.getText().toString()).toString();
 
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
-                Constants.logScreenEvent(FirebaseAnalytics.getInstance(activity), ProgramDetailFragment.this.getClass().getSimpleName(), itemName);
+                Constants.logScreenView(FirebaseAnalytics.getInstance(activity), ProgramDetailFragment.this.getClass().getSimpleName(), itemName);
             }
         }
 

@@ -280,7 +280,7 @@ public class ProgramFragment extends Fragment {
         else if (activity.requestedFragment == 7)
             jsonUrl = "https://mapi.mangomolo.com/analytics/index.php/plus/category?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&o=category&t=featured&id=213021&p=" + 1 + "&limit=20";
 
-        int mode = Constants.mode;
+        int mode = Constants.LOG_LEVEL;
         AsyncTask<Void, Void, Integer> asyncTask = this.loadTask;
         // A running earlier load is cancelled so two responses cannot both append to items.
         if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.RUNNING) {

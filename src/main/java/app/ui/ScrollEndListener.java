@@ -20,7 +20,7 @@ public final class ScrollEndListener implements ViewTreeObserver.OnScrollChanged
       View lastChild = scrollView.getChildAt(scrollView.getChildCount() - 1);
       if (lastChild != null) {
          String.valueOf(lastChild.getBottom());
-         int logLevel = Constants.CONSTANT;
+         int logLevel = Constants.LOG_LEVEL;
          String.valueOf(host.scrollView.getHeight());
          String.valueOf(host.scrollView.getScrollY());
 

@@ -185,7 +185,7 @@ public class SingleCategoryFragment extends Fragment implements View.OnClickList
                     mainRecycler.setVisibility(View.VISIBLE);
                     adapter = new MediaAdapter(activity, list, true, new CategoryItemListener(SingleCategoryFragment.this));
                     mainRecycler.setLayoutManager(new GridLayoutManager(activity, 2));
-                    RecyclerUtils.setItemSpacing(0, 30, mainRecycler);
+                    RecyclerUtils.setScrollOffset(0, 30, mainRecycler);
                     mainRecycler.setAdapter(adapter);
                 } else {
                     mainRecycler.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class VideoFragment extends androidx.fragment.app.Fragment {
                     // default.
                     if (jsonObject.has("id")) show.id = jsonObject.getString("id");
                     if (jsonObject.has("source_id")) show.sourceId = jsonObject.getString("source_id");
-                    if (jsonObject.has("title_ar")) show.titleAr = jsonObject.getString("title_ar");
+                    if (jsonObject.has("title_ar")) show.title = jsonObject.getString("title_ar");
                     if (jsonObject.has("title_en")) show.titleEn = jsonObject.getString("title_en");
                     if (jsonObject.has("description_ar")) show.descriptionAr = jsonObject.getString("description_ar");
                     if (jsonObject.has("description_en")) show.descriptionEn = jsonObject.getString("description_en");
@@ -286,7 +286,7 @@ public class VideoFragment extends androidx.fragment.app.Fragment {
                 VideoAdapter adapter = new VideoAdapter(activity, shows, new ProgramDialogListener(VideoFragment.this));
                 // Layout and spacing are set on every success, just before the adapter.
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
-                RecyclerUtils.setItemSpacing(0, 50, recyclerView);
+                RecyclerUtils.setScrollOffset(0, 50, recyclerView);
                 recyclerView.setAdapter(adapter);
             } else {
                 recyclerView.setVisibility(View.GONE);
