@@ -46,7 +46,7 @@ public class EndlessFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Pairs with loadNewsFeed in F, so the bottom bar's tasks stop and restart with the
+        // Pairs with loadNewsFeed in onResume, so the bottom bar's tasks stop and restart with the
         // fragment's lifecycle.
         pageBottomView.cancelTasks();
     }

@@ -30,7 +30,7 @@ public class ShowPopupClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no leagues the click does nothing and no popup appears.
         if (owner.leagues != null && owner.leagues.size() > 0) {
-            // Copied into a separate list so the adapter and OptionClickListener share one
+            // Copied into a separate list so the adapter and LeagueItemListener share one
             // snapshot of the leagues.
             ArrayList<Object> options = new ArrayList<Object>();
             options.addAll(owner.leagues);
