@@ -30,7 +30,7 @@ public class ShowPopupClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no leagues the click does nothing and no popup appears.
         if (owner.leagues != null && owner.leagues.size() > 0) {
-            // Copied into a separate list so the adapter and OptionClickListener share one
+            // Copied into a separate list so the adapter and LeagueItemListener share one
             // snapshot of the leagues.
             ArrayList<Object> options = new ArrayList<Object>();
             options.addAll(owner.leagues);
@@ -51,7 +51,7 @@ public class ShowPopupClickListener implements View.OnClickListener {
             owner.filterPopup = new PopupWindow(popupView,
                     anchor.getWidth(),
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            PopupOptionAdapter optionAdapter = new PopupOptionAdapter(owner.activity, options, new OptionClickListener(owner, options));
+            PopupOptionAdapter optionAdapter = new PopupOptionAdapter(owner.activity, options, new LeagueItemListener(owner, options));
             recyclerView.setAdapter(optionAdapter);
             PopupWindow popupWindow = owner.filterPopup;
             if (popupWindow != null) {
