@@ -22,7 +22,7 @@ import app.model.ContentModel;
 import app.model.MediaItem;
 import app.net.AppUtils;
 
-import c3.c_2;
+import com.bumptech.glide.Glide;
 
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.MyApplication;
@@ -94,7 +94,7 @@ public final class PollCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 PollOptionsAdapter optionsAdapter = new PollOptionsAdapter(
                         context, pollItem.items, new OptionSelectionHandler());
 
-                LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(h.optionsRecycler.getContext(), LinearLayoutManager.VERTICAL, false);
                 h.optionsRecycler.setLayoutManager(layoutManager);
                 h.optionsRecycler.setAdapter(optionsAdapter);
             }
@@ -147,10 +147,10 @@ public final class PollCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     cleanImageUrl = rawImageUrl.replace("http", "https");
                 }
 
-                c_2.f(context)
-                        .m(cleanImageUrl)
-                        .s(Constants.getImageOptions())
-                        .u(h.pollImage);
+                Glide.with(context)
+                        .load(cleanImageUrl)
+                        .apply(Constants.getImageOptions())
+                        .into(h.pollImage);
 
                 // poll is dereferenced here without a null check, unlike the expiry block above.
                 if (poll.video != null) {

@@ -142,7 +142,7 @@ public final class PollListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     });
 
             LinearLayoutManager layoutManager =
-                    new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                    new LinearLayoutManager(h.pollRecycler.getContext(), LinearLayoutManager.VERTICAL, false);
 
             h.pollRecycler.setLayoutManager(layoutManager);
             h.pollRecycler.setAdapter(adapter);

@@ -1,5 +1,8 @@
 package app.adapter;
 
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
+
 import ae.admedia.ADMCSport.R;
 
 import android.content.SharedPreferences;
@@ -71,16 +74,16 @@ public final class PollSubmitCallback implements ApiFetchTask.FetchCallback {
         }
 
         @Override
-        public jd.x_2 getRequestBody() {
-            jd.r_2.a_2 formBuilder = new jd.r_2.a_2();
+        public RequestBody getRequestBody() {
+            MultipartBody.Builder formBuilder = new MultipartBody.Builder();
 
-            formBuilder.c(jd.r_2.g);
+            formBuilder.setType(MultipartBody.FORM);
             // The group's title is sent as poll_id; the same title is the key stored in the
             // submitted set below.
-            formBuilder.a("poll_id", option.title);
-            formBuilder.a("submitted_data", submittedData);
+            formBuilder.addFormDataPart("poll_id", option.title);
+            formBuilder.addFormDataPart("submitted_data", submittedData);
 
-            return formBuilder.b();
+            return formBuilder.build();
         }
 
         @Override

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import okhttp3.RequestBody;
+
 import android.view.View;
 
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ public final class ScheduleLoadCallback implements ApiFetchTask.FetchCallback {
     public ArrayList matches;
 
     @Override
-    public jd.x_2 getRequestBody() {
+    public RequestBody getRequestBody() {
         return null;
     }
 

@@ -1,5 +1,9 @@
 package app.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 import ae.admedia.ADMCSport.R;
 
 import android.app.Activity;
@@ -129,13 +133,13 @@ public final class StandingsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                     // The default_flag drawable is set twice on the request options, so a flag
                     // image is always shown even if the load does not succeed.
-                    y3.a_2<y3.e_2> options = new y3.e_2();
-                    options.e(R.drawable.default_flag);
-                    options.j(R.drawable.default_flag);
-                    c3.c_2.f(c)
-                            .m(urlAddress)
-                            .s(options)
-                            .u(imageflagView);
+                    BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                    options.error(R.drawable.default_flag);
+                    options.placeholder(R.drawable.default_flag);
+                    Glide.with(c)
+                            .load(urlAddress)
+                            .apply(options)
+                            .into(imageflagView);
                     imageflagView.setOnClickListener(new LinkClickListener(this, item));
                     // The row is added only after all of its fields are set.
                     vh.detailLayout.addView(view);

@@ -1,5 +1,9 @@
 package app.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 import ae.admedia.ADMCSport.R;
 
 import android.annotation.SuppressLint;
@@ -205,19 +209,19 @@ public final class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.V
                         if (urlAddress != null && !urlAddress.contains("http")) {
                             urlAddress = "https:".concat(urlAddress);
                         }
-                        y3.a_2<y3.e_2> options = new y3.e_2();
-                        options.e(R.drawable.default_flag);
-                        options.j(R.drawable.default_flag);
+                        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                        options.error(R.drawable.default_flag);
+                        options.placeholder(R.drawable.default_flag);
 
                         // A contestant whose position is not "home" fills the away side. If the
                         // position is null, equals throws. If there are several contestants for
                         // the same side, the last one wins.
                         if (contestant.position.equals("home")) {
                             differenceView.setText(contestant.code);
-                            c3.c_2.f(this.context)
-                                    .m(urlAddress)
-                                    .s(options)
-                                    .u(drawView);
+                            Glide.with(this.context)
+                                    .load(urlAddress)
+                                    .apply(options)
+                                    .into(drawView);
                             drawView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -227,10 +231,10 @@ public final class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.V
                             });
                         } else {
                             playView.setText(contestant.code);
-                            c3.c_2.f(this.context)
-                                    .m(urlAddress)
-                                    .s(options)
-                                    .u(lossView);
+                            Glide.with(this.context)
+                                    .load(urlAddress)
+                                    .apply(options)
+                                    .into(lossView);
                             lossView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -14,14 +14,14 @@ import com.my.tv.startfmmobile.MainActivity;
 public class AdvertiseFragment extends Fragment {
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        MainActivity activity = (MainActivity) l();
+        MainActivity activity = (MainActivity) getActivity();
 
-        if (h != null) {
-            String mParam1 = h.getString("param1");
-            String mParam2 = h.getString("param2");
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 

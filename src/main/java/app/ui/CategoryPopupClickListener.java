@@ -42,7 +42,7 @@ public final class CategoryPopupClickListener implements View.OnClickListener {
                     this.host.activity.getApplicationContext().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
             View customView = layoutInflater.inflate(R.layout.layout_popup, null);
             RecyclerView categoryList = customView.findViewById(R.id.recycler_popup);
-            categoryList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            categoryList.setLayoutManager(new LinearLayoutManager(categoryList.getContext(), LinearLayoutManager.VERTICAL, false));
             // Focusable (true) lets an outside touch or back press close the popup.
             this.host.popupWindow = new PopupWindow(
                     customView,
@@ -53,7 +53,7 @@ public final class CategoryPopupClickListener implements View.OnClickListener {
 
 
             // The selection listener gets the same list the adapter shows, so positions match.
-            PopupOptionAdapter mAdapter = new PopupOptionAdapter(this.host.activity, list, new LeagueSelectListener(this.host, list));
+            PopupOptionAdapter mAdapter = new PopupOptionAdapter(this.host.activity, list, new StatsItemClickListener(this.host, list));
 
             categoryList.setAdapter(mAdapter);
 

@@ -1,5 +1,12 @@
 package app.ui;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+import androidx.fragment.app.Fragment;
+import okhttp3.RequestBody;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -26,7 +33,7 @@ import app.content.Constants;
 import app.model.MatchData;
 import app.model.TournamentModel;
 import app.net.ApiFetchTask;
-import app.util.RecyclerUtils;
+import app.transport.RecyclerUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,7 +47,7 @@ import org.json.JSONObject;
  * Screen that shows one match's result: the header with teams, flags, scores, date, venue, stage
  * and period, and a list of match events loaded by match id.
  */
-public class MatchResultFragment extends androidx.fragment.app.p_2 {
+public class MatchResultFragment extends Fragment {
     public TextView matchDate;
     public TextView matchTime;
     public TextView stadium;
@@ -80,20 +87,20 @@ public class MatchResultFragment extends androidx.fragment.app.p_2 {
     public final ResultCallback resultCallback = new ResultCallback();
 
     /**
-     * Receives the fetch lifecycle for the results request. parseResponse fills the match field,
+     * Receives the fetch lifecycle for the results request. onResponseData fills the match field,
      * and onSuccess reads it back to bind the views.
      */
     private class ResultCallback implements ApiFetchTask.FetchCallback{
 
         @Override
-        public void showLoading() {
+        public void onStart() {
             contentLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
         }
 
         @Override
-        public void showError(String message) {
+        public void onFailure(String message) {
             progressBar.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
@@ -110,7 +117,7 @@ public class MatchResultFragment extends androidx.fragment.app.p_2 {
         @Override
         public void onSuccess() {
 
-            // match is null until parseResponse has run, so nothing is bound before then.
+            // match is null until onResponseData has run, so nothing is bound before then.
             if(match != null) {
 
                 contentLayout.setVisibility(View.VISIBLE);
@@ -132,18 +139,17 @@ public class MatchResultFragment extends androidx.fragment.app.p_2 {
                         flagUrl= "https:"+flagUrl;
                     }
 
-                    y3.a_2<y3.e_2> options = new
-                            y3.e_2();
+                    BaseRequestOptions<RequestOptions> options = new RequestOptions();
                     // Both calls set the default flag drawable, so a missing or failed image still
                     // shows a placeholder.
-                    options.e(R.drawable.default_flag);
-                    options.j(R.drawable.default_flag);
+                    options.error(R.drawable.default_flag);
+                    options.placeholder(R.drawable.default_flag);
 
                     // position is dereferenced directly, so a contestant without a "position" key
                     // throws here.
                     if(team.position.equals("home"))
                     {
-                        c3.c_2.g(activity).m(flagUrl).s(options).u(homeFlag);
+                        Glide.with(activity).load(flagUrl).apply(options).into(homeFlag);
                         homeTeamName.setText(team.name);
 
                         // The home flag opens the team media, while the away flag is wired to a
@@ -152,7 +158,7 @@ public class MatchResultFragment extends androidx.fragment.app.p_2 {
                     }
                     else
                     {
-                        c3.c_2.g(activity).m(flagUrl).s(options).u(awayFlag);
+                        Glide.with(activity).load(flagUrl).apply(options).into(awayFlag);
                         awayTeamName.setText(team.name);
 
                         awayFlag.setOnClickListener(new VideoClickListener(MatchResultFragment.this, team));
@@ -208,7 +214,7 @@ public class MatchResultFragment extends androidx.fragment.app.p_2 {
 
                     // A new layout manager and adapter are set on every success, so a retry
                     // replaces the old list instead of appending to it.
-                    resultsList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+                    resultsList.setLayoutManager(new LinearLayoutManager(resultsList.getContext(), RecyclerView.VERTICAL, false));
 
                     resultsList.setAdapter(resultAdapter);
                 }
@@ -220,19 +226,19 @@ public class MatchResultFragment extends androidx.fragment.app.p_2 {
 
 
         @Override
-        public void onComplete() {
+        public void onClearCache() {
         }
 
         /**
          * A null body is returned for this request.
          */
         @Override
-        public jd.x_2 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
 
         @Override
-        public void parseResponse(String output) {
+        public void onResponseData(String output) {
 
             MatchData matchData = new MatchData();
 
@@ -575,16 +581,16 @@ public class MatchResultFragment extends androidx.fragment.app.p_2 {
 
 
     @Override
-    public void E() {
+    public void onPause() {
         // marks the lifecycle callback as handled for the base fragment
-        F = true;
+        super.onPause();
         // Stops the bottom view's running tasks when this lifecycle callback fires.
         pageBottomView.cancelTasks();
     }
 
     @Override
-    public void F() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         // Starts the bottom view's news feed load when this lifecycle callback fires.
         pageBottomView.loadNewsFeed();
     }
@@ -593,20 +599,20 @@ public class MatchResultFragment extends androidx.fragment.app.p_2 {
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Assumes the host is a MainActivity, and the cast fails otherwise. The id comes from the
         // "match_id" argument.
-        this.activity = (MainActivity) l();
-        if (this.h != null) {
-            matchId = this.h.getString("match_id");
-            this.h.getString("param2");
+        this.activity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            matchId = getArguments().getString("match_id");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_match_result, container, false);
 
         progressBar = rootView.findViewById(R.id.progressBar);
@@ -643,7 +649,7 @@ public class MatchResultFragment extends androidx.fragment.app.p_2 {
         currentPeriod = rootView.findViewById(R.id.current_period);
 
 
-        RecyclerUtils.configure(0,50,resultsList);
+        RecyclerUtils.setScrollOffset(0,50,resultsList);
 
         pageBottomView.setSelected(pageBottomView.moreButton);
 

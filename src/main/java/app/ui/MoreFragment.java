@@ -226,12 +226,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // Forwarded so the bottom bar starts and stops its own work with this fragment's
         // lifecycle.
-        bottomBar.resume();
+        bottomBar.loadNewsFeed();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        bottomBar.pause();
+        bottomBar.cancelTasks();
     }
 }

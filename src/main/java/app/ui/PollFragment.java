@@ -1,5 +1,8 @@
 package app.ui;
 
+import okhttp3.RequestBody;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,7 +31,7 @@ import app.model.ContentModel;
 import app.model.MediaItem;
 import app.model.VideoModel;
 import app.net.ApiFetchTask;
-import app.util.RecyclerUtils;
+import app.transport.RecyclerUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -398,7 +401,7 @@ public class PollFragment extends Fragment {
         }
 
         @Override
-        public jd.x_2 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
 
@@ -439,10 +442,10 @@ public class PollFragment extends Fragment {
                 PollListAdapter pollAdapter = new PollListAdapter(activity, pollsList);
                 // A vertical layout is set on each successful load, just before the adapter is
                 // attached.
-                androidx.activity.e_2.r(RecyclerView.VERTICAL, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.VERTICAL, false));
                 // Spacing is applied on every successful load. If setItemSpacing adds a decoration
                 // each time, retries would stack spacing.
-                RecyclerUtils.setItemSpacing(0, 30, recyclerView);
+                RecyclerUtils.setScrollOffset(0, 30, recyclerView);
                 recyclerView.setAdapter(pollAdapter);
             } else {
                 contentLayout.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -37,8 +38,8 @@ import app.content.ContentJsonParser;
 import app.model.MediaItem;
 import app.net.ApiFetchTask;
 import app.net.AppUtils;
-import support.RequestBody;
-import util.RecyclerUtils;
+import okhttp3.RequestBody;
+import app.transport.RecyclerUtils;
 
 public class SearchFragment extends Fragment {
 
@@ -68,26 +69,26 @@ public class SearchFragment extends Fragment {
      * the screen.
      */
     @Override
-    public void E() {
-        super.E();
+    public void onPause() {
+        super.onPause();
         this.handler.removeCallbacks(this.searchRunnable);
         this.pageBottomView.cancelTasks();
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         this.pageBottomView.loadNewsFeed();
     }
 
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        this.activity = (MainActivity) l();
-        if (this.h != null) {
-            this.h.getString("param1");
-            this.h.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -106,8 +107,8 @@ public class SearchFragment extends Fragment {
         this.categoryLayout = (RelativeLayout) view.findViewById(R.id.rl_category);
         this.categoryText = (TextView) view.findViewById(R.id.text_category);
         this.queryText = (TextView) view.findViewById(R.id.tv_search_query);
-        RecyclerUtils.configure(0, 50, this.recyclerView);
-        this.categoryLayout.setOnClickListener(new CategoryClickListener(this));
+        RecyclerUtils.setScrollOffset(0, 50, this.recyclerView);
+        this.categoryLayout.setOnClickListener(new PopupOpenListener(this));
         this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         this.pageTopView.showBackButton();
         this.pageBottomView.setSelected( null);
@@ -243,9 +244,9 @@ public class SearchFragment extends Fragment {
             if( items != null && items.size() > 0 ){
                 fragment.recyclerView.setVisibility(View.VISIBLE);
 
-                CategoryAdapter2 adapter = new CategoryAdapter2( fragment.activity , items , true , new SearchItemClickListener( fragment));
+                CategoryAdapter2 adapter = new CategoryAdapter2( fragment.activity , items , true , new ChannelItemPlayListener( fragment));
                 int columns = 1;
-                androidx.activity.e.r(columns, fragment.recyclerView);
+                fragment.recyclerView.setLayoutManager(new LinearLayoutManager(fragment.recyclerView.getContext(), columns, false));
                 fragment.recyclerView.setAdapter(adapter);
             }
             else{
@@ -297,7 +298,7 @@ public class SearchFragment extends Fragment {
                 bundle.putString(FirebaseAnalytics.Param.SEARCH_TERM, query);
                 String.valueOf(bundle);
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-                firebaseAnalytics.a.b(null, FirebaseAnalytics.Event.SEARCH, bundle, false, true, null);
+                firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SEARCH, bundle);
                 firebaseAnalytics.setCurrentScreen(activity, "Demo TV - بحث", SearchFragment.this.getClass().getSimpleName());
                 // Searches are logged to analytics and to the session only when a search is
                 // actually started.

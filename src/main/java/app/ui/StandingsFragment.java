@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.ListLayouts;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,8 +36,8 @@ import app.adapter.StandingsAdapter;
 import app.content.Constants;
 import app.model.Season;
 import app.net.ApiFetchTask;
-import support.RequestPayload;
-import util.RecyclerUtils;
+import okhttp3.RequestBody;
+import app.transport.RecyclerUtils;
 
 /**
  * Shows a team's standings: a horizontal list of seasons and, under it, the ranking groups of the
@@ -89,7 +90,7 @@ public class StandingsFragment extends Fragment {
 
         // Setup list view
 
-        RecyclerUtils.configure(0, 50, rankingList);
+        RecyclerUtils.setScrollOffset(0, 50, rankingList);
 
         // Setup Bottom View
 
@@ -316,7 +317,7 @@ public class StandingsFragment extends Fragment {
                 contentLayout.setVisibility(View.VISIBLE);
 
                 final CategoryAdapter mAdapter = new CategoryAdapter(activity, parsedItems, new StandingsCategoryListener(StandingsFragment.this));
-                ListLayouts.setOrientation(0, categoryList);
+                categoryList.setLayoutManager(new LinearLayoutManager(categoryList.getContext(), 0, false));
                 categoryList.setAdapter(mAdapter);
 
                 final Season event = (Season) parsedItems.get(0);
@@ -351,7 +352,7 @@ public class StandingsFragment extends Fragment {
         }
 
         @Override
-        public RequestPayload getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };
@@ -364,7 +365,7 @@ public class StandingsFragment extends Fragment {
 
         if(groups != null && groups.size() > 0){
             StandingsAdapter mAdapter = new StandingsAdapter(activity, groups);
-            ListLayouts.setOrientation(1, rankingList);
+            rankingList.setLayoutManager(new LinearLayoutManager(rankingList.getContext(), 1, false));
             rankingList.setAdapter(mAdapter);
         }
         else{

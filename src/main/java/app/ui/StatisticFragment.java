@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ae.admedia.ADMCSport.R;
@@ -33,14 +35,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.RequestBody;
+import okhttp3.RequestBody;
 
 /**
  * Screen listing tournaments with their matches and scores, filterable by league. The value "All"
  * in leagueId means no league filter. matches, leagues and stages are replaced wholesale on each
  * response, never merged.
  */
-public class StatisticFragment extends p_2 {
+public class StatisticFragment extends Fragment {
     public MainActivity activity;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
@@ -61,29 +63,29 @@ public class StatisticFragment extends p_2 {
     }
 
     @Override
-    public final void E() {
-        F = true;
+    public final void onPause() {
+        super.onPause();
         this.pageBottomView.cancelTasks();
     }
 
     @Override
-    public final void F() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
         this.pageBottomView.loadNewsFeed();
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        this.activity = (MainActivity) l();
-        if (h != null) {
-            h.getString("param1");
-            h.getString("param2");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_statistic, container, false);
         progressBar = view.findViewById(R.id.progressBar);
@@ -97,7 +99,7 @@ public class StatisticFragment extends p_2 {
         leagueText.setText(this.activity.getString(R.string.str_all_tornaments));
         leagueLayout.setOnClickListener(new CategoryPopupClickListener(this));
         // set recycler view
-        a5.g_2.l(0, 50, recyclerView);
+        app.transport.RecyclerUtils.setScrollOffset(0, 50, recyclerView);
         // set bottom view
         this.pageBottomView.setSelected(pageBottomView.moreButton);
         // set top view
@@ -164,7 +166,7 @@ public class StatisticFragment extends p_2 {
                 // stages comes from "dropdown_stages" and is handed to the adapter next to the
                 // tournaments.
                 StatisticsAdapter adapter = new StatisticsAdapter(StatisticFragment.this.activity, matches, StatisticFragment.this.stages);
-                androidx.activity.e_2.r(1, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
                 recyclerView.setAdapter(adapter);
 
             } else {

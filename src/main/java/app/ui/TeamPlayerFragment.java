@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import ae.admedia.ADMCSport.R;
 
 import android.os.AsyncTask;
@@ -28,13 +30,13 @@ import org.json.JSONObject;
 
 import app.adapter.PlayerAdapter2;
 import app.content.Constants;
-import app.image.ImageLoader;
-import app.image.options.BaseImageOptions;
-import app.image.options.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.model.TeamInfo;
 import app.net.ApiFetchTask;
-import app.util.RecyclerUtils;
-import support.RequestBody;
+import app.transport.RecyclerUtils;
+import okhttp3.RequestBody;
 
 /**
  * Shows one team's name, flag and squad. The data is fetched by team id and parsed into a
@@ -92,10 +94,10 @@ public class TeamPlayerFragment extends androidx.fragment.app.Fragment {
                 if(imageUrl != null && !imageUrl.contains("http")) {
                     imageUrl = "https:" + imageUrl;
                 }
-                BaseImageOptions<ImageOptions> options = new ImageOptions();
+                BaseRequestOptions<RequestOptions> options = new RequestOptions();
                 options.error(R.drawable.default_flag);
                 options.placeholder(R.drawable.default_flag);
-                ImageLoader.with(activity).load(imageUrl).apply(options).into(clubImage);
+                Glide.with(activity).load(imageUrl).apply(options).into(clubImage);
 
                 // The list always holds just the team itself, so the else branch below is never
                 // taken.
@@ -103,7 +105,7 @@ public class TeamPlayerFragment extends androidx.fragment.app.Fragment {
                 list.add(team);
                 if(list.size() > 0) {
                     PlayerAdapter2 adapter = new PlayerAdapter2(activity, list);
-                    androidx.activity.e_2.r(1, recyclerMain);
+                    recyclerMain.setLayoutManager(new LinearLayoutManager(recyclerMain.getContext(), 1, false));
                     recyclerMain.setAdapter(adapter);
                 }
                 else {
@@ -248,24 +250,24 @@ public class TeamPlayerFragment extends androidx.fragment.app.Fragment {
 
 
     @Override
-    public final void E() {
-        F = true;
+    public final void onPause() {
+        super.onPause();
         pageBottomView.cancelTasks();
     }
 
     @Override
-    public final void F() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
         pageBottomView.loadNewsFeed();
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        activity = (MainActivity) l();
-        if (this.h != null) {
-            this.teamId = this.h.getString("team_id");
-            this.teamName = this.h.getString("team_name");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            this.teamId = getArguments().getString("team_id");
+            this.teamName = getArguments().getString("team_name");
         }
     }
 
@@ -281,7 +283,7 @@ public class TeamPlayerFragment extends androidx.fragment.app.Fragment {
         titleText = view.findViewById(R.id.page_title);
         clubImage = view.findViewById(R.id.club_image);
 
-        RecyclerUtils.addSpacing(0, 50, recyclerMain);
+        RecyclerUtils.setScrollOffset(0, 50, recyclerMain);
         pageBottomView.setSelected(pageBottomView.moreButton);
         pageTopView.showBackButton();
 

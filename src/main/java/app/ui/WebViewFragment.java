@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.fragment.app.Fragment;
+
 import ae.admedia.ADMCSport.R;
 
 import android.graphics.Bitmap;
@@ -18,7 +20,7 @@ import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.views.PageBottomView;
 import com.my.tv.startfmmobile.views.PageTopView;
 
-public class WebViewFragment extends androidx.fragment.app.p_2 {
+public class WebViewFragment extends Fragment {
    public PageBottomView bottomView;
    public ProgressBar progressBar;
    public String url;
@@ -29,10 +31,10 @@ public class WebViewFragment extends androidx.fragment.app.p_2 {
     * The "req_url" argument holds the page to load.
     */
    @Override
-   public final void y(Bundle savedInstanceState) {
-      super.y(savedInstanceState);
-      MainActivity hostActivity = (MainActivity)this.l();
-      Bundle arguments = this.h;
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      MainActivity hostActivity = (MainActivity)getActivity();
+      Bundle arguments = getArguments();
       if (arguments != null) {
          this.url = arguments.getString("req_url");
       }
@@ -40,7 +42,7 @@ public class WebViewFragment extends androidx.fragment.app.p_2 {
    }
 
    @Override
-   public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_web_view, container, false);
       this.webView = (WebView)view.findViewById(R.id.webView);
       this.progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
@@ -81,8 +83,8 @@ public class WebViewFragment extends androidx.fragment.app.p_2 {
    }
 
    @Override
-   public final void E() {
-      F = true;
+   public final void onPause() {
+      super.onPause();
    }
 
    /**
