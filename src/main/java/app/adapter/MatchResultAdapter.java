@@ -20,7 +20,8 @@ import com.my.tv.startfmmobile.MainActivity;
 import java.util.List;
 
 /**
- * Lists match events, each shown as time, a headline (usually the player) and a detail line.
+ * Lists match events, each shown as time, a headline (the kind of event, such as the card or goal
+ * type) and a detail line (team, players, reason).
  */
 public final class MatchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List<Object> unusedItems;
@@ -57,42 +58,42 @@ public final class MatchResultAdapter extends RecyclerView.Adapter<RecyclerView.
             if (typeEvent != null) {
                 switch (typeEvent) {
                     case "match_period":
-                        typeText = event.periodText;
+                        typeText = event.text;
                         descText = "";
                         break;
 
                     case "card":
-                        typeText = event.cardPlayer;
+                        typeText = event.cardType;
                         // Parts are joined with " , "; a null part prints as the text "null", so
                         // the detail row is never hidden for these types.
-                        descText = "" + event.minute + " , " + event.detail + " , " + event.cardTail;
+                        descText = "" + event.team + " , " + event.player + " , " + event.reason;
                         break;
 
                     case "goal":
-                        typeText = event.goalPlayer;
-                        descText = "" + event.minute + " , " + event.goalTail;
+                        typeText = event.goalType;
+                        descText = "" + event.team + " , " + event.scorer;
                         break;
 
                     case "substitute":
-                        typeText = event.substitutePlayer;
+                        typeText = event.substituteType;
                         // The Arabic letter is inserted between the two parts as a fixed joining
                         // word.
-                        descText = "" + event.minute + " , " + event.substituteDetail + "  \u0628  " + event.substituteTail;
+                        descText = "" + event.team + " , " + event.playerOff + "  \u0628  " + event.playerOn;
                         break;
 
                     case "var":
-                        typeText = event.varPlayer;
-                        descText = "" + event.minute + " , " + event.detail + " , " + event.varTail;
+                        typeText = event.varType;
+                        descText = "" + event.team + " , " + event.player + " , " + event.varIssue;
                         break;
 
                     case "missedPenalty":
-                        typeText = event.missedPlayer;
-                        descText = "" + event.minute + "  \u0628 " + event.detail;
+                        typeText = event.missedPenType;
+                        descText = "" + event.team + "  \u0628 " + event.player;
                         break;
 
                     case "penaltyShot":
-                        typeText = event.penaltyPlayer;
-                        descText = "" + event.minute + "  \u0628 " + event.detail;
+                        typeText = event.penaltyShotType;
+                        descText = "" + event.team + "  \u0628 " + event.player;
                         break;
 
                     default:

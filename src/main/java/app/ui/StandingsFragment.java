@@ -239,39 +239,39 @@ public class StandingsFragment extends Fragment {
                                                 rowModel.rank = jsonObject.getString("rank");
                                             }
                                             if (jsonObject.has("contestantId")) {
-                                                rowModel.contestantId = jsonObject.getString("contestantId");
+                                                rowModel.url = jsonObject.getString("contestantId");
                                             }
                                             if (jsonObject.has("contestantShortName")) {
-                                                rowModel.contestantShortName = jsonObject.getString("contestantShortName");
+                                                rowModel.name = jsonObject.getString("contestantShortName");
                                             }
                                             if (jsonObject.has("points")) {
                                                 rowModel.points = jsonObject.getString("points");
                                             }
                                             if (jsonObject.has("matchesPlayed")) {
-                                                rowModel.matchesPlayed = jsonObject.getString("matchesPlayed");
+                                                rowModel.played = jsonObject.getString("matchesPlayed");
                                             }
                                             if (jsonObject.has("matchesWon")) {
-                                                rowModel.matchesWon = jsonObject.getString("matchesWon");
+                                                rowModel.won = jsonObject.getString("matchesWon");
                                             }
                                             if (jsonObject.has("matchesLost")) {
-                                                rowModel.matchesLost = jsonObject.getString("matchesLost");
+                                                rowModel.lost = jsonObject.getString("matchesLost");
                                             }
                                             if (jsonObject.has("matchesDrawn")) {
-                                                rowModel.matchesDrawn = jsonObject.getString("matchesDrawn");
+                                                rowModel.drawn = jsonObject.getString("matchesDrawn");
                                             }
                                             if (jsonObject.has("goalsFor")) {
-                                                rowModel.goalsFor = jsonObject.getString("goalsFor");
+                                                rowModel.forGoals = jsonObject.getString("goalsFor");
                                             }
                                             if (jsonObject.has("goalsAgainst")) {
-                                                rowModel.goalsAgainst = jsonObject.getString("goalsAgainst");
+                                                rowModel.againstGoals = jsonObject.getString("goalsAgainst");
                                             }
                                             // The key is all lower case, unlike the other keys,
                                             // and must match the response exactly.
                                             if (jsonObject.has("goaldifference")) {
-                                                rowModel.goalDifference = jsonObject.getString("goaldifference");
+                                                rowModel.difference = jsonObject.getString("goaldifference");
                                             }
                                             if (jsonObject.has("contestant_flag")) {
-                                                rowModel.contestantFlag = jsonObject.getString("contestant_flag");
+                                                rowModel.flag = jsonObject.getString("contestant_flag");
                                             }
                                             models.add(rowModel);
                                         }
