@@ -14,9 +14,8 @@ public final class ChannelPickListener implements PopupOptionAdapter.ItemClickLi
 
         public ChannelPickListener(SearchFragment host) {
             this.host = host;
-            // channels is always null, so any click reaches channels.get and throws a
-            // NullPointerException.
-            channels = null;
+            // The list the popup shows, so a position maps to the entry tapped.
+            channels = host.categories;
         }
 
         @Override

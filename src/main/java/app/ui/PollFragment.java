@@ -435,7 +435,7 @@ public class PollFragment extends Fragment {
             ArrayList<ContentModel> polls = this.polls;
             if (polls != null && polls.size() > 0)
                 pollsByTitle.put(activity.getString(R.string.active_poll), this.polls);
-            ArrayList<ContentModel> pollsList = this.polls;
+            ArrayList<MediaItem> pollsList = this.polls;
             progressBar.setVisibility(View.GONE);
             if (pollsList != null && pollsList.size() > 0) {
                 contentLayout.setVisibility(View.VISIBLE);

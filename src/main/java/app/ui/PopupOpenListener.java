@@ -33,8 +33,9 @@ public final class PopupOpenListener implements View.OnClickListener {
         // The width matches the anchor view and the height (-2) is WRAP_CONTENT. Focusable true
         // lets an outside touch or back press close it.
         fragment.categoryPopup = new PopupWindow(inflate, v.getWidth(), -2, true);
-        // The adapter gets a null option list. Choices are handled through ChannelPickListener.
-        PopupOptionAdapter popupOptionAdapter = new PopupOptionAdapter(fragment.activity, null , new ChannelPickListener(fragment));
+        // The adapter shows the fragment's categories; ChannelPickListener resolves a choice
+        // against the same list.
+        PopupOptionAdapter popupOptionAdapter = new PopupOptionAdapter(fragment.activity, fragment.categories , new ChannelPickListener(fragment));
      
         recyclerView.setAdapter(popupOptionAdapter);
         

@@ -35,6 +35,7 @@ import java.util.List;
 import ae.admedia.ADMCSport.R;
 import app.adapter.CategoryAdapter2;
 import app.content.ContentJsonParser;
+import app.model.DetailModel;
 import app.model.MediaItem;
 import app.net.ApiFetchTask;
 import app.net.AppUtils;
@@ -59,6 +60,8 @@ public class SearchFragment extends Fragment {
     public RecyclerView recyclerView;
     public HashMap<String, List<MediaItem>> resultsByCategory;
     public PopupWindow categoryPopup;
+    /** The category picker's entries (keyword groups, headed by "All"); empty until they load. */
+    public List<Object> categories = new ArrayList<>();
 
     public SearchFragment() {
         // Required empty public constructor
@@ -113,6 +116,7 @@ public class SearchFragment extends Fragment {
         this.pageTopView.showBackButton();
         this.pageBottomView.setSelected( null);
         this.resultsByCategory = new LinkedHashMap();
+        new ApiFetchTask(this.activity, 11011, "https://api.streaming.example/analytics/index.php/plus/list_keyword_groups?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&category_id=&cast_type=actor", this.categoriesCallback).execute();
         // Focus the search field and show the keyboard
         Context context = this.activity;
         View focusView = this.searchEdit;
@@ -147,7 +151,7 @@ public class SearchFragment extends Fragment {
 
             // The query is placed into the URL as given, so any URL-reserved characters it
             // contains pass through unencoded.
-            String url = "https://mapi.mangomolo.com/analytics/index.php/plus/search_result?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&query=" + query +"&p=1&limit=300";
+            String url = "https://mapi.mangomolo.com/analytics/index.php/plus/search_result?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&query=" + query +"&p=1&limit=300&keyword_groups=" + catName;
             if( fragment.searchTask != null && fragment.searchTask.getStatus() == AsyncTask.Status.RUNNING ){
                 fragment.searchTask.cancel(true);
             }
@@ -156,6 +160,45 @@ public class SearchFragment extends Fragment {
             }
         }
     }
+
+    /**
+     * Fills the category picker: the keyword groups, with an "All" entry (no filter) at index 0
+     * when any came back. A failure leaves the picker empty.
+     */
+    public final ApiFetchTask.FetchCallback categoriesCallback = new ApiFetchTask.FetchCallback() {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onResponseData(String responseData) {
+            List<Object> list = new ArrayList<>(ContentJsonParser.parseCategories(responseData));
+            if (list.size() > 0) {
+                DetailModel all = new DetailModel();
+                all.title = "All";
+                all.subtitle = activity.getString(R.string.str_all_league);
+                list.add(0, all);
+            }
+            categories = list;
+        }
+
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onFailure(String msg) {
+        }
+
+        @Override
+        public RequestBody getRequestBody() {
+            return null;
+        }
+
+        @Override
+        public void onClearCache() {
+        }
+    };
 
     /**
      * First stage of a search: catalog results fill resultsByCategory, then onSuccess chains the
