@@ -364,6 +364,9 @@ public class StandingsFragment extends Fragment {
     public final void showGroups(HashMap<String, List<Season.StandingRow>> groups) {
 
         if(groups != null && groups.size() > 0){
+            // onFailure or an empty season may have hidden the list and shown the error view.
+            rankingList.setVisibility(View.VISIBLE);
+            errorView.setVisibility(View.GONE);
             StandingsAdapter mAdapter = new StandingsAdapter(activity, groups);
             rankingList.setLayoutManager(new LinearLayoutManager(rankingList.getContext(), 1, false));
             rankingList.setAdapter(mAdapter);

@@ -104,6 +104,8 @@ public class TeamPlayerFragment extends androidx.fragment.app.Fragment {
                 ArrayList<TeamInfo> list = new ArrayList<>();
                 list.add(team);
                 if(list.size() > 0) {
+                    // onFailure hides the list, so a retry that succeeds shows it again.
+                    recyclerMain.setVisibility(View.VISIBLE);
                     PlayerAdapter2 adapter = new PlayerAdapter2(activity, list);
                     recyclerMain.setLayoutManager(new LinearLayoutManager(recyclerMain.getContext(), 1, false));
                     recyclerMain.setAdapter(adapter);
