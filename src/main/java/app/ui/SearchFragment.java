@@ -184,6 +184,10 @@ public class SearchFragment extends Fragment {
 
         @Override
         public void onSuccess() {
+            // Shows the "All" label, as the league pickers do, once there is something to pick.
+            if (categories.size() > 0) {
+                categoryText.setText(((DetailModel) categories.get(0)).subtitle);
+            }
         }
 
         @Override
