@@ -51,7 +51,7 @@ public final class PlayerAdapter2 extends RecyclerView.Adapter<PlayerAdapter2.Pl
         holder.nameText.setText(player.firstName);
         holder.positionText.setText(join(" - ", player.position, player.type));
         holder.detailsText.setText(join(" | ", player.nationality, player.dateOfBirth, player.placeOfBirth, player.height, player.foot));
-        Glide.with(context).load(player.personImage).apply(Constants.getImageOptions()).into(holder.playerImage);
+        Glide.with(context).load(player.personImage).apply(Constants.defaultOptions()).into(holder.playerImage);
     }
 
     private static String join(String separator, String... parts) {

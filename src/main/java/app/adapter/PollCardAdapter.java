@@ -63,7 +63,7 @@ public final class PollCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.answers = new LinkedHashMap<>();
 
         int constants = polls.size();
-        int atomic = Constants.debugLevel;
+        int atomic = Constants.LOG_LEVEL;
         String logMsg = String.valueOf(constants);
     }
 
@@ -87,7 +87,7 @@ public final class PollCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // This reads items.size() before the null check below, so a null items list throws
             // here.
             int constants = pollItem.items.size();
-            int constBool = Constants.debugLevel;
+            int constBool = Constants.LOG_LEVEL;
             String logNum = String.valueOf(constants);
 
             if (pollItem.items != null) {
@@ -149,7 +149,7 @@ public final class PollCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 Glide.with(context)
                         .load(cleanImageUrl)
-                        .apply(Constants.getImageOptions())
+                        .apply(Constants.defaultOptions())
                         .into(h.pollImage);
 
                 // poll is dereferenced here without a null check, unlike the expiry block above.

@@ -111,7 +111,7 @@ public final class PollListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // [{"question_id":"q1","answer_id":"a3"},{...}].
                             jsonString = String.valueOf(jsonArray);
 
-                            int debugLevel = Constants.debugLevel;
+                            int debugLevel = Constants.LOG_LEVEL;
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -120,7 +120,7 @@ public final class PollListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // If JSON building threw, jsonString stays empty and no request is made.
                         if (!TextUtils.isEmpty(jsonString)) {
 
-                            int debugLevel = Constants.debugLevel;
+                            int debugLevel = Constants.LOG_LEVEL;
 
                             String pollUrl = "https://api.media-host.example/analytics/index.php/endpoint/poll/poll_submittion?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID";
 

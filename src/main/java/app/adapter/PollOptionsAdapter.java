@@ -71,7 +71,7 @@ public final class PollOptionsAdapter extends RecyclerView.Adapter<RecyclerView.
             String pollId = option.type;
             Set<String> submittedPolls = MyApplication.getInstance().getPreferences().getSubmittedPolls();
 
-            int constants = Constants.debugLevel;
+            int constants = Constants.LOG_LEVEL;
             String logMsg = String.valueOf(submittedPolls);
 
             if (submittedPolls.contains(pollId)) {

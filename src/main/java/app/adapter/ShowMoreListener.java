@@ -25,7 +25,7 @@ public final class ShowMoreListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        int debugLevel = Constants.debugLevel;
+        int debugLevel = Constants.LOG_LEVEL;
         if ((items != null) && (adapter.visibleItems != null)) {
             int nextItemsToTake = 6;
             // Example: 18 items shown, page of 6, 20 in total. 24 is more than 20, so all 20 show

@@ -46,7 +46,7 @@ public final class StageSelectListener implements PopupOptionAdapter.ItemClickLi
             // The query asks for page 1 with up to 1000 matches in ascending order. The ids are
             // appended without URL encoding.
             url = "https://" + "api.example" + "/api/v1/schedule-pagination?key=" + "YOUR_API_KEY" + "&user=" + "demo_user" + "&league_id=" + finalId + "&p=1&limit=1000&order=asc&level_stage=" + level_stage + "&stage_or_daterange=" + stage_or_daterange;
-            int drawable = Constants.value;
+            int drawable = Constants.LOG_LEVEL;
 
             // The result is drawn into the holder captured when the popup opened. If that holder
             // has been recycled for another tournament since, the rows land on that card.

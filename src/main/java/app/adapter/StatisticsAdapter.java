@@ -202,7 +202,7 @@ public final class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     for (int j = 0; j < item.contestants.size(); j++) {
                         final TournamentModel.ContestantModel contestant = item.contestants.get(j);
                         String.valueOf(contestant);
-                        int drawable = Constants.value;
+                        int drawable = Constants.LOG_LEVEL;
                         String urlAddress = contestant.flag;
                         // Flag URLs without a scheme get the "https:" prefix, the same as in the
                         // standings table.
@@ -258,7 +258,7 @@ public final class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The week takes priority over the stage name. If both are empty, the label keeps
                 // its inflated text.
                 if (!TextUtils.isEmpty(item.week)) {
-                    int drawable = Constants.value;
+                    int drawable = Constants.LOG_LEVEL;
                     forHimView.setText(item.week);
                 } else if (!TextUtils.isEmpty(item.stageName)) {
                     forHimView.setText(item.stageName);
@@ -275,7 +275,7 @@ public final class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.V
                         context.startActivity(intent);
                     }
                 });
-                int drawable = Constants.value;
+                int drawable = Constants.LOG_LEVEL;
                 onhimView.setText(item.arabicDate);
                 detailLayout.addView(matchItem);
             }

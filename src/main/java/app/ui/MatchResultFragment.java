@@ -33,7 +33,7 @@ import app.content.Constants;
 import app.model.MatchData;
 import app.model.TournamentModel;
 import app.net.ApiFetchTask;
-import app.transport.RecyclerUtils;
+import app.util.RecyclerUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -172,7 +172,7 @@ public class MatchResultFragment extends Fragment {
                 // absent, that side uses whatever text the view already held.
                 if (match.contestants != null) {
                     String screenName = "Match Center - المباراة - نتائج - " + homeTeamName.getText().toString() + " vs " + awayTeamName.getText().toString();
-                    Constants.logScreen(FirebaseAnalytics.getInstance(activity), getClass().getSimpleName(), screenName);
+                    Constants.logScreenView(FirebaseAnalytics.getInstance(activity), getClass().getSimpleName(), screenName);
                 }
 
                 // Scores are shown only when total_score was a JSON object. INVISIBLE rather than

@@ -31,7 +31,7 @@ import app.model.ContentModel;
 import app.model.MediaItem;
 import app.model.VideoModel;
 import app.net.ApiFetchTask;
-import app.transport.RecyclerUtils;
+import app.util.RecyclerUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -111,7 +111,7 @@ public class PollFragment extends Fragment {
     }
 
     public final void loadPolls() {
-        int value = Constants.value;
+        int value = Constants.LOG_LEVEL;
         // A request still running is cancelled before a new one starts, for example when retry is
         // pressed. Its callback is the same shared pollCallback, so a late response would
         // overwrite the polls field.
@@ -211,7 +211,7 @@ public class PollFragment extends Fragment {
                                             option.url = optionObject.getString("submit_percentage");
                                         if (optionObject.has("submit_selected_count"))
                                             option.duration = optionObject.getString("submit_selected_count");
-                                        int v = Constants.value;
+                                        int v = Constants.LOG_LEVEL;
                                         options.add(option);
                                     }
                                     question.items = options;
@@ -255,7 +255,7 @@ public class PollFragment extends Fragment {
                                 videoModel.publishTime = videoDetails.getString("publish_time");
                             poll.video = videoModel;
                         }
-                        int value = Constants.value;
+                        int value = Constants.LOG_LEVEL;
                         // When can_submit is anything but "1", or absent, the poll id is recorded
                         // in the "key_poll_submitted" preference set before the poll is listed.
                         // The poll is still listed either way.
@@ -340,7 +340,7 @@ public class PollFragment extends Fragment {
                                             option.url = optionObject.getString("submit_percentage");
                                         if (optionObject.has("submit_selected_count"))
                                             option.duration = optionObject.getString("submit_selected_count");
-                                        int v = Constants.value;
+                                        int v = Constants.LOG_LEVEL;
                                         options.add(option);
                                     }
                                     question.items = options;

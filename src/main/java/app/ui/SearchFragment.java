@@ -40,7 +40,7 @@ import app.model.MediaItem;
 import app.net.ApiFetchTask;
 import app.net.AppUtils;
 import okhttp3.RequestBody;
-import app.transport.RecyclerUtils;
+import app.util.RecyclerUtils;
 
 public class SearchFragment extends Fragment {
 

@@ -37,7 +37,7 @@ import app.content.Constants;
 import app.model.Season;
 import app.net.ApiFetchTask;
 import okhttp3.RequestBody;
-import app.transport.RecyclerUtils;
+import app.util.RecyclerUtils;
 
 /**
  * Shows a team's standings: a horizontal list of seasons and, under it, the ranking groups of the

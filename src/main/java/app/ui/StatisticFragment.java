@@ -99,7 +99,7 @@ public class StatisticFragment extends Fragment {
         leagueText.setText(this.activity.getString(R.string.str_all_tornaments));
         leagueLayout.setOnClickListener(new CategoryPopupClickListener(this));
         // set recycler view
-        app.transport.RecyclerUtils.setScrollOffset(0, 50, recyclerView);
+        app.util.RecyclerUtils.setScrollOffset(0, 50, recyclerView);
         // set bottom view
         this.pageBottomView.setSelected(pageBottomView.moreButton);
         // set top view

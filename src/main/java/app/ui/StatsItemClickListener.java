@@ -28,14 +28,14 @@ public final class StatsItemClickListener implements PopupOptionAdapter.ItemClic
         if (object instanceof TournamentModel.TournamentGroup) {
             TournamentModel.TournamentGroup group = (TournamentModel.TournamentGroup) object;
             String id = group.id;
-            int v = Constants.value;
+            int v = Constants.LOG_LEVEL;
             // The screen name joins the channel and statistics label with the group name, e.g.
             // "... - الإحصائيات - League A".
             String screenName = "Demo Channel - الإحصائيات - " + group.name;
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, screenName);
-            Constants.logEvent(FirebaseAnalytics.getInstance(parentFragment.activity),
+            Constants.logScreenView(FirebaseAnalytics.getInstance(parentFragment.activity),
                     StatsItemClickListener.class.getSimpleName(), screenName);
             parentFragment.leagueText.setText(group.name);
             parentFragment.loadSchedule(group.id);

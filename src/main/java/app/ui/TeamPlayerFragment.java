@@ -35,7 +35,7 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import app.model.TeamInfo;
 import app.net.ApiFetchTask;
-import app.transport.RecyclerUtils;
+import app.util.RecyclerUtils;
 import okhttp3.RequestBody;
 
 /**
@@ -123,7 +123,7 @@ public class TeamPlayerFragment extends androidx.fragment.app.Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
-                Constants.logScreenEvent(FirebaseAnalytics.getInstance(activity), TeamPlayerFragment.this.getClass().getSimpleName(), itemName);
+                Constants.logScreenView(FirebaseAnalytics.getInstance(activity), TeamPlayerFragment.this.getClass().getSimpleName(), itemName);
             }
         }
 
