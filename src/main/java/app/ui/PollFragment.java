@@ -1,5 +1,8 @@
 package app.ui;
 
+import okhttp3.RequestBody;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -108,7 +111,7 @@ public class PollFragment extends Fragment {
     }
 
     public final void loadPolls() {
-        int value = Constants.value;
+        int value = Constants.LOG_LEVEL;
         // A request still running is cancelled before a new one starts, for example when retry is
         // pressed. Its callback is the same shared pollCallback, so a late response would
         // overwrite the polls field.
@@ -208,7 +211,7 @@ public class PollFragment extends Fragment {
                                             option.url = optionObject.getString("submit_percentage");
                                         if (optionObject.has("submit_selected_count"))
                                             option.duration = optionObject.getString("submit_selected_count");
-                                        int v = Constants.value;
+                                        int v = Constants.LOG_LEVEL;
                                         options.add(option);
                                     }
                                     question.items = options;
@@ -252,7 +255,7 @@ public class PollFragment extends Fragment {
                                 videoModel.publishTime = videoDetails.getString("publish_time");
                             poll.video = videoModel;
                         }
-                        int value = Constants.value;
+                        int value = Constants.LOG_LEVEL;
                         // When can_submit is anything but "1", or absent, the poll id is recorded
                         // in the "key_poll_submitted" preference set before the poll is listed.
                         // The poll is still listed either way.
@@ -337,7 +340,7 @@ public class PollFragment extends Fragment {
                                             option.url = optionObject.getString("submit_percentage");
                                         if (optionObject.has("submit_selected_count"))
                                             option.duration = optionObject.getString("submit_selected_count");
-                                        int v = Constants.value;
+                                        int v = Constants.LOG_LEVEL;
                                         options.add(option);
                                     }
                                     question.items = options;
@@ -398,7 +401,7 @@ public class PollFragment extends Fragment {
         }
 
         @Override
-        public jd.x_2 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
 
@@ -432,17 +435,17 @@ public class PollFragment extends Fragment {
             ArrayList<ContentModel> polls = this.polls;
             if (polls != null && polls.size() > 0)
                 pollsByTitle.put(activity.getString(R.string.active_poll), this.polls);
-            ArrayList<ContentModel> pollsList = this.polls;
+            ArrayList<MediaItem> pollsList = this.polls;
             progressBar.setVisibility(View.GONE);
             if (pollsList != null && pollsList.size() > 0) {
                 contentLayout.setVisibility(View.VISIBLE);
                 PollListAdapter pollAdapter = new PollListAdapter(activity, pollsList);
                 // A vertical layout is set on each successful load, just before the adapter is
                 // attached.
-                androidx.activity.e_2.r(RecyclerView.VERTICAL, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.VERTICAL, false));
                 // Spacing is applied on every successful load. If setItemSpacing adds a decoration
                 // each time, retries would stack spacing.
-                RecyclerUtils.setItemSpacing(0, 30, recyclerView);
+                RecyclerUtils.setScrollOffset(0, 30, recyclerView);
                 recyclerView.setAdapter(pollAdapter);
             } else {
                 contentLayout.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.ListLayouts;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,8 +36,8 @@ import app.adapter.StandingsAdapter;
 import app.content.Constants;
 import app.model.Season;
 import app.net.ApiFetchTask;
-import support.RequestPayload;
-import util.RecyclerUtils;
+import okhttp3.RequestBody;
+import app.util.RecyclerUtils;
 
 /**
  * Shows a team's standings: a horizontal list of seasons and, under it, the ranking groups of the
@@ -89,7 +90,7 @@ public class StandingsFragment extends Fragment {
 
         // Setup list view
 
-        RecyclerUtils.configure(0, 50, rankingList);
+        RecyclerUtils.setScrollOffset(0, 50, rankingList);
 
         // Setup Bottom View
 
@@ -238,39 +239,39 @@ public class StandingsFragment extends Fragment {
                                                 rowModel.rank = jsonObject.getString("rank");
                                             }
                                             if (jsonObject.has("contestantId")) {
-                                                rowModel.contestantId = jsonObject.getString("contestantId");
+                                                rowModel.url = jsonObject.getString("contestantId");
                                             }
                                             if (jsonObject.has("contestantShortName")) {
-                                                rowModel.contestantShortName = jsonObject.getString("contestantShortName");
+                                                rowModel.name = jsonObject.getString("contestantShortName");
                                             }
                                             if (jsonObject.has("points")) {
                                                 rowModel.points = jsonObject.getString("points");
                                             }
                                             if (jsonObject.has("matchesPlayed")) {
-                                                rowModel.matchesPlayed = jsonObject.getString("matchesPlayed");
+                                                rowModel.played = jsonObject.getString("matchesPlayed");
                                             }
                                             if (jsonObject.has("matchesWon")) {
-                                                rowModel.matchesWon = jsonObject.getString("matchesWon");
+                                                rowModel.won = jsonObject.getString("matchesWon");
                                             }
                                             if (jsonObject.has("matchesLost")) {
-                                                rowModel.matchesLost = jsonObject.getString("matchesLost");
+                                                rowModel.lost = jsonObject.getString("matchesLost");
                                             }
                                             if (jsonObject.has("matchesDrawn")) {
-                                                rowModel.matchesDrawn = jsonObject.getString("matchesDrawn");
+                                                rowModel.drawn = jsonObject.getString("matchesDrawn");
                                             }
                                             if (jsonObject.has("goalsFor")) {
-                                                rowModel.goalsFor = jsonObject.getString("goalsFor");
+                                                rowModel.forGoals = jsonObject.getString("goalsFor");
                                             }
                                             if (jsonObject.has("goalsAgainst")) {
-                                                rowModel.goalsAgainst = jsonObject.getString("goalsAgainst");
+                                                rowModel.againstGoals = jsonObject.getString("goalsAgainst");
                                             }
                                             // The key is all lower case, unlike the other keys,
                                             // and must match the response exactly.
                                             if (jsonObject.has("goaldifference")) {
-                                                rowModel.goalDifference = jsonObject.getString("goaldifference");
+                                                rowModel.difference = jsonObject.getString("goaldifference");
                                             }
                                             if (jsonObject.has("contestant_flag")) {
-                                                rowModel.contestantFlag = jsonObject.getString("contestant_flag");
+                                                rowModel.flag = jsonObject.getString("contestant_flag");
                                             }
                                             models.add(rowModel);
                                         }
@@ -316,7 +317,7 @@ public class StandingsFragment extends Fragment {
                 contentLayout.setVisibility(View.VISIBLE);
 
                 final CategoryAdapter mAdapter = new CategoryAdapter(activity, parsedItems, new StandingsCategoryListener(StandingsFragment.this));
-                ListLayouts.setOrientation(0, categoryList);
+                categoryList.setLayoutManager(new LinearLayoutManager(categoryList.getContext(), 0, false));
                 categoryList.setAdapter(mAdapter);
 
                 final Season event = (Season) parsedItems.get(0);
@@ -351,7 +352,7 @@ public class StandingsFragment extends Fragment {
         }
 
         @Override
-        public RequestPayload getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };
@@ -363,8 +364,11 @@ public class StandingsFragment extends Fragment {
     public final void showGroups(HashMap<String, List<Season.StandingRow>> groups) {
 
         if(groups != null && groups.size() > 0){
+            // onFailure or an empty season may have hidden the list and shown the error view.
+            rankingList.setVisibility(View.VISIBLE);
+            errorView.setVisibility(View.GONE);
             StandingsAdapter mAdapter = new StandingsAdapter(activity, groups);
-            ListLayouts.setOrientation(1, rankingList);
+            rankingList.setLayoutManager(new LinearLayoutManager(rankingList.getContext(), 1, false));
             rankingList.setAdapter(mAdapter);
         }
         else{
