@@ -45,7 +45,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackHolder>
         holder.name.setSelected(item.selected);
         holder.name.setTypeface(null, item.selected ? Typeface.BOLD : Typeface.NORMAL);
         holder.itemView.setOnClickListener(view -> {
-            listener.onTrackSelected(holder.getBindingAdapterPosition());
+            listener.onTrackSelected(position);
             notifyDataSetChanged();
         });
     }
