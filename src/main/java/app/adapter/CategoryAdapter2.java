@@ -115,7 +115,7 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         // These String.valueOf calls build strings that are then thrown away. They have no effect
         // on the display.
         String.valueOf(sections.size());
-        int debugLevel = Constants.debugLevel;
+        int debugLevel = Constants.LOG_LEVEL;
         String.valueOf(titles.size());
 
         if (holder instanceof CategoryViewHolder) {
@@ -215,14 +215,14 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                         jsonArray.put(jsonObject);
                                     }
                                     submitData = String.valueOf(jsonArray);
-                                    int level = Constants.debugLevel;
+                                    int level = Constants.LOG_LEVEL;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 // Stays empty if building the JSON failed. In that case nothing is
                                 // submitted.
                                 if (!TextUtils.isEmpty(submitData)) {
-                                    int level = Constants.debugLevel;
+                                    int level = Constants.LOG_LEVEL;
                                     ApiFetchTask submitTask = new ApiFetchTask(ctx, 11111,
                                             "https://api.example/analytics/index.php/endpoint/poll/poll_submittion?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=164",
                                             new PollSubmitTask(this, holder1, question, pAdapter, submitData));
@@ -301,7 +301,7 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         intent.putExtra("media_id", title);
                         intent.putExtra("req_frag", 36);
                     } else {
-                        (AppState.categories = new LinkedHashMap<>()).put(title, items);
+                        (AppState.allItemsData = new LinkedHashMap<>()).put(title, items);
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 20);
                     }

@@ -83,7 +83,7 @@ public final class LiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (imgUrl!=null && !imgUrl.contains("http")) {
                     imgUrl = "https://media.example/analytics/"+imgUrl;
                 }
-                int debugLevel = Constants.debugLevel;
+                int debugLevel = Constants.LOG_LEVEL;
                 Glide.with(context)
                         .load(imgUrl)
                         .into(liveHolder.numberIcon);

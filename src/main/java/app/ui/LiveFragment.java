@@ -257,7 +257,7 @@ public class LiveFragment extends Fragment {
 
         @Override
         public final void run() {
-            int unused = Constants.logLevel;
+            int unused = Constants.LOG_LEVEL;
             LiveFragment liveFragment = LiveFragment.this;
             new ApiFetchTask(liveFragment.parentActivity, 11111, "https://beacon.video-platform.example/analytics/index.php/crosssitestats/UpdateOnline", liveFragment.beaconCallback).execute(new Void[0]);
             liveFragment.handler.postDelayed(liveFragment.refreshRunnable, 90000L);
@@ -283,7 +283,7 @@ public class LiveFragment extends Fragment {
         public final void onStart() {
             LiveFragment liveFragment = LiveFragment.this;
             String.valueOf(liveFragment.mChannel);
-            int unused = Constants.logLevel;
+            int unused = Constants.LOG_LEVEL;
             // With no current channel the ids keep their previous values, which are empty strings
             // until a channel has been played.
             if (liveFragment.mChannel != null) {
@@ -313,7 +313,7 @@ public class LiveFragment extends Fragment {
 
         @Override
         public final void onResponseData(String str) {
-            int unused = Constants.logLevel;
+            int unused = Constants.LOG_LEVEL;
         }
 
         @Override
@@ -322,7 +322,7 @@ public class LiveFragment extends Fragment {
 
         @Override
         public final void onFailure(String str) {
-            int unused = Constants.logLevel;
+            int unused = Constants.LOG_LEVEL;
         }
 
         @Override
@@ -376,7 +376,7 @@ public class LiveFragment extends Fragment {
                     if (!str2.contains("https") && str2.contains("http")) {
                         str2 = str2.replace("http", "https");
                     }
-                    int unused = Constants.logLevel;
+                    int unused = Constants.LOG_LEVEL;
                     liveFragment.playInit = true;
                     // The server may send the literal text "null" for stadium. It is treated the
                     // same as an empty value.
@@ -400,7 +400,7 @@ public class LiveFragment extends Fragment {
             liveFragment.selectedIndex = i;
             AppUtils.forwardSession("TvApp-Live-" + liveFragment.mChannel.title);
             String str3 = "TvApp - \u0627\u0644\u0628\u062b \u0627\u0644\u0645\u0628\u0627\u0634\u0631 - " + mediaItem.title;
-            int unused3 = Constants.logLevel;
+            int unused3 = Constants.LOG_LEVEL;
             Bundle bundle = new Bundle();
             bundle.putString("item_category", "screen");
             bundle.putString("item_name", str3);
@@ -413,7 +413,7 @@ public class LiveFragment extends Fragment {
      * cancelled first, because both share sectionTask.
      */
     public static void loadLiveChannels(LiveFragment liveFragment) {
-        int unused = Constants.logLevel;
+        int unused = Constants.LOG_LEVEL;
         liveFragment.mainProgress.setVisibility(0);
         liveFragment.contentLayout.setVisibility(8);
         if (liveFragment.sectionTask != null && liveFragment.sectionTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -430,7 +430,7 @@ public class LiveFragment extends Fragment {
     public final void onPause() {
         sendBeacon();
         this.handler.removeCallbacks(this.refreshRunnable);
-        int unused = Constants.logLevel;
+        int unused = Constants.LOG_LEVEL;
         String.valueOf(this.player);
         if (this.player != null) {
             this.player.pausePlayback();
@@ -458,7 +458,7 @@ public class LiveFragment extends Fragment {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         String.valueOf(newConfig);
-        int unused = Constants.logLevel;
+        int unused = Constants.LOG_LEVEL;
         int i = newConfig.orientation;
         // Orientation 2 is landscape. Window flag 1024 is fullscreen and 2048 forces
         // non-fullscreen, so one flag is cleared before the other is set.
@@ -533,7 +533,7 @@ public class LiveFragment extends Fragment {
             this.player.setOnPlayPauseListener(new PlayerStateListener(this));
         }
         String matchMode = SplashActivity.settingsFlag;
-        int unused = Constants.logLevel;
+        int unused = Constants.LOG_LEVEL;
         // From a notification the bottom bar stays hidden. If match mode is "yes" the activity is
         // relaunched to fragment 37 with the media id. Otherwise settings load after a 2 second
         // delay.
@@ -563,7 +563,7 @@ public class LiveFragment extends Fragment {
         CustomExoPlayer customExoPlayer = this.player;
         if (customExoPlayer != null) {
             String.valueOf(customExoPlayer.isPlaying());
-            int unused = Constants.logLevel;
+            int unused = Constants.LOG_LEVEL;
             if (this.player.isPlaying()) {
                 new ApiFetchTask(this.parentActivity, 11111, "https://beacon.video-platform.example/analytics/index.php/crosssitestats/UpdateOnline?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID", this.beaconCallback).execute(new Void[0]);
             }

@@ -135,7 +135,7 @@ public class LiveTvFragment extends Fragment {
                   secureUrl = streamUrl;
                }
 
-               int logLevel = Constants.CONSTANT;
+               int logLevel = Constants.LOG_LEVEL;
                fragment.player.setVideoSource(Uri.parse(secureUrl), "", fragment.currentStreamKey);
                fragment.shouldAutoPlay = true;
                // Playback is left paused after the source is set, while the auto-play flag is
@@ -153,7 +153,7 @@ public class LiveTvFragment extends Fragment {
          // the index stay matched.
          fragment.selectedIndex = index;
          final String screenName = "Example TV - البث المباشر - " + channel.title;
-         int logLevel = Constants.CONSTANT;
+         int logLevel = Constants.LOG_LEVEL;
          Bundle bundle = new Bundle();
          bundle.putString("item_category", "screen");
          bundle.putString("item_name", screenName);
@@ -165,7 +165,7 @@ public class LiveTvFragment extends Fragment {
    public final void onPause() {
       // Stops the repeating online report so it does not post while the fragment is not shown.
       this.handler.removeCallbacks(this.onlineReportTask);
-      int logLevel = Constants.CONSTANT;
+      int logLevel = Constants.LOG_LEVEL;
       String.valueOf(this.player);
       CustomExoPlayer currentPlayer = this.player;
       if (currentPlayer != null) {
@@ -216,7 +216,7 @@ public class LiveTvFragment extends Fragment {
    public final void onConfigurationChanged(Configuration configuration) {
       super.onConfigurationChanged(configuration);
       String.valueOf(configuration);
-      int logLevel = Constants.CONSTANT;
+      int logLevel = Constants.LOG_LEVEL;
 
       int backVisibility;
       // Orientation 2 is landscape, where the player moves into the full-screen container.
@@ -312,7 +312,7 @@ public class LiveTvFragment extends Fragment {
    }
 
    public final void loadChannels() {
-      int logLevel = Constants.CONSTANT;
+      int logLevel = Constants.LOG_LEVEL;
       this.progressBar.setVisibility(0);
       this.contentLayout.setVisibility(8);
       // Only one load runs at a time; a running one is cancelled before a new one starts.
@@ -411,7 +411,7 @@ public class LiveTvFragment extends Fragment {
    public final class OnlineReportRunnable implements Runnable {
       @Override
       public final void run() {
-         int logLevel = Constants.CONSTANT;
+         int logLevel = Constants.LOG_LEVEL;
          LiveTvFragment fragment = LiveTvFragment.this;
          (new ApiFetchTask(fragment.activity, 11111, "https://beacon.example/analytics/index.php/crosssitestats/UpdateOnline", fragment.statsCallback)).execute(new Void[0]);
          fragment.handler.postDelayed(fragment.onlineReportTask, 300000L);
@@ -427,7 +427,7 @@ public class LiveTvFragment extends Fragment {
       public final void onStart() {
          LiveTvFragment fragment = LiveTvFragment.this;
          String.valueOf(fragment.currentChannel);
-         int logLevel = Constants.CONSTANT;
+         int logLevel = Constants.LOG_LEVEL;
          // With no current channel the ids keep their previous values, empty at first.
          if (fragment.currentChannel != null) {
             this.userId = AppUtils.encodeBase64("YOUR_USER_ID");
@@ -457,7 +457,7 @@ public class LiveTvFragment extends Fragment {
 
       @Override
       public final void onResponseData(String response) {
-         int logLevel = Constants.CONSTANT;
+         int logLevel = Constants.LOG_LEVEL;
       }
 
       @Override
@@ -466,7 +466,7 @@ public class LiveTvFragment extends Fragment {
 
       @Override
       public final void onFailure(String message) {
-         int logLevel = Constants.CONSTANT;
+         int logLevel = Constants.LOG_LEVEL;
       }
 
       @Override

@@ -14,7 +14,7 @@ public final class PlayerListener implements CustomExoPlayer.PlayPauseListener {
     @Override
     public final void onPlayPause(boolean isPlaying) {
         if (isPlaying && this.fragment.shouldAutoPlay) {
-            int unused = Constants.logLevel;
+            int unused = Constants.LOG_LEVEL;
             this.fragment.shouldAutoPlay = false;
             // Removing before posting keeps a single report chain on the handler.
             this.fragment.handler.removeCallbacks(this.fragment.onlineReportTask);

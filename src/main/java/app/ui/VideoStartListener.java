@@ -45,7 +45,7 @@ public final class VideoStartListener implements CustomExoPlayer.PreparedListene
             String finalUrl = watermarkUrl;
             Glide.with(host.activity)
                     .load(finalUrl)
-                    .apply(Constants.placeholder())
+                    .apply(Constants.defaultOptions())
                     .into(host.player.watermarkImage);
 
             // The position comes from the language field; without it, the watermark keeps its
