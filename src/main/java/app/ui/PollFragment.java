@@ -252,7 +252,7 @@ public class PollFragment extends Fragment {
                             if (videoDetails.has("recorder_date"))
                                 videoModel.tagline = videoDetails.getString("recorder_date");
                             if (videoDetails.has("publish_time"))
-                                videoModel.publishTime = videoDetails.getString("publish_time");
+                                videoModel.tagline = videoDetails.getString("publish_time");
                             poll.video = videoModel;
                         }
                         int value = Constants.LOG_LEVEL;
@@ -381,7 +381,7 @@ public class PollFragment extends Fragment {
                             if (videoDetails.has("recorder_date"))
                                 videoModel.tagline = videoDetails.getString("recorder_date");
                             if (videoDetails.has("publish_time"))
-                                videoModel.publishTime = videoDetails.getString("publish_time");
+                                videoModel.tagline = videoDetails.getString("publish_time");
                             poll.video = videoModel;
                         }
                         polls.add(poll);
