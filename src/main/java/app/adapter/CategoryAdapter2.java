@@ -301,7 +301,7 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         intent.putExtra("media_id", title);
                         intent.putExtra("req_frag", 36);
                     } else {
-                        (AppState.categories = new LinkedHashMap<>()).put(title, items);
+                        (AppState.allItemsData = new LinkedHashMap<>()).put(title, items);
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 20);
                     }
