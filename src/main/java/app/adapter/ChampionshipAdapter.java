@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.my.tv.startfmmobile.MainActivity;
 
 import app.content.Constants;
-import app.image.ImageLoader;
-import app.image.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.model.MediaItem;
 import app.model.MatchDetailModel;
 import app.model.NewsItem;
@@ -94,7 +94,7 @@ public final class ChampionshipAdapter extends RecyclerView.Adapter<RecyclerView
                 if (show.logo != null && !show.logo.equals("") && !show.logo.equals("null")) {
                     imagePath = show.logo;
                 }
-                name = show.name;
+                name = show.title;
             } else if (item instanceof ItemModel) {
                 imagePath = ((ItemModel) item).logo;
                 name = ((ItemModel) item).name;
@@ -125,11 +125,11 @@ public final class ChampionshipAdapter extends RecyclerView.Adapter<RecyclerView
             }
 
             int placehldr = R.drawable.placeholder_without_logo;
-            ImageOptions options = new ImageOptions();
+            RequestOptions options = new RequestOptions();
             options.placeholder(placehldr);
             options.error(placehldr);
 
-            ImageLoader
+            Glide
                     .with(context)
                     .load(imagePath)
                     .apply(options)
@@ -142,7 +142,7 @@ public final class ChampionshipAdapter extends RecyclerView.Adapter<RecyclerView
                 public void onClick(View v) {
                     if (listener != null) {
                         ProgramMenuListener myListener = (ProgramMenuListener) listener;
-                        ChampionshipFragment fragment = myListener.fragment;
+                        ChampionshipFragment fragment = myListener.target;
                         // News items open with a fixed fragment type, tournaments pass the current data type
                         String extraKey = "req_frag";
                         Intent intent;
@@ -159,7 +159,7 @@ public final class ChampionshipAdapter extends RecyclerView.Adapter<RecyclerView
                                 return;
                             }
                             ShowItem show = (ShowItem) item;
-                            AppUtils.logEvent("ADSPORT-Tournaments-" + show.name);
+                            AppUtils.forwardSession("ADSPORT-Tournaments-" + show.title);
                             String id = show.id;
                             intent = new Intent(fragment.activity, MainActivity.class);
                             intent.putExtra("media_id", id);
@@ -191,10 +191,10 @@ public final class ChampionshipAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public void setCardHeight(View view) {
-        int screenWidth = Constants.screenWidth(context);
+        int screenWidth = Constants.getScreenWidth(context);
         // Two cards per row: screen width minus one 10dp gap and two 10dp margins, halved. At
         // 1080px with 10dp = 30px: (1080 - 30 - 60) / 2 = 495px wide.
-        int imageWidth = (screenWidth - Constants.dp(10) * 1 - Constants.dp(10) * 2) / 2;
+        int imageWidth = (screenWidth - Constants.dpToPx(10) * 1 - Constants.dpToPx(10) * 2) / 2;
         // Height keeps a 1.75:1 ratio, so 495px wide gives 282px high.
         int imageHeight = (int) (imageWidth / 1.75);
 

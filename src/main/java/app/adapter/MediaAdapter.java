@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.Constants;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.ArticleModel;
 import app.model.ItemModel;
 import app.model.MatchDetailModel;
@@ -128,7 +128,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 title = ((ShowItem) item).title;
                 url = ((ShowItem) item).image;
                 if (url == null || url.equals("") || url.equals("null")) {
-                    url = ((ShowItem) item).fallbackImage;
+                    url = ((ShowItem) item).logo;
                 }
             } else if (item instanceof ItemModel) {
                 url = ((ItemModel) item).logo;
@@ -165,9 +165,9 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if ((url != null && !url.contains("https") && url.contains("http"))) {
                 url = url.replace("http","https");
             }
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(url)
-                    .apply(Constants.defaultImageOptions())
+                    .apply(Constants.defaultOptions())
                     .into(mediaHolder.image);
             mediaHolder.nameText.setText(title);
             if (!TextUtils.isEmpty(date)) {

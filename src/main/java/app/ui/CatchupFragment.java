@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.fragment.app.Fragment;
+
 import android.app.ProgressDialog;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -36,7 +38,7 @@ import app.net.ApiFetchTask;
 import app.net.ApiFetchTask.FetchCallback;
 import app.net.AppUtils;
 import app.net.DialogHelper;
-import a5.RecyclerUtils;
+import app.util.RecyclerUtils;
 
 import com.my.tv.exoplayermodule.ui.CustomExoPlayer;
 import com.my.tv.startfmmobile.MainActivity;
@@ -52,12 +54,15 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 /**
  * Catch-up screen: loads the live channel list, then the selected channel's catch-up schedule
  * grouped by day, then plays the chosen program in an embedded player. All network work shares the
  * single currentTask slot, so starting one request cancels any running one.
  */
-public class CatchupFragment extends androidx.fragment.app.p_2 {
+public class CatchupFragment extends Fragment {
     public static final int INITIAL_INDEX = 0;
 
     public RecyclerView channelsRecycler, programsRecycler;
@@ -99,20 +104,20 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
     public List<MediaItem> programs;
 
     @Override
-    public final void y(Bundle bundle) {
-        super.y(bundle);
-        activity = (MainActivity) l();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        activity = (MainActivity) getActivity();
 
         // The argument values are read but never stored, so the arguments have no effect on this
         // screen.
-        if (h != null) {
-            h.getString("param1");
-            h.getString("param2");
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every view is looked up here before any callback can fire; the fetch callbacks below
         // touch these fields without null checks.
         View view = inflater.inflate(R.layout.fragment_catchup, container, false);
@@ -170,21 +175,21 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
 
     public final FetchCallback channelsCallback = new FetchCallback() {
         @Override
-        public void onDataLoaded(String response) {
+        public void onResponseData(String response) {
             // Runs before onSuccess; a null or empty result sends onSuccess to the "no data"
             // branch.
             programs = ContentJsonParser.parseChannels(response, true);
         }
 
         @Override
-        public void onLoading() {
+        public void onStart() {
             contentLayout.setVisibility(View.GONE);
             loadingProgress.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
         }
 
         @Override
-        public void onError(String error) {
+        public void onFailure(String error) {
             contentLayout.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
             loadingProgress.setVisibility(View.GONE);
@@ -218,8 +223,8 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
                         LiveAdapter profileListAdapter = new LiveAdapter(activity, channels, new DayListener(CatchupFragment.this));
                         // One grid column per channel, so every channel sits in a single row. The
                         // empty-list guard above keeps the span count from being zero.
-                        channelsRecycler.setLayoutManager(new GridLayoutManager(channels.size()));
-                        RecyclerUtils.applySpacing(0, 0, channelsRecycler);
+                        channelsRecycler.setLayoutManager(new GridLayoutManager(activity, channels.size()));
+                        RecyclerUtils.setScrollOffset(0, 0, channelsRecycler);
                         channelsRecycler.setAdapter(profileListAdapter);
 
                         Handler handler = new Handler();
@@ -253,12 +258,12 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
         }
 
         @Override
-        public void onCancel() {
+        public void onClearCache() {
 
         }
 
         @Override
-        public jd.x_2 buildParams() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };
@@ -295,9 +300,9 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
 
             // A new adapter is built on every call, so switching days replaces the list rather
             // than appending to it.
-            Callbacks adapter = new Callbacks(fragment.activity, programs, true, new ProgramItemSelectListener(fragment));
+            Callbacks adapter = new Callbacks(fragment.activity, programs, true, new ItemSelectHandler(fragment));
             fragment.programsRecycler.setLayoutManager(new GridLayoutManager(fragment.activity, 1));
-            RecyclerUtils.applySpacing(0, 20, fragment.programsRecycler);
+            RecyclerUtils.setScrollOffset(0, 20, fragment.programsRecycler);
             fragment.programsRecycler.setAdapter(adapter);
 
             Handler handler = new Handler();
@@ -332,17 +337,17 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
 
     public final FetchCallback videoCallback = new FetchCallback() {
         @Override
-        public void onDataLoaded(String response) {
+        public void onResponseData(String response) {
             currentVideo = ContentJsonParser.parseMediaItem(response);
         }
 
         @Override
-        public void onCancel() {
+        public void onClearCache() {
 
         }
 
         @Override
-        public void onLoading() {
+        public void onStart() {
             // The previous stream is released before the new details arrive, so the old video
             // stops even if this request then fails.
             if (player != null) {
@@ -351,7 +356,7 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
         }
 
         @Override
-        public void onError(String error) {
+        public void onFailure(String error) {
 
         }
 
@@ -402,7 +407,7 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
         }
 
         @Override
-        public jd.x_2 buildParams() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };
@@ -420,8 +425,8 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
         private String baseUrl;
 
         @Override
-        public void onLoading() {
-            // The share URL is built from currentVideo when loading starts. ShareClickListener
+        public void onStart() {
+            // The share URL is built from currentVideo when loading starts (onStart). ShareClickListener
             // only starts this task when currentVideo is non-null.
             baseUrl = "http://share.portal.example";
             showId = currentVideo.id;
@@ -435,7 +440,7 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
         }
 
         @Override
-        public void onDataLoaded(String response) {
+        public void onResponseData(String response) {
             try {
                 JSONObject jObj = new JSONObject(response);
                 if (jObj.has("success"))
@@ -454,7 +459,7 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
         }
 
         @Override
-        public void onError(String error) {
+        public void onFailure(String error) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
@@ -463,7 +468,7 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
         }
 
         @Override
-        public void onCancel() {
+        public void onClearCache() {
 
         }
 
@@ -483,16 +488,16 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
         }
 
         @Override
-        public jd.x_2 buildParams() {
-            // Posts the page URL and show id built in onLoading, so onLoading must run before the
+        public RequestBody getRequestBody() {
+            // Posts the page URL and show id built in onStart, so onStart must run before the
             // params are built.
-            jd.r_2.a_2 builder = new jd.r_2.a_2();
-            builder.c(jd.r_2.g);
-            builder.a("full_url", fullUrl);
-            builder.a("show_id", showId);
-            builder.a("device", "Android");
-            builder.a("platform", "App");
-            return builder.b();
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
+            builder.addFormDataPart("full_url", fullUrl);
+            builder.addFormDataPart("show_id", showId);
+            builder.addFormDataPart("device", "Android");
+            builder.addFormDataPart("platform", "App");
+            return builder.build();
         }
     };
 
@@ -500,14 +505,14 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
         private ArrayList<MediaItem> todayCatchupPrograms, yesterdayPrograms, b4yesterdayPrrograms;
 
         @Override
-        public void onLoading() {
+        public void onStart() {
             programsRecycler.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
             recyclerProgress.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onDataLoaded(String response) {
+        public void onResponseData(String response) {
             // A new map is created per response, so the day picker always reads the latest
             // channel's schedule.
             programsByDay = new LinkedHashMap<>();
@@ -522,7 +527,7 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
         }
 
         @Override
-        public void onError(String error) {
+        public void onFailure(String error) {
             playerLayout.setVisibility(View.GONE);
             programsRecycler.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
@@ -537,12 +542,12 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
         }
 
         @Override
-        public void onCancel() {
+        public void onClearCache() {
 
         }
 
         @Override
-        public jd.x_2 buildParams() {
+        public RequestBody getRequestBody() {
             return null;
         }
 
@@ -554,8 +559,8 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
     };
 
     @Override
-    public void E() {
-        super.E();
+    public void onPause() {
+        super.onPause();
         // Background work is stopped and playback is paused when the fragment pauses.
         pageBottomView.cancelTasks();
 
@@ -565,13 +570,13 @@ public class CatchupFragment extends androidx.fragment.app.p_2 {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         pageBottomView.loadNewsFeed();
 
         // Playback resumes only if the player marked a pending load; otherwise it stays paused.
         if (player != null && player.player != null && player.pendingLoad) {
-            player.player.s(true);
+            player.player.setPlayWhenReady(true);
             player.updatePlayPauseIcon();
         }
     }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.fragment.app.Fragment;
+
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -15,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.p;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,8 +39,8 @@ import app.model.MediaItem;
 import app.net.ApiFetchTask;
 import app.net.AppUtils;
 import app.net.DialogHelper;
-import jd.r;
-import jd.x;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.util.List;
 
@@ -49,7 +51,7 @@ import org.json.JSONObject;
  * Screen that lists live channels and plays the selected one in an embedded player. It loads
  * settings first, then the channel list, and reports online status while a channel plays.
  */
-public class LiveFragment extends p {
+public class LiveFragment extends Fragment {
     public static final int DEFAULT_INDEX = 0;
     public LiveAdapter channelAdapter;
     public FrameLayout fullScreenContainer;
@@ -120,7 +122,7 @@ public class LiveFragment extends p {
         public final void onSuccess() {
             LiveFragment liveFragment = LiveFragment.this;
             // When opened from a notification, the news feed is loaded here, after settings.
-            // Otherwise F() loads it.
+            // Otherwise onResume() loads it.
             if (liveFragment.parentActivity.fromNotification) {
                 liveFragment.homeBottomView.loadNewsFeed();
             }
@@ -138,14 +140,14 @@ public class LiveFragment extends p {
                     if (jSONObject2.has("country")) {
                         JSONObject jSONObject3 = jSONObject2.getJSONObject("country");
                         if (jSONObject3.has("code")) {
-                            HomeFragment.CountryCode = jSONObject3.getString("code");
+                            HomeFragment.countryCode = jSONObject3.getString("code");
                         }
                     }
                 }
                 // match_mode is copied only when it is a JSON string. A number or boolean there
-                // leaves SplashActivity.flag as it was.
+                // leaves SplashActivity.settingsFlag as it was.
                 if (jSONObject.has("match_mode") && (jSONObject.get("match_mode") instanceof String)) {
-                    SplashActivity.flag = jSONObject.getString("match_mode");
+                    SplashActivity.settingsFlag = jSONObject.getString("match_mode");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -157,7 +159,7 @@ public class LiveFragment extends p {
         }
 
         @Override
-        public final x getRequestBody() {
+        public final RequestBody getRequestBody() {
             return null;
         }
     }
@@ -212,8 +214,8 @@ public class LiveFragment extends p {
                 liveFragment.llChannels.setVisibility(0);
                 List<MediaItem> channelList = liveFragment.mChannels;
                 if (channelList != null && channelList.size() > 0) {
-                    liveFragment.channelAdapter = new LiveAdapter(liveFragment.parentActivity, channelList, new ChannelClickListener(liveFragment, channelList));
-                    androidx.activity.e.r(0, liveFragment.recyclerLive);
+                    liveFragment.channelAdapter = new LiveAdapter(liveFragment.parentActivity, channelList, new ItemSelectListener(liveFragment, channelList));
+                    liveFragment.recyclerLive.setLayoutManager(new LinearLayoutManager(liveFragment.parentActivity, 0, false));
                     liveFragment.recyclerLive.setAdapter(liveFragment.channelAdapter);
                     // If several channels share the requested id, the last match wins because the
                     // loop does not stop at the first one.
@@ -226,9 +228,9 @@ public class LiveFragment extends p {
                         }
                     }
                     // Starts the first channel after a 500 ms delay. selectChannel needs the view
-                    // holder at selectedIndex, and recyclerLive.E returns null until the adapter
+                    // holder at selectedIndex, and recyclerLive.findViewHolderForAdapterPosition returns null until the adapter
                     // has laid out its rows.
-                    new Handler().postDelayed(new InitialChannelRunnable(liveFragment), 500L);
+                    new Handler().postDelayed(new ReloadRunnable(liveFragment), 500L);
                 }
             } else {
                 liveFragment.errorView.setVisibility(0);
@@ -243,7 +245,7 @@ public class LiveFragment extends p {
         }
 
         @Override
-        public final x getRequestBody() {
+        public final RequestBody getRequestBody() {
             return null;
         }
     }
@@ -255,7 +257,7 @@ public class LiveFragment extends p {
 
         @Override
         public final void run() {
-            int unused = Constants.logLevel;
+            int unused = Constants.LOG_LEVEL;
             LiveFragment liveFragment = LiveFragment.this;
             new ApiFetchTask(liveFragment.parentActivity, 11111, "https://beacon.video-platform.example/analytics/index.php/crosssitestats/UpdateOnline", liveFragment.beaconCallback).execute(new Void[0]);
             liveFragment.handler.postDelayed(liveFragment.refreshRunnable, 90000L);
@@ -281,7 +283,7 @@ public class LiveFragment extends p {
         public final void onStart() {
             LiveFragment liveFragment = LiveFragment.this;
             String.valueOf(liveFragment.mChannel);
-            int unused = Constants.logLevel;
+            int unused = Constants.LOG_LEVEL;
             // With no current channel the ids keep their previous values, which are empty strings
             // until a channel has been played.
             if (liveFragment.mChannel != null) {
@@ -293,25 +295,25 @@ public class LiveFragment extends p {
         }
 
         @Override
-        public final x getRequestBody() {
+        public final RequestBody getRequestBody() {
             // Sends a form-encoded body. sessionId is read when the body is built, so a beacon
             // sent after a channel switch carries the new session.
-            r.a formBodyBuilder = new r.a();
-            formBodyBuilder.c(r.g);
-            formBodyBuilder.a("userid", this.userId);
-            formBodyBuilder.a("browserOS", "Android");
-            formBodyBuilder.a("videoid", this.videoId);
-            formBodyBuilder.a("channelid", this.channelId);
-            formBodyBuilder.a("sessionid", LiveFragment.this.sessionId);
-            formBodyBuilder.a("domain", "");
-            formBodyBuilder.a("device", "3");
-            formBodyBuilder.a("app_id", "YOUR_APP_ID");
-            return formBodyBuilder.b();
+            MultipartBody.Builder formBodyBuilder = new MultipartBody.Builder();
+            formBodyBuilder.setType(MultipartBody.FORM);
+            formBodyBuilder.addFormDataPart("userid", this.userId);
+            formBodyBuilder.addFormDataPart("browserOS", "Android");
+            formBodyBuilder.addFormDataPart("videoid", this.videoId);
+            formBodyBuilder.addFormDataPart("channelid", this.channelId);
+            formBodyBuilder.addFormDataPart("sessionid", LiveFragment.this.sessionId);
+            formBodyBuilder.addFormDataPart("domain", "");
+            formBodyBuilder.addFormDataPart("device", "3");
+            formBodyBuilder.addFormDataPart("app_id", "YOUR_APP_ID");
+            return formBodyBuilder.build();
         }
 
         @Override
         public final void onResponseData(String str) {
-            int unused = Constants.logLevel;
+            int unused = Constants.LOG_LEVEL;
         }
 
         @Override
@@ -320,7 +322,7 @@ public class LiveFragment extends p {
 
         @Override
         public final void onFailure(String str) {
-            int unused = Constants.logLevel;
+            int unused = Constants.LOG_LEVEL;
         }
 
         @Override
@@ -336,7 +338,7 @@ public class LiveFragment extends p {
         // The beacon goes out before anything changes, so it reports the channel that was playing
         // up to now.
         liveFragment.sendBeacon();
-        LiveAdapter.LiveViewHolder liveViewHolder = (LiveAdapter.LiveViewHolder) liveFragment.recyclerLive.E(i);
+        LiveAdapter.LiveViewHolder liveViewHolder = (LiveAdapter.LiveViewHolder) liveFragment.recyclerLive.findViewHolderForAdapterPosition(i);
         // If row i is not laid out, nothing at all happens, not even the rights checks.
         if (liveViewHolder != null) {
             LiveAdapter liveAdapter = liveFragment.channelAdapter;
@@ -374,7 +376,7 @@ public class LiveFragment extends p {
                     if (!str2.contains("https") && str2.contains("http")) {
                         str2 = str2.replace("http", "https");
                     }
-                    int unused = Constants.logLevel;
+                    int unused = Constants.LOG_LEVEL;
                     liveFragment.playInit = true;
                     // The server may send the literal text "null" for stadium. It is treated the
                     // same as an empty value.
@@ -398,7 +400,7 @@ public class LiveFragment extends p {
             liveFragment.selectedIndex = i;
             AppUtils.forwardSession("TvApp-Live-" + liveFragment.mChannel.title);
             String str3 = "TvApp - \u0627\u0644\u0628\u062b \u0627\u0644\u0645\u0628\u0627\u0634\u0631 - " + mediaItem.title;
-            int unused3 = Constants.logLevel;
+            int unused3 = Constants.LOG_LEVEL;
             Bundle bundle = new Bundle();
             bundle.putString("item_category", "screen");
             bundle.putString("item_name", str3);
@@ -411,9 +413,8 @@ public class LiveFragment extends p {
      * cancelled first, because both share sectionTask.
      */
     public static void loadLiveChannels(LiveFragment liveFragment) {
-        int unused = Constants.logLevel;
+        int unused = Constants.LOG_LEVEL;
         liveFragment.mainProgress.setVisibility(0);
-        com.google.common.collect.d0.a();
         liveFragment.contentLayout.setVisibility(8);
         if (liveFragment.sectionTask != null && liveFragment.sectionTask.getStatus() == AsyncTask.Status.RUNNING) {
             liveFragment.sectionTask.cancel(true);
@@ -426,10 +427,10 @@ public class LiveFragment extends p {
      * refresh task is removed, while the player may still report that it is playing.
      */
     @Override
-    public final void E() {
+    public final void onPause() {
         sendBeacon();
         this.handler.removeCallbacks(this.refreshRunnable);
-        int unused = Constants.logLevel;
+        int unused = Constants.LOG_LEVEL;
         String.valueOf(this.player);
         if (this.player != null) {
             this.player.pausePlayback();
@@ -438,12 +439,12 @@ public class LiveFragment extends p {
             this.sectionTask.cancel(true);
         }
         this.homeBottomView.cancelTasks();
-        this.F = true;
+        super.onPause();
     }
 
     @Override
-    public final void F() {
-        this.F = true;
+    public final void onResume() {
+        super.onResume();
         if (!this.parentActivity.fromNotification) {
             this.homeBottomView.loadNewsFeed();
         }
@@ -455,9 +456,9 @@ public class LiveFragment extends p {
      */
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        this.F = true;
+        super.onConfigurationChanged(newConfig);
         String.valueOf(newConfig);
-        int unused = Constants.logLevel;
+        int unused = Constants.LOG_LEVEL;
         int i = newConfig.orientation;
         // Orientation 2 is landscape. Window flag 1024 is fullscreen and 2048 forces
         // non-fullscreen, so one flag is cleared before the other is set.
@@ -481,18 +482,18 @@ public class LiveFragment extends p {
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        this.parentActivity = (MainActivity) l();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.parentActivity = (MainActivity) getActivity();
         // param1 holds the id of the channel to preselect once the list loads. It may be null.
-        if (this.h != null) {
-            this.mMediaId = this.h.getString("param1");
-            this.h.getString("param2");
+        if (getArguments() != null) {
+            this.mMediaId = getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_live, container, false);
         this.mainProgress = (ProgressBar) inflate.findViewById(R.id.progressBar);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_main);
@@ -518,7 +519,7 @@ public class LiveFragment extends p {
         this.mChannelList = (ViewPager) inflate.findViewById(R.id.viewPager_live_games);
         ((TabLayout) inflate.findViewById(R.id.tabLayout_live_games)).setupWithViewPager(this.mChannelList, false);
         this.tabLayout.setupWithViewPager(this.viewPager, false);
-        this.viewPager.b(new PageChangeListener(this));
+        this.viewPager.addOnPageChangeListener(new PageChangeForwarder(this));
         this.detailShowLayout.setOnClickListener(new ForwardClickListener(this));
         PageBottomView pageBottomView = this.homeBottomView;
         pageBottomView.setSelected(pageBottomView.newsButton);
@@ -531,23 +532,23 @@ public class LiveFragment extends p {
             this.player.setOnPlayerGestureListener(new PlayerNavigationListener(this));
             this.player.setOnPlayPauseListener(new PlayerStateListener(this));
         }
-        String matchMode = SplashActivity.flag;
-        int unused = Constants.logLevel;
+        String matchMode = SplashActivity.settingsFlag;
+        int unused = Constants.LOG_LEVEL;
         // From a notification the bottom bar stays hidden. If match mode is "yes" the activity is
         // relaunched to fragment 37 with the media id. Otherwise settings load after a 2 second
         // delay.
         if (this.parentActivity.fromNotification) {
             this.homeBottomView.setVisibility(8);
             this.mainProgress.setVisibility(0);
-            // SplashActivity.flag must be non-null here or equals() throws.
-            if (SplashActivity.flag.equals("yes")) {
+            // SplashActivity.settingsFlag must be non-null here or equals() throws.
+            if (SplashActivity.settingsFlag.equals("yes")) {
                 Intent intent = new Intent(this.parentActivity, (Class<?>) MainActivity.class);
                 intent.putExtra("req_frag", 37);
                 intent.putExtra("media_id", this.mMediaId);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                W(intent);
+                startActivity(intent);
             } else {
-                new Handler().postDelayed(new DelayedLoadRunnable(this), 2000L);
+                new Handler().postDelayed(new DelayedShowRunnable(this), 2000L);
             }
         } else {
             loadSettings();
@@ -562,7 +563,7 @@ public class LiveFragment extends p {
         CustomExoPlayer customExoPlayer = this.player;
         if (customExoPlayer != null) {
             String.valueOf(customExoPlayer.isPlaying());
-            int unused = Constants.logLevel;
+            int unused = Constants.LOG_LEVEL;
             if (this.player.isPlaying()) {
                 new ApiFetchTask(this.parentActivity, 11111, "https://beacon.video-platform.example/analytics/index.php/crosssitestats/UpdateOnline?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID", this.beaconCallback).execute(new Void[0]);
             }
