@@ -56,6 +56,7 @@ public final class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Object> resumed = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<Object> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
     private final List<String> log = new ArrayList<>();
 
     public Device() {
@@ -165,6 +166,7 @@ public final class Device {
         while (quiet < 3 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
             boolean acted = startRequested() | endFinished() | answerPermissions() | applyRequestedOrientation();
+            notePostedNotifications();
             boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
             quiet = acted || busy ? 0 : quiet + 1;
             try {
@@ -290,6 +292,17 @@ public final class Device {
             resumed.add(top);
         }
         return acted;
+    }
+
+    /** Notes each notification the app posts (title and text), as the status bar would show it. */
+    private void notePostedNotifications() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (notificationsSeen.add(notification)) {
+                log.add("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
     }
 
     /** Answers each permission request of the app once, the way the user was set to answer. */
