@@ -33,7 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Plays Android and the user around the app under Robolectric: starts the launcher activity (with
@@ -58,12 +59,26 @@ public final class Device {
     private final Set<Object> resumed = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Object> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
     private final List<String> log = new ArrayList<>();
+    /** AsyncTasks handed to the background and not finished yet. */
+    private final AtomicInteger backgroundTasks = new AtomicInteger();
 
     public Device() {
         // Frames come every 16 ms of the clock, as on a device, so endless animations (the news
         // ticker) run as time passes instead of all at once.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // AsyncTasks run on the framework's thread pool; counted here, so that settle() knows
+        // when the background is done
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            backgroundTasks.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    command.run();
+                } finally {
+                    backgroundTasks.decrementAndGet();
+                }
+            });
+        });
         // Installed packages are signed; the splash reads its signing certificates.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("robolectric launcher signing key".getBytes(UTF_8))};
@@ -160,14 +175,13 @@ public final class Device {
      * most 20 s).
      */
     public void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long deadline = System.currentTimeMillis() + 20_000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
             boolean acted = startRequested() | endFinished() | answerPermissions() | applyRequestedOrientation();
             notePostedNotifications();
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            boolean busy = backgroundTasks.get() > 0;
             quiet = acted || busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(busy ? 20 : 5);
