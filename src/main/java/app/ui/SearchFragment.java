@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -34,11 +35,12 @@ import java.util.List;
 import ae.admedia.ADMCSport.R;
 import app.adapter.CategoryAdapter2;
 import app.content.ContentJsonParser;
+import app.model.DetailModel;
 import app.model.MediaItem;
 import app.net.ApiFetchTask;
 import app.net.AppUtils;
-import support.RequestBody;
-import util.RecyclerUtils;
+import okhttp3.RequestBody;
+import app.util.RecyclerUtils;
 
 public class SearchFragment extends Fragment {
 
@@ -58,6 +60,8 @@ public class SearchFragment extends Fragment {
     public RecyclerView recyclerView;
     public HashMap<String, List<MediaItem>> resultsByCategory;
     public PopupWindow categoryPopup;
+    /** The category picker's entries (keyword groups, headed by "All"); empty until they load. */
+    public List<Object> categories = new ArrayList<>();
 
     public SearchFragment() {
         // Required empty public constructor
@@ -68,26 +72,26 @@ public class SearchFragment extends Fragment {
      * the screen.
      */
     @Override
-    public void E() {
-        super.E();
+    public void onPause() {
+        super.onPause();
         this.handler.removeCallbacks(this.searchRunnable);
         this.pageBottomView.cancelTasks();
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         this.pageBottomView.loadNewsFeed();
     }
 
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        this.activity = (MainActivity) l();
-        if (this.h != null) {
-            this.h.getString("param1");
-            this.h.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -106,12 +110,13 @@ public class SearchFragment extends Fragment {
         this.categoryLayout = (RelativeLayout) view.findViewById(R.id.rl_category);
         this.categoryText = (TextView) view.findViewById(R.id.text_category);
         this.queryText = (TextView) view.findViewById(R.id.tv_search_query);
-        RecyclerUtils.configure(0, 50, this.recyclerView);
-        this.categoryLayout.setOnClickListener(new CategoryClickListener(this));
+        RecyclerUtils.setScrollOffset(0, 50, this.recyclerView);
+        this.categoryLayout.setOnClickListener(new PopupOpenListener(this));
         this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         this.pageTopView.showBackButton();
         this.pageBottomView.setSelected( null);
         this.resultsByCategory = new LinkedHashMap();
+        new ApiFetchTask(this.activity, 11011, "https://api.streaming.example/analytics/index.php/plus/list_keyword_groups?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&category_id=&cast_type=actor", this.categoriesCallback).execute();
         // Focus the search field and show the keyboard
         Context context = this.activity;
         View focusView = this.searchEdit;
@@ -146,7 +151,7 @@ public class SearchFragment extends Fragment {
 
             // The query is placed into the URL as given, so any URL-reserved characters it
             // contains pass through unencoded.
-            String url = "https://mapi.mangomolo.com/analytics/index.php/plus/search_result?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&query=" + query +"&p=1&limit=300";
+            String url = "https://mapi.mangomolo.com/analytics/index.php/plus/search_result?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&query=" + query +"&p=1&limit=300&keyword_groups=" + catName;
             if( fragment.searchTask != null && fragment.searchTask.getStatus() == AsyncTask.Status.RUNNING ){
                 fragment.searchTask.cancel(true);
             }
@@ -155,6 +160,49 @@ public class SearchFragment extends Fragment {
             }
         }
     }
+
+    /**
+     * Fills the category picker: the keyword groups, with an "All" entry (no filter) at index 0
+     * when any came back. A failure leaves the picker empty.
+     */
+    public final ApiFetchTask.FetchCallback categoriesCallback = new ApiFetchTask.FetchCallback() {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onResponseData(String responseData) {
+            List<Object> list = new ArrayList<>(ContentJsonParser.parseCategories(responseData));
+            if (list.size() > 0) {
+                DetailModel all = new DetailModel();
+                all.title = "All";
+                all.subtitle = activity.getString(R.string.str_all_league);
+                list.add(0, all);
+            }
+            categories = list;
+        }
+
+        @Override
+        public void onSuccess() {
+            // Shows the "All" label, as the league pickers do, once there is something to pick.
+            if (categories.size() > 0) {
+                categoryText.setText(((DetailModel) categories.get(0)).subtitle);
+            }
+        }
+
+        @Override
+        public void onFailure(String msg) {
+        }
+
+        @Override
+        public RequestBody getRequestBody() {
+            return null;
+        }
+
+        @Override
+        public void onClearCache() {
+        }
+    };
 
     /**
      * First stage of a search: catalog results fill resultsByCategory, then onSuccess chains the
@@ -243,9 +291,9 @@ public class SearchFragment extends Fragment {
             if( items != null && items.size() > 0 ){
                 fragment.recyclerView.setVisibility(View.VISIBLE);
 
-                CategoryAdapter2 adapter = new CategoryAdapter2( fragment.activity , items , true , new SearchItemClickListener( fragment));
+                CategoryAdapter2 adapter = new CategoryAdapter2( fragment.activity , items , true , new ChannelItemPlayListener( fragment));
                 int columns = 1;
-                androidx.activity.e.r(columns, fragment.recyclerView);
+                fragment.recyclerView.setLayoutManager(new LinearLayoutManager(fragment.recyclerView.getContext(), columns, false));
                 fragment.recyclerView.setAdapter(adapter);
             }
             else{
@@ -297,7 +345,7 @@ public class SearchFragment extends Fragment {
                 bundle.putString(FirebaseAnalytics.Param.SEARCH_TERM, query);
                 String.valueOf(bundle);
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-                firebaseAnalytics.a.b(null, FirebaseAnalytics.Event.SEARCH, bundle, false, true, null);
+                firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SEARCH, bundle);
                 firebaseAnalytics.setCurrentScreen(activity, "Demo TV - بحث", SearchFragment.this.getClass().getSimpleName());
                 // Searches are logged to analytics and to the session only when a search is
                 // actually started.
