@@ -1,6 +1,7 @@
 package com.my.tv.exoplayermodule.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomExoPlayerTest {
@@ -168,6 +171,28 @@ public class CustomExoPlayerTest {
         assertEquals(View.GONE, view.seekbarLayout.getVisibility());
         idleUntil(() -> !view.player.isPlayingAd() && view.player.getPlaybackState() >= Player.STATE_READY);
         assertEquals(View.VISIBLE, view.seekbarLayout.getVisibility());
+    }
+
+    @Test
+    public void midRollLocalAdPausesContentAndResumesAfterIt() throws Exception {
+        String adUrl = base + "/ad.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(adUrl), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        view.setVideoSource(Uri.fromFile(wav("content.wav", 30)), "", "");
+        idleUntil(() -> view.player.getPlaybackState() >= Player.STATE_READY);
+        view.pausePlayback();
+        view.adTagUrl = adUrl;
+        view.adWeight = 5;
+        view.player.seekTo(5000);
+        view.player.setPlayWhenReady(true);
+        view.handler.post(view.progressUpdater);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, view.localAdsContainer.getVisibility());
+        assertFalse(view.player.getPlayWhenReady());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(View.GONE, view.localAdsContainer.getVisibility());
+        assertTrue(view.player.getPlayWhenReady());
+        assertTrue(view.player.getCurrentPosition() >= 7000);
     }
 
     @Test
