@@ -351,8 +351,9 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
     public void releasePlayer() {
         if (player != null) {
             player.setPlayWhenReady(false);
-            // Stop playback
+            // Stop playback and drop the playlist
             player.stop();
+            player.clearMediaItems();
             loadingProgress.setVisibility(VISIBLE);
             controller.setVisibility(GONE);
             handler.removeCallbacks(progressUpdater);
