@@ -1,12 +1,21 @@
 // Stand-in for Connect SDK's com.connectsdk.discovery.DiscoveryManager (the library is not served).
-// There is no network discovery here: start() finds the one stand-in TV of this machine (see
-// ConnectableDevice), and addDevice/removeDevice let a caller add or drop others.
+// There is no network discovery here: start() finds the stand-in TV of this machine (StandInTv,
+// on 127.0.0.1), and addDevice/removeDevice let a caller add or drop others.
 package com.connectsdk.discovery;
 
 import android.content.Context;
 
 import com.connectsdk.core.Util;
 import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.device.StandInTv;
+import com.connectsdk.service.command.ServiceCommandError;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -72,13 +81,38 @@ public class DiscoveryManager {
         listeners.remove(listener);
     }
 
-    /** Finds the stand-in TV of this machine the first time; later calls find nothing new. */
+    /**
+     * Looks for TVs: here the stand-in TV of this machine, switched on if it is not yet, is asked
+     * for its name on 127.0.0.1 and added when it answers.
+     */
     public void start() {
-        if (started) return;
+        if (started || !deviceTypesRegistered) return;
         started = true;
-        if (deviceTypesRegistered) {
-            addDevice(new ConnectableDevice(ConnectableDevice.LOCAL_TV_ADDRESS, "Stand-in TV", ConnectableDevice.LOCAL_TV_ADDRESS));
-        }
+        Thread discovery = new Thread(() -> {
+            try {
+                int port = StandInTv.start();
+                HttpURLConnection connection = (HttpURLConnection) new URL("http://" + ConnectableDevice.LOCAL_TV_ADDRESS + ":" + port + "/status").openConnection();
+                String name = null;
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                    for (String line; (line = reader.readLine()) != null; ) {
+                        if (line.startsWith("name=")) name = line.substring(5);
+                    }
+                } finally {
+                    connection.disconnect();
+                }
+                if (name != null) {
+                    addDevice(new ConnectableDevice(ConnectableDevice.LOCAL_TV_ADDRESS + ":" + port, name, ConnectableDevice.LOCAL_TV_ADDRESS, port));
+                }
+            } catch (IOException e) {
+                ServiceCommandError error = new ServiceCommandError(0, e.getMessage(), e);
+                for (DiscoveryManagerListener listener : listeners) {
+                    Util.runOnUI(() -> listener.onDiscoveryFailed(this, error));
+                }
+            }
+        }, "DiscoveryManager");
+        // the TV's server threads started from here are daemons too: they do not keep the app alive
+        discovery.setDaemon(true);
+        discovery.start();
     }
 
     public void stop() {

@@ -17,18 +17,17 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.connectsdk.device.ConnectableDevice;
-import com.connectsdk.service.capability.MediaControl;
+import com.connectsdk.device.StandInTv;
 import com.my.tv.exoplayermodule.ui.CustomExoPlayer;
 
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CastFlowTest {
@@ -37,18 +36,27 @@ public class CastFlowTest {
         return shadowOf(player.castButton.getDrawable()).getCreatedFromResId();
     }
 
+    /** The TV answers over loopback on other threads: idle the main looper until it has. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     /** The player's cast button: pick the TV, pair, play there, pause, stop and disconnect. */
     @Test
-    public void pickPairPlayPauseAndDisconnect() {
+    public void pickPairPlayPauseAndDisconnect() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CustomExoPlayer player = new CustomExoPlayer(activity, null);
         player.onFinishInflate();
         activity.setContentView(player);
         player.setupPlayer();
         player.setVideoSource(Uri.parse("file:///sdcard/live.m3u8"), "", "");
-        shadowOf(Looper.getMainLooper()).idle();
         CastManager castManager = CastManager.getInstance();
-        assertEquals(View.VISIBLE, player.castButton.getVisibility());
+        waitFor(() -> player.castButton.getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.cast_off, icon(player));
 
         player.castButton.performClick();
@@ -56,31 +64,26 @@ public class CastFlowTest {
         ListView list = (ListView) shadowOf(picker).getView();
         assertEquals("Stand-in TV", list.getItemAtPosition(0).toString());
         shadowOf(list).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> castManager.codeDialog.isShowing());
 
-        ConnectableDevice tv = castManager.device;
-        assertTrue(castManager.codeDialog.isShowing());
+        StandInTv tv = StandInTv.getInstance();
         ((EditText) castManager.codeDialog.findViewById(R.id.input)).setText(tv.getPairingCode());
         castManager.codeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> castManager.session != null && castManager.session.volume == 50);
 
         assertEquals(R.drawable.cast_on, icon(player));
-        assertEquals("file:///sdcard/live.m3u8", tv.getMedia().getUrl());
-        assertEquals(MediaControl.PlayStateStatus.Playing, tv.getPlayState());
+        assertEquals("file:///sdcard/live.m3u8", tv.getMediaUrl());
+        assertEquals("Playing", tv.getPlayState());
         assertFalse(player.player.getPlayWhenReady());
-        assertEquals(50, castManager.session.volume);
 
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         player.playPauseButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MediaControl.PlayStateStatus.Paused, tv.getPlayState());
+        waitFor(() -> "Paused".equals(tv.getPlayState()));
         assertTrue(tv.getPosition() >= 3000);
 
         player.castButton.performClick();
         ((androidx.appcompat.app.AlertDialog) castManager.dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MediaControl.PlayStateStatus.Idle, tv.getPlayState());
-        assertFalse(castManager.isConnected());
-        assertEquals(R.drawable.cast_off, icon(player));
+        waitFor(() -> !castManager.isConnected() && icon(player) == R.drawable.cast_off);
+        assertEquals("Idle", tv.getPlayState());
     }
 }

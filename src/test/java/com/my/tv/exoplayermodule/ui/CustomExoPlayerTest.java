@@ -189,8 +189,7 @@ public class CustomExoPlayerTest {
 
         assertEquals(View.VISIBLE, view.localAdsContainer.getVisibility());
         assertFalse(view.player.getPlayWhenReady());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertEquals(View.GONE, view.localAdsContainer.getVisibility());
+        idleUntil(() -> view.localAdsContainer.getVisibility() == View.GONE);
         assertTrue(view.player.getPlayWhenReady());
         assertTrue(view.player.getCurrentPosition() >= 7000);
     }
