@@ -18,6 +18,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.connectsdk.device.StandInTv;
+import com.connectsdk.service.capability.MediaControl;
 import com.my.tv.exoplayermodule.ui.CustomExoPlayer;
 
 import java.time.Duration;
@@ -69,7 +70,8 @@ public class CastFlowTest {
         StandInTv tv = StandInTv.getInstance();
         ((EditText) castManager.codeDialog.findViewById(R.id.input)).setText(tv.getPairingCode());
         castManager.codeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> castManager.session != null && castManager.session.volume == 50);
+        waitFor(() -> castManager.session != null && castManager.session.volume == 50
+                && castManager.playState == MediaControl.PlayStateStatus.Playing);
 
         assertEquals(R.drawable.cast_on, icon(player));
         assertEquals("file:///sdcard/live.m3u8", tv.getMediaUrl());

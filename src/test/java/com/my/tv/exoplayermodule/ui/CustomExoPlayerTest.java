@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.cast.ui.CastManager;
+
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -56,6 +58,8 @@ public class CustomExoPlayerTest {
     @Before
     public void setUp() throws IOException {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // the cast session is process-wide: these tests play locally
+        CastManager.getInstance().device = null;
         view = new CustomExoPlayer(activity, null);
         view.onFinishInflate();
         activity.setContentView(view);
