@@ -1,13 +1,13 @@
 package device;
 
-import app.protocol.Enumerated;
+import org.apache.thrift.TEnum;
 
 import java.io.Serializable;
 
 /**
  * Access level of a service.
  */
-public final class AccessLevel implements Enumerated, Serializable {
+public final class AccessLevel implements TEnum, Serializable {
 	public static final AccessLevel ALL;
 	public static final AccessLevel HIDDEN;
     public static final AccessLevel LOCAL;

@@ -1,16 +1,16 @@
 package device;
 
-import app.protocol.ProtocolException;
+import org.apache.thrift.TException;
 
-import util.ValueUtils;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import wire.TField;
-import wire.TMap;
-import wire.TProtocol;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TProtocol;
 
 /**
  * A map of string pairs, optionally with a nested struct.
@@ -23,7 +23,7 @@ public final class AttributesStruct3 implements Serializable {
      * Loops until STOP (type 0). Only a MAP (13) is accepted for field 1 and only a STRUCT (12)
      * for field 2. Anything else, including unknown ids, is skipped.
      */
-    public final void read(final TProtocol tProtocol) throws IOException, ProtocolException {
+    public final void read(final TProtocol tProtocol) throws IOException, TException {
         tProtocol.readStructBegin();
         while (true) {
             final TField field = tProtocol.readFieldBegin();
@@ -44,17 +44,17 @@ public final class AttributesStruct3 implements Serializable {
                         tProtocol.readMapEnd();
                         break;
                     }
-                    ValueUtils.skip(tProtocol, field.type);
+                    TProtocolUtil.skip(tProtocol, field.type);
                     break;
                 case 2:
                     if (field.type == 12) {
                         (this.nestedStruct = new Connection()).read(tProtocol);
                         break;
                     }
-                    ValueUtils.skip(tProtocol, field.type);
+                    TProtocolUtil.skip(tProtocol, field.type);
                     break;
                 default:
-                    ValueUtils.skip(tProtocol, field.type);
+                    TProtocolUtil.skip(tProtocol, field.type);
                     break;
             }
             tProtocol.readFieldEnd();

@@ -1,18 +1,22 @@
 package device;
 
+import app.protocol.HashCodeBuilder;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import app.protocol.g_2;
-import xd.c_2;
-import xd.e_2;
-import xd.h_2;
 
  public final class DescriptionList implements Serializable {
         
         public List<Target> services;
-        public static final c_2 servicesField = new c_2((byte) 15, (short)1);
+        public static final TField servicesField = new TField("", (byte) 15, (short)1);
         
         public boolean equals(Object that) {
             if (that == null)
@@ -37,60 +41,60 @@ import xd.h_2;
         }
         
         public int hashCode() {
-            wd.a_2 hcb = new wd.a_2();
+            HashCodeBuilder hcb = new HashCodeBuilder();
             boolean present_services = true && (services != null);
-            hcb.c(present_services);
+            hcb.appendBoolean(present_services);
             if (present_services)
-                hcb.b(services);
+                hcb.appendObject(services);
             
-            return hcb.a;
+            return hcb.hash;
         }
         
-        public void read(h_2 iprot) throws IOException, g_2 {
-            iprot.t();
+        public void read(TProtocol iprot) throws IOException, TException {
+            iprot.readStructBegin();
             while (true)
             {
-                c_2 field = iprot.f();
-                if (field.a == 0) { 
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) { 
                     break;
                 }
                 // Anything other than id 1 with type 15 goes to ha.a_2.J and is not stored.
-                if (field.b != 1 || field.a != 15) {
-                    ha.a_2.J(iprot, field.a);
+                if (field.id != 1 || field.type != 15) {
+                    TProtocolUtil.skip(iprot, field.type);
                 } else {
                     // The count in the list header sizes both the new ArrayList and the loop. A
                     // count of 0 leaves services as an empty list, not null. Each element is read
                     // into a fresh Target, and a repeated field replaces the whole list.
-                    e_2 list = iprot.k();
-                    this.services = new ArrayList<>(list.b);
-                    for (int i = 0; i < list.b; ++i) {
+                    TList list = iprot.readListBegin();
+                    this.services = new ArrayList<>(list.size);
+                    for (int i = 0; i < list.size; ++i) {
                         Target element = new Target();
                         element.read(iprot);
                         this.services.add(element);
                     }
-                    iprot.l();
+                    iprot.readListEnd();
                 }
-                iprot.g();
+                iprot.readFieldEnd();
             }
-            iprot.u();
+            iprot.readStructEnd();
         }
         
-        public void write(h_2 oprot) throws g_2 {
-            oprot.J();
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct(""));
             if (this.services != null) {
-                oprot.w(servicesField);
+                oprot.writeFieldBegin(servicesField);
                 // The header carries type 12 and services.size(). A null element throws
                 // NullPointerException at service.write.
-                oprot.C(new e_2((byte) 12, this.services.size()));
+                oprot.writeListBegin(new TList((byte) 12, this.services.size()));
                 for (Target service : this.services)
                 {
                     service.write(oprot);
                 }
-                oprot.D();
-                oprot.x();
+                oprot.writeListEnd();
+                oprot.writeFieldEnd();
             }
-            oprot.y();
-            oprot.K();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
         
         public String toString() {

@@ -1,5 +1,13 @@
 package device;
 
+import app.protocol.HashCodeBuilder;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.HashMap;
@@ -14,41 +22,41 @@ public final class Device implements Serializable {
   // Field descriptors: wire type code and field id.
 
   public String friendlyName;
-  public static final xd.c_2 FRIENDLY_NAME_FIELD =
-      new xd.c_2((byte) 11, (short) 1);
+  public static final TField FRIENDLY_NAME_FIELD =
+      new TField("", (byte) 11, (short) 1);
 
   public String uuid;
-  public static final xd.c_2 UUID_FIELD =
-      new xd.c_2((byte) 11, (short) 2);
+  public static final TField UUID_FIELD =
+      new TField("", (byte) 11, (short) 2);
 
-  public static final xd.c_2 DEVICE_TYPE_FIELD =
-      new xd.c_2((byte) 8, (short) 3);
+  public static final TField DEVICE_TYPE_FIELD =
+      new TField("", (byte) 8, (short) 3);
   public int deviceType;
 
   public ExtraInfo exInfo;
-  public static final xd.c_2 EX_INFO_FIELD =
-      new xd.c_2((byte) 12, (short) 4);
+  public static final TField EX_INFO_FIELD =
+      new TField("", (byte) 12, (short) 4);
 
   public Map<String, Route> routes;
-  public static final xd.c_2 ROUTES_FIELD =
-      new xd.c_2((byte) 13, (short) 5);
+  public static final TField ROUTES_FIELD =
+      new TField("", (byte) 13, (short) 5);
 
   public String accountHint;
-  public static final xd.c_2 ACCOUNT_HINT_FIELD =
-      new xd.c_2((byte) 11, (short) 6);
+  public static final TField ACCOUNT_HINT_FIELD =
+      new TField("", (byte) 11, (short) 6);
 
   public String familyHint;
-  public static final xd.c_2 FAMILY_HINT_FIELD =
-      new xd.c_2((byte) 11, (short) 7);
+  public static final TField FAMILY_HINT_FIELD =
+      new TField("", (byte) 11, (short) 7);
 
   public String cdsId;
-  public static final xd.c_2 CDS_ID_FIELD =
-      new xd.c_2((byte) 11, (short) 8);
+  public static final TField CDS_ID_FIELD =
+      new TField("", (byte) 11, (short) 8);
 
   /** Extended protocol version. */
   public int extProtocolVersion;
-  public static final xd.c_2 EXT_PROTOCOL_VERSION_FIELD =
-      new xd.c_2((byte) 8, (short) 9);
+  public static final TField EXT_PROTOCOL_VERSION_FIELD =
+      new TField("", (byte) 8, (short) 9);
 
   /** Presence flags: index 0 for deviceType, index 1 for extProtocolVersion. */
   public final boolean[] setFlags = new boolean[2];
@@ -177,38 +185,38 @@ public final class Device implements Serializable {
 
   @Override
   public int hashCode() {
-    wd.a_2 hb = new wd.a_2();
+    HashCodeBuilder hb = new HashCodeBuilder();
 
-    hb.c(friendlyName != null);
-    if (friendlyName != null) hb.b(friendlyName);
+    hb.appendBoolean(friendlyName != null);
+    if (friendlyName != null) hb.appendObject(friendlyName);
 
-    hb.c(uuid != null);
-    if (uuid != null) hb.b(uuid);
+    hb.appendBoolean(uuid != null);
+    if (uuid != null) hb.appendObject(uuid);
 
     // deviceType always hashes as present, matching equalsDevice, which ignores its flag.
-    hb.c(true);
-    hb.a(deviceType);
+    hb.appendBoolean(true);
+    hb.appendInt(deviceType);
 
-    hb.c(exInfo != null);
-    if (exInfo != null) hb.b(exInfo);
+    hb.appendBoolean(exInfo != null);
+    if (exInfo != null) hb.appendObject(exInfo);
 
-    hb.c(routes != null);
-    if (routes != null) hb.b(routes);
+    hb.appendBoolean(routes != null);
+    if (routes != null) hb.appendObject(routes);
 
-    hb.c(accountHint != null);
-    if (accountHint != null) hb.b(accountHint);
+    hb.appendBoolean(accountHint != null);
+    if (accountHint != null) hb.appendObject(accountHint);
 
-    hb.c(familyHint != null);
-    if (familyHint != null) hb.b(familyHint);
+    hb.appendBoolean(familyHint != null);
+    if (familyHint != null) hb.appendObject(familyHint);
 
-    hb.c(cdsId != null);
-    if (cdsId != null) hb.b(cdsId);
+    hb.appendBoolean(cdsId != null);
+    if (cdsId != null) hb.appendObject(cdsId);
 
     // This mirrors the flag test in equalsDevice so that equal devices give equal hashes.
-    hb.c(setFlags[1]);
-    if (setFlags[1]) hb.a(extProtocolVersion);
+    hb.appendBoolean(setFlags[1]);
+    if (setFlags[1]) hb.appendInt(extProtocolVersion);
 
-    return hb.a;
+    return hb.hash;
  }
 
   @Override
@@ -299,161 +307,161 @@ public final class Device implements Serializable {
 
   // Fields may come in any order; a field with a known id but an unexpected type code is skipped
   // rather than rejected, and so is an unknown id.
-  public void read(xd.h_2 inProto) throws IOException, wd.g_2 {
-    inProto.t();
-    xd.c_2 field;
+  public void read(TProtocol inProto) throws IOException, TException {
+    inProto.readStructBegin();
+    TField field;
     while (true) {
-      field = inProto.f();
+      field = inProto.readFieldBegin();
       // type code 0 marks the end of the struct
-      if (field.a == 0) {
+      if (field.type == 0) {
         break;
       }
-      switch (field.b) {
+      switch (field.id) {
       case 1:
-        if (field.a == 11) {
-          this.friendlyName = inProto.s();
+        if (field.type == 11) {
+          this.friendlyName = inProto.readString();
         } else {
-          ha.a_2.J(inProto, field.a);
+          TProtocolUtil.skip(inProto, field.type);
         }
         break;
       case 2:
-        if (field.a == 11) {
-          this.uuid = inProto.s();
+        if (field.type == 11) {
+          this.uuid = inProto.readString();
         } else {
-          ha.a_2.J(inProto, field.a);
+          TProtocolUtil.skip(inProto, field.type);
         }
         break;
       case 3:
-        if (field.a == 8) {
-          this.deviceType = inProto.i();
+        if (field.type == 8) {
+          this.deviceType = inProto.readI32();
           // Marks deviceType as read, but write sends it whether or not this flag is set.
           this.setFlags[0] = true;
         } else {
-          ha.a_2.J(inProto, field.a);
+          TProtocolUtil.skip(inProto, field.type);
         }
         break;
       case 4:
-        if (field.a == 12) {
+        if (field.type == 12) {
           this.exInfo = new ExtraInfo();
           this.exInfo.read(inProto);
         } else {
-          ha.a_2.J(inProto, field.a);
+          TProtocolUtil.skip(inProto, field.type);
         }
         break;
       case 5:
-        if (field.a == 13) {
-          xd.f_2 map = inProto.m();
+        if (field.type == 13) {
+          TMap map = inProto.readMapBegin();
           // Sized at twice the announced entry count to limit rehashing while the entries are put;
           // a repeated key keeps the last value read.
-          this.routes = new java.util.HashMap<String, Route>(2*map.c);
-          for (int i__ = 0; i__ < map.c; ++i__) {
-            String key_ = inProto.s();
+          this.routes = new java.util.HashMap<String, Route>(2*map.size);
+          for (int i__ = 0; i__ < map.size; ++i__) {
+            String key_ = inProto.readString();
             Route value_ = new Route();
             value_.read(inProto);
             this.routes.put(key_, value_);
           }
           // Ends the map, which must come before the field end read below.
-          inProto.n();
+          inProto.readMapEnd();
         } else {
-          ha.a_2.J(inProto, field.a);
+          TProtocolUtil.skip(inProto, field.type);
         }
         break;
       case 6:
-        if (field.a == 11) {
-          this.accountHint = inProto.s();
+        if (field.type == 11) {
+          this.accountHint = inProto.readString();
         } else {
-          ha.a_2.J(inProto, field.a);
+          TProtocolUtil.skip(inProto, field.type);
         }
         break;
       case 7:
-        if (field.a == 11) {
-          this.familyHint = inProto.s();
+        if (field.type == 11) {
+          this.familyHint = inProto.readString();
         } else {
-          ha.a_2.J(inProto, field.a);
+          TProtocolUtil.skip(inProto, field.type);
         }
         break;
       case 8:
-        if (field.a == 11) {
-          this.cdsId = inProto.s();
+        if (field.type == 11) {
+          this.cdsId = inProto.readString();
         } else {
-          ha.a_2.J(inProto, field.a);
+          TProtocolUtil.skip(inProto, field.type);
         }
         break;
       case 9:
-        if (field.a == 8) {
-          this.extProtocolVersion = inProto.i();
+        if (field.type == 8) {
+          this.extProtocolVersion = inProto.readI32();
           this.setFlags[1] = true;
         } else {
-          ha.a_2.J(inProto, field.a);
+          TProtocolUtil.skip(inProto, field.type);
         }
         break;
       default:
-        ha.a_2.J(inProto, field.a);
+        TProtocolUtil.skip(inProto, field.type);
         break;
       }
       // Every field, skipped or not, is closed here before the next header is read.
-      inProto.g();
+      inProto.readFieldEnd();
     }
-    inProto.u();
+    inProto.readStructEnd();
   }
 
   // Null fields and an unset extProtocolVersion are left out, but deviceType is always written, so
   // a device with no type set goes out with 0.
-  public void write(xd.h_2 outProto) throws wd.g_2 {
-    outProto.J();
+  public void write(TProtocol outProto) throws TException {
+    outProto.writeStructBegin(new TStruct(""));
     if (this.friendlyName != null) {
-      outProto.w(FRIENDLY_NAME_FIELD);
-      outProto.I(this.friendlyName);
-      outProto.x();
+      outProto.writeFieldBegin(FRIENDLY_NAME_FIELD);
+      outProto.writeString(this.friendlyName);
+      outProto.writeFieldEnd();
     }
     if (this.uuid != null) {
-      outProto.w(UUID_FIELD);
-      outProto.I(this.uuid);
-      outProto.x();
+      outProto.writeFieldBegin(UUID_FIELD);
+      outProto.writeString(this.uuid);
+      outProto.writeFieldEnd();
     }
-    outProto.w(DEVICE_TYPE_FIELD);
-    outProto.A(this.deviceType);
-    outProto.x();
+    outProto.writeFieldBegin(DEVICE_TYPE_FIELD);
+    outProto.writeI32(this.deviceType);
+    outProto.writeFieldEnd();
     if (this.exInfo != null) {
-      outProto.w(EX_INFO_FIELD);
+      outProto.writeFieldBegin(EX_INFO_FIELD);
       this.exInfo.write(outProto);
-      outProto.x();
+      outProto.writeFieldEnd();
     }
     if (this.routes != null) {
-      outProto.w(ROUTES_FIELD);
+      outProto.writeFieldBegin(ROUTES_FIELD);
       // The header gives the key and value type codes (string, struct) and the entry count, and
       // must match the entries written after it.
-      outProto.E(
-        new xd.f_2((byte) 11, (byte) 12, this.routes.size()));
+      outProto.writeMapBegin(
+        new TMap((byte) 11, (byte) 12, this.routes.size()));
       for (Map.Entry<String, Route> e : this.routes.entrySet()) {
-        outProto.I(e.getKey());
+        outProto.writeString(e.getKey());
         e.getValue().write(outProto);
       }
-      outProto.F();
-      outProto.x();
+      outProto.writeMapEnd();
+      outProto.writeFieldEnd();
     }
     if (this.accountHint != null) {
-      outProto.w(ACCOUNT_HINT_FIELD);
-      outProto.I(this.accountHint);
-      outProto.x();
+      outProto.writeFieldBegin(ACCOUNT_HINT_FIELD);
+      outProto.writeString(this.accountHint);
+      outProto.writeFieldEnd();
     }
     if (this.familyHint != null) {
-      outProto.w(FAMILY_HINT_FIELD);
-      outProto.I(this.familyHint);
-      outProto.x();
+      outProto.writeFieldBegin(FAMILY_HINT_FIELD);
+      outProto.writeString(this.familyHint);
+      outProto.writeFieldEnd();
     }
     if (this.cdsId != null) {
-      outProto.w(CDS_ID_FIELD);
-      outProto.I(this.cdsId);
-      outProto.x();
+      outProto.writeFieldBegin(CDS_ID_FIELD);
+      outProto.writeString(this.cdsId);
+      outProto.writeFieldEnd();
     }
     if (this.setFlags[1]) {
-      outProto.w(EXT_PROTOCOL_VERSION_FIELD);
-      outProto.A(this.extProtocolVersion);
-      outProto.x();
+      outProto.writeFieldBegin(EXT_PROTOCOL_VERSION_FIELD);
+      outProto.writeI32(this.extProtocolVersion);
+      outProto.writeFieldEnd();
     }
-    outProto.y();
-    outProto.K();
+    outProto.writeFieldStop();
+    outProto.writeStructEnd();
   }
 
   // Gives 0 when no map exists, rather than failing.

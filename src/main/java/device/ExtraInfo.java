@@ -1,7 +1,13 @@
 package device;
 
+import app.protocol.HashCodeBuilder;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 import java.io.Serializable;
-import xd.c_2;
 
 /**
  * The no-argument constructor sets nothing, so every field starts null and each one is treated as
@@ -20,13 +26,13 @@ public final class ExtraInfo implements Serializable {
      * The first argument is the type byte and the second the field id. capabilities is the only
      * nested value and uses 12, the same byte Query uses for its device field.
      */
-    public static final c_2 deviceClassMajorField = new c_2((byte) 11, (short) 1);
-    public static final c_2 deviceClassMinorField = new c_2((byte) 11, (short) 2);
-    public static final c_2 manufacturerField = new c_2((byte) 11, (short) 3);
-    public static final c_2 modelField = new c_2((byte) 11, (short) 4);
-    public static final c_2 osMajorField = new c_2((byte) 11, (short) 5);
-    public static final c_2 osMinorField = new c_2((byte) 11, (short) 6);
-    public static final c_2 capabilitiesField = new c_2((byte) 12, (short) 7);
+    public static final TField deviceClassMajorField = new TField("", (byte) 11, (short) 1);
+    public static final TField deviceClassMinorField = new TField("", (byte) 11, (short) 2);
+    public static final TField manufacturerField = new TField("", (byte) 11, (short) 3);
+    public static final TField modelField = new TField("", (byte) 11, (short) 4);
+    public static final TField osMajorField = new TField("", (byte) 11, (short) 5);
+    public static final TField osMinorField = new TField("", (byte) 11, (short) 6);
+    public static final TField capabilitiesField = new TField("", (byte) 12, (short) 7);
 
     public ExtraInfo() {
     }
@@ -166,43 +172,43 @@ public final class ExtraInfo implements Serializable {
      * field added to one method needs the same treatment in the other.
      */
     public final int hashCode() {
-        wd.a_2 hcb = new wd.a_2();
+        HashCodeBuilder hcb = new HashCodeBuilder();
         boolean thisPresent_deviceClassMajor = this.deviceClassMajor != null;
-        hcb.c(thisPresent_deviceClassMajor);
+        hcb.appendBoolean(thisPresent_deviceClassMajor);
         if (thisPresent_deviceClassMajor) {
-            hcb.b(this.deviceClassMajor);
+            hcb.appendObject(this.deviceClassMajor);
         }
         boolean thisPresent_deviceClassMinor = this.deviceClassMinor != null;
-        hcb.c(thisPresent_deviceClassMinor);
+        hcb.appendBoolean(thisPresent_deviceClassMinor);
         if (thisPresent_deviceClassMinor) {
-            hcb.b(this.deviceClassMinor);
+            hcb.appendObject(this.deviceClassMinor);
         }
         boolean thisPresent_manufacturer = this.manufacturer != null;
-        hcb.c(thisPresent_manufacturer);
+        hcb.appendBoolean(thisPresent_manufacturer);
         if (thisPresent_manufacturer) {
-            hcb.b(this.manufacturer);
+            hcb.appendObject(this.manufacturer);
         }
         boolean thisPresent_model = this.model != null;
-        hcb.c(thisPresent_model);
+        hcb.appendBoolean(thisPresent_model);
         if (thisPresent_model) {
-            hcb.b(this.model);
+            hcb.appendObject(this.model);
         }
         boolean thisPresent_OSMajor = this.osMajor != null;
-        hcb.c(thisPresent_OSMajor);
+        hcb.appendBoolean(thisPresent_OSMajor);
         if (thisPresent_OSMajor) {
-            hcb.b(this.osMajor);
+            hcb.appendObject(this.osMajor);
         }
         boolean thisPresent_OSMinor = this.osMinor != null;
-        hcb.c(thisPresent_OSMinor);
+        hcb.appendBoolean(thisPresent_OSMinor);
         if (thisPresent_OSMinor) {
-            hcb.b(this.osMinor);
+            hcb.appendObject(this.osMinor);
         }
         boolean thisPresent_capabilities = this.capabilities != null;
-        hcb.c(thisPresent_capabilities);
+        hcb.appendBoolean(thisPresent_capabilities);
         if (thisPresent_capabilities) {
-            hcb.b(this.capabilities);
+            hcb.appendObject(this.capabilities);
         }
-        return hcb.a;
+        return hcb.hash;
     }
 
     public final String toString() {
@@ -264,4 +270,52 @@ public final class ExtraInfo implements Serializable {
         return ret.toString();
     }
 
+
+    public final void read(TProtocol inProto) throws java.io.IOException, TException {
+        inProto.readStructBegin();
+        while (true) {
+            TField field = inProto.readFieldBegin();
+            if (field.type == 0) {
+                break;
+            }
+            if (field.id >= 1 && field.id <= 6 && field.type == 11) {
+                String value = inProto.readString();
+                switch (field.id) {
+                    case 1: this.deviceClassMajor = value; break;
+                    case 2: this.deviceClassMinor = value; break;
+                    case 3: this.manufacturer = value; break;
+                    case 4: this.model = value; break;
+                    case 5: this.osMajor = value; break;
+                    default: this.osMinor = value; break;
+                }
+            } else if (field.id == 7 && field.type == 12) {
+                this.capabilities = new ExtraProps();
+                this.capabilities.read(inProto);
+            } else {
+                TProtocolUtil.skip(inProto, field.type);
+            }
+            inProto.readFieldEnd();
+        }
+        inProto.readStructEnd();
+    }
+
+    public final void write(TProtocol outProto) throws TException {
+        outProto.writeStructBegin(new TStruct(""));
+        TField[] fields = {deviceClassMajorField, deviceClassMinorField, manufacturerField, modelField, osMajorField, osMinorField};
+        String[] values = {deviceClassMajor, deviceClassMinor, manufacturer, model, osMajor, osMinor};
+        for (int i = 0; i < fields.length; i++) {
+            if (values[i] != null) {
+                outProto.writeFieldBegin(fields[i]);
+                outProto.writeString(values[i]);
+                outProto.writeFieldEnd();
+            }
+        }
+        if (this.capabilities != null) {
+            outProto.writeFieldBegin(capabilitiesField);
+            this.capabilities.write(outProto);
+            outProto.writeFieldEnd();
+        }
+        outProto.writeFieldStop();
+        outProto.writeStructEnd();
+    }
 }

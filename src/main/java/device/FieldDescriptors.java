@@ -1,5 +1,7 @@
 package device;
 
+import org.apache.thrift.protocol.TField;
+
 import java.io.Serializable;
 
 /**
@@ -8,18 +10,18 @@ import java.io.Serializable;
  */
 public final class FieldDescriptors implements Serializable {
 
-	public static final xd.c_2 STRUCT_ONE = new xd.c_2((byte)12, (short) 1);
-	public static final xd.c_2 BOOL_ONE = new xd.c_2((byte)2, (short) 1);
-	public static final xd.c_2 STRUCT_ZERO = new xd.c_2((byte)12, (short) 0);
-	public static final xd.c_2 STRING_ONE = new xd.c_2((byte)11, (short) 1);
-	public static final xd.c_2 STRUCT_ONE_B = new xd.c_2((byte)12, (short) 1);
-	public static final xd.c_2 LIST_ZERO = new xd.c_2((byte)15, (short) 0);
-	public static final xd.c_2 STRUCT_ZERO_B = new xd.c_2((byte)12, (short) 0);
-	public static final xd.c_2 LIST_ZERO_B = new xd.c_2((byte)15, (short) 0);
-	public static final xd.c_2 LIST_ZERO_C = new xd.c_2((byte)15, (short) 0);
-	public static final xd.c_2 STRING_ONE_B = new xd.c_2((byte)11, (short) 1);
-	public static final xd.c_2 STRING_TWO = new xd.c_2((byte)11, (short) 2);
-	public static final xd.c_2 BOOL_THREE = new xd.c_2((byte)2, (short) 3);
-	public static final xd.c_2 BOOL_FOUR = new xd.c_2((byte)2, (short) 4);
-	public static final xd.c_2 STRING_FIVE = new xd.c_2((byte)11, (short) 5);
+	public static final TField STRUCT_ONE = new TField("", (byte)12, (short) 1);
+	public static final TField BOOL_ONE = new TField("", (byte)2, (short) 1);
+	public static final TField STRUCT_ZERO = new TField("", (byte)12, (short) 0);
+	public static final TField STRING_ONE = new TField("", (byte)11, (short) 1);
+	public static final TField STRUCT_ONE_B = new TField("", (byte)12, (short) 1);
+	public static final TField LIST_ZERO = new TField("", (byte)15, (short) 0);
+	public static final TField STRUCT_ZERO_B = new TField("", (byte)12, (short) 0);
+	public static final TField LIST_ZERO_B = new TField("", (byte)15, (short) 0);
+	public static final TField LIST_ZERO_C = new TField("", (byte)15, (short) 0);
+	public static final TField STRING_ONE_B = new TField("", (byte)11, (short) 1);
+	public static final TField STRING_TWO = new TField("", (byte)11, (short) 2);
+	public static final TField BOOL_THREE = new TField("", (byte)2, (short) 3);
+	public static final TField BOOL_FOUR = new TField("", (byte)2, (short) 4);
+	public static final TField STRING_FIVE = new TField("", (byte)11, (short) 5);
 }

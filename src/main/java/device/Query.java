@@ -1,10 +1,14 @@
 package device;
 
+import app.protocol.HashCodeBuilder;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 import java.io.IOException;
 import java.io.Serializable;
-import app.protocol.g_2;
-import xd.c_2;
-import xd.h_2;
 
 public class Query implements Serializable {
 
@@ -16,9 +20,9 @@ public class Query implements Serializable {
      * boolean alone cannot tell absent from false.
      */
     public final boolean[] isUnavailableSet;
-    public static final c_2 sidField = new c_2((byte) 11, (short) 1);
-    public static final c_2 deviceField = new c_2((byte) 12, (short) 2);
-    public static final c_2 unavailableField = new c_2((byte) 2, (short) 3);
+    public static final TField sidField = new TField("", (byte) 11, (short) 1);
+    public static final TField deviceField = new TField("", (byte) 12, (short) 2);
+    public static final TField unavailableField = new TField("", (byte) 2, (short) 3);
 
     public Query() {
         this.isUnavailableSet = new boolean[1];
@@ -82,95 +86,95 @@ public class Query implements Serializable {
     }
 
     public final int hashCode() {
-        wd.a_2 hcb = new wd.a_2();
+        HashCodeBuilder hcb = new HashCodeBuilder();
 
         boolean present_sid = this.sid != null;
-        hcb.c(present_sid);
+        hcb.appendBoolean(present_sid);
         if (present_sid) {
-            hcb.b(this.sid);
+            hcb.appendObject(this.sid);
         }
 
         boolean present_device = this.device != null;
-        hcb.c(present_device);
+        hcb.appendBoolean(present_device);
         if (present_device) {
-            hcb.b(this.device);
+            hcb.appendObject(this.device);
         }
         boolean present_unavailable = this.isUnavailableSet[0];
-        hcb.c(present_unavailable);
+        hcb.appendBoolean(present_unavailable);
         if (present_unavailable) {
-            hcb.c(this.unavailable);
+            hcb.appendBoolean(this.unavailable);
         }
-        return hcb.a;
+        return hcb.hash;
     }
 
     /**
      * Fields absent from the input keep their prior values, and the flag slot is only ever set to
      * true. Unknown ids or mismatched types go to ha.a_2.J.
      */
-    public final void read(h_2 iprot) throws IOException, g_2 {
+    public final void read(TProtocol iprot) throws IOException, TException {
 
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            c_2 field = iprot.f();
-            if (field.a == 0) {
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) {
                 break;
             }
 
-            switch (field.b) {
+            switch (field.id) {
                 case 1:
-                    if (field.a == 11) {
-                        this.sid = iprot.s();
+                    if (field.type == 11) {
+                        this.sid = iprot.readString();
                     } else {
-                        ha.a_2.J(iprot, field.a);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2:
                     // A fresh Device is created for every id-2 struct field. A repeated field
                     // therefore replaces the earlier device rather than merging into it.
-                    if (field.a == 12) {
+                    if (field.type == 12) {
                         this.device = new Device();
                         this.device.read(iprot);
                     } else {
-                        ha.a_2.J(iprot, field.a);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 3:
-                    if (field.a == 2) {
-                        this.unavailable = iprot.c();
+                    if (field.type == 2) {
+                        this.unavailable = iprot.readBool();
                         this.isUnavailableSet[0] = true;
                     } else {
-                        ha.a_2.J(iprot, field.a);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    ha.a_2.J(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
-    public final void write(h_2 oprot) throws g_2 {
+    public final void write(TProtocol oprot) throws TException {
 
-        oprot.J();
+        oprot.writeStructBegin(new TStruct(""));
         if (this.sid != null) {
-            oprot.w(sidField);
-            oprot.I(this.sid);
-            oprot.x();
+            oprot.writeFieldBegin(sidField);
+            oprot.writeString(this.sid);
+            oprot.writeFieldEnd();
         }
         if (this.device != null) {
-            oprot.w(deviceField);
+            oprot.writeFieldBegin(deviceField);
             this.device.write(oprot);
-            oprot.x();
+            oprot.writeFieldEnd();
         }
         if (this.isUnavailableSet[0]) {
-            oprot.w(unavailableField);
-            oprot.v(this.unavailable);
-            oprot.x();
+            oprot.writeFieldBegin(unavailableField);
+            oprot.writeBool(this.unavailable);
+            oprot.writeFieldEnd();
         }
-        oprot.y();
-        oprot.K();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     public final String toString() {

@@ -1,15 +1,15 @@
 package device;
 
 import app.protocol.HashCodeBuilder;
-import app.protocol.ProtocolException;
+import org.apache.thrift.TException;
 
-import util.ValueUtils;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import java.io.IOException;
 import java.io.Serializable;
 
-import wire.TField;
-import wire.TProtocol;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
 
 /**
  * The ConnectionInfo structure: destination and source devices, source services hash and version.
@@ -18,10 +18,10 @@ public final class Service implements Serializable {
     /**
      * Ids and type codes must match the cases in read: 12 is STRUCT, 11 is STRING and 8 is I32.
      */
-    public static final TField DESTINATION_FIELD = new TField((byte) 12, (short) 1);
-    public static final TField SOURCE_FIELD = new TField((byte) 12, (short) 2);
-    public static final TField SOURCE_SERVICES_HASH_FIELD = new TField((byte) 11, (short) 3);
-    public static final TField CONNECTION_INFO_VERSION_FIELD = new TField((byte) 8, (short) 4);
+    public static final TField DESTINATION_FIELD = new TField("", (byte) 12, (short) 1);
+    public static final TField SOURCE_FIELD = new TField("", (byte) 12, (short) 2);
+    public static final TField SOURCE_SERVICES_HASH_FIELD = new TField("", (byte) 11, (short) 3);
+    public static final TField CONNECTION_INFO_VERSION_FIELD = new TField("", (byte) 8, (short) 4);
     /**
      * versionSet[0] is set only when read sees field 4. equals, hashCode and write ignore it.
      */
@@ -87,7 +87,7 @@ public final class Service implements Serializable {
      * Fields missing from the input keep their current values, because read does not reset them
      * first.
      */
-    public final void read(final TProtocol tProtocol) throws IOException, ProtocolException {
+    public final void read(final TProtocol tProtocol) throws IOException, TException {
         tProtocol.readStructBegin();
         while (true) {
             final TField field = tProtocol.readFieldBegin();
@@ -100,21 +100,21 @@ public final class Service implements Serializable {
                         (this.destination = new Device()).read(tProtocol);
                         break;
                     }
-                    ValueUtils.skip(tProtocol, field.type);
+                    TProtocolUtil.skip(tProtocol, field.type);
                     break;
                 case 2:
                     if (field.type == 12) {
                         (this.source = new Device()).read(tProtocol);
                         break;
                     }
-                    ValueUtils.skip(tProtocol, field.type);
+                    TProtocolUtil.skip(tProtocol, field.type);
                     break;
                 case 3:
                     if (field.type == 11) {
                         this.sourceServicesHash = tProtocol.readString();
                         break;
                     }
-                    ValueUtils.skip(tProtocol, field.type);
+                    TProtocolUtil.skip(tProtocol, field.type);
                     break;
                 case 4:
                     if (field.type == 8) {
@@ -122,10 +122,10 @@ public final class Service implements Serializable {
                         this.versionSet[0] = true;
                         break;
                     }
-                    ValueUtils.skip(tProtocol, field.type);
+                    TProtocolUtil.skip(tProtocol, field.type);
                     break;
                 default:
-                    ValueUtils.skip(tProtocol, field.type);
+                    TProtocolUtil.skip(tProtocol, field.type);
                     break;
             }
             tProtocol.readFieldEnd();
@@ -133,10 +133,10 @@ public final class Service implements Serializable {
         tProtocol.readStructEnd();
     }
 
-    public final void write(final TProtocol tProtocol) throws ProtocolException {
+    public final void write(final TProtocol tProtocol) throws TException {
         // Null fields are left out. The version is always written, so a reader of this output
         // always sets versionSet.
-        tProtocol.writeStructBegin();
+        tProtocol.writeStructBegin(new org.apache.thrift.protocol.TStruct(""));
         if (this.destination != null) {
             tProtocol.writeFieldBegin(Service.DESTINATION_FIELD);
             this.destination.write(tProtocol);

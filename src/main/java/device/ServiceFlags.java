@@ -1,9 +1,10 @@
 package device;
 
-import java.io.Serializable;
-import app.protocol.f_2;
+import org.apache.thrift.TEnum;
 
-public final class ServiceFlags implements f_2, Serializable {
+import java.io.Serializable;
+
+public final class ServiceFlags implements TEnum, Serializable {
 
     public final int value;
 

@@ -1,5 +1,11 @@
 package device;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -7,8 +13,8 @@ import java.util.List;
 
 public final class ServiceListArgs implements Serializable {
 
-    public static final xd.c_2 SERVICE_FIELD_DESC = new xd.c_2((byte)12, (short)1);
-    public static final xd.c_2 NAMES_FIELD_DESC = new xd.c_2((byte)15, (short)2);
+    public static final TField SERVICE_FIELD_DESC = new TField("", (byte)12, (short)1);
+    public static final TField NAMES_FIELD_DESC = new TField("", (byte)15, (short)2);
 
     public Target service;
     public List<String> names;
@@ -17,48 +23,48 @@ public final class ServiceListArgs implements Serializable {
      * Reads fields until one with type 0 arrives. An unknown id, or a known id with an unexpected
      * type, goes to ha.a_2.J and is not stored, so service or names stay null when absent.
      */
-    public final void read(xd.h_2 iprot) throws IOException, wd.g_2 {
-        iprot.t();
+    public final void read(TProtocol iprot) throws IOException, TException {
+        iprot.readStructBegin();
 
         while(true) {
-            xd.c_2 field = iprot.f();
-            if(field.a == 0) {
-                iprot.u();
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
+                iprot.readStructEnd();
                 return;
             }
 
-            xd.e_2 _list3;
-            switch(field.b) {
+            TList _list3;
+            switch(field.id) {
                 case 1:
-                    if(field.a == 12) {
+                    if(field.type == 12) {
                         this.service = new Target();
                         this.service.read(iprot);
                     } else {
-                        ha.a_2.J(iprot, field.a);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2:
-                    if(field.a == 15) {
-                        _list3 = iprot.k();
+                    if(field.type == 15) {
+                        _list3 = iprot.readListBegin();
                         // Capacity comes from the declared element count, and exactly that many
                         // strings are read before the list is closed.
-                        this.names = new ArrayList(_list3.b);
+                        this.names = new ArrayList(_list3.size);
 
-                        for(int _i4 = 0; _i4 < _list3.b; ++_i4) {
-                            String _elem3 = iprot.s();
+                        for(int _i4 = 0; _i4 < _list3.size; ++_i4) {
+                            String _elem3 = iprot.readString();
                             this.names.add(_elem3);
                         }
 
-                        iprot.l();
+                        iprot.readListEnd();
                     } else {
-                        ha.a_2.J(iprot, field.a);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    ha.a_2.J(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
             }
 
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 }

@@ -1,5 +1,11 @@
 package device;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -7,57 +13,57 @@ import java.util.List;
 
 public final class ServiceNamesArgs implements Serializable {
 
-    public static final xd.c_2 SERVICE_FIELD_DESC = new xd.c_2((byte)12, (short)1);
-    public static final xd.c_2 NAMES_FIELD_DESC = new xd.c_2((byte)15, (short)2);
+    public static final TField SERVICE_FIELD_DESC = new TField("", (byte)12, (short)1);
+    public static final TField NAMES_FIELD_DESC = new TField("", (byte)15, (short)2);
 
     public Target service;
     public List<String> names;
 
-    public final void read(xd.h_2 iprot) throws IOException, wd.g_2 {
-        iprot.t();
+    public final void read(TProtocol iprot) throws IOException, TException {
+        iprot.readStructBegin();
 
         while(true) {
-            xd.c_2 field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // Type 0 ends the struct. Any unknown id, or a field of an unexpected type, goes to
             // ha.a_2.J and is not stored, so service or names stay null when missing.
-            if(field.a == 0) {
-                iprot.u();
+            if(field.type == 0) {
+                iprot.readStructEnd();
                 return;
             }
 
-            xd.e_2 _list1;
+            TList _list1;
             int _i2;
-            switch(field.b) {
+            switch(field.id) {
                 case 1:
-                    if(field.a == 12) {
+                    if(field.type == 12) {
                         this.service = new Target();
                         this.service.read(iprot);
                     } else {
-                        ha.a_2.J(iprot, field.a);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2:
-                    if(field.a == 15) {
-                        _list1 = iprot.k();
+                    if(field.type == 15) {
+                        _list1 = iprot.readListBegin();
                         // Sized from the declared count, and exactly that many strings are read
-                        // before iprot.l() closes the list.
-                        this.names = new ArrayList(_list1.b);
+                        // before iprot.readListEnd() closes the list.
+                        this.names = new ArrayList(_list1.size);
 
-                        for(_i2 = 0; _i2 < _list1.b; ++_i2) {
-                            String _elem4 = iprot.s();
+                        for(_i2 = 0; _i2 < _list1.size; ++_i2) {
+                            String _elem4 = iprot.readString();
                             this.names.add(_elem4);
                         }
 
-                        iprot.l();
+                        iprot.readListEnd();
                     } else {
-                        ha.a_2.J(iprot, field.a);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    ha.a_2.J(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
             }
 
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 }

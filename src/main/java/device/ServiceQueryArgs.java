@@ -1,5 +1,11 @@
 package device;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -7,9 +13,9 @@ import java.util.List;
 
 public final class ServiceQueryArgs implements Serializable {
 
-    public static final xd.c_2 SERVICE_FIELD_DESC = new xd.c_2((byte)12, (short)1);
-    public static final xd.c_2 NAMES_FIELD_DESC = new xd.c_2((byte)15, (short)2);
-    public static final xd.c_2 ENABLED_FIELD_DESC = new xd.c_2((byte)2, (short)3);
+    public static final TField SERVICE_FIELD_DESC = new TField("", (byte)12, (short)1);
+    public static final TField NAMES_FIELD_DESC = new TField("", (byte)15, (short)2);
+    public static final TField ENABLED_FIELD_DESC = new TField("", (byte)2, (short)3);
 
     public Target service;
     public List<String> names;
@@ -30,59 +36,59 @@ public final class ServiceQueryArgs implements Serializable {
         this.isSet[0] = true;
     }
 
-    public final void read(xd.h_2 iprot) throws IOException, wd.g_2 {
-        iprot.t();
+    public final void read(TProtocol iprot) throws IOException, TException {
+        iprot.readStructBegin();
 
         while(true) {
-            xd.c_2 field = iprot.f();
+            TField field = iprot.readFieldBegin();
             // Type 0 ends the struct. Fields that are absent, or arrive with an unexpected type,
             // go to ha.a_2.J, so service and names may stay null.
-            if(field.a == 0) {
-                iprot.u();
+            if(field.type == 0) {
+                iprot.readStructEnd();
                 return;
             }
 
-            xd.e_2 _list2;
+            TList _list2;
             int _i3;
-            switch(field.b) {
+            switch(field.id) {
                 case 1:
-                    if(field.a == 12) {
+                    if(field.type == 12) {
                         this.service = new Target();
                         this.service.read(iprot);
                     } else {
-                        ha.a_2.J(iprot, field.a);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2:
-                    if(field.a == 15) {
-                        _list2 = iprot.k();
-                        this.names = new ArrayList(_list2.b);
+                    if(field.type == 15) {
+                        _list2 = iprot.readListBegin();
+                        this.names = new ArrayList(_list2.size);
 
-                        for(_i3 = 0; _i3 < _list2.b; ++_i3) {
-                            String _elem5 = iprot.s();
+                        for(_i3 = 0; _i3 < _list2.size; ++_i3) {
+                            String _elem5 = iprot.readString();
                             this.names.add(_elem5);
                         }
 
-                        iprot.l();
+                        iprot.readListEnd();
                     } else {
-                        ha.a_2.J(iprot, field.a);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 3:
-                    if(field.a == 2) {
-                        this.enabled = iprot.c();
+                    if(field.type == 2) {
+                        this.enabled = iprot.readBool();
                         // Set only when field 3 arrives with the boolean type; otherwise isSet[0]
                         // keeps its earlier value.
                         this.isSet[0] = true;
                     } else {
-                        ha.a_2.J(iprot, field.a);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    ha.a_2.J(iprot, field.a);
+                    TProtocolUtil.skip(iprot, field.type);
             }
 
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 }

@@ -1,10 +1,14 @@
 package device;
 
+import app.protocol.HashCodeBuilder;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 import java.io.IOException;
 import java.io.Serializable;
-import app.protocol.g_2;
-import xd.c_2;
-import xd.h_2;
 
 public final class Target implements Serializable {
 
@@ -17,14 +21,14 @@ public final class Target implements Serializable {
      * The first argument is the type byte that read checks for this id, and the second is the
      * field id. Both must agree with the cases in read.
      */
-    public static final c_2 sidField = new c_2((byte) 11, (short) 1);
-    public static final c_2 friendlyNameField = new c_2((byte) 11, (short) 2);
-    public static final c_2 accessLevelField = new c_2((byte) 8, (short) 3);
-    public static final c_2 securityField = new c_2((byte) 8, (short) 6);
-    public static final c_2 flagsField = new c_2((byte) 8, (short) 7);
-    public static final c_2 versionField = new c_2((byte) 6, (short) 4);
-    public static final c_2 minSupportedVersionField = new c_2((byte) 6, (short) 8);
-    public static final c_2 appDataField = new c_2((byte) 11, (short) 9);
+    public static final TField sidField = new TField("", (byte) 11, (short) 1);
+    public static final TField friendlyNameField = new TField("", (byte) 11, (short) 2);
+    public static final TField accessLevelField = new TField("", (byte) 8, (short) 3);
+    public static final TField securityField = new TField("", (byte) 8, (short) 6);
+    public static final TField flagsField = new TField("", (byte) 8, (short) 7);
+    public static final TField versionField = new TField("", (byte) 6, (short) 4);
+    public static final TField minSupportedVersionField = new TField("", (byte) 6, (short) 8);
+    public static final TField appDataField = new TField("", (byte) 11, (short) 9);
     public String sid;
     public String friendlyName;
     public int flags;
@@ -144,139 +148,139 @@ public final class Target implements Serializable {
         return true;
     }
 
-    public final void read(h_2 oprot) throws IOException, g_2 {
-        c_2 tmpField;
-        oprot.t();
+    public final void read(TProtocol oprot) throws IOException, TException {
+        TField tmpField;
+        oprot.readStructBegin();
         // Nothing is reset before reading. A field absent from the input keeps its current value,
         // setFlags slots are only ever set to true, and a repeated id overwrites the earlier
         // value. The loop ends when the returned field's a is 0.
         while (true) {
-            tmpField = oprot.f();
-            if (tmpField.a == 0) {
+            tmpField = oprot.readFieldBegin();
+            if (tmpField.type == 0) {
                 break;
             }
             // A case stores only when the type byte equals the one in the matching ...Field
             // constant. Any other type, or an unknown id, goes to ha.a_2.J and nothing is stored.
-            switch (tmpField.b) {
+            switch (tmpField.id) {
                 case 1:
-                    if (tmpField.a == 11) {
-                        this.sid = oprot.s();
+                    if (tmpField.type == 11) {
+                        this.sid = oprot.readString();
                     } else {
-                        ha.a_2.J(oprot, tmpField.a);
+                        TProtocolUtil.skip(oprot, tmpField.type);
                     }
                     break;
                 case 2:
-                    if (tmpField.a == 11) {
-                        this.friendlyName = oprot.s();
+                    if (tmpField.type == 11) {
+                        this.friendlyName = oprot.readString();
                     } else {
-                        ha.a_2.J(oprot, tmpField.a);
+                        TProtocolUtil.skip(oprot, tmpField.type);
                     }
                     break;
                 case 3:
-                    if (tmpField.a == 8) {
-                        this.accessLevel = oprot.i();
+                    if (tmpField.type == 8) {
+                        this.accessLevel = oprot.readI32();
                         this.setFlags[0] = true;
                     } else {
-                        ha.a_2.J(oprot, tmpField.a);
+                        TProtocolUtil.skip(oprot, tmpField.type);
                     }
                     break;
                 case 4:
-                    if (tmpField.a == 6) {
-                        this.version = oprot.h();
+                    if (tmpField.type == 6) {
+                        this.version = oprot.readI16();
                         this.setFlags[3] = true;
                     } else {
-                        ha.a_2.J(oprot, tmpField.a);
+                        TProtocolUtil.skip(oprot, tmpField.type);
                     }
                     break;
                 case 6:
-                    if (tmpField.a == 8) {
-                        this.security = oprot.i();
+                    if (tmpField.type == 8) {
+                        this.security = oprot.readI32();
                         this.setFlags[1] = true;
                     } else {
-                        ha.a_2.J(oprot, tmpField.a);
+                        TProtocolUtil.skip(oprot, tmpField.type);
                     }
                     break;
                 case 7:
-                    if (tmpField.a == 8) {
-                        this.flags = oprot.i();
+                    if (tmpField.type == 8) {
+                        this.flags = oprot.readI32();
                         this.setFlags[2] = true;
                     } else {
-                        ha.a_2.J(oprot, tmpField.a);
+                        TProtocolUtil.skip(oprot, tmpField.type);
                     }
                     break;
                 case 8:
-                    if (tmpField.a == 6) {
-                        this.minSupportedVersion = oprot.h();
+                    if (tmpField.type == 6) {
+                        this.minSupportedVersion = oprot.readI16();
                         this.setFlags[4] = true;
                     } else {
-                        ha.a_2.J(oprot, tmpField.a);
+                        TProtocolUtil.skip(oprot, tmpField.type);
                     }
                     break;
                 case 9:
-                    if (tmpField.a == 11) {
-                        this.appData = oprot.s();
+                    if (tmpField.type == 11) {
+                        this.appData = oprot.readString();
                     } else {
-                        ha.a_2.J(oprot, tmpField.a);
+                        TProtocolUtil.skip(oprot, tmpField.type);
                     }
                     break;
                 default:
-                    ha.a_2.J(oprot, tmpField.a);
+                    TProtocolUtil.skip(oprot, tmpField.type);
                     break;
             }
-            oprot.g();
+            oprot.readFieldEnd();
         }
 
-        oprot.u();
+        oprot.readStructEnd();
     }
 
-    public final void write(h_2 oprot) throws g_2 {
-        oprot.J();
+    public final void write(TProtocol oprot) throws TException {
+        oprot.writeStructBegin(new TStruct(""));
 
         if (this.sid != null) {
-            oprot.w(sidField);
-            oprot.I(this.sid);
-            oprot.x();
+            oprot.writeFieldBegin(sidField);
+            oprot.writeString(this.sid);
+            oprot.writeFieldEnd();
         }
 
         if (this.friendlyName != null) {
-            oprot.w(friendlyNameField);
-            oprot.I(this.friendlyName);
-            oprot.x();
+            oprot.writeFieldBegin(friendlyNameField);
+            oprot.writeString(this.friendlyName);
+            oprot.writeFieldEnd();
         }
         // accessLevel, version, security and flags are written on every call. On a Target from the
         // no-argument constructor they go out as 0. Fields go out in ascending id order 1, 2, 3,
         // 4, 6, 7, 8, 9, not in declaration order.
-        oprot.w(accessLevelField);
-        oprot.A(this.accessLevel);
-        oprot.x();
-        oprot.w(versionField);
-        oprot.z(this.version);
-        oprot.x();
+        oprot.writeFieldBegin(accessLevelField);
+        oprot.writeI32(this.accessLevel);
+        oprot.writeFieldEnd();
+        oprot.writeFieldBegin(versionField);
+        oprot.writeI16(this.version);
+        oprot.writeFieldEnd();
 
-        oprot.w(securityField);
-        oprot.A(this.security);
-        oprot.x();
+        oprot.writeFieldBegin(securityField);
+        oprot.writeI32(this.security);
+        oprot.writeFieldEnd();
 
-        oprot.w(flagsField);
-        oprot.A(this.flags);
-        oprot.x();
+        oprot.writeFieldBegin(flagsField);
+        oprot.writeI32(this.flags);
+        oprot.writeFieldEnd();
 
         // This is written only when setFlags[4] is true. A value assigned to minSupportedVersion
         // without setting that slot is dropped here and ignored by matches, hashCode and toString.
         if (this.setFlags[4]) {
-            oprot.w(minSupportedVersionField);
-            oprot.z(this.minSupportedVersion);
-            oprot.x();
+            oprot.writeFieldBegin(minSupportedVersionField);
+            oprot.writeI16(this.minSupportedVersion);
+            oprot.writeFieldEnd();
         }
         if (this.appData != null) {
-            oprot.w(appDataField);
-            oprot.I(this.appData);
-            oprot.x();
+            oprot.writeFieldBegin(appDataField);
+            oprot.writeString(this.appData);
+            oprot.writeFieldEnd();
         }
 
-        oprot.y();
+        oprot.writeFieldStop();
 
-        oprot.K();
+        oprot.writeStructEnd();
     }
 
     public final boolean equals(Object that) {
@@ -294,48 +298,48 @@ public final class Target implements Serializable {
      * Targets hash alike. Keep the two in step when adding a field.
      */
     public final int hashCode() {
-        wd.a_2 hcb = new wd.a_2();
+        HashCodeBuilder hcb = new HashCodeBuilder();
         boolean thisPresent_sid = this.sid != null;
-        hcb.c(thisPresent_sid);
+        hcb.appendBoolean(thisPresent_sid);
         if (thisPresent_sid) {
-            hcb.b(this.sid);
+            hcb.appendObject(this.sid);
         }
         boolean thisPresent_freindlyName = this.friendlyName != null;
-        hcb.c(thisPresent_freindlyName);
+        hcb.appendBoolean(thisPresent_freindlyName);
         if (thisPresent_freindlyName) {
-            hcb.b(this.friendlyName);
+            hcb.appendObject(this.friendlyName);
         }
         boolean thisPresent_accessLevel = true;
-        hcb.c(thisPresent_accessLevel);
+        hcb.appendBoolean(thisPresent_accessLevel);
         if (thisPresent_accessLevel) {
-            hcb.a(this.accessLevel);
+            hcb.appendInt(this.accessLevel);
         }
         boolean thisPresent_security = true;
-        hcb.c(thisPresent_security);
+        hcb.appendBoolean(thisPresent_security);
         if (thisPresent_security) {
-            hcb.a(this.security);
+            hcb.appendInt(this.security);
         }
         boolean thisPresent_flags = true;
-        hcb.c(thisPresent_flags);
+        hcb.appendBoolean(thisPresent_flags);
         if (thisPresent_flags) {
-            hcb.a(this.flags);
+            hcb.appendInt(this.flags);
         }
         boolean thisPresent_version = true;
-        hcb.c(thisPresent_version);
+        hcb.appendBoolean(thisPresent_version);
         if (thisPresent_version) {
-            hcb.a = hcb.a * 37 + this.version;
+            hcb.hash = hcb.hash * 37 + this.version;
         }
         boolean thisPresent_minSupportedVersion = this.setFlags[4];
-        hcb.c(thisPresent_minSupportedVersion);
+        hcb.appendBoolean(thisPresent_minSupportedVersion);
         if (thisPresent_minSupportedVersion) {
-            hcb.a = hcb.a * 37 + this.minSupportedVersion;
+            hcb.hash = hcb.hash * 37 + this.minSupportedVersion;
         }
         boolean thisPresent_appData = this.appData != null;
-        hcb.c(thisPresent_appData);
+        hcb.appendBoolean(thisPresent_appData);
         if (thisPresent_appData) {
-            hcb.b(this.appData);
+            hcb.appendObject(this.appData);
         }
-        return hcb.a;
+        return hcb.hash;
     }
 
     public final String toString() {
