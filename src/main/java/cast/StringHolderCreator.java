@@ -3,7 +3,7 @@ package cast;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a length-delimited parcel. A missing field 2 yields a StringHolder holding null.
@@ -11,19 +11,19 @@ import parcel.ParcelReader;
 public final class StringHolderCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             // field 2 holds the string, all others are skipped
             if (((char) header) != 2) {
-                ParcelReader.skipField(header, parcel);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                str = ParcelReader.readString(header, parcel);
+                str = SafeParcelReader.createString(parcel, header);
             }
         }
         // Checks that reading stopped exactly at the declared end.
-        ParcelReader.ensureAtEnd(end, parcel);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new StringHolder(str);
     }
 

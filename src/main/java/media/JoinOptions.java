@@ -3,8 +3,8 @@ package media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelableBase;
-import support.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.Arrays;
 
@@ -12,7 +12,7 @@ import java.util.Arrays;
  * Holds a connection type. toString shows 0 as STRONG, 2 as INVISIBLE and any other value as
  * UNKNOWN.
  */
-public final class JoinOptions extends ParcelableBase {
+public final class JoinOptions extends AbstractSafeParcelable {
 	public static final Parcelable.Creator<JoinOptions> CREATOR = new JoinOptionsCreator();
 	public final int connectionType;
 
@@ -34,9 +34,9 @@ public final class JoinOptions extends ParcelableBase {
 	 */
 	@Override
 	public final void writeToParcel(Parcel dest, int flags) {
-		int pos = ParcelWriter.beginHeader(20293, dest);
-		ParcelWriter.writeInt(dest, 0x2, connectionType);
-		ParcelWriter.finishHeader(pos, dest);
+		int pos = SafeParcelWriter.beginObjectHeader(dest);
+		SafeParcelWriter.writeInt(dest, 0x2, connectionType);
+		SafeParcelWriter.finishObjectHeader(dest, pos);
 	}
 
 	public JoinOptions(int i) {

@@ -3,7 +3,7 @@ package media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class MediaOptionsCreator implements Parcelable.Creator {
 	@Override
@@ -15,7 +15,7 @@ public final class MediaOptionsCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel in) {
 		Parcel parcel = in;
 
-		int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+		int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
 		boolean param = false;
 		boolean param2 = false;
 		boolean param3 = false;
@@ -29,20 +29,20 @@ public final class MediaOptionsCreator implements Parcelable.Creator {
 				// Field 6 is read by hand: after reading the array, the position jumps to the
 				// declared end so trailing bytes are skipped.
 				case 2:
-					param4 = ParcelReader.readLong(readHeader, parcel);
+					param4 = SafeParcelReader.readLong(parcel, readHeader);
 					break;
 				case 3:
-					param6 = ParcelReader.createString(readHeader, parcel);
+					param6 = SafeParcelReader.createString(parcel, readHeader);
 					break;
 				case 4:
-					param5 = ParcelReader.readLong(readHeader, parcel);
+					param5 = SafeParcelReader.readLong(parcel, readHeader);
 					break;
 				case 5:
-					param3 = ParcelReader.readBoolean(readHeader, parcel);
+					param3 = SafeParcelReader.readBoolean(parcel, readHeader);
 					break;
 				case 6:
 					// a zero-sized field stands for a null array
-					int size = ParcelReader.readSize(readHeader, parcel);
+					int size = SafeParcelReader.readSize(parcel, readHeader);
 					int dataPosition = parcel.dataPosition();
 					if (size != 0) {
 						param7 = parcel.createStringArray();
@@ -53,17 +53,17 @@ public final class MediaOptionsCreator implements Parcelable.Creator {
 						break;
 					}
 				case 7:
-					param2 = ParcelReader.readBoolean(readHeader, parcel);
+					param2 = SafeParcelReader.readBoolean(parcel, readHeader);
 					break;
 				case 8:
-					param = ParcelReader.readBoolean(readHeader, parcel);
+					param = SafeParcelReader.readBoolean(parcel, readHeader);
 					break;
 				default:
-					ParcelReader.skipUnknownField(readHeader, parcel);
+					SafeParcelReader.skipUnknownField(parcel, readHeader);
 					break;
 			}
 		}
-		ParcelReader.ensureAtEnd(validateObjectHeader, parcel);
+		SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
 		// Argument order differs from field id order: 2, 3, 4, 5, 6, 7, 8.
 		MediaOptions mediaOptions = new MediaOptions(param4, param6, param5, param3, param7, param2, param);
 		return mediaOptions;

@@ -3,13 +3,13 @@ package media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cast.Utils;
-import safeparcel.ParcelableBase;
-import support.ParcelWriter;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.Arrays;
 
-public final class NamedValue extends ParcelableBase {
+public final class NamedValue extends AbstractSafeParcelable {
 	public static final Parcelable.Creator<NamedValue> CREATOR = new NamedValueParcelCreator();
 	public final String first;
 	public final String second;
@@ -24,10 +24,10 @@ public final class NamedValue extends ParcelableBase {
 	public final void writeToParcel(Parcel dest, int flags) {
 		// Field ids 2 and 3 must match the ids NamedValueParcelCreator reads; changing an id
 		// breaks reading of parcels written earlier.
-		int pos = ParcelWriter.beginHeader(20293, dest);
-		ParcelWriter.writeString(dest, 0x2, first);
-		ParcelWriter.writeString(dest, 0x3, second);
-		ParcelWriter.finishHeader(pos, dest);
+		int pos = SafeParcelWriter.beginObjectHeader(dest);
+		SafeParcelWriter.writeString(dest, 0x2, first, false);
+		SafeParcelWriter.writeString(dest, 0x3, second, false);
+		SafeParcelWriter.finishObjectHeader(dest, pos);
 	}
 
 	public NamedValue(String first, String second) {
@@ -50,12 +50,12 @@ public final class NamedValue extends ParcelableBase {
 		}
 		NamedValue other = (NamedValue) obj;
 		String first = other.first;
-		boolean invoke = Utils.equal(this.first, first);
+		boolean invoke = Objects.equal(this.first, first);
 		if (invoke == false) {
 			return false;
 		}
 		String second = other.second;
-		boolean throttleElapsed = Utils.equal(this.second, second);
+		boolean throttleElapsed = Objects.equal(this.second, second);
 		if (throttleElapsed == false) {
 			return false;
 		}

@@ -3,7 +3,7 @@ package media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a MediaInfo from a parcel. Missing fields keep their defaults: null for strings and the
@@ -19,7 +19,7 @@ public final class NamedValueCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel in) {
 		Parcel parcel = in;
 
-		int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+		int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
 		long identifier = 0L;
 		long startAbsoluteTime = 0L;
 		String contentType = null;
@@ -38,48 +38,48 @@ public final class NamedValueCreator implements Parcelable.Creator {
 			int readHeader = parcel.readInt();
 			switch (65535 & readHeader) {
 				case 2:
-					title4 = ParcelReader.createString(readHeader, parcel);
+					title4 = SafeParcelReader.createString(parcel, readHeader);
 					break;
 				case 3:
-					contentImages = ParcelReader.createString(readHeader, parcel);
+					contentImages = SafeParcelReader.createString(parcel, readHeader);
 					break;
 				case 4:
-					identifier = ParcelReader.readLong(readHeader, parcel);
+					identifier = SafeParcelReader.readLong(parcel, readHeader);
 					break;
 				case 5:
-					contentType = ParcelReader.createString(readHeader, parcel);
+					contentType = SafeParcelReader.createString(parcel, readHeader);
 					break;
 				case 6:
-					title3 = ParcelReader.createString(readHeader, parcel);
+					title3 = SafeParcelReader.createString(parcel, readHeader);
 					break;
 				case 7:
-					title2 = ParcelReader.createString(readHeader, parcel);
+					title2 = SafeParcelReader.createString(parcel, readHeader);
 					break;
 				case 8:
-					contentUrl2 = ParcelReader.createString(readHeader, parcel);
+					contentUrl2 = SafeParcelReader.createString(parcel, readHeader);
 					break;
 				case 9:
-					contentUrl = ParcelReader.createString(readHeader, parcel);
+					contentUrl = SafeParcelReader.createString(parcel, readHeader);
 					break;
 				case 10:
-					title = ParcelReader.createString(readHeader, parcel);
+					title = SafeParcelReader.createString(parcel, readHeader);
 					break;
 				case 11:
-					startAbsoluteTime = ParcelReader.readLong(readHeader, parcel);
+					startAbsoluteTime = SafeParcelReader.readLong(parcel, readHeader);
 					break;
 				case 12:
-					entity = ParcelReader.createString(readHeader, parcel);
+					entity = SafeParcelReader.createString(parcel, readHeader);
 					break;
 				case 13:
-					namedValue = ParcelReader.createParcelable(parcel, readHeader, NamedValue.CREATOR);
+					namedValue = SafeParcelReader.createParcelable(parcel, readHeader, NamedValue.CREATOR);
 					break;
 				default:
-					ParcelReader.skipUnknownField(readHeader, parcel);
+					SafeParcelReader.skipUnknownField(parcel, readHeader);
 					break;
 			}
 		}
 		// Throws if reading stopped anywhere but the end recorded by the object header.
-		ParcelReader.ensureAtEnd(validateObjectHeader, parcel);
+		SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
 		// Argument order differs from field id order, so the mapping here decides which field
 		// lands where.
 		MediaInfo mediaInfo = new MediaInfo(title4, contentImages, identifier, contentType, title3, title2, contentUrl2, contentUrl, title, startAbsoluteTime, entity, namedValue);

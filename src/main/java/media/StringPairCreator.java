@@ -3,7 +3,7 @@ package media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class StringPairCreator implements Parcelable.Creator {
 	@Override
@@ -19,7 +19,7 @@ public final class StringPairCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel in) {
 		Parcel parcel = in;
 
-		int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+		int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
 		String param = null;
 		String param2 = null;
 		while (parcel.dataPosition() < validateObjectHeader) {
@@ -29,16 +29,16 @@ public final class StringPairCreator implements Parcelable.Creator {
 			if (readInt != 1) {
 				int fieldWrapper2 = fieldWrapper;
 				if (fieldWrapper2 != 2) {
-					ParcelReader.skipUnknownField(readHeader, parcel);
+					SafeParcelReader.skipUnknownField(parcel, readHeader);
 				} else {
-					param2 = ParcelReader.createString(readHeader, parcel);
+					param2 = SafeParcelReader.createString(parcel, readHeader);
 				}
 			} else {
-				param = ParcelReader.createString(readHeader, parcel);
+				param = SafeParcelReader.createString(parcel, readHeader);
 			}
 		}
 		// Throws unless reading ended exactly at the object's recorded end.
-		ParcelReader.ensureAtEnd(validateObjectHeader, parcel);
+		SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
 		StringPair stringPair = new StringPair(param, param2);
 		return stringPair;
 	}

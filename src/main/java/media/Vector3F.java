@@ -3,12 +3,12 @@ package media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelableBase;
-import support.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.Arrays;
 
-public final class Vector3F extends ParcelableBase {
+public final class Vector3F extends AbstractSafeParcelable {
 	public static final Parcelable.Creator<Vector3F> CREATOR = new Vector3FCreator();
 	public final float xAxis;
 	public final float yAxis;
@@ -22,7 +22,7 @@ public final class Vector3F extends ParcelableBase {
 
 	@Override
 	public final void writeToParcel(Parcel dest, int flags) {
-		int pos = ParcelWriter.beginHeader(20293, dest);
+		int pos = SafeParcelWriter.beginObjectHeader(dest);
 		// Each header packs size 4 in the high 16 bits and the field id in the low: 262146 = (4 <<
 		// 16) | 2, then ids 3 and 4.
 		dest.writeInt(262146);
@@ -31,7 +31,7 @@ public final class Vector3F extends ParcelableBase {
 		dest.writeFloat(yAxis);
 		dest.writeInt(262148);
 		dest.writeFloat(zAxis);
-		ParcelWriter.finishHeader(pos, dest);
+		SafeParcelWriter.finishObjectHeader(dest, pos);
 	}
 
 	public Vector3F(float xAxis, float yAxis, float zAxis) {

@@ -3,7 +3,7 @@ package media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class Vector3FCreator implements Parcelable.Creator {
 	@Override
@@ -15,7 +15,7 @@ public final class Vector3FCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel in) {
 		Parcel parcel = in;
 
-		int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+		int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
 		float xAxis = 0.0f;
 		float yAxis = 0.0f;
 		float zAxis = 0.0f;
@@ -24,24 +24,21 @@ public final class Vector3FCreator implements Parcelable.Creator {
 			switch (65535 & readHeader) {
 				case 2:
 					// Each float field must declare a size of exactly 4 bytes, or reading fails.
-					ParcelReader.ensureFieldSize(parcel, readHeader, 4);
-					xAxis = parcel.readFloat();
+					xAxis = SafeParcelReader.readFloat(parcel, readHeader);
 					break;
 				case 3:
-					ParcelReader.ensureFieldSize(parcel, readHeader, 4);
-					yAxis = parcel.readFloat();
+					yAxis = SafeParcelReader.readFloat(parcel, readHeader);
 					break;
 				case 4:
-					ParcelReader.ensureFieldSize(parcel, readHeader, 4);
-					zAxis = parcel.readFloat();
+					zAxis = SafeParcelReader.readFloat(parcel, readHeader);
 					break;
 				// Unknown ids are skipped, and a missing axis defaults to 0.0f.
 				default:
-					ParcelReader.skipUnknownField(readHeader, parcel);
+					SafeParcelReader.skipUnknownField(parcel, readHeader);
 					break;
 			}
 		}
-		ParcelReader.ensureAtEnd(validateObjectHeader, parcel);
+		SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
 		Vector3F vector3F = new Vector3F(xAxis, yAxis, zAxis);
 		return vector3F;
 	}

@@ -3,13 +3,13 @@ package media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cast.Utils;
-import safeparcel.ParcelableBase;
-import support.ParcelWriter;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.Arrays;
 
-public final class Vector3FPair extends ParcelableBase {
+public final class Vector3FPair extends AbstractSafeParcelable {
 	public static final Parcelable.Creator<Vector3FPair> CREATOR = new Vector3FPairCreator();
 	public final Vector3F end;
 	public final Vector3F start;
@@ -26,10 +26,10 @@ public final class Vector3FPair extends ParcelableBase {
 	 */
 	@Override
 	public final void writeToParcel(Parcel dest, int flags) {
-		int pos = ParcelWriter.beginHeader(20293, dest);
-		ParcelWriter.writeParcelable(dest, 0x2, start, flags);
-		ParcelWriter.writeParcelable(dest, 0x3, end, flags);
-		ParcelWriter.finishHeader(pos, dest);
+		int pos = SafeParcelWriter.beginObjectHeader(dest);
+		SafeParcelWriter.writeParcelable(dest, 0x2, start, flags, false);
+		SafeParcelWriter.writeParcelable(dest, 0x3, end, flags, false);
+		SafeParcelWriter.finishObjectHeader(dest, pos);
 	}
 
 	/**
@@ -52,12 +52,12 @@ public final class Vector3FPair extends ParcelableBase {
 		}
 		Vector3FPair other = (Vector3FPair) obj;
 		Vector3F start = other.start;
-		boolean invoke = Utils.equal(this.start, start);
+		boolean invoke = Objects.equal(this.start, start);
 		if (invoke == false) {
 			return false;
 		}
 		Vector3F end = other.end;
-		boolean lineStart = Utils.equal(this.end, end);
+		boolean lineStart = Objects.equal(this.end, end);
 		if (lineStart == false) {
 			return false;
 		}

@@ -3,7 +3,7 @@ package media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class Vector3FPairCreator implements Parcelable.Creator {
 	@Override
@@ -15,7 +15,7 @@ public final class Vector3FPairCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel in) {
 		Parcel parcel = in;
 
-		int validateObjectHeader = ParcelReader.validateObjectHeader(parcel);
+		int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
 		Vector3F param = null;
 		Vector3F param2 = null;
 		while (parcel.dataPosition() < validateObjectHeader) {
@@ -24,18 +24,18 @@ public final class Vector3FPairCreator implements Parcelable.Creator {
 				case 2:
 					// Field 2 holds start, which is the first constructor argument, so param2
 					// comes first below.
-					param2 = ParcelReader.createParcelable(parcel, readHeader, Vector3F.CREATOR);
+					param2 = SafeParcelReader.createParcelable(parcel, readHeader, Vector3F.CREATOR);
 					break;
 				case 3:
-					param = ParcelReader.createParcelable(parcel, readHeader, Vector3F.CREATOR);
+					param = SafeParcelReader.createParcelable(parcel, readHeader, Vector3F.CREATOR);
 					break;
 				default:
-					ParcelReader.skipUnknownField(readHeader, parcel);
+					SafeParcelReader.skipUnknownField(parcel, readHeader);
 					break;
 			}
 		}
 		// Throws unless reading ended exactly at the object's recorded end.
-		ParcelReader.ensureAtEnd(validateObjectHeader, parcel);
+		SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
 		Vector3FPair vector3FPair = new Vector3FPair(param2, param);
 		return vector3FPair;
 	}

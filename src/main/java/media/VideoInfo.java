@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cast.Logger;
-import safeparcel.ParcelableBase;
-import support.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.Arrays;
 
-public final class VideoInfo extends ParcelableBase {
+public final class VideoInfo extends AbstractSafeParcelable {
 	public static final Logger LOG = new Logger("VideoInfo");
-	public static final Parcelable.Creator<VideoInfo> CREATOR = new PagerItemCallback();
+	public static final Parcelable.Creator<VideoInfo> CREATOR = new VideoInfoCreator();
 	public final int width;
 	public final int height;
 	public final int depth;
@@ -56,11 +56,11 @@ public final class VideoInfo extends ParcelableBase {
 	 */
 	@Override
 	public final void writeToParcel(Parcel dest, int flags) {
-		int pos = ParcelWriter.beginHeader(20293, dest);
-		ParcelWriter.writeInt(dest, 0x2, width);
-		ParcelWriter.writeInt(dest, 0x3, height);
-		ParcelWriter.writeInt(dest, 0x4, depth);
-		ParcelWriter.finishHeader(pos, dest);
+		int pos = SafeParcelWriter.beginObjectHeader(dest);
+		SafeParcelWriter.writeInt(dest, 0x2, width);
+		SafeParcelWriter.writeInt(dest, 0x3, height);
+		SafeParcelWriter.writeInt(dest, 0x4, depth);
+		SafeParcelWriter.finishObjectHeader(dest, pos);
 	}
 
 	/**
