@@ -1,14 +1,14 @@
 package app.signin;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.internal.k_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.Arrays;
 
 /**
  * Options type with no state; INSTANCE is a shared instance.
  */
-public final class NoSignInOptions implements a_2.c_2 {
+public final class NoSignInOptions implements Api.ApiOptions.Optional {
     public final static NoSignInOptions INSTANCE = new NoSignInOptions();
 
     @Override
@@ -27,8 +27,8 @@ public final class NoSignInOptions implements a_2.c_2 {
             return false;
         }
         ((NoSignInOptions) other).getClass();
-        if (k_2.a(null, null) && k_2.a(null, null) && k_2.a(null, null)) {
-            if (k_2.a(null, null) && k_2.a(null, null)) {
+        if (Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null)) {
+            if (Objects.equal(null, null) && Objects.equal(null, null)) {
                 return true;
             }
         }

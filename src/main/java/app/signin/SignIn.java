@@ -1,20 +1,20 @@
 package app.signin;
 
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
 public final class SignIn {
     public static final SignInApiBuilder CLIENT_BUILDER;
-    public static final a_2<NoSignInOptions> API;
+    public static final Api<NoSignInOptions> API;
 
     static {
-        a_2.f_2 key = new a_2.f_2<>();
-        new a_2.f_2<>();
+        Api.ClientKey key = new Api.ClientKey<>();
+        new Api.ClientKey<>();
         CLIENT_BUILDER = new SignInApiBuilder();
         new SignInClientBuilder();
-        new Scope(1, "profile");
-        new Scope(1, "email");
+        new Scope("profile");
+        new Scope("email");
         // Built last because it needs CLIENT_BUILDER and key, both assigned above.
-        API = new a_2<>("SignIn.API", CLIENT_BUILDER, key);
+        API = new Api<>("SignIn.API", CLIENT_BUILDER, key);
     }
 }

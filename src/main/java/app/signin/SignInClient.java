@@ -1,17 +1,16 @@
 package app.signin;
 
-import app.signinimpl.SignInResultCallback;
-
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.internal.h_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.signin.internal.zae;
 
 /**
  * Sign-in client operations, layered on the base API client type.
  */
-public interface SignInClient extends a_2.e_2 {
-    void handleSignInResult(SignInResultCallback googleSignInResult);
+public interface SignInClient extends Api.Client {
+    void handleSignInResult(zae googleSignInResult);
 
-    void signIn(h_2 iAccountAccessor, boolean remember);
+    void signIn(IAccountAccessor iAccountAccessor, boolean remember);
 
     void signOut();
 

@@ -1,11 +1,11 @@
 package app.signin;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
 /**
  * This is the type that SignInClientBuilder casts its options argument to.
  */
-public final class SignInOptions implements a_2.c_2 {
+public final class SignInOptions implements Api.ApiOptions.HasOptions {
     @Override
     public final boolean equals(Object other) {
         throw null;
