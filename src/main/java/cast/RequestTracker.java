@@ -1,26 +1,25 @@
 package cast;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Locale;
-
-import handler.LooperHandler;
 
 /**
  * Keeps at most one pending request id, with -1 meaning none. One static LOCK guards every
  * instance.
  */
 public final class RequestTracker {
-    public static final CastLogger LOG;
+    public static final Logger LOG;
     public static final Object LOCK;
     public final long timeoutMs;
-    public final LooperHandler handler;
+    public final Handler handler;
     public long requestId;
     public RequestCallback callback;
-    public TaskRunnable timeoutTask;
+    public RequestTimeoutRunnable timeoutTask;
 
     static {
-        CastLogger logger = new CastLogger("RequestTracker");
+        Logger logger = new Logger("RequestTracker");
         LOG = logger;
         LOCK = new Object();
     }
@@ -28,7 +27,7 @@ public final class RequestTracker {
     public RequestTracker(long timeoutMs) {
         this.timeoutMs = timeoutMs;
         this.requestId = -1L;
-        this.handler = new LooperHandler(Looper.getMainLooper());
+        this.handler = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -49,11 +48,11 @@ public final class RequestTracker {
             previousCallback.onReplaced(previousId);
         }
         synchronized (LOCK) {
-            TaskRunnable task = this.timeoutTask;
+            RequestTimeoutRunnable task = this.timeoutTask;
             if (task != null) {
                 this.handler.removeCallbacks(task);
             }
-            this.timeoutTask = new TaskRunnable(this, 0);
+            this.timeoutTask = new RequestTimeoutRunnable(this);
             this.handler.postDelayed(this.timeoutTask, this.timeoutMs);
         }
     }
@@ -102,7 +101,7 @@ public final class RequestTracker {
             this.requestId = -1L;
             this.callback = null;
             synchronized (LOCK) {
-                TaskRunnable task = this.timeoutTask;
+                RequestTimeoutRunnable task = this.timeoutTask;
                 if (task != null) {
                     this.handler.removeCallbacks(task);
                     this.timeoutTask = null;

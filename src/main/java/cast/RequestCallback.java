@@ -1,0 +1,10 @@
+package cast;
+
+/**
+ * Told by RequestTracker how its tracked request ended.
+ */
+public interface RequestCallback {
+    void onReplaced(long requestId);
+
+    void onComplete(int status, long requestId, RequestPayload payload);
+}

@@ -1,0 +1,31 @@
+package tasks;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RunnableFuture;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Owner of the measurement jobs: the handler set here receives the failure of any job run by its
+ * MeasurementExecutor.
+ */
+public final class Monitor {
+    public Thread.UncaughtExceptionHandler uncaughtExceptionHandler;
+
+    /**
+     * Runs jobs one at a time; each job is wrapped in an ExecutorFuture that reports its failure.
+     */
+    public static final class MeasurementExecutor extends ThreadPoolExecutor {
+        public final Monitor owner;
+
+        public MeasurementExecutor(Monitor owner) {
+            super(1, 1, 1L, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>());
+            this.owner = owner;
+        }
+
+        @Override
+        protected final <T> RunnableFuture<T> newTaskFor(Runnable runnable, T value) {
+            return (RunnableFuture<T>) new ExecutorFuture(this, runnable, value);
+        }
+    }
+}
