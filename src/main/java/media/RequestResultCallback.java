@@ -16,10 +16,10 @@ public final class RequestResultCallback implements ResultCallback {
 	@Override
 	public final void onResult(Result result) {
 		Status status = (Status) result;
-		if (!status.p()) {
+		if (!status.isSuccess()) {
 			List<RequestTracker> trackers = (List<RequestTracker>) holder.channel.mediaChannel.trackers;
 			for (RequestTracker tracker : trackers) {
-				tracker.complete(status.e, requestId, null);
+				tracker.completeRequest(status.getStatusCode(), requestId, null);
 			}
 		}
 	}
