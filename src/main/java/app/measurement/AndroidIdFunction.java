@@ -3,7 +3,7 @@ package app.measurement;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.google.android.gms.common.internal.l_2;
+import com.google.android.gms.common.internal.Preconditions;
 import cast.Environment;
 
 public final class AndroidIdFunction implements Function {
@@ -17,8 +17,8 @@ public final class AndroidIdFunction implements Function {
     public final Value<?> apply(Environment environment, Value<?>... values) {
         // Requires a non-null, empty argument list.
         boolean z = values != null;
-        l_2.a(z);
-        l_2.a(values.length == 0);
+        Preconditions.checkArgument(z);
+        Preconditions.checkArgument(values.length == 0);
         String string = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
         if (string == null) {
             // A missing id gives an empty string instead of null.

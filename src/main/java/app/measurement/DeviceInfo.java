@@ -5,7 +5,6 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import androidx.fragment.app.a_2;
 import cast.Environment;
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -35,21 +34,21 @@ public final class DeviceInfo implements Function {
     public final Value apply(final Environment environment, final Value... values) {
         switch (this.kind) {
             case 0:
-                Preconditions.a(values != null);
+                Preconditions.checkArgument(values != null);
                 final boolean b2 = values.length == 0;
-                Preconditions.a(b2);
+                Preconditions.checkArgument(b2);
                 final String s = (String) this.primary;
                 String s2 = (String) this.secondary;
                 // Prefix the model with the manufacturer unless it already starts with it.
                 if (!s2.startsWith(s) && !s.equals("unknown")) {
-                    s2 = a_2.e(s2.length() + (s.length() + 1), s, " ", s2);
+                    s2 = s + " " + s2;
                 }
 
                 return new StringValue(s2);
             default:
-                Preconditions.a(values != null);
+                Preconditions.checkArgument(values != null);
                 final boolean b3 = values.length == 0;
-                Preconditions.a(b3);
+                Preconditions.checkArgument(b3);
                 final Context context = (Context) this.primary;
                 final DisplayMetrics displayMetrics = (DisplayMetrics) this.secondary;
                 ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);

@@ -10,9 +10,9 @@ import com.google.android.gms.common.internal.Preconditions;
  */
 public final class OsVersionFunction implements Function {
     @Override
-    public final Value<?> evaluate(Environment env, Value<?>... parms) {
-        Preconditions.a(parms != null);
-        Preconditions.a(parms.length == 0);
+    public final Value<?> apply(Environment env, Value<?>... parms) {
+        Preconditions.checkArgument(parms != null);
+        Preconditions.checkArgument(parms.length == 0);
         return new StringValue(Build.VERSION.RELEASE);
     }
 }

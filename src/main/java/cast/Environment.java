@@ -1,0 +1,7 @@
+package cast;
+
+/**
+ * The scope a tag script function runs in.
+ */
+public final class Environment {
+}
