@@ -6,12 +6,12 @@ import expressions.ValueUtils;
 /**
  * Returns a random whole number between the bounds, by default 0 to 2147483647.
  */
-public final class RandomFunction extends BaseFunction {
+public final class RandomFunction implements Function {
     public static final NumberValue MIN_BOUND = new NumberValue(0.0d);
     public static final NumberValue MAX_BOUND = new NumberValue(2.147483647E9d);
 
     @Override
-    public final Value<?> compute(Environment env, Value<?>... parms) {
+    public final Value<?> apply(Environment env, Value<?>... parms) {
         Value<?> min;
         boolean isValidBounds = true;
         boolean fromMin = true;
