@@ -9,99 +9,83 @@ import ae.admedia.ADMCSport.R;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.connectsdk.device.ConnectableDevice;
-import com.connectsdk.discovery.DiscoveryManager;
+import com.connectsdk.device.StandInTv;
 import com.connectsdk.service.capability.MediaControl;
+import com.my.tv.exoplayermodule.ui.CustomExoPlayer;
 
-import events.CastConnectionListener;
-import events.CastPlaybackListener;
-
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CastFlowTest {
 
-    /** The cast button's whole flow, with the listeners CustomExoPlayer.setupPlayer registers. */
-    @Test
-    public void pickPairPlayPollPauseAndDisconnect() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as CustomExoPlayer.setupPlayer joins them
-        DiscoveryManager.init(activity);
-        CastManager castManager = CastManager.getInstance();
-        castManager.context = activity;
-        castManager.activity = activity;
-        castManager.discoveryManager = DiscoveryManager.getInstance();
-        castManager.discoveryManager.registerDefaultDeviceTypes();
-        castManager.discoveryManager.setPairingLevel(DiscoveryManager.PairingLevel.ON);
-        castManager.discoveryManager.addListener(castManager);
-        castManager.discoveryManager.start();
-        ImageView castButton = new ImageView(activity);
-        castManager.castButton = castButton;
-        castButton.setOnClickListener(new CastButtonClickListener(castManager));
-        List<String> events = new ArrayList<>();
-        castManager.playbackListeners.put("player", new CastPlaybackListener() {
-            @Override public void onPlaybackStateChanged(int state) { events.add("state " + state); }
-            @Override public void onStatusUpdate() { }
-            @Override public void onDurationChanged(long duration) { }
-            @Override public void onPositionChanged(long position) { }
-        });
-        castManager.connectionListeners.put("player", new CastConnectionListener() {
-            @Override public void isConnected() {
-                castManager.device.getCapability(com.connectsdk.service.capability.MediaPlayer.class).playMedia(
-                        new com.connectsdk.core.MediaInfo.Builder("http://127.0.0.1/stream.m3u8", "video/*").build(),
-                        false, new CastMediaCallback(castManager, "http://127.0.0.1/stream.m3u8"));
-            }
-            @Override public void onDisconnected() { events.add("disconnected"); }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, castButton.getVisibility());
+    private static int icon(CustomExoPlayer player) {
+        return shadowOf(player.castButton.getDrawable()).getCreatedFromResId();
+    }
 
-        castButton.performClick();
+    /** The TV answers over loopback on other threads: idle the main looper until it has. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The player's cast button: pick the TV, pair, play there, pause, stop and disconnect. */
+    @Test
+    public void pickPairPlayPauseAndDisconnect() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CustomExoPlayer player = new CustomExoPlayer(activity, null);
+        player.onFinishInflate();
+        activity.setContentView(player);
+        player.setupPlayer();
+        player.setVideoSource(Uri.parse("file:///sdcard/live.m3u8"), "", "");
+        CastManager castManager = CastManager.getInstance();
+        waitFor(() -> player.castButton.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.cast_off, icon(player));
+
+        player.castButton.performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = (ListView) shadowOf(picker).getView();
         assertEquals("Stand-in TV", list.getItemAtPosition(0).toString());
         shadowOf(list).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> castManager.codeDialog.isShowing());
 
-        ConnectableDevice tv = castManager.device;
-        assertTrue(castManager.codeDialog.isShowing());
+        StandInTv tv = StandInTv.getInstance();
         ((EditText) castManager.codeDialog.findViewById(R.id.input)).setText(tv.getPairingCode());
         castManager.codeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> castManager.session != null && castManager.session.volume == 50
+                && castManager.playState == MediaControl.PlayStateStatus.Playing);
 
-        assertTrue(castManager.isConnected());
-        assertEquals("http://127.0.0.1/stream.m3u8", tv.getMedia().getUrl());
-        assertEquals(MediaControl.PlayStateStatus.Playing, tv.getPlayState());
-        assertEquals(50, castManager.session.volume);
+        assertEquals(R.drawable.cast_on, icon(player));
+        assertEquals("file:///sdcard/live.m3u8", tv.getMediaUrl());
+        assertEquals("Playing", tv.getPlayState());
+        assertFalse(player.player.getPlayWhenReady());
 
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        castManager.togglePlayback();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MediaControl.PlayStateStatus.Paused, tv.getPlayState());
-        assertTrue(events.contains("state 2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        player.playPauseButton.performClick();
+        waitFor(() -> "Paused".equals(tv.getPlayState()));
         assertTrue(tv.getPosition() >= 3000);
 
-        castButton.performClick();
+        player.castButton.performClick();
         ((androidx.appcompat.app.AlertDialog) castManager.dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(castManager.isConnected());
-        assertEquals(MediaControl.PlayStateStatus.Idle, tv.getPlayState());
-        assertTrue(events.contains("disconnected"));
+        waitFor(() -> !castManager.isConnected() && icon(player) == R.drawable.cast_off);
+        assertEquals("Idle", tv.getPlayState());
     }
 }
