@@ -1,0 +1,12 @@
+package measurement;
+
+import android.os.RemoteException;
+
+import java.util.Map;
+
+/**
+ * The measurement service as the tag runtime reaches it, across a binder.
+ */
+public interface MeasurementProxy {
+    Map<String, Object> fetchValues() throws RemoteException;
+}
