@@ -1,0 +1,131 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import ae.admedia.ADMCSport.R;
+
+import app.net.ApiFetchTask;
+
+import com.my.tv.startfmmobile.MainActivity;
+
+import contentapi.ContentApiServer;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import launch.Device;
+import launch.Screens;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Live channels (35), live TV (37), the schedule (4) and catch-up (8), against the content API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveScreensTest {
+    private static ContentApiServer contentApi;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        contentApi = ContentApiServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        contentApi.stop();
+        ApiFetchTask.baseUrl = null;
+    }
+
+    /** Starts Home as the launcher does, then opens screen reqFrag as the app's buttons do. */
+    private static MainActivity open(Device device, int reqFrag, String mediaId) {
+        ApiFetchTask.baseUrl = contentApi.baseUrl;
+        Activity home = device.launch(Collections.emptyMap());
+        home.startActivity(new Intent(home, MainActivity.class).putExtra("req_frag", reqFrag).putExtra("media_id", mediaId));
+        device.settle();
+        device.waitFor(1000);
+        return (MainActivity) device.current();
+    }
+
+    private static List<String> text(Activity activity) {
+        return Screens.visibleText(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void livePlaysTheGivenChannelAndARightsBlockedOneShowsTheDialog() {
+        Device device = new Device();
+        MainActivity activity = open(device, 35, "144");
+        LiveFragment screen = (LiveFragment) activity.currentFragment;
+        assertTrue(screen.player.videoUri.toString().equals(contentApi.baseUrl.replace("http:", "https:") + "/media/channel-144.wav"));
+
+        // channel 147's current program has no digital rights in the app
+        screen.recyclerLive.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(activity.getString(R.string.str_digital_rights), ((TextView) device.dialog().findViewById(R.id.text_ins)).getText().toString());
+        assertEquals("144", screen.mChannel.id);
+    }
+
+    @Test
+    public void liveTvShowsTheChannelAndItsCurrentShow() {
+        Device device = new Device();
+        MainActivity activity = open(device, 37, "144");
+        LiveTvFragment screen = (LiveTvFragment) activity.currentFragment;
+        assertTrue(text(activity).contains("الرياضية ١"));
+        assertTrue(Arrays.asList("سهرة رياضية", "صباح الرياضة", "المجلة الرياضية", "مباراة اليوم").contains(screen.showNameText.getText().toString()));
+        assertTrue(screen.player.videoUri.toString().endsWith("/media/channel-144.wav"));
+    }
+
+    @Test
+    public void scheduleShowsTheTappedChannelsPrograms() {
+        Device device = new Device();
+        MainActivity activity = open(device, 4, "");
+        ScheduleFragment screen = (ScheduleFragment) activity.currentFragment;
+        assertTrue(text(activity).contains("سهرة رياضية"));
+        screen.liveRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        device.settle();
+        assertTrue(text(activity).contains("إعادة المباريات"));
+        assertFalse(text(activity).contains("سهرة رياضية"));
+    }
+
+    @Test
+    public void catchupLoadsTheTappedProgramIntoThePlayer() {
+        Device device = new Device();
+        MainActivity activity = open(device, 8, "");
+        CatchupFragment screen = (CatchupFragment) activity.currentFragment;
+        screen.programsRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        device.settle();
+        assertEquals(contentApi.baseUrl + "/media/video-7002.wav", screen.player.videoUri.toString());
+        assertEquals("برنامج الأسبوع - الحلقة ٢", screen.programNameText.getText().toString());
+    }
+
+    @Test
+    public void aFailedFetchShowsTheErrorViewAndRetryLoadsAgain() throws Exception {
+        Device device = new Device();
+        MainActivity activity = open(device, 6, "");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ApiFetchTask.baseUrl = "http://127.0.0.1:" + closedPort;
+        activity.startActivity(new Intent(activity, MainActivity.class).putExtra("req_frag", 8));
+        device.settle();
+        CatchupFragment screen = (CatchupFragment) ((MainActivity) device.current()).currentFragment;
+        assertEquals(View.VISIBLE, screen.errorView.getVisibility());
+
+        ApiFetchTask.baseUrl = contentApi.baseUrl;
+        screen.errorView.retryButton.performClick();
+        device.settle();
+        assertEquals(View.GONE, screen.errorView.getVisibility());
+        assertNotNull(screen.programsRecycler.getAdapter());
+    }
+}
