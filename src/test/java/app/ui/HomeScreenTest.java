@@ -1,0 +1,71 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.adapter.CategoryAdapter2;
+import app.net.ApiFetchTask;
+
+import com.my.tv.startfmmobile.MainActivity;
+
+import contentapi.ContentApiServer;
+
+import java.util.Collections;
+
+import launch.Device;
+import launch.Screens;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Home (6): its chain of fetches fills the sections; a section's item and its "more" arrow open their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+    private static ContentApiServer contentApi;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        contentApi = ContentApiServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        contentApi.stop();
+        ApiFetchTask.baseUrl = null;
+    }
+
+    private static CategoryAdapter2.CategoryViewHolder firstSection(Device device) {
+        ApiFetchTask.baseUrl = contentApi.baseUrl;
+        MainActivity activity = (MainActivity) device.launch(Collections.emptyMap());
+        HomeFragment home = (HomeFragment) activity.currentFragment;
+        assertTrue(Screens.visibleText(activity.getWindow().getDecorView()).contains("Various shows"));
+        return (CategoryAdapter2.CategoryViewHolder) home.mainRecycler.findViewHolderForAdapterPosition(0);
+    }
+
+    private static int openedScreen(Device device) {
+        return ((MainActivity) device.current()).getIntent().getIntExtra("req_frag", -1);
+    }
+
+    @Test
+    public void tappingAShowInASectionOpensItsProgram() {
+        Device device = new Device();
+        CategoryAdapter2.CategoryViewHolder section = firstSection(device);
+        section.recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        device.settle();
+        assertEquals(13, openedScreen(device));
+        assertTrue(device.current().getIntent().getStringExtra("media_id").length() > 0);
+    }
+
+    @Test
+    public void aSectionsMoreArrowOpensTheSectionByItsTitle() {
+        Device device = new Device();
+        CategoryAdapter2.CategoryViewHolder section = firstSection(device);
+        section.moreButton.performClick();
+        device.settle();
+        assertEquals(36, openedScreen(device));
+        assertEquals("Various shows", device.current().getIntent().getStringExtra("media_id"));
+    }
+}
