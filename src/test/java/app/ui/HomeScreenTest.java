@@ -3,7 +3,12 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import ae.admedia.ADMCSport.R;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.adapter.CategoryAdapter2;
+import app.adapter.PollCardAdapter;
 import app.net.ApiFetchTask;
 
 import com.my.tv.startfmmobile.MainActivity;
@@ -20,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Home (6): its chain of fetches fills the sections; a section's item and its "more" arrow open their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +73,26 @@ public class HomeScreenTest {
         device.settle();
         assertEquals(36, openedScreen(device));
         assertEquals("Various shows", device.current().getIntent().getStringExtra("media_id"));
+    }
+
+    @Test
+    public void thePollCardSubmitsThePickedOptionsAndSaysSo() {
+        Device device = new Device();
+        firstSection(device);
+        HomeFragment home = (HomeFragment) ((MainActivity) device.current()).currentFragment;
+        int poll = home.mainAdapter.titles.indexOf(device.app.getString(R.string.active_poll));
+        home.mainRecycler.scrollToPosition(poll);
+        device.settle();
+        RecyclerView cards = ((CategoryAdapter2.CategoryViewHolder) home.mainRecycler.findViewHolderForAdapterPosition(poll)).recycler;
+        PollCardAdapter.PollCardHolder card = null;
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            cards.scrollToPosition(i);
+            device.settle();
+            card = (PollCardAdapter.PollCardHolder) cards.findViewHolderForAdapterPosition(i);
+            card.optionsRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        }
+        card.submitButton.performClick();
+        device.settle();
+        assertEquals(device.app.getString(R.string.str_submit_successfully), ShadowToast.getTextOfLatestToast());
     }
 }
