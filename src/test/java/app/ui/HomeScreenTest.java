@@ -80,9 +80,10 @@ public class HomeScreenTest {
         Device device = new Device();
         firstSection(device);
         HomeFragment home = (HomeFragment) ((MainActivity) device.current()).currentFragment;
+        device.waitFor(1000);
         int poll = home.mainAdapter.titles.indexOf(device.app.getString(R.string.active_poll));
-        home.mainRecycler.scrollToPosition(poll);
-        device.settle();
+        // the chain of fetches may still be adding its last sections
+        for (int wait = 0; wait < 20 && home.mainRecycler.findViewHolderForAdapterPosition(poll) == null; wait++) device.waitFor(250);
         RecyclerView cards = ((CategoryAdapter2.CategoryViewHolder) home.mainRecycler.findViewHolderForAdapterPosition(poll)).recycler;
         PollCardAdapter.PollCardHolder card = null;
         for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
