@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import ae.admedia.ADMCSport.R;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.ApiFetchTask;
 
@@ -98,14 +101,29 @@ public class LiveScreensTest {
     }
 
     @Test
-    public void catchupLoadsTheTappedProgramIntoThePlayer() {
+    public void catchupPicksADayLoadsTheTappedProgramAndSharesItsShortLink() {
         Device device = new Device();
         MainActivity activity = open(device, 8, "");
         CatchupFragment screen = (CatchupFragment) activity.currentFragment;
+        screen.daysLayout.performClick();
+        RecyclerView days = screen.dayPopup.getContentView().findViewById(R.id.recycler_popup);
+        days.measure(0, 0);
+        days.layout(0, 0, 320, 400);
+        days.findViewHolderForAdapterPosition(1).itemView.performClick();
+        device.settle();
+        assertEquals(activity.getString(R.string.day_yesterday), screen.dayText.getText().toString());
+        assertEquals(4, screen.programsRecycler.getAdapter().getItemCount());
+
         screen.programsRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
         device.settle();
         assertEquals(contentApi.baseUrl + "/media/video-7002.wav", screen.player.videoUri.toString());
         assertEquals("برنامج الأسبوع - الحلقة ٢", screen.programNameText.getText().toString());
+
+        device.takeLog();
+        screen.shareButton.performClick();
+        device.settle();
+        String shared = String.join("\n", device.takeLog());
+        assertTrue(shared, shared.contains("android.intent.action.SEND") && shared.contains(Uri.encode(contentApi.baseUrl + "/s/")));
     }
 
     @Test
@@ -117,15 +135,15 @@ public class LiveScreensTest {
             closedPort = socket.getLocalPort();
         }
         ApiFetchTask.baseUrl = "http://127.0.0.1:" + closedPort;
-        activity.startActivity(new Intent(activity, MainActivity.class).putExtra("req_frag", 8));
+        activity.startActivity(new Intent(activity, MainActivity.class).putExtra("req_frag", 4));
         device.settle();
-        CatchupFragment screen = (CatchupFragment) ((MainActivity) device.current()).currentFragment;
+        ScheduleFragment screen = (ScheduleFragment) ((MainActivity) device.current()).currentFragment;
         assertEquals(View.VISIBLE, screen.errorView.getVisibility());
 
         ApiFetchTask.baseUrl = contentApi.baseUrl;
         screen.errorView.retryButton.performClick();
         device.settle();
         assertEquals(View.GONE, screen.errorView.getVisibility());
-        assertNotNull(screen.programsRecycler.getAdapter());
+        assertTrue(text((MainActivity) device.current()).contains("سهرة رياضية"));
     }
 }
