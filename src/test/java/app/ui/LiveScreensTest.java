@@ -3,11 +3,14 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,16 +69,37 @@ public class LiveScreensTest {
     }
 
     @Test
-    public void livePlaysTheGivenChannelAndARightsBlockedOneShowsTheDialog() {
+    public void livePlaysTheGivenChannelSwipesToTheNextAndBackAndTurnsFullScreen() {
         Device device = new Device();
         MainActivity activity = open(device, 35, "144");
         LiveFragment screen = (LiveFragment) activity.currentFragment;
-        assertTrue(screen.player.videoUri.toString().equals(contentApi.baseUrl.replace("http:", "https:") + "/media/channel-144.wav"));
+        assertEquals(contentApi.baseUrl.replace("http:", "https:") + "/media/channel-144.wav", screen.player.videoUri.toString());
 
-        // channel 147's current program has no digital rights in the app
+        // swiping left on the player moves to the next channel, swiping right back to the previous one
+        swipe(screen.player, -200);
+        assertEquals("145", screen.mChannel.id);
+        device.back();
+        swipe(screen.player, 200);
+        assertEquals("144", screen.mChannel.id);
+        assertTrue(screen.player.videoUri.toString().endsWith("/media/channel-144.wav"));
+
+        // turning the device puts the player full screen, and back
+        device.rotate(true);
+        assertSame(screen.fullScreenContainer, screen.player.getParent());
+        device.rotate(false);
+        assertSame(screen.smallScreenContainer, screen.player.getParent());
+
+        // channel 147's current program has no digital rights in the app: the dialog says so, 144 stays current
         screen.recyclerLive.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(activity.getString(R.string.str_digital_rights), ((TextView) device.dialog().findViewById(R.id.text_ins)).getText().toString());
         assertEquals("144", screen.mChannel.id);
+    }
+
+    private static void swipe(View view, float dx) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300 + dx / 2, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300 + dx, 100, 0));
     }
 
     @Test
