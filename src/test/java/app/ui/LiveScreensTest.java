@@ -122,6 +122,19 @@ public class LiveScreensTest {
         device.settle();
         assertTrue(text(activity).contains("إعادة المباريات"));
         assertFalse(text(activity).contains("سهرة رياضية"));
+
+        // the date picker lists the schedule's dates; picking another shows that date's programs
+        String today = screen.dateText.getText().toString();
+        screen.dateLayout.performClick();
+        RecyclerView dates = screen.datePopup.getContentView().findViewById(R.id.recycler_popup);
+        dates.measure(0, 0);
+        dates.layout(0, 0, 320, 400);
+        String picked = ((TextView) dates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_popup_item)).getText().toString();
+        dates.findViewHolderForAdapterPosition(1).itemView.performClick();
+        device.settle();
+        assertFalse(picked.equals(today));
+        assertEquals(picked, screen.dateText.getText().toString());
+        assertEquals(screen.schedulesByKey.get(picked).size(), screen.mainRecycler.getAdapter().getItemCount());
     }
 
     @Test
