@@ -130,6 +130,7 @@ public class VideoPlayerFragment extends Fragment{
 			// Content is hidden and any previous stream is released before the new response
 			// arrives, so the old video does not keep playing under the spinner.
 			contentLayout.setVisibility(View.GONE);
+			errorView.setVisibility(View.GONE);
 			loadingBar.setVisibility(View.VISIBLE);
 			if (player != null)
 				player.releasePlayer();
@@ -211,6 +212,8 @@ public class VideoPlayerFragment extends Fragment{
 						player.setOnSkipBtnClickListener(new PlayerListenerWrapper(VideoPlayerFragment.this));
 						player.setOnPlayerGestureListener(new NoOpPlayerListener());
 						autoPlay = true;
+						// The parser keeps the intro length (skip_duration) in subtitleUrl.
+						player.skipIntroSeconds = video.subtitleUrl;
 
 						// When duration is empty or the literal text "null", the ad argument falls
 						// back to the previous-video ad tag, but only if the current country is in
