@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import ae.admedia.ADMCSport.R;
 
@@ -141,6 +143,21 @@ public class VideoPlayerScreenTest {
         Device device = new Device();
         open(device, "7004", 2);
         device.back();
+        assertEquals(views + 1, new JSONObject(get(fullVideo)).optInt("today_views"));
+    }
+
+    @Test
+    public void preparedShowsTheWatermarkAndTheEndIsReportedToTheServer() throws Exception {
+        String fullVideo = "/analytics/index.php/nand/fullVideo?id=7003&need_channel_details=yes";
+        int views = new JSONObject(get(fullVideo)).optInt("today_views");
+        Device device = new Device();
+        VideoPlayerFragment screen = open(device, "7003", 2);
+        // the stand-in's media cannot be decoded here: the player's calls are made as it makes them
+        screen.player.preparedListener.onPrepared();
+        assertEquals(View.VISIBLE, screen.player.watermarkLayout.getVisibility());
+        assertEquals(Gravity.START | Gravity.TOP, ((FrameLayout.LayoutParams) screen.player.watermarkLayout.getLayoutParams()).gravity);
+        screen.player.completionListener.onComplete();
+        device.settle();
         assertEquals(views + 1, new JSONObject(get(fullVideo)).optInt("today_views"));
     }
 
