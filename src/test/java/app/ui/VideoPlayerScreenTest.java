@@ -75,7 +75,7 @@ public class VideoPlayerScreenTest {
     }
 
     @Test
-    public void showsTheVideoAndHandsThePlayerItsStreamAdAndIntro() {
+    public void showsTheVideoAndHandsThePlayerItsStreamAdsAndIntro() {
         Device device = new Device();
         device.launch(Collections.emptyMap()); // the start saves the viewer's country, which the ads are matched with
         VideoPlayerFragment screen = open(device, "7004", 2);
@@ -87,6 +87,10 @@ public class VideoPlayerScreenTest {
         assertTrue(handed.adsConfiguration.adTagUri.toString().endsWith("/media/ad-903.wav"));
         assertEquals("10", screen.player.skipIntroSeconds);
         assertEquals(2, screen.relatedList.getAdapter().getItemCount()); // related videos, latest news
+
+        VideoPlayerFragment withMidRoll = open(device, "7002", 2);
+        assertTrue(withMidRoll.player.adTagUrl.endsWith("/ads/902.xml"));
+        assertEquals(5, withMidRoll.player.adWeight); // seconds between mid-roll breaks
     }
 
     @Test
