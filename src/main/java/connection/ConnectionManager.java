@@ -11,15 +11,15 @@ import java.util.List;
 import java.util.TreeSet;
 
 import app.registry.TransportRegistry;
-import app.transport.adapter.TProtocol;
-import app.transport.adapter.TransportAdapter;
-import app.transport.core.Transport;
-import app.transport.core.TransportLayerException;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 import app.transport.error.RetryableException;
 import app.transport.error.TransportException;
-import app.protocol.Iface;
-import app.protocol.ProtocolException;
-import app.protocol.ProtocolReader;
+import org.apache.thrift.TServiceClient;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 import app.transport2.BridgeTransport;
 import app.transport2.CacheTransport;
 import app.transport2.ForwardingTransport;
@@ -28,9 +28,10 @@ import app.transport2.SecureConnection;
 import app.transport2.TransportChannel;
 import app.transport2.TransportConfig;
 import app.transport2.TransportManager;
-import app.util.ValueUtils;
+import util.ValueUtils;
+import org.apache.thrift.protocol.TProtocolUtil;
 
-import connection.Log2.Metrics.MetricType;
+import connection.Log2.Metric.MetricType;
 
 import device.AccessLevel;
 import device.ChannelFeatures;
@@ -44,7 +45,7 @@ import device.Service;
 import device.ServiceFlags;
 import device.Target;
 
-public final class ConnectionManager<N, T extends Iface> {
+public final class ConnectionManager<N, T extends TServiceClient> {
     // Error names looked for in the messages of raw exceptions
     public static final String[] NETWORK_ERRORS = new String[] {
         "ETIMEDOUT",
@@ -53,27 +54,27 @@ public final class ConnectionManager<N, T extends Iface> {
     };
     
     public interface ConnectionCallback<N> {
-        void onConnected(N client) throws ProtocolException;
+        void onConnected(N client) throws TException;
         
         void onFailed(int errCode);
     }
     
     public N client;
     public Target description;
-    public ProtocolReader<T> clientFactory;
-    public Transport transport;
+    public TServiceClientFactory<T> clientFactory;
+    public TTransport transport;
     public String channel;
     public String protocol;
     public Device device;
     public String serviceName;
     public boolean logMetrics;
 
-    public ConnectionManager(Device device, Target target, ProtocolReader<T> clientFactory) {
+    public ConnectionManager(Device device, Target target, TServiceClientFactory<T> clientFactory) {
         this(device, target, clientFactory, null);
         logMetrics = true;
     }
     
-    public ConnectionManager(Device device, Target target, ProtocolReader clientFactory, ArrayList channelSet) {
+    public ConnectionManager(Device device, Target target, TServiceClientFactory clientFactory, ArrayList channelSet) {
         if (device == null) {
             throw new IllegalArgumentException("Input Device is null");
         }     
@@ -97,7 +98,7 @@ public final class ConnectionManager<N, T extends Iface> {
     /**
      * This constructor leaves logMetrics false.
      */
-    public ConnectionManager(Connection connection, ProtocolReader<T> clientFactory) {
+    public ConnectionManager(Connection connection, TServiceClientFactory<T> clientFactory) {
         Target target = connection.target;
         if (target == null) {
             throw new IllegalArgumentException("Input DeviceCallback has null description");
@@ -108,7 +109,7 @@ public final class ConnectionManager<N, T extends Iface> {
         init(connection.device, target, clientFactory, null);
     }
     
-    public final void init(Device device, Target target, ProtocolReader clientFactory, ArrayList channelSet) {
+    public final void init(Device device, Target target, TServiceClientFactory clientFactory, ArrayList channelSet) {
         client = null;
         transport = null;
         this.clientFactory = clientFactory;
@@ -141,11 +142,11 @@ public final class ConnectionManager<N, T extends Iface> {
      * A timeout of 0 is passed to the transport configuration. Connection state is guarded by this
      * instance's monitor.
      */
-    public final synchronized N getClient() throws ProtocolException {
+    public final synchronized N getClient() throws TException {
         return (N) connect(null, 0);
     }
     
-    public final synchronized N getClientWithTimeout(int timeout) throws ProtocolException {
+    public final synchronized N getClientWithTimeout(int timeout) throws TException {
         return (N) connect(null, timeout);
     }
     
@@ -153,7 +154,7 @@ public final class ConnectionManager<N, T extends Iface> {
      * Wraps connectWithRetry with attempt, success and failure counters. On failure one counter is
      * recorded for each channel excluded by fail-over, plus one for the channel last tried.
      */
-    public final synchronized Object connect(String channelName, int timeout) throws ProtocolException {
+    public final synchronized Object connect(String channelName, int timeout) throws TException {
         HashSet excluded = new HashSet();
         try {
             if (logMetrics) {
@@ -164,7 +165,7 @@ public final class ConnectionManager<N, T extends Iface> {
                 Log2.metric(String.format("%s%s_%s", "CONNECTION_SUCCESS_", serviceName, channel), MetricType.COUNTER, 1.0d);
             }
             return connectWithRetry;
-        } catch (ProtocolException e) {
+        } catch (TException e) {
             if (logMetrics) {
                 if (!excluded.isEmpty()) {
                     Iterator it = excluded.iterator();
@@ -184,7 +185,7 @@ public final class ConnectionManager<N, T extends Iface> {
      * on the remote path once every routed channel is excluded: createTransport then yields no
      * transport, which surfaces as code 1 and is rethrown.
      */
-    public final synchronized Object connectWithRetry(String channelName, int timeout, HashSet excluded) throws ProtocolException {
+    public final synchronized Object connectWithRetry(String channelName, int timeout, HashSet excluded) throws TException {
         if (client != null) {
             return client;
         }
@@ -281,7 +282,7 @@ public final class ConnectionManager<N, T extends Iface> {
         return channel;
     }
     
-    public final synchronized Object connectOnce(String channelName, String protocol, int timeout, HashSet excluded) throws ProtocolException {
+    public final synchronized Object connectOnce(String channelName, String protocol, int timeout, HashSet excluded) throws TException {
         String message = "doConnectOnce, device=" + ConnectionUtil.deviceToString(device) + ", service=" + description + ", protocol=" + protocol + ", channel=" + channelName + "; excluded=" + excluded;
         TProtocol serverProtocol = null;
         Log2.debug("Connection", message, null);
@@ -299,28 +300,28 @@ public final class ConnectionManager<N, T extends Iface> {
                     Log2.metric(String.format("%s%s_%s", new Object[] {"CONNECTION_SETUP_TIME_", this.serviceName, this.channel}), MetricType.START_TIMER, 0.0d);
                 }
                 this.transport.open();
-                final Transport transport = this.transport;
+                final TTransport transport = this.transport;
                 if (!(transport instanceof HttpTransport)) {
-                    final ProtocolReader<T> clientFactory = this.getClientFactory();
-                    final Transport transport2 = this.transport;
-                    this.client = (N) clientFactory.read(new TransportAdapter(transport2));
+                    final TServiceClientFactory<T> clientFactory = this.getClientFactory();
+                    final TTransport transport2 = this.transport;
+                    this.client = (N) clientFactory.read(new TBinaryProtocol(transport2));
                 }
                 else {
                     final HttpTransport httpTransport = (HttpTransport) transport;
-                    final ProtocolReader<T> clientFactory2 = this.getClientFactory();
+                    final TServiceClientFactory<T> clientFactory2 = this.getClientFactory();
                     // The client protocol is built once per HttpTransport and then reused. A
-                    // missing protocol name or "bp" uses a plain TransportAdapter, and any other
+                    // missing protocol name or "bp" uses a plain TBinaryProtocol, and any other
                     // name goes through ConnectionUtil.createProtocol.
                     if (httpTransport.clientProtocol == null) {
                         final String protocolName = httpTransport.protocolName;
-                        httpTransport.clientProtocol = protocolName != null && !"bp".equals(protocolName) ? ConnectionUtil.createProtocol(httpTransport.protocolName, httpTransport) : new TransportAdapter(httpTransport);
+                        httpTransport.clientProtocol = protocolName != null && !"bp".equals(protocolName) ? ConnectionUtil.createProtocol(httpTransport.protocolName, httpTransport) : new TBinaryProtocol(httpTransport);
                     }
                     this.client = (N) clientFactory2.read(httpTransport.clientProtocol);
-                    final Transport serverTransport = httpTransport.serverTransport;
+                    final TTransport serverTransport = httpTransport.serverTransport;
                     if (serverTransport != null) {
                         final String protocolName = httpTransport.protocolName;
                         // The server side gets the same protocol choice as the client side.
-                        serverProtocol = protocolName != null && !"bp".equals(protocolName) ? ConnectionUtil.createProtocol(httpTransport.protocolName, serverTransport) : new TransportAdapter(serverTransport);
+                        serverProtocol = protocolName != null && !"bp".equals(protocolName) ? ConnectionUtil.createProtocol(httpTransport.protocolName, serverTransport) : new TBinaryProtocol(serverTransport);
                     }
                     if (serverProtocol != null) {
                         this.getClientFactory().read(serverProtocol);
@@ -352,12 +353,12 @@ public final class ConnectionManager<N, T extends Iface> {
     /**
      * Maps a connection failure to a TransportException code, and the order of the checks matters.
      * Code 1 is passed through first. Next, a known network error name sends the device to the
-     * registrar and throws 2. A local TransportLayerException throws 1006 when the default channel
-     * refused the connection, and 1011 otherwise. A remote TransportLayerException with code 1 or
+     * registrar and throws 2. A local TTransportException throws 1006 when the default channel
+     * refused the connection, and 1011 otherwise. A remote TTransportException with code 1 or
      * 3 throws 1012. In every other case the method returns, so that handleFailedResponse can
      * inspect the response.
      */
-    public final void handleConnectionError(Exception e) throws ProtocolException {
+    public final void handleConnectionError(Exception e) throws TException {
         ConnectionManager<DeviceStore, DiscoveryClient> registrar = null;
         boolean z = true;
         boolean z2 = false;
@@ -388,7 +389,7 @@ public final class ConnectionManager<N, T extends Iface> {
             }
         }
         if (!z2) {
-            if ((device == null || ConnectionUtil.isLocal(device)) && e instanceof TransportLayerException) {
+            if ((device == null || ConnectionUtil.isLocal(device)) && e instanceof TTransportException) {
                 String message1 = e.getMessage();
                 if (ConnectionUtil.usesDefaultChannel(description)
                         && (device == null || ConnectionUtil.isLocal(device))
@@ -400,8 +401,8 @@ public final class ConnectionManager<N, T extends Iface> {
                 }
                 throw new TransportException(1011, e);
             }
-            if (device != null && !ConnectionUtil.isLocal(device) && e instanceof TransportLayerException) {
-                int code = ((TransportLayerException) e).code;
+            if (device != null && !ConnectionUtil.isLocal(device) && e instanceof TTransportException) {
+                int code = ((TTransportException) e).code;
                 z3 = code == 1 || code == 3;
             }
             if (z3) {
@@ -416,7 +417,7 @@ public final class ConnectionManager<N, T extends Iface> {
         try {
             registrar = ConnectionUtil.getRegistrar();
             registrar.getClient().setDevices(list);
-        } catch (ProtocolException e2) {
+        } catch (TException e2) {
             Log2.error("WhisperLinkUtil", "Could not connect to Registrar", e2);
         } finally {
             if (registrar != null) {
@@ -427,7 +428,7 @@ public final class ConnectionManager<N, T extends Iface> {
         throw new TransportException(2, e);
     }
 
-    public final synchronized ProtocolReader<T> getClientFactory() {
+    public final synchronized TServiceClientFactory<T> getClientFactory() {
         return this.clientFactory;
     }
 
@@ -443,7 +444,7 @@ public final class ConnectionManager<N, T extends Iface> {
      * this.channel. A remote device is first looked up in the registrar. If the lookup fails, a
      * Service with the local source and the given device is used instead.
      */
-    public final Transport createTransport(ConnectionParams params, String protocol, int timeout, HashSet excluded) throws TransportLayerException {
+    public final TTransport createTransport(ConnectionParams params, String protocol, int timeout, HashSet excluded) throws TTransportException {
         Device remoteDevice = params.device;
         String channelName = params.channel;
         boolean secure = false;
@@ -460,7 +461,7 @@ public final class ConnectionManager<N, T extends Iface> {
                     store = registrar.client;
                 }
                 service = ((DeviceStore) store).getService(remoteDevice.uid);
-            } catch (ProtocolException e) {
+            } catch (TException e) {
                 Log2.error("TTransportManager", "Exception when trying to get ConnectionInfo from Registrar. Using the default device passed in. Exception :" + e.getMessage(), null);
                 service = new Service();
                 service.source = ConnectionUtil.getLocalSource();
@@ -542,7 +543,7 @@ public final class ConnectionManager<N, T extends Iface> {
                     } else {
                         Route route = destination.routes.get(transportChannel.getName());
                         if (route != null) {
-                            Transport created;
+                            TTransport created;
                             TransportConfig.Builder builder = new TransportConfig.Builder();
                             if (!secure) {
                                 builder.route = route;
@@ -573,7 +574,7 @@ public final class ConnectionManager<N, T extends Iface> {
                 // A token is formatted only when the source device has a route on the same
                 // channel, and otherwise it stays null.
                 String token = resultChannel != null && source != null && source.routeCount() > 0 && source.routes.containsKey(name) ? resultChannel.formatToken(source.routes.get(name)) : null;
-                Transport transport = result.transport;
+                TTransport transport = result.transport;
                 // Forwarding and cache transports are returned unwrapped. Any other transport is
                 // wrapped for the HTTP exchange.
                 if (!((transport instanceof ForwardingTransport) || (transport instanceof CacheTransport))) {
@@ -619,7 +620,7 @@ public final class ConnectionManager<N, T extends Iface> {
      * HTTP status and turns it into a TransportException. The statuses 501, 401 and 505 can
      * instead yield a RetryableException, which counts toward the two-attempt limit.
      */
-    public final void handleFailedResponse(Transport transport, final String s, final Exception ex) throws ProtocolException {
+    public final void handleFailedResponse(TTransport transport, final String s, final Exception ex) throws TException {
         boolean performRetry;
         if (transport instanceof HttpTransport) {
             final HttpTransport httpTransport = (HttpTransport) transport;
@@ -629,7 +630,7 @@ public final class ConnectionManager<N, T extends Iface> {
                 responseCode = httpTransport.responseCode;
                 Log2.debug("Connection", "Error code obtained from response :" + responseCode, (Throwable) null);
             }
-            catch (TransportLayerException ex2) {
+            catch (TTransportException ex2) {
                 Log2.warn("Connection", "ErrorType: " + ex2.code + " " + ex2, (Throwable) null);
             }
             if (responseCode == -1) {
@@ -639,7 +640,7 @@ public final class ConnectionManager<N, T extends Iface> {
             // is. Code 0 or any other exception becomes -1.
             if (responseCode == -1) {
                 if (ex instanceof TransportException) {
-                    final TransportLayerException transportError = (TransportException) ex;
+                    final TTransportException transportError = (TransportException) ex;
                     if (transportError.code != 0) {
                         throw transportError;
                     }

@@ -1,10 +1,12 @@
 package device;
 
+import org.apache.thrift.TException;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps devices, their targets, connections, services and queries; many members throw wd.g_2 when
+ * Keeps devices, their targets, connections, services and queries; many members throw TException when
  * an operation fails.
  */
 public interface DeviceStore {
@@ -20,9 +22,9 @@ public interface DeviceStore {
 	/**
 	 * The freshness flag is passed through with the names to be updated for the target.
 	 */
-	public void updateTargets(Target t, List<String> names, boolean freshness) throws wd.g_2;
+	public void updateTargets(Target t, List<String> names, boolean freshness) throws TException;
 
-	public void fetchTargets(Target t, List<String> names) throws wd.g_2;
+	public void fetchTargets(Target t, List<String> names) throws TException;
 
 	public List<Target> listTargets(Device device);
 
@@ -30,7 +32,7 @@ public interface DeviceStore {
 
 	public void removeDevice(String uuid);
 
-	public Device getDevice(String uuid) throws wd.g_2;
+	public Device getDevice(String uuid) throws TException;
 
 	public void addConnection(Connection connection);
 
@@ -48,20 +50,20 @@ public interface DeviceStore {
 	 * When sendRetries is true, requests are sent again with retries; data is an untyped list of
 	 * payloads for the given command.
 	 */
-	public void sendRequests(int cmd, List data, boolean sendRetries) throws wd.g_2;	
+	public void sendRequests(int cmd, List data, boolean sendRetries) throws TException;	
 
-	public String resolveAddress(String uuid) throws wd.g_2;
+	public String resolveAddress(String uuid) throws TException;
 
 	public ArrayList findQueries(Query query);
 
-	public void loadQueries(ArrayList byes) throws wd.g_2;
+	public void loadQueries(ArrayList byes) throws TException;
 
-	public ArrayList buildQueries(Query query) throws wd.g_2;
+	public ArrayList buildQueries(Query query) throws TException;
 
 	/**
 	 * Returns the merged target, combining t with the named dependents.
 	 */
-	public Target mergeTarget(Target t, List<String> dependents) throws wd.g_2;
+	public Target mergeTarget(Target t, List<String> dependents) throws TException;
 
 	public ArrayList listPending();
 

@@ -1,5 +1,7 @@
 package device;
 
+import org.apache.thrift.TException;
+
 import java.util.List;
 
 /**
@@ -8,15 +10,15 @@ import java.util.List;
  */
 public interface RemoteDeviceService {
 
-    ServiceExchangeResult exchangeDeviceServices(ServiceExchangeResult result, String userId) throws wd.g_2;
+    ServiceExchangeResult exchangeDeviceServices(ServiceExchangeResult result, String userId) throws TException;
 
     ServiceExchangeResult getDeviceServices();
 
     ServiceExchangeResult getDeviceServicesBySid(String servicesSid);
 
-    void notifyRemoteServicesFound(Device device, List<Target> services, String userId) throws wd.g_2;
+    void notifyRemoteServicesFound(Device device, List<Target> services, String userId) throws TException;
 
-    void notifyRemoteServicesLost(Device device, List<Target> services, String userId) throws wd.g_2;
+    void notifyRemoteServicesLost(Device device, List<Target> services, String userId) throws TException;
 
     Connection getDataExporterFor(String route);
 

@@ -1,5 +1,15 @@
 package device;
 
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.TProcessor;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -31,7 +41,7 @@ import u8.y2_2;
 import u8.y6_2;
 
 // Shared implementation whose role is chosen by kind and the delegate it wraps.
-public final class RpcDispatcher implements wd.h_2, l6.j0_2, com.google.android.gms.common.internal.y_2, w7.n, y1_2, y6_2, y2_2 {
+public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.android.gms.common.internal.y_2, w7.n, y1_2, y6_2, y2_2 {
 
 	public final Object delegate;
 	public final int kind;
@@ -100,282 +110,282 @@ public final class RpcDispatcher implements wd.h_2, l6.j0_2, com.google.android.
 
 	// Dispatches an incoming call by its method name and writes the reply.
 	@Override
-	public final boolean i(xd.h_2 iprot, xd.h_2 oprot) throws IOException, wd.g_2 {
-		xd.g_2 msg;
+	public final boolean i(TProtocol iprot, TProtocol oprot) throws IOException, TException {
+		TMessage msg;
 		switch (kind) {
 			case 0:
 				// Kind 0 serves RemoteDeviceService. Each branch finishes reading the call with
-				// iprot.p() before it invokes the delegate, then replies with message type 2 and
+				// iprot.readMessageEnd() before it invokes the delegate, then replies with message type 2 and
 				// the same sequence id.
-				msg = iprot.o();
+				msg = iprot.readMessageBegin();
                 int seqId = msg.c;
 				try {
 					if(msg.a.equals("getFullDeviceInfo")) {
 						(new GetFullDeviceInfoArgs(0)).read(iprot);
-						iprot.p();
+						iprot.readMessageEnd();
 						Device result = ((RemoteDeviceService)delegate).getFullDeviceInfo();
-						oprot.G(new xd.g_2((byte)2, seqId, "getFullDeviceInfo"));
-						oprot.J();
+						oprot.writeMessageBegin(new TMessage("getFullDeviceInfo", (byte)2, seqId));
+						oprot.writeStructBegin(new TStruct(""));
 						// A null result writes no result field, so the caller gets an empty result
 						// struct.
 						if (result != null) {
-							oprot.w(ResultFields.DEVICE_RESULT);
+							oprot.writeFieldBegin(ResultFields.DEVICE_RESULT);
 							result.write(oprot);
-							oprot.x();
+							oprot.writeFieldEnd();
 						}
-						oprot.y();
-						oprot.K();
+						oprot.writeFieldStop();
+						oprot.writeStructEnd();
 					} else if(msg.a.equals("registerUserListener")) {
 						Connection conn = null;
 						boolean sync = false;
-						iprot.t();
+						iprot.readStructBegin();
 
 						while (true) {
-							xd.c_2 field = iprot.f();
-							if (field.a == 0) {
-								iprot.u();
-								iprot.p();
+							TField field = iprot.readFieldBegin();
+							if (field.type == 0) {
+								iprot.readStructEnd();
+								iprot.readMessageEnd();
 								((RemoteDeviceService)delegate).registerUserListener(conn, sync);
-								oprot.G(new xd.g_2((byte)2, seqId, "registerUserListener"));
-								oprot.J();
-								oprot.y();
-								oprot.K();
+								oprot.writeMessageBegin(new TMessage("registerUserListener", (byte)2, seqId));
+								oprot.writeStructBegin(new TStruct(""));
+								oprot.writeFieldStop();
+								oprot.writeStructEnd();
 								break;
 							}
 
-							switch (field.b) {
+							switch (field.id) {
 								case 1:
-									if (field.a == 12) {
+									if (field.type == 12) {
 										conn = new Connection();
 										conn.read(iprot);
 										break;
 									}
 
-									ha.a_2.J(iprot, field.a);
+									TProtocolUtil.skip(iprot, field.type);
 									break;
 								case 2:
-									if (field.a == 2) {
-										sync = iprot.c();
+									if (field.type == 2) {
+										sync = iprot.readBool();
 										break;
 									}
 
-									ha.a_2.J(iprot, field.a);
+									TProtocolUtil.skip(iprot, field.type);
 									break;
 								default:
-									ha.a_2.J(iprot, field.a);
+									TProtocolUtil.skip(iprot, field.type);
 							}
 
-							iprot.g();
+							iprot.readFieldEnd();
 						}
 					} else if(msg.a.equals("deregisterUserListener")) {
 						Connection conn = null;
-						iprot.t();
+						iprot.readStructBegin();
 
 						while (true) {
-							xd.c_2 field2 = iprot.f();
-							if (field2.a == 0) {
-								iprot.u();
-								iprot.p();
+							TField field2 = iprot.readFieldBegin();
+							if (field2.type == 0) {
+								iprot.readStructEnd();
+								iprot.readMessageEnd();
 								((RemoteDeviceService)delegate).deregisterUserListener(conn);
-								oprot.G(new xd.g_2((byte)2, seqId, "deregisterUserListener"));
-								oprot.J();
-								oprot.y();
-								oprot.K();
+								oprot.writeMessageBegin(new TMessage("deregisterUserListener", (byte)2, seqId));
+								oprot.writeStructBegin(new TStruct(""));
+								oprot.writeFieldStop();
+								oprot.writeStructEnd();
 								break;
 							}
 
-							switch (field2.b) {
+							switch (field2.id) {
 								case 1:
-									if (field2.a == 12) {
+									if (field2.type == 12) {
 										conn = new Connection();
 										conn.read(iprot);
 										break;
 									}
 
-									ha.a_2.J(iprot, field2.a);
+									TProtocolUtil.skip(iprot, field2.type);
 									break;
 								default:
-									ha.a_2.J(iprot, field2.a);
+									TProtocolUtil.skip(iprot, field2.type);
 							}
 
-							iprot.g();
+							iprot.readFieldEnd();
 						}
 					} else if(msg.a.equals("getCurrentUserInfo")) {
 						boolean sync = false;
-						iprot.t();
+						iprot.readStructBegin();
 
 						while (true) {
-							xd.c_2 field3 = iprot.f();
-							if (field3.a == 0) {
-								iprot.u();
-								iprot.p();
+							TField field3 = iprot.readFieldBegin();
+							if (field3.type == 0) {
+								iprot.readStructEnd();
+								iprot.readMessageEnd();
 								UserInfo userInfo = ((RemoteDeviceService) delegate).getCurrentUserInfo(sync);
-								oprot.G(new xd.g_2((byte) 2, seqId, "getCurrentUserInfo"));
-								oprot.J();
+								oprot.writeMessageBegin(new TMessage("getCurrentUserInfo", (byte) 2, seqId));
+								oprot.writeStructBegin(new TStruct(""));
 								if (userInfo != null) {
 									// UserInfo is written inline, field by field, and any null
 									// string is left out.
-									oprot.w(LookupResultFields.USER_INFO_RESULT);
+									oprot.writeFieldBegin(LookupResultFields.USER_INFO_RESULT);
 									// Write struct
-									oprot.J();
+									oprot.writeStructBegin(new TStruct(""));
 									if (userInfo.id != null) {
-										oprot.w(UserInfo.ID_FIELD_DESC);
-										oprot.I(userInfo.id);
-										oprot.x();
+										oprot.writeFieldBegin(UserInfo.ID_FIELD_DESC);
+										oprot.writeString(userInfo.id);
+										oprot.writeFieldEnd();
 									}
 									if (userInfo.name != null) {
-										oprot.w(UserInfo.NAME_FIELD_DESC);
-										oprot.I(userInfo.name);
-										oprot.x();
+										oprot.writeFieldBegin(UserInfo.NAME_FIELD_DESC);
+										oprot.writeString(userInfo.name);
+										oprot.writeFieldEnd();
 									}
 									if (userInfo.extra != null) {
-										oprot.w(UserInfo.EXTRA_FIELD_DESC);
-										oprot.I(userInfo.extra);
-										oprot.x();
+										oprot.writeFieldBegin(UserInfo.EXTRA_FIELD_DESC);
+										oprot.writeString(userInfo.extra);
+										oprot.writeFieldEnd();
 									}
-									oprot.y();
-									oprot.K();
-									oprot.x();
+									oprot.writeFieldStop();
+									oprot.writeStructEnd();
+									oprot.writeFieldEnd();
 								}
-								oprot.y();
-								oprot.K();
+								oprot.writeFieldStop();
+								oprot.writeStructEnd();
 								break;
 							}
 
-							if (field3.b == 1 && field3.a == 2) {
-								sync = iprot.c();
+							if (field3.id == 1 && field3.type == 2) {
+								sync = iprot.readBool();
 							} else {
-								ha.a_2.J(iprot, field3.a);
+								TProtocolUtil.skip(iprot, field3.type);
 							}
-							iprot.g();
+							iprot.readFieldEnd();
 						}
 					} else if(msg.a.equals("getLocalService")) {
 						String serviceSid = null;
-						iprot.t();
+						iprot.readStructBegin();
 
 						while (true) {
-							xd.c_2 field7 = iprot.f();
-							if (field7.a == 0) {
-								iprot.u();
-								iprot.p();
+							TField field7 = iprot.readFieldBegin();
+							if (field7.type == 0) {
+								iprot.readStructEnd();
+								iprot.readMessageEnd();
 								Target localService = ((RemoteDeviceService)delegate).getLocalService(serviceSid);
-								oprot.G(new xd.g_2((byte)2, seqId, "getLocalService"));
-								oprot.J();
+								oprot.writeMessageBegin(new TMessage("getLocalService", (byte)2, seqId));
+								oprot.writeStructBegin(new TStruct(""));
 								if (localService != null) {
-									oprot.w(LookupResultFields.LOCAL_SERVICE_RESULT);
+									oprot.writeFieldBegin(LookupResultFields.LOCAL_SERVICE_RESULT);
 									localService.write(oprot);
-									oprot.x();
+									oprot.writeFieldEnd();
 								}
-								oprot.y();
-								oprot.K();
+								oprot.writeFieldStop();
+								oprot.writeStructEnd();
 								break;
 							}
 
-							if (field7.b == 1 && field7.a == 11) {
-								serviceSid = iprot.s();
+							if (field7.id == 1 && field7.type == 11) {
+								serviceSid = iprot.readString();
 							} else {
-								ha.a_2.J(iprot, field7.a);
+								TProtocolUtil.skip(iprot, field7.type);
 							}
-							iprot.g();
+							iprot.readFieldEnd();
 						}
 					} else if(msg.a.equals("getDeviceServices")) {
 						GetDeviceServicesArgs deviceServicesArgs = new GetDeviceServicesArgs(0);
 						deviceServicesArgs.read(iprot);
-						iprot.p();
+						iprot.readMessageEnd();
 						ServiceExchangeResult deviceServices = ((RemoteDeviceService)delegate).getDeviceServices();
-						oprot.G(new xd.g_2((byte)2, seqId, "getDeviceServices"));
-						oprot.J();
+						oprot.writeMessageBegin(new TMessage("getDeviceServices", (byte)2, seqId));
+						oprot.writeStructBegin(new TStruct(""));
 						if (deviceServices != null) {
-							oprot.w(ServicesResultFields.DEVICE_SERVICES_RESULT);
+							oprot.writeFieldBegin(ServicesResultFields.DEVICE_SERVICES_RESULT);
 							deviceServices.write(oprot);
-							oprot.x();
+							oprot.writeFieldEnd();
 						}
-						oprot.y();
-						oprot.K();
+						oprot.writeFieldStop();
+						oprot.writeStructEnd();
 					} else if(msg.a.equals("exchangeDeviceServices")) {
 						ServiceExchangeResult field1 = null;
 						String userId = null;
-						iprot.t();
+						iprot.readStructBegin();
 
 						while (true) {
-							xd.c_2 field4 = iprot.f();
-							if (field4.a == 0) {
-								iprot.u();
-								iprot.p();
+							TField field4 = iprot.readFieldBegin();
+							if (field4.type == 0) {
+								iprot.readStructEnd();
+								iprot.readMessageEnd();
 								ServiceExchangeResult result = ((RemoteDeviceService) delegate).exchangeDeviceServices(field1, userId);
-								oprot.G(new xd.g_2((byte) 2, seqId, "exchangeDeviceServices"));
-								oprot.J();
+								oprot.writeMessageBegin(new TMessage("exchangeDeviceServices", (byte) 2, seqId));
+								oprot.writeStructBegin(new TStruct(""));
 								if (result != null) {
-									oprot.w(ResultFields.EXCHANGE_RESULT);
+									oprot.writeFieldBegin(ResultFields.EXCHANGE_RESULT);
 									result.write(oprot);
-									oprot.x();
+									oprot.writeFieldEnd();
 								}
-								oprot.y();
-								oprot.K();
+								oprot.writeFieldStop();
+								oprot.writeStructEnd();
 								break;
 							}
 
-							switch (field4.b) {
+							switch (field4.id) {
 								case 1:
-									if (field4.a == 12) {
+									if (field4.type == 12) {
 										field1 = new ServiceExchangeResult();
 										field1.read(iprot);
 										break;
 									}
 
-									ha.a_2.J(iprot, field4.a);
+									TProtocolUtil.skip(iprot, field4.type);
 									break;
 								case 2:
-									if (field4.a == 11) {
-										userId = iprot.s();
+									if (field4.type == 11) {
+										userId = iprot.readString();
 										break;
 									}
 
-									ha.a_2.J(iprot, field4.a);
+									TProtocolUtil.skip(iprot, field4.type);
 									break;
 								default:
-									ha.a_2.J(iprot, field4.a);
+									TProtocolUtil.skip(iprot, field4.type);
 							}
 
-							iprot.g();
+							iprot.readFieldEnd();
 						}
 					} else if(msg.a.equals("getDeviceServicesBySid")) {
 						String servicesSid = null;
-						iprot.t();
+						iprot.readStructBegin();
 
 						while (true) {
-							xd.c_2 field5 = iprot.f();
-							if (field5.a == 0) {
-								iprot.u();
-								iprot.p();
+							TField field5 = iprot.readFieldBegin();
+							if (field5.type == 0) {
+								iprot.readStructEnd();
+								iprot.readMessageEnd();
 								ServiceExchangeResult result = ((RemoteDeviceService) delegate).getDeviceServicesBySid(servicesSid);
 
-								oprot.G(new xd.g_2((byte) 2, seqId, "getDeviceServicesBySid"));
-								oprot.J();
+								oprot.writeMessageBegin(new TMessage("getDeviceServicesBySid", (byte) 2, seqId));
+								oprot.writeStructBegin(new TStruct(""));
 								if (result != null) {
 									// This reply writes its result under field id 0, unlike the
 									// named result descriptors used by the other calls.
-									oprot.w(FieldDescriptors.STRUCT_ZERO);
+									oprot.writeFieldBegin(FieldDescriptors.STRUCT_ZERO);
 									result.write(oprot);
-									oprot.x();
+									oprot.writeFieldEnd();
 								}
-								oprot.y();
-								oprot.K();
+								oprot.writeFieldStop();
+								oprot.writeStructEnd();
 								break;
 							}
 
-							if (field5.b == 1 && field5.a == 11) {
-								servicesSid = iprot.s();
+							if (field5.id == 1 && field5.type == 11) {
+								servicesSid = iprot.readString();
 							} else {
-								ha.a_2.J(iprot, field5.a);
+								TProtocolUtil.skip(iprot, field5.type);
 							}
-							iprot.g();
+							iprot.readFieldEnd();
 						}
 					} else if(msg.a.equals("remoteServicesFound")) {
 						RemoteServicesFoundArgs remoteServicesFoundArgs =
 								new RemoteServicesFoundArgs();
 						remoteServicesFoundArgs.read(iprot);
-						iprot.p();
+						iprot.readMessageEnd();
 						// The empty reply here is written by VoidResult rather than inline.
 						VoidResult voidResult = new VoidResult(0);
 						((RemoteDeviceService) delegate).notifyRemoteServicesFound(
@@ -383,113 +393,113 @@ public final class RpcDispatcher implements wd.h_2, l6.j0_2, com.google.android.
 								remoteServicesFoundArgs.services, 
 								remoteServicesFoundArgs.hash
 						);
-						oprot.G(new xd.g_2((byte)2, seqId, "remoteServicesFound"));
+						oprot.writeMessageBegin(new TMessage("remoteServicesFound", (byte)2, seqId));
 						voidResult.write(oprot);
 					} else if(msg.a.equals("remoteServicesLost")) {
 						RemoteServicesLostArgs remoteServicesLostArgs = new RemoteServicesLostArgs();
 						remoteServicesLostArgs.read(iprot);
-						iprot.p();
+						iprot.readMessageEnd();
 						((RemoteDeviceService)delegate).notifyRemoteServicesLost(
 								remoteServicesLostArgs.device, remoteServicesLostArgs.services, remoteServicesLostArgs.hash
 						);
-						oprot.G(new xd.g_2((byte)2, seqId, "remoteServicesLost"));
-						oprot.J();
-						oprot.y();
-						oprot.K();
+						oprot.writeMessageBegin(new TMessage("remoteServicesLost", (byte)2, seqId));
+						oprot.writeStructBegin(new TStruct(""));
+						oprot.writeFieldStop();
+						oprot.writeStructEnd();
 					} else if(msg.a.equals("getDataExporterFor")) {
 						String route = null;
-						iprot.t();
+						iprot.readStructBegin();
 
 						while (true) {
-							xd.c_2 field6 = iprot.f();
-							if (field6.a == 0) {
-								iprot.u();
-								iprot.p();
+							TField field6 = iprot.readFieldBegin();
+							if (field6.type == 0) {
+								iprot.readStructEnd();
+								iprot.readMessageEnd();
 								Connection conn = ((RemoteDeviceService) delegate).getDataExporterFor(route);
-								oprot.G(new xd.g_2((byte) 2, seqId, "getDataExporterFor"));
-								oprot.J();
+								oprot.writeMessageBegin(new TMessage("getDataExporterFor", (byte) 2, seqId));
+								oprot.writeStructBegin(new TStruct(""));
 								if (conn != null) {
-									oprot.w(ExporterResultFields.DATA_EXPORTER_RESULT);
+									oprot.writeFieldBegin(ExporterResultFields.DATA_EXPORTER_RESULT);
 									conn.write(oprot);
-									oprot.x();
+									oprot.writeFieldEnd();
 								}
-								oprot.y();
-								oprot.K();
+								oprot.writeFieldStop();
+								oprot.writeStructEnd();
 								break;
 							}
 
-							switch (field6.b) {
+							switch (field6.id) {
 								case 1:
-									if (field6.a == 11) {
-										route = iprot.s();
+									if (field6.type == 11) {
+										route = iprot.readString();
 										break;
 									}
 
-									ha.a_2.J(iprot, field6.a);
+									TProtocolUtil.skip(iprot, field6.type);
 									break;
 								default:
-									ha.a_2.J(iprot, field6.a);
+									TProtocolUtil.skip(iprot, field6.type);
 							}
 
-							iprot.g();
+							iprot.readFieldEnd();
 						}
 					} else {
 						// Skips the unread argument struct so the input stays aligned, then
 						// replies with type 3 and error code 1.
-						ha.a_2.J(iprot, (byte) 12);
-						iprot.p();
-						wd.c_2 appException = new wd.c_2(1,
+						TProtocolUtil.skip(iprot, (byte) 12);
+						iprot.readMessageEnd();
+						TApplicationException appException = new TApplicationException(1,
 								"Invalid method name: '" + msg.a + "'"
 						);
-						oprot.G(new xd.g_2((byte)3, msg.c, msg.a));
+						oprot.writeMessageBegin(new TMessage(msg.a, (byte)3, msg.c));
 						appException.b(oprot);
 					}
 
-                    // Reached by every branch. Only xd.i_2 is turned into an error reply below;
+                    // Reached by every branch. Only TProtocolException is turned into an error reply below;
                     // any other exception propagates and nothing is flushed.
-                    oprot.H();
+                    oprot.writeMessageEnd();
 					oprot.a.c();
 					return true;
-				} catch (xd.i_2 tException4) {
-					iprot.p();
-					wd.c_2 appException2 =
-							new wd.c_2(7, tException4.getMessage());
+				} catch (TProtocolException tException4) {
+					iprot.readMessageEnd();
+					TApplicationException appException2 =
+							new TApplicationException(7, tException4.getMessage());
 					// Error code 7 carries the exception message, and false tells the caller that
 					// the call failed.
-					oprot.G(new xd.g_2((byte)3, seqId, msg.a));
+					oprot.writeMessageBegin(new TMessage(msg.a, (byte)3, seqId));
 					appException2.b(oprot);
-					oprot.H();
+					oprot.writeMessageEnd();
                     oprot.a.c();
 					return false;
 				}
 			default:
 				// Every non-zero kind accepts only "onStatusChanged". It writes no reply, so only
 				// unknown names get an error message.
-				msg = iprot.o();
+				msg = iprot.readMessageBegin();
                 int callbackSeqId = msg.c;
 				try {
 					if(msg.a.equals("onStatusChanged")) {
 						StatusChangedArgs statusArgs = new StatusChangedArgs();
 						statusArgs.read(iprot);
-						iprot.p();
+						iprot.readMessageEnd();
 						StatusReceiver.onStatusChanged(statusArgs.id, statusArgs.status, statusArgs.time);
 					}
 					else {
-						ha.a_2.J(iprot, (byte) 12);
-						iprot.p();
-						final wd.c_2 applicationException2 = new wd.c_2(1, "Invalid method name: '" + msg.a + "'");
-						oprot.G(new xd.g_2((byte)3, msg.c, msg.a));
+						TProtocolUtil.skip(iprot, (byte) 12);
+						iprot.readMessageEnd();
+						final TApplicationException applicationException2 = new TApplicationException(1, "Invalid method name: '" + msg.a + "'");
+						oprot.writeMessageBegin(new TMessage(msg.a, (byte)3, msg.c));
 						applicationException2.b(oprot);
-						oprot.H();
+						oprot.writeMessageEnd();
 						oprot.a.c();
 					}
 					return true;
-				} catch (xd.i_2 tException2) {
-					iprot.p();
-					final wd.c_2 applicationException3 = new wd.c_2(7, tException2.getMessage());
-					oprot.G(new xd.g_2((byte)3, callbackSeqId, msg.a));
+				} catch (TProtocolException tException2) {
+					iprot.readMessageEnd();
+					final TApplicationException applicationException3 = new TApplicationException(7, tException2.getMessage());
+					oprot.writeMessageBegin(new TMessage(msg.a, (byte)3, callbackSeqId));
 					applicationException3.b(oprot);
-					oprot.H();
+					oprot.writeMessageEnd();
 					oprot.a.c();
 					return false;
 				}

@@ -1,5 +1,7 @@
 package device;
 
+import org.apache.thrift.protocol.TStruct;
+
 import app.protocol.HashCodeBuilder;
 import org.apache.thrift.TException;
 

@@ -25,6 +25,7 @@ import device.Route;
 import device.Target;
 import explorer.ExplorerRegistry;
 import util.ValueUtils;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * Holds one device as seen by several explorers: a base record without routes, one record per
@@ -67,7 +68,7 @@ public final class DeviceServicesRecord {
      * one.
      */
     public static void recordDiscovery(String str) {
-        Log2.metric(String.format("%s%s", "INET_DISCOVERY_", str), Log2.Metrics.MetricType.COUNTER, 1.0d);
+        Log2.metric(String.format("%s%s", "INET_DISCOVERY_", str), Log2.Metric.MetricType.COUNTER, 1.0d);
     }
 
     /**
@@ -307,7 +308,7 @@ public final class DeviceServicesRecord {
             }
         }
         String metricKey = String.format("%s%s%s", "INET_EXPLORERS_", sbRaw, sbSorted);
-        Log2.metric(metricKey, Log2.Metrics.MetricType.COUNTER, 1.0d);
+        Log2.metric(metricKey, Log2.Metric.MetricType.COUNTER, 1.0d);
     }
 
     /**
@@ -393,7 +394,7 @@ public final class DeviceServicesRecord {
         // null entries included.
         if (ConnectionUtil.isLocal(this.baseRecord)) {
             for (Target value : (Collection<Target>) servicesByName.values()) {
-                if (value != null && !ValueUtils.isNullOrEmpty(value.id) && !ConnectionUtil.isReserved(value.id)) {
+                if (value != null && !ValueUtils.isEmpty(value.id) && !ConnectionUtil.isReserved(value.id)) {
                     // Drops services whose accessFlags share any bit with the mask built from
                     // HIDDEN and PRIVATE.
                     if ((value.accessFlags & c0_2.H(new AccessLevel[] { AccessLevel.HIDDEN, AccessLevel.PRIVATE })) != 0) {

@@ -8,6 +8,7 @@ import device.Target;
 import discovery.ExplorerRegistry;
 import exchange.ServiceExchanger;
 import util.ValueUtils;
+import org.apache.thrift.protocol.TProtocolUtil;
 import device.verify.ConnectivityVerifier;
 import device.verify.DeviceFoundVerifier;
 import device.verify.DeviceLostTaskDispatcher;
@@ -159,7 +160,7 @@ public final class DiscoveryManager implements ExplorerCallback {
 		// The verifiers are started at most once; a repeated call still initializes the records
 		// and starts the explorers again.
 		if (connectivityVerifier.running) {
-			Log2.warning("ConnectivityVerifier", "Already started, don't start again", null);
+			Log2.warn("ConnectivityVerifier", "Already started, don't start again", null);
 		} else {
 			final DeviceLostVerifier lostVerifier = connectivityVerifier.lostVerifier;
 			synchronized (lostVerifier) {
@@ -337,7 +338,7 @@ public final class DiscoveryManager implements ExplorerCallback {
 		// The new hint is stored before the account-change work, so a later call with the same
 		// account skips that branch even if this one throws.
 		discoRecord.lastAccountHint = deviceAccount;
-		boolean accountChanged = !ValueUtils.areEqual(previousAccount, deviceAccount);
+		boolean accountChanged = !ValueUtils.equal(previousAccount, deviceAccount);
 		if (accountChanged) {
 			// the tcomm explorer and the stored records follow the new account
 			DeviceService tcomm = null;

@@ -17,7 +17,8 @@ import channel.Channel;
 import channel.RemoteTransport;
 import channel.SecurityModule;
 import channel.TransportWrapper;
-import common.ValueUtils;
+import util.ValueUtils;
+import org.apache.thrift.protocol.TProtocolUtil;
 import context.ContextHolder;
 import core.Transports;
 import device.Connection;
@@ -33,8 +34,8 @@ import device.Target;
 import platform.AbstractService;
 import platform.AppContext;
 import protocol.Transport;
-import rpc.RegistrarException;
-import rpc.ServiceFactory;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 import util.CallbackInvoker;
 import util.DefaultQuery;
 import util.Log;
@@ -206,10 +207,10 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * give an empty list, never an exception. Only a null device throws.
      */
     @Override
-    public ArrayList buildQueries(Query loadedQueryData) throws RegistrarException {
+    public ArrayList buildQueries(Query loadedQueryData) throws TException {
         Device device = loadedQueryData.device;
         if (device == null) {
-            throw new RegistrarException("Device cannot be null");
+            throw new TException("Device cannot be null");
         }
         ArrayList result = new ArrayList(1);
         String uuid = device.uuid;
@@ -235,21 +236,21 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public void loadQueries(ArrayList queries) throws RegistrarException {
+    public void loadQueries(ArrayList queries) throws TException {
         try {
             DiscoveryManager.cancelSearch(queries);
         }
         catch (IllegalStateException e) {
-            throw new RegistrarException("Fail to cancel search on explorers", e);
+            throw new TException("Fail to cancel search on explorers", e);
         }
     }
 
     /**
      * A null explorer list means all known explorers. An IllegalStateException from the manager is
-     * rethrown as a checked RegistrarException.
+     * rethrown as a checked TException.
      */
     @Override
-    public void sendRequests(int i, List explorers, boolean available) throws RegistrarException {
+    public void sendRequests(int i, List explorers, boolean available) throws TException {
         Log.debug("RegistrarService", "set discoverable=" + available + ", explorers=" + String.valueOf(explorers == null ? null : new HashSet(explorers)), null);
         try {
             if (available) {
@@ -266,7 +267,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             }
         }
         catch (IllegalStateException e) {
-            throw new RegistrarException("Fail to change discoverability of the explorers", e);
+            throw new TException("Fail to change discoverability of the explorers", e);
         }
     }
 
@@ -335,13 +336,13 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public Device getDevice(String uuid) throws RegistrarException {
+    public Device getDevice(String uuid) throws TException {
         Device result = deviceStore.find(uuid, true);
         if (result != null) {
             return result;
         }
         else {
-            throw new RegistrarException("No device found with the input uuid=" + uuid);
+            throw new TException("No device found with the input uuid=" + uuid);
         }
     }
 
@@ -364,7 +365,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * The loop only walks the list, so a null providers list throws here before any search starts.
      */
     @Override
-    public void fetchTargets(Target exporter, List<String> providers) throws RegistrarException {
+    public void fetchTargets(Target exporter, List<String> providers) throws TException {
         Iterator i = providers.iterator();
         while (i.hasNext()) {
             String provider = (String)i.next();
@@ -417,23 +418,23 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * SecurityModule channel exists.
      */
     @Override
-    public Target mergeTarget(Target description, List<String> serviceNames) throws RegistrarException {
+    public Target mergeTarget(Target description, List<String> serviceNames) throws TException {
         if (description == null) {
-            throw new RegistrarException("Cannot register null service description");
+            throw new TException("Cannot register null service description");
         }
 
         if (systemServiceNames.containsKey(description.name)) {
-            throw new RegistrarException("Cannot register taken system service names. Service name :" + description.name);
+            throw new TException("Cannot register taken system service names. Service name :" + description.name);
         }
 
         if (Utils.hasCallbackName(description)) {
-            throw new RegistrarException("Cannot register service with callback name. Service name :" + description.name);
+            throw new TException("Cannot register service with callback name. Service name :" + description.name);
         }
 
         if (!(description.security == 0
                 && (description.type == 0 || description.type == 1 || description.type == 2))
                 && !Transports.instance().hasChannel(SecurityModule.class)) {
-            throw new RegistrarException("Security not supported, cannot register service requiring Security");
+            throw new TException("Security not supported, cannot register service requiring Security");
         }
 
         // A name already parsed from the XML entries can only be claimed by the same app id. On a
@@ -451,7 +452,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
                     return parsedTarget;
                 }
             }
-            throw new RegistrarException("Can't register service, caller registering the service is different from the service parsed from whisperplay.xml");
+            throw new TException("Can't register service, caller registering the service is different from the service parsed from whisperplay.xml");
         }
         else {
             description.properties = Utils.withDefaults(description.properties, "RegistrarService");
@@ -499,13 +500,13 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * targeted search rethrows the failure.
      */
     @Override
-    public void updateTargets(Target description, List<String> serviceNames, boolean addNew) throws RegistrarException {
+    public void updateTargets(Target description, List<String> serviceNames, boolean addNew) throws TException {
         try {
             DiscoveryManager.searchAll(serviceNames, addNew);
         }
         catch (IllegalStateException illegalStateException) {
             if (serviceNames != null) {
-                throw new RegistrarException("Search for all devices on explorers failed", illegalStateException);
+                throw new TException("Search for all devices on explorers failed", illegalStateException);
             }
             else {
                 Log.info("RegistrarService", "Full search on SearchAll that ran into a problem on an individual explorer: " + illegalStateException.getMessage(), null);
@@ -543,7 +544,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public String resolveAddress(String name) throws RegistrarException {
+    public String resolveAddress(String name) throws TException {
         ServiceEntry xmlService = (XmlServiceEntry)xmlServices.get(name);
         if (xmlService != null) {
             return xmlService.appId();
@@ -554,7 +555,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
                 return serviceEntry.appId;
             }
             else {
-                throw new RegistrarException("Unable to get AppId for service: " + name);
+                throw new TException("Unable to get AppId for service: " + name);
             }
         }
 
@@ -897,7 +898,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
                         }
                     }
                     if (device == null) {
-                        throw new RegistrarException("No device in DM2 with uuid=" + sid);
+                        throw new TException("No device in DM2 with uuid=" + sid);
                     }
                     break;
             }
@@ -936,7 +937,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             try {
                 device = discoveryManager.registry.find(uuid, true);
             }
-            catch (RegistrarException e) {
+            catch (TException e) {
                 Log.warn("RegistrarService", "Exception when attempting to get the latest device and invoke hacked callback :" + e.getMessage(), null);
             }
 
@@ -1025,7 +1026,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public ServiceFactory factory() {
+    public TProcessor factory() {
         return new RegistrarBridge(this, 1);
     }
 }

@@ -3,7 +3,7 @@ package registrar;
 import device.Device;
 import device.ServiceListener;
 import device.Target;
-import rpc.RegistrarException;
+import org.apache.thrift.TException;
 import util.CallbackInvoker;
 import util.Log;
 
@@ -21,7 +21,7 @@ public final class ServiceLostCallback implements CallbackInvoker.Callback {
      }
 
      @Override
-     public final void invoke(Object sink) throws RegistrarException {
+     public final void invoke(Object sink) throws TException {
         // The sink must be a ServiceListener.Sink, otherwise the cast throws ClassCastException.
         ServiceListener.Sink listener = (ServiceListener.Sink)sink;
         Target description = serviceRecord.description;

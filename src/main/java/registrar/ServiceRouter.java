@@ -1,6 +1,6 @@
 package registrar;
 
-import androidx.activity.result.c_2;
+import org.apache.thrift.transport.TServerTransport;
 import androidx.lifecycle.c0_2;
 import app.transport.error.WhisperLinkTransportException;
 import app.transport2.AuthTokenGenerator;
@@ -23,9 +23,10 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import platform.TransportRegistry;
-import transport.Transport;
-import transport.TransportException;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 import util.ValueUtils;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * This class is responsible for routing connections to either a
@@ -53,7 +54,7 @@ public final class ServiceRouter {
     public final TaskExecutor executor;
     public final boolean secure;
     public final AtomicBoolean stopped = new AtomicBoolean();
-    public c_2 serverTransport;
+    public TServerTransport serverTransport;
     public final String channel;
 
     public ServiceRouter(WhisperLinkServerTransport serverTransport, RegistrarService registry, boolean secure, TaskExecutor executor,
@@ -78,7 +79,7 @@ public final class ServiceRouter {
     }
 
     public final void run()
-            throws TransportException {
+            throws TTransportException {
         // The transport is closed before the exception, even when the router is merely stopped.
         if (this.stopped.get() || this.serverTransport == null) {
             this.closeTransport();
@@ -91,20 +92,20 @@ public final class ServiceRouter {
         try {
             Log2.debug(logTag, "Starting to listen on :"+this.channel+": isSecure :" + this.secure, null);
 
-            this.serverTransport.m();
-        } catch (TransportException ttx) {
+            this.serverTransport.listen();
+        } catch (TTransportException ttx) {
             this.closeTransport();
-            throw new TransportException("Error occurred during listening", ttx);
+            throw new TTransportException("Error occurred during listening", ttx);
         }
 
         Log2.flush();
         try {
             while (!this.stopped.get()) {
-                Transport client;
+                TTransport client;
 
                 try {
                     // Receive the next connection
-                    client = this.serverTransport.h();
+                    client = this.serverTransport.accept();
                     Log2.debug(logTag, "Accepted connection on :"+this.channel+": isSecure :" + this.secure + ": client :" + client, null);
                 } catch (WhisperLinkTransportException e) {
                     int errorCode = e.errorCode;
@@ -119,7 +120,7 @@ public final class ServiceRouter {
                     // Log other exceptions that are caught when trying to connect
                     Log2.warn(logTag, "Incoming connection failed: ", e);
                     continue;
-                } catch (TransportException ttx) {
+                } catch (TTransportException ttx) {
                     int errorCode = ttx.errorCode;
                     Log2.metric(String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", errorCode, this.channel), Log2.Metric.MetricType.COUNTER, 1);
                     Log2.debug(logTag, "Incoming connection failed during accept :" + errorCode, ttx);
@@ -163,8 +164,8 @@ public final class ServiceRouter {
             }
         } catch (Exception e) {
             Log2.warn(logTag, "Exception while Serving...", e);
-            // This compiles as a TransportException rethrow because the try block only throws
-            // TransportException and unchecked exceptions.
+            // This compiles as a TTransportException rethrow because the try block only throws
+            // TTransportException and unchecked exceptions.
             throw e;
         }
     }
@@ -187,7 +188,7 @@ public final class ServiceRouter {
         if(this.serverTransport != null) {
             Log2.info(logTag, "Server socket stopping :" + this.channel +
                     ": is secure? :" + this.secure, null);
-            this.serverTransport.l();
+            this.serverTransport.interrupt();
         } else {
             Log2.info(logTag, "Server socket null when stopping :" + this.channel +
                     ": is secure? :" + this.secure, null);
@@ -195,24 +196,24 @@ public final class ServiceRouter {
     }
 
     /**
-     * Connection handler is tasked on taking over the Connection Transport and routing the connection to the
+     * Connection handler is tasked on taking over the Connection TTransport and routing the connection to the
      * proper service. It takes care of launching the service and doing the proper handshake to bind it
      * with the source transport
      */
     public final class ConnectionHandler
             implements Runnable {
 
-        public final Transport transport;
+        public final TTransport transport;
 
-        public ConnectionHandler(Transport client)
+        public ConnectionHandler(TTransport client)
         {
             this.transport = client;
         }
 
         @Override
         public final void run() {
-            Transport outgoing = null;
-            Transport in = this.transport;
+            TTransport outgoing = null;
+            TTransport in = this.transport;
             final String timerName = formatPrefix("SERVER_CONNECTION_SETUP_TIME_",in);
 
             try {
@@ -220,7 +221,7 @@ public final class ServiceRouter {
                 if(in instanceof HttpTransport) {
                      client = (HttpTransport) in;
                 }else {
-                    throw new TransportException("Wrong TTransport returned from server.  Does not implement TWhisperLinkTransport.");
+                    throw new TTransportException("Wrong TTransport returned from server.  Does not implement TWhisperLinkTransport.");
                 }
 
                 final RegistrarService registrar = ServiceRouter.this.registry;
@@ -238,7 +239,7 @@ public final class ServiceRouter {
                 boolean connected = false;
                 // A callback target is tried only once
                 boolean callbackTried = false;
-                Transport associated = null;
+                TTransport associated = null;
                 // The authorization framework will allow one to look up the target
                 // using the sid.
                 final Target target = resolveServiceDescription(sid, client);
@@ -284,7 +285,7 @@ public final class ServiceRouter {
                             client.statusCode = 500;
                         }
                         throw twtx;
-                    } catch (TransportException ttx) {
+                    } catch (TTransportException ttx) {
                         Log2.metric(timerName,Log2.Metric.MetricType.REMOVE_TIMER,0.0);
                         final int errorCode = ttx.errorCode;
                         // Only error code 1 leads to deregistering the target and another pass of
@@ -308,7 +309,7 @@ public final class ServiceRouter {
                 // was tried, so this throws whenever no bridge was set up.
                 if (!connected && (maxRerun == 0 || callbackTried)) {
                     client.statusCode = 500;
-                    throw new TransportException("Can't connect to the service after retry, sid=" + sid);
+                    throw new TTransportException("Can't connect to the service after retry, sid=" + sid);
                 }
             } catch (final Exception e) {
                 Log2.debug(logTag, "Connection received but execution failed", e);
@@ -323,7 +324,7 @@ public final class ServiceRouter {
             }
         }
 
-        public final Target resolveServiceDescription(String svcId, HttpTransport t) throws TransportException {
+        public final Target resolveServiceDescription(String svcId, HttpTransport t) throws TTransportException {
             final RegistrarService registrar = ServiceRouter.this.registry;
             final String localUuid = ConnectionUtil.getLocalDeviceUuid();
             Target targetService;
@@ -357,19 +358,19 @@ public final class ServiceRouter {
             // the device store
             if (requireReverseLookUp && ConnectionUtil.getDevice(remoteUuid) == null) {
                 t.statusCode = 505;
-                throw new TransportException("Incoming connection is from unknown device=" + remoteUuid);
+                throw new TTransportException("Incoming connection is from unknown device=" + remoteUuid);
             }
 
             if (c0_2.q(targetService.accessLevel, AccessLevel.LOCAL)) {
                 // If remote party requests a local service reject the attempt
                 t.statusCode = 404;
-                throw new TransportException("Local service " + svcId + " can't be executed from remote device!");
+                throw new TTransportException("Local service " + svcId + " can't be executed from remote device!");
             }
             // Verify security of remote incoming connection vs local incoming connection.
             // This is to prevent remote devices from using local listener and bypassing security.
             if (c0_2.q(targetService.security, ChannelFeatures.SECURE) != secure) {
                 t.statusCode = 404;
-                throw new TransportException("This service requires a secure connection.");
+                throw new TTransportException("This service requires a secure connection.");
             }
 
             // Direct application connections are refused with 506 unless the service flags permit
@@ -377,7 +378,7 @@ public final class ServiceRouter {
             if(t.directConnection) {
                 if(!c0_2.q(targetService.flags,ServiceFlags.BIT_16)) {
                     t.statusCode = 506;
-                    throw new TransportException("Service does not allow direct application connection");
+                    throw new TTransportException("Service does not allow direct application connection");
                 }
             }
 
@@ -390,37 +391,37 @@ public final class ServiceRouter {
          * @param t TWhisperLinkTransport
          * @param sid String service to connect to
          *
-         * @return Transport
-         * @throws TransportException when no callback is running for the sid
+         * @return TTransport
+         * @throws TTransportException when no callback is running for the sid
          */
-        public final Transport lookupServiceTransport(HttpTransport t, String sid, int flags) throws TransportException {
+        public final TTransport lookupServiceTransport(HttpTransport t, String sid, int flags) throws TTransportException {
             final RegistrarService registrar = ServiceRouter.this.registry;
             // Instantiate an http request transport to communicate with the callback endpoint service
-            Transport transport = registrar.createServiceTransport(sid);
+            TTransport transport = registrar.createServiceTransport(sid);
             // A callback with no transport is removed from the registry before the 404 is thrown,
             // so later lookups do not find it again.
             if (transport == null) {
                 registrar.removeCallbackById(sid);
                 t.statusCode = 404;
-                throw new TransportException("No running callback found for connection, sid=" + sid);
+                throw new TTransportException("No running callback found for connection, sid=" + sid);
             }
             return transport;
         }
 
         /**
-         * Starts a service and return a Transport used for
+         * Starts a service and return a TTransport used for
          * high level apis.
          *
          * @param tTransport TTransport - the incoming connection
          * @param sid String - the service to start
          * @param flags the service flags
          *
-         * @return Transport - a thrift transport for the given service
-         * @throws TransportException on transport error
+         * @return TTransport - a thrift transport for the given service
+         * @throws TTransportException on transport error
          * @throws InterruptedException
          */
-        public final Transport startServiceAndGet(HttpTransport tTransport, String sid, int flags)
-                throws TransportException, InterruptedException {
+        public final TTransport startServiceAndGet(HttpTransport tTransport, String sid, int flags)
+                throws TTransportException, InterruptedException {
             RegistrarService registry = ServiceRouter.this.registry;
             long timeout = LAUNCH_TIMEOUT_MS;
             ServiceLauncher launcher = registry.launchers.get(sid);
@@ -471,7 +472,7 @@ public final class ServiceRouter {
                                 Log2.metric("SERVICE_LAUNCH_TIME_" + sid, Log2.Metric.MetricType.REMOVE_TIMER, 0.0);
                                 Log2.metric("SERVICE_LAUNCH_TIMED_OUT_" + sid, Log2.Metric.MetricType.COUNTER, 1.0);
                                 Log2.error("RegistrarService", sid + " timed out trying to launch.", null);
-                                throw new TransportException(sid + " timed out trying to launch.");
+                                throw new TTransportException(sid + " timed out trying to launch.");
                             }
                             Log2.metric("SERVICE_LAUNCH_TIME_" + sid, Log2.Metric.MetricType.STOP_TIMER, 0.0);
                             Log2.info("RegistrarService", sid + " successfully launched, continuing", null);
@@ -491,7 +492,7 @@ public final class ServiceRouter {
             } else {
                 Log2.error("RegistrarService", "Bad SID found attempting to start system service: " + sid, null);
             }
-            Transport transport;
+            TTransport transport;
             // Instantiate an http request transport to communicate with the system service
             transport = registry.createServiceTransport(sid);
             // A missing transport is reported as 404. It also covers the case where no launcher
@@ -499,7 +500,7 @@ public final class ServiceRouter {
             if (transport == null) {
                 Log2.warn(logTag, "Service is null: " + sid, null);
                 tTransport.statusCode = 404;
-                throw new TransportException("No running service found for connection, sid=" + sid);
+                throw new TTransportException("No running service found for connection, sid=" + sid);
             }
             return transport;
         }
@@ -513,10 +514,10 @@ public final class ServiceRouter {
          * @param outTransport TTransport to submit to executor
          * @param associatedTransport TTransport to submit to executor
          * @throws IOException      on stream read failure
-         * @throws TransportException on stream open failure
+         * @throws TTransportException on stream open failure
          */
-        public final void bridgeConnection(HttpTransport tTransport, Transport outTransport, Transport associatedTransport)
-                throws IOException, TransportException {
+        public final void bridgeConnection(HttpTransport tTransport, TTransport outTransport, TTransport associatedTransport)
+                throws IOException, TTransportException {
             // At this point, we know that we have a connection to a service.
             final boolean outIsHttp = outTransport instanceof HttpTransport;
 
@@ -553,7 +554,7 @@ public final class ServiceRouter {
                     outTransport1.appConnInfo = tTransport.appConnInfo;
                     outTransport1.directConnection = tTransport.directConnection;
 
-                    Transport inner = outTransport1.innerTransport;
+                    TTransport inner = outTransport1.innerTransport;
                     Log2.info("TWhisperLinkTransport", "isAuthenticationFeatureTransport - transport:" + inner, null);
                     // A token is generated only when the inner transport authenticates and no
                     // token was forwarded from the incoming side. If the description lookup fails
@@ -579,7 +580,7 @@ public final class ServiceRouter {
                                 }
                                 Log2.info("TWhisperLinkTransport", "Set up internal route auth token", null);
                             }
-                        } catch (TransportException e) {
+                        } catch (TTransportException e) {
                             Log2.warn("TWhisperLinkTransport", "cannot generate auth token for internal route", e);
                         }
                     }
@@ -634,7 +635,7 @@ public final class ServiceRouter {
                             "Assoc-Svc:" + tTransport.connectionId);
                 }
             } catch (RejectedExecutionException ex) {
-                Log2.error(logTag, "Transport bridge thread pool full. Connection Id: " +
+                Log2.error(logTag, "TTransport bridge thread pool full. Connection Id: " +
                         tTransport.connectionId + " Cannot execute connection :" +
                         ex.getMessage(),null);
                 throw new WhisperLinkTransportException(1001);
@@ -651,12 +652,12 @@ public final class ServiceRouter {
 
         private static final int BUFFER_LEN = 4096;
 
-        public final Transport inTransport;
-        public final Transport outTransport;
+        public final TTransport inTransport;
+        public final TTransport outTransport;
         public final String name;
         public final String timerName;
 
-        public TransportBridge(Transport inTransport, Transport outTransport, String name) {
+        public TransportBridge(TTransport inTransport, TTransport outTransport, String name) {
             this.inTransport = inTransport;
             this.outTransport = outTransport;
             this.name = name;
@@ -699,7 +700,7 @@ public final class ServiceRouter {
                     Log2.metric(timerName,Log2.Metric.MetricType.STOP_TIMER,0.0);
                 }
 
-            }catch (final TransportException ttx) {
+            }catch (final TTransportException ttx) {
                 Log2.metric(timerName,Log2.Metric.MetricType.REMOVE_TIMER,0.0);
                 // Error codes 4 and 1 are logged only as info about a closed peer. Any other code
                 // is logged as an error.
@@ -708,7 +709,7 @@ public final class ServiceRouter {
                 else if (ttx.errorCode == 1)
                     Log2.info(logTag, transportName + " closed connection. Socket Not Open. Message : " + ttx.getMessage(), null);
                 else
-                    Log2.error(logTag, "Transport error on " + transportName , ttx);
+                    Log2.error(logTag, "TTransport error on " + transportName , ttx);
             }catch (final Exception ex) {
                 Log2.metric(timerName, Log2.Metric.MetricType.REMOVE_TIMER, 0.0);
                 Log2.error(logTag, "Error occurred during processing of message in " + transportName + " message:" + ex.getMessage(), ex);
@@ -721,7 +722,7 @@ public final class ServiceRouter {
         }
     }
 
-    public static String formatPrefix(String prefix, final Transport transport) {
+    public static String formatPrefix(String prefix, final TTransport transport) {
         if (transport == null) {
             return null;
         } else if (transport instanceof HttpTransport) {
@@ -752,7 +753,7 @@ public final class ServiceRouter {
         }
     }
 
-    public static String connectionIdSuffix(final Transport transport) {
+    public static String connectionIdSuffix(final TTransport transport) {
         if(transport instanceof HttpTransport) {
             HttpTransport t = (HttpTransport)transport;
             // Example: connectionId "42" gives "_ConnId=42". Other transport types give

@@ -1,11 +1,12 @@
 package server;
 
+import org.apache.thrift.transport.TServerTransport;
 import android.util.JsonReader;
 
 import androidx.lifecycle.c0_2;
 
-import app.protocol.ElementComparator;
-import app.protocol.ProtocolException;
+import org.apache.thrift.TProcessor;
+import org.apache.thrift.TException;
 import app.transport2.CacheTransport;
 import app.transport2.DirectConnectionProvider;
 import app.transport2.HttpTransport;
@@ -41,20 +42,21 @@ import listeners.ShutdownListener;
 import platform.AndroidTransportRegistry;
 import platform.RestartingWpServer;
 
-import protocol.DefaultProtocol;
-import protocol.Protocol;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.protocol.TProtocol;
 
 import registry.RemoteSettingsListener;
 import registry.TransportRegistry;
 
-import rpc.AbstractServer;
+import org.apache.thrift.server.TServer;
 
 import settings.RemoteSettingsMonitor;
 
-import transport.Transport;
-import transport.TransportException;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 import util.ValueUtils;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -70,7 +72,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
 
-public class WpServer extends AbstractServer implements Executor {
+public class WpServer extends TServer implements Executor {
    public final List<ServerProcessor> services;
    public final TaskExecutor threadPool;
    public final HashMap serviceChannels;
@@ -92,7 +94,7 @@ public class WpServer extends AbstractServer implements Executor {
    /**
     * Set only while a worker is running, on that worker's thread.
     */
-   public static final ThreadLocal<Transport> currentConnection = new ThreadLocal<>();
+   public static final ThreadLocal<TTransport> currentConnection = new ThreadLocal<>();
 
    public WpServer(WpServer.Builder builder) {
       super(builder);
@@ -128,7 +130,7 @@ public class WpServer extends AbstractServer implements Executor {
 
       for (ServerProcessor processor : this.services) {
          if (processor == null) {
-            Log2.warning("WPServer", "service/callback is null", null);
+            Log2.warn("WPServer", "service/callback is null", null);
          } else {
             try {
                ArrayList channels = getSupportedChannels(processor, enabledFactories);
@@ -242,7 +244,7 @@ public class WpServer extends AbstractServer implements Executor {
          // A NonAcceptingChannel has no listener thread. Instead, the processor's local handler is
          // stored under the sid, and the sid is kept so stop() can remove the entry. Returning
          // null makes createTransports skip it.
-         androidx.activity.result.c_2 serverTransport = TransportManager.createChannel(description, TransportRegistry.getInstance().findTransport(null, channel), processor.getTransportConfig());
+         TServerTransport serverTransport = TransportManager.createChannel(description, TransportRegistry.getInstance().findTransport(null, channel), processor.getTransportConfig());
          if (serverTransport instanceof NonAcceptingChannel) {
             Log2.debug("WPServer", "cache transport, sid=" + description.sid, null);
             String sid = description.sid;
@@ -258,7 +260,7 @@ public class WpServer extends AbstractServer implements Executor {
             Log2.debug("WPServer", "server transport, sid=" + description.sid, null);
             return new ServerTransportListener(serverTransport, description.sid, channel);
          }
-      } catch (TransportException e) {
+      } catch (TTransportException e) {
          // A channel whose transport cannot be loaded is skipped; the other channels of the
          // processor still get listeners.
          Log2.error("WPServer", "Failed to load a transport: " + channel + " for service: " + (processor.getDescription() == null ? processor.toString() : processor.getDescription().sid), null);
@@ -276,14 +278,14 @@ public class WpServer extends AbstractServer implements Executor {
       }
    }
 
-   public final void registerServices() throws ProtocolException {
+   public final void registerServices() throws TException {
       ConnectionManager<DeviceStore, DiscoveryClient> manager = this.createRegistry();
       DeviceStore store = this.unwrapRegistry(manager);
       ArrayList<ServerProcessor> registered = new ArrayList<>();
 
       for (ServerProcessor processor : this.services) {
          if (processor == null) {
-            Log2.warning("WPServer", "service/callback is null", null);
+            Log2.warn("WPServer", "service/callback is null", null);
             continue;
          }
 
@@ -316,7 +318,7 @@ public class WpServer extends AbstractServer implements Executor {
                }
             }
 
-            throw new ProtocolException("Failed to register processor", e);
+            throw new TException("Failed to register processor", e);
          }
       }
 
@@ -375,7 +377,7 @@ public class WpServer extends AbstractServer implements Executor {
       }
    }
 
-   public final synchronized void start2() throws ProtocolException {
+   public final synchronized void start2() throws TException {
       if (!super.serving) {
          int index = 0;
          this.stopped = false;
@@ -395,7 +397,7 @@ public class WpServer extends AbstractServer implements Executor {
          } catch (RuntimeException e) {
             this.shutdown();
             throw e;
-         } catch (ProtocolException e) {
+         } catch (TException e) {
             this.shutdown();
             throw e;
          }
@@ -415,7 +417,7 @@ public class WpServer extends AbstractServer implements Executor {
             String serviceId = ((ServerTransportListener) this.serverTransports.get(index)).serviceId;
             // The metric name falls back to the application name when the rejected listener has no
             // service id.
-            Log2.metric("SERVER_START_FAILURE_" + (ConnectionUtil.isEmpty(serviceId) ? TransportRegistry.getAppInfo().getName() : serviceId), Log2.Metrics.MetricType.COUNTER, 1.0D);
+            Log2.metric("SERVER_START_FAILURE_" + (ConnectionUtil.isEmpty(serviceId) ? TransportRegistry.getAppInfo().getName() : serviceId), Log2.Metric.MetricType.COUNTER, 1.0D);
             Log2.error("WPServer", "Failed to execute server listener. Thread pool full. Error Message :" + e.getMessage(), null);
             this.dumpConnections("start(): RejectedExecutionException");
             throw new RuntimeException("Failed to start listener as the thread pool is full.");
@@ -442,12 +444,12 @@ public class WpServer extends AbstractServer implements Executor {
       try {
          // never taken; keeps the catch clause below valid
          if (false) {
-            throw (ProtocolException) null;
+            throw (TException) null;
          }
          Log2.debug("WPServer", "stopping WPServer " + this, null);
          this.deregisterServices();
-      } catch (ProtocolException e) {
-         Log2.warning("WPServer", "Failed to deregister services. " + this, e);
+      } catch (TException e) {
+         Log2.warn("WPServer", "Failed to deregister services. " + this, e);
       }
 
       // The handlers were stored by createTransport for channels without a listener thread.
@@ -467,7 +469,7 @@ public class WpServer extends AbstractServer implements Executor {
             try {
                ((ServerTransportListener) transport).interrupt();
             } catch (Exception e) {
-               Log2.warning("WPServer", "Problem interrupting server transport. " + this, e);
+               Log2.warn("WPServer", "Problem interrupting server transport. " + this, e);
             }
          }
 
@@ -500,7 +502,7 @@ public class WpServer extends AbstractServer implements Executor {
          try {
             processor.onServerStopped();
          } catch (Exception e) {
-            Log2.warning("WPServer", "Processor exception when handling server stop notification. " + this, e);
+            Log2.warn("WPServer", "Processor exception when handling server stop notification. " + this, e);
          }
       }
    }
@@ -576,7 +578,7 @@ public class WpServer extends AbstractServer implements Executor {
       }
    }
 
-   public static void setDirectConnectionInfo(WpServer server, Transport connection, String sid) throws DirectConnectionException {
+   public static void setDirectConnectionInfo(WpServer server, TTransport connection, String sid) throws DirectConnectionException {
       if (connection instanceof HttpTransport) {
          HttpTransport http = (HttpTransport) connection;
          if (http.directConnection) {
@@ -591,7 +593,7 @@ public class WpServer extends AbstractServer implements Executor {
 
             String connectionInfo;
             try {
-               androidx.activity.result.c_2 serverTransport = server.getDirectServerTransport(sid, channel, direct);
+               TServerTransport serverTransport = server.getDirectServerTransport(sid, channel, direct);
                connectionInfo = TransportRegistry.getInstance().getChannel(channel).readToken(((WhisperLinkServerTransport) serverTransport).delegate, direct);
             } catch (Exception e) {
                throw new DirectConnectionException(e);
@@ -672,7 +674,7 @@ public class WpServer extends AbstractServer implements Executor {
       }
    }
 
-   public final androidx.activity.result.c_2 getDirectServerTransport(String sid, String channel, boolean direct) throws TransportException {
+   public final TServerTransport getDirectServerTransport(String sid, String channel, boolean direct) throws TTransportException {
       WpServer.TransportEntry entry = null;
       // Transports are cached per sid, then per channel, with separate entries for direct and
       // standard. For example, sid s, channel c and direct true read
@@ -692,10 +694,10 @@ public class WpServer extends AbstractServer implements Executor {
       Log2.debug("WPServer", "Creating external server transport for direct application connection", null);
       TransportChannel transportChannel = TransportRegistry.getInstance().getChannel(channel);
       if (transportChannel == null) {
-         throw new TransportException("Failed to get external communication factory for channel: " + channel);
+         throw new TTransportException("Failed to get external communication factory for channel: " + channel);
       }
 
-      androidx.activity.result.c_2 delegate;
+      TServerTransport delegate;
       if (direct) {
          delegate = transportChannel.getClient();
       } else {
@@ -703,7 +705,7 @@ public class WpServer extends AbstractServer implements Executor {
       }
 
       if (delegate == null) {
-         throw new TransportException("Failed to get delegate external server transport for channel: " + channel);
+         throw new TTransportException("Failed to get delegate external server transport for channel: " + channel);
       }
 
       WhisperLinkServerTransport serverTransport;
@@ -711,7 +713,7 @@ public class WpServer extends AbstractServer implements Executor {
          // The direct path needs the DirectConnectionProvider feature and takes its server
          // transport from it rather than wrapping the delegate.
          if (!TransportRegistry.getInstance().hasFeature(DirectConnectionProvider.class)) {
-            throw new TransportException("Failed to get the external server transport");
+            throw new TTransportException("Failed to get the external server transport");
          }
 
          serverTransport = TransportRegistry.getInstance().getFeature(DirectConnectionProvider.class).getServerTransport();
@@ -756,7 +758,7 @@ public class WpServer extends AbstractServer implements Executor {
     * WorkerProcess.
     */
    public final class ServerTransportListener extends TaskExecutor.Task {
-      public androidx.activity.result.c_2 transport;
+      public TServerTransport transport;
       public final Object startLock;
       public final String serviceId;
       public final String channel;
@@ -767,7 +769,7 @@ public class WpServer extends AbstractServer implements Executor {
       public final String instanceId;
       public boolean onePerDevicePolicy;
 
-      public ServerTransportListener(androidx.activity.result.c_2 transport, String serviceId, String channel) {
+      public ServerTransportListener(TServerTransport transport, String serviceId, String channel) {
          super(null, "svr_" + serviceId + "_" + channel);
          this.startLock = new Object();
          this.activeByDevice = null;
@@ -791,10 +793,10 @@ public class WpServer extends AbstractServer implements Executor {
          try {
             // never taken; keeps the catch clause below valid
             if (false) {
-               throw (TransportException) null;
+               throw (TTransportException) null;
             }
-            this.transport.m();
-         } catch (TransportException e) {
+            this.transport.listen();
+         } catch (TTransportException e) {
             Log2.error("WPServer", "Error occurred during listening.", e);
             Log2.debug("WPServer", "Exiting transport listener: " + this.serviceId, null);
             return;
@@ -804,11 +806,11 @@ public class WpServer extends AbstractServer implements Executor {
             int failures = 0;
 
             while (!WpServer.this.stopped) {
-               Transport client = null;
+               TTransport client = null;
 
                try {
-                  client = this.transport.h();
-                  ElementComparator processor = WpServer.this.findServiceById(this.serviceId).getProcessor();
+                  client = this.transport.accept();
+                  TProcessor processor = WpServer.this.findServiceById(this.serviceId).getProcessor();
                   setDirectConnectionInfo(WpServer.this, client, this.serviceId);
                   if (processor != null) {
                      WorkerProcess worker = new WorkerProcess(this.serviceId, client, processor);
@@ -850,11 +852,11 @@ public class WpServer extends AbstractServer implements Executor {
                   // ends the loop. Errors seen after stop() has set the flag are not counted.
                   if (!WpServer.this.stopped) {
                      ++failures;
-                     Log2.warning("WPServer", "Transport error occurred during acceptance of message. #Failure :" + failures, e);
+                     Log2.warn("WPServer", "TTransport error occurred during acceptance of message. #Failure :" + failures, e);
                   }
 
                   if (failures > 10) {
-                     Log2.warning("WPServer", "Failure :" + failures + " exceeded max retries at :10. Stopping server.", null);
+                     Log2.warn("WPServer", "Failure :" + failures + " exceeded max retries at :10. Stopping server.", null);
                      if (client != null) {
                         client.close();
                      }
@@ -869,7 +871,7 @@ public class WpServer extends AbstractServer implements Executor {
          } finally {
             // transport is cleared and startLock is notified so an interrupt() blocked in its
             // timed wait returns as soon as the listener has exited.
-            this.transport.j();
+            this.transport.close();
             synchronized (this.startLock) {
                this.transport = null;
                this.startLock.notifyAll();
@@ -884,9 +886,9 @@ public class WpServer extends AbstractServer implements Executor {
       @Override
       public final void interrupt() {
          synchronized (this.startLock) {
-            androidx.activity.result.c_2 current = this.transport;
+            TServerTransport current = this.transport;
             if (current != null) {
-               current.l();
+               current.interrupt();
 
                try {
                   // This waits up to 6666 ms for doRun to clear the transport. If the transport is
@@ -928,7 +930,7 @@ public class WpServer extends AbstractServer implements Executor {
       public final boolean interruptPreviousForDevice(WorkerProcess worker) {
          HttpTransport remote = null;
          if (this.onePerDevicePolicy) {
-            Transport connection = worker.connection;
+            TTransport connection = worker.connection;
             if (connection instanceof HttpTransport) {
                HttpTransport http = (HttpTransport) connection;
                // Connections whose remote UUID equals this instance's own id are exempt from the
@@ -954,7 +956,7 @@ public class WpServer extends AbstractServer implements Executor {
 
             if (previous != null) {
                HttpTransport previousConnection = (HttpTransport) previous.connection;
-               Log2.metric("ONE_PER_REMOTE_DEVICE_" + this.serviceId, Log2.Metrics.MetricType.COUNTER, 1.0D);
+               Log2.metric("ONE_PER_REMOTE_DEVICE_" + this.serviceId, Log2.Metric.MetricType.COUNTER, 1.0D);
                Log2.debug("WPServer", String.format("CONNECTION_POLICY_ONE_PER_REMOTE_DEVICE Interrupting client: UUID: %s Service Id: %s, Connection Id: %s Channel: %s ", previousConnection.remoteDevice.uuid, this.serviceId, previousConnection.connectionId, previousConnection.channel), null);
                previous.interrupt();
                return true;
@@ -990,7 +992,7 @@ public class WpServer extends AbstractServer implements Executor {
       public static void removeDeviceEntry(ServerTransportListener listener, WorkerProcess worker) {
          HttpTransport remote = null;
          if (listener.onePerDevicePolicy) {
-            Transport connection = worker.connection;
+            TTransport connection = worker.connection;
             if (connection instanceof HttpTransport) {
                HttpTransport http = (HttpTransport) connection;
                if (!listener.instanceId.equals(http.remoteDevice.uuid)) {
@@ -1023,10 +1025,10 @@ public class WpServer extends AbstractServer implements Executor {
 
       public final class WorkerProcess extends TaskExecutor.Task {
          public final Object writeLock = new Object();
-         public final Transport connection;
-         public final ElementComparator processor;
+         public final TTransport connection;
+         public final TProcessor processor;
 
-         public WorkerProcess(String serviceId, Transport connection, ElementComparator processor) {
+         public WorkerProcess(String serviceId, TTransport connection, TProcessor processor) {
             super(null, serviceId);
             this.connection = connection;
             this.processor = processor;
@@ -1049,7 +1051,7 @@ public class WpServer extends AbstractServer implements Executor {
                      if (this.connection.isOpen()) {
                         ((HttpTransport) this.connection).flushHeaders();
                      }
-                  } catch (TransportException e) {
+                  } catch (TTransportException e) {
                      Log2.error("WPServer", "Fail to flush the headers back", e);
                   }
                }
@@ -1057,20 +1059,20 @@ public class WpServer extends AbstractServer implements Executor {
 
             currentConnection.set(this.connection);
             threadConnections.put(Thread.currentThread(), this.connection);
-            Transport inputTransport = null;
-            Transport outputTransport = null;
+            TTransport inputTransport = null;
+            TTransport outputTransport = null;
 
             try {
                inputTransport = this.connection;
                outputTransport = this.connection;
-               Protocol protocol = WpServer.this.inputProtocolFactory.getProtocol(inputTransport);
+               TProtocol protocol = WpServer.this.inputProtocolFactory.getProtocol(inputTransport);
                if (this.connection instanceof HttpTransport) {
                   HttpTransport http = (HttpTransport) this.connection;
                   if (http.protocol == null) {
                      String protocolName = http.protocolName;
-                     // A missing protocol name or "bp" selects DefaultProtocol. The chosen
+                     // A missing protocol name or "bp" selects TBinaryProtocol. The chosen
                      // protocol is cached on the transport, so later uses share it.
-                     http.protocol = protocolName != null && !"bp".equals(protocolName) ? ConnectionUtil.createProtocol(http.protocolName, http) : new DefaultProtocol(http);
+                     http.protocol = protocolName != null && !"bp".equals(protocolName) ? ConnectionUtil.createProtocol(http.protocolName, http) : new TBinaryProtocol(http);
                   }
 
                   protocol = http.protocol;
@@ -1079,13 +1081,13 @@ public class WpServer extends AbstractServer implements Executor {
                // Processing repeats until the server stops or the processor returns false.
                while (!WpServer.this.stopped && this.processor.matches(protocol, protocol)) {
                }
-            } catch (TransportException e) {
+            } catch (TTransportException e) {
                int type = e.type;
-               // Transport errors of type 4 or 5 end the connection without a warning.
+               // TTransport errors of type 4 or 5 end the connection without a warning.
                if (type != 5 && type != 4) {
-                  Log2.warning("WPServer", "Client " + this.connection + " has died, closing silently.", e);
+                  Log2.warn("WPServer", "Client " + this.connection + " has died, closing silently.", e);
                }
-            } catch (ProtocolException e) {
+            } catch (TException e) {
                Log2.error("WPServer", "Thrift error occurred during processing of message.", e);
             } catch (Exception e) {
                Log2.error("WPServer", "Error occurred during processing of message.", e);
@@ -1135,7 +1137,7 @@ public class WpServer extends AbstractServer implements Executor {
                try {
                   this.connection.close();
                } catch (Exception e) {
-                  Log2.warning("WPServer", "Failed to interrupt connection.", e);
+                  Log2.warn("WPServer", "Failed to interrupt connection.", e);
                }
             }
          }
@@ -1181,7 +1183,7 @@ public class WpServer extends AbstractServer implements Executor {
    }
 
    public static final class TransportEntry {
-      public final androidx.activity.result.c_2 transport;
+      public final TServerTransport transport;
 
       public TransportEntry(WhisperLinkServerTransport transport, WpServer.ServerTransportListener listener) {
          // Only the transport is checked and kept.
@@ -1207,7 +1209,7 @@ public class WpServer extends AbstractServer implements Executor {
       }
    }
 
-   public static final class Builder extends AbstractServer.Options<WpServer.Builder> {
+   public static final class Builder extends TServer.Options<WpServer.Builder> {
       public final List<ServerProcessor> services;
       public String name = "Unnamed";
       /**

@@ -8,9 +8,9 @@ import connection.Log2;
 
 import java.io.ByteArrayOutputStream;
 
-import transport.StreamTransport;
+import org.apache.thrift.transport.TIOStreamTransport;
 
-import wire.StreamProtocol;
+import org.apache.thrift.protocol.TBinaryProtocol;
 
 public final class KnownDeviceDatabase extends SQLiteOpenHelper {
 	/**
@@ -23,8 +23,8 @@ public final class KnownDeviceDatabase extends SQLiteOpenHelper {
 	static {
 		// Builds a protocol over an in-memory stream; neither instance is kept.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		StreamTransport streamTransport = new StreamTransport(baos);
-		new StreamProtocol(streamTransport);
+		TIOStreamTransport streamTransport = new TIOStreamTransport(baos);
+		new TBinaryProtocol(streamTransport);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import connection.Log2;
 
 import config.ServiceConfig;
 
-import app.protocol.Enumerated;
+import org.apache.thrift.TEnum;
 
 import device.AccessLevel;
 import device.ChannelFeatures;
@@ -46,17 +46,17 @@ public final class ServiceDescription implements ServiceDescriptor {
 		Target builderConnection = new Target();
 		builderConnection.sid = this.id;
 		if (this.accessLevels.size() != 0) {
-			builderConnection.accessLevel = c0_2.H((Enumerated[]) this.accessLevels
+			builderConnection.accessLevel = c0_2.H((TEnum[]) this.accessLevels
 					.toArray(new AccessLevel[this.accessLevels.size()]));
 			builderConnection.setFlags[0] = true;
 		}
 		if (this.securities.size() != 0) {
-			builderConnection.security = c0_2.H((Enumerated[]) this.securities
+			builderConnection.security = c0_2.H((TEnum[]) this.securities
 					.toArray(new ChannelFeatures[this.securities.size()]));
 			builderConnection.setFlags[1] = true;
 		}
 		if (this.flags.size() != 0) {
-			builderConnection.flags = c0_2.H((Enumerated[]) this.flags.toArray(new ServiceFlags[this.flags.size()]));
+			builderConnection.flags = c0_2.H((TEnum[]) this.flags.toArray(new ServiceFlags[this.flags.size()]));
 			builderConnection.setFlags[2] = true;
 		}
 		if (this.version != null) {

@@ -16,6 +16,7 @@ import device.ChannelFeatures;
 import device.ServiceFlags;
 
 import util.ValueUtils;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import java.io.IOException;
 import java.util.LinkedList;

@@ -5,6 +5,7 @@ import androidx.activity.StringConcat;
 import connection.Log2;
 import serviceinfo.ServiceInfoAdapter;
 import util.ValueUtils;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import java.util.Random;
 

@@ -1,5 +1,16 @@
 package app.remote;
 
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.TProcessor;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -33,7 +44,7 @@ import app.measurement.x1_2;
  * a single-segment index or a custom evaluator proxy.
  * </p>
  */
-public final class ServiceStub implements wd.h_2, f3.d, o6.c_2, p3_2 {
+public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
 
     /**
      * Selects the role of an instance. Only toString reads it; every other method infers its role
@@ -112,14 +123,14 @@ public final class ServiceStub implements wd.h_2, f3.d, o6.c_2, p3_2 {
 
     /**
      * Reads one call from iprot, runs the matching method on target cast to g0_2, and writes one
-     * reply to oprot. Returns true after a normal reply and false after an xd.i_2 error was
+     * reply to oprot. Returns true after a normal reply and false after an TProtocolException error was
      * reported to the caller. Any other exception propagates, including one thrown by the handler,
      * which happens before that method's reply is started.
      */
-    public final boolean process(xd.h_2 iprot, xd.h_2 oprot)
-                              throws IOException, wd.g_2 {
+    public final boolean process(TProtocol iprot, TProtocol oprot)
+                              throws IOException, TException {
 
-        xd.g_2 msg = iprot.o();
+        TMessage msg = iprot.readMessageBegin();
         // The caller's sequence id is echoed in every reply, including error replies, so the
         // caller can match a response to its request.
         int new_seq_id = msg.c;
@@ -130,21 +141,21 @@ public final class ServiceStub implements wd.h_2, f3.d, o6.c_2, p3_2 {
                 // calling the handler. This leaves iprot past the request before any reply is
                 // written.
                 args.a(iprot);
-                iprot.p();
+                iprot.readMessageEnd();
                 o2.c_2 result = ((g0_2) target).v(args.b, args.c);
                 // Message type 2 marks a normal reply; type 3 is used below for error replies.
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "registerService"));
-                oprot.J();
+                oprot.writeMessageBegin(new TMessage("registerService", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
                 // A null result leaves the result field out entirely instead of writing an empty
                 // value.
                 if (result != null) {
-                    oprot.w(o2.p_2.k);
+                    oprot.writeFieldBegin(o2.p_2.k);
                     result.c(oprot);
-                    oprot.x();
+                    oprot.writeFieldEnd();
                 }
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("deregisterService")) {
                 o2.c_2 servInfo = null;
 
@@ -152,623 +163,623 @@ public final class ServiceStub implements wd.h_2, f3.d, o6.c_2, p3_2 {
                 // with type 12 is read as the struct argument. Any other id or type is skipped
                 // with ha.a_2.J, so unknown fields do not break the read. If field 1 never
                 // arrives, servInfo stays null and the handler receives null.
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
-                    if (schemeField.b == 1 && schemeField.a == 12) {
+                    if (schemeField.id == 1 && schemeField.type == 12) {
                         servInfo = new o2.c_2();
                         servInfo.b(iprot);
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 ((g0_2) target).w(servInfo);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "deregisterService"));
-                oprot.J();
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeMessageBegin(new TMessage("deregisterService", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("registerCallback")) {
                 h0_2 args = new h0_2();
                 args.a(iprot);
-                iprot.p();
+                iprot.readMessageEnd();
                 o2.g_2 result = ((g0_2) target).V(args.b, args.c, args.d, args.e, args.f);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "registerCallback"));
-                oprot.J();
+                oprot.writeMessageBegin(new TMessage("registerCallback", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.w(o2.n.i);
+                    oprot.writeFieldBegin(o2.n.i);
                     result.c(oprot);
-                    oprot.x();
+                    oprot.writeFieldEnd();
                 }
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("deregisterCallback")) {
                 o2.g_2 callbackInfo = null;
 
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
-                    if (schemeField.b == 1 && schemeField.a == 12) {
+                    if (schemeField.id == 1 && schemeField.type == 12) {
                         callbackInfo = new o2.g_2();
                         callbackInfo.b(iprot);
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 ((g0_2) target).H(callbackInfo);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "deregisterCallback"));
-                oprot.J();
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeMessageBegin(new TMessage("deregisterCallback", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("getLocalRegisteredServices")) {
                 // The call has no argument fields to keep; the struct is read only to consume it
                 // from iprot.
                 new o2.l_2(2).a(iprot);
-                iprot.p();
+                iprot.readMessageEnd();
                 List<o2.c_2> result = ((g0_2) target).J();
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "getLocalRegisteredServices"));
-                oprot.J();
+                oprot.writeMessageBegin(new TMessage("getLocalRegisteredServices", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.w(o2.k_2.j);
+                    oprot.writeFieldBegin(o2.k_2.j);
                     int size = result.size();
                     // The header carries element type 12 and the count, so size must come from the
                     // same list that is iterated.
-                    oprot.C(new xd.e_2((byte) 12, size));
+                    oprot.writeListBegin(new TList((byte) 12, size));
                     for (o2.c_2 element : result) {
                         element.c(oprot);
                     }
-                    oprot.D();
-                    oprot.x();
+                    oprot.writeListEnd();
+                    oprot.writeFieldEnd();
                 }
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("search")) {
                 l0_2 args = new l0_2();
                 args.a(iprot);
-                iprot.p();
+                iprot.readMessageEnd();
                 // This reply carries no value from the handler; result.b writes the whole body.
                 o2.u_2 result = new o2.u_2(3);
                 ((g0_2) target).N(args.b, args.c);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "search"));
+                oprot.writeMessageBegin(new TMessage("search", (byte) 2, new_seq_id));
                 result.b(oprot);
-                oprot.H();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("searchAll")) {
                 k0_2 args = new k0_2();
                 args.a(iprot);
-                iprot.p();
+                iprot.readMessageEnd();
                 ((g0_2) target).d(args.b, args.c, args.d);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "searchAll"));
-                oprot.J();
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeMessageBegin(new TMessage("searchAll", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("cancelSearch")) {
                 List<String> names = null;
 
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
                     // Type 15 with id 1 is read as a list whose header gives the element count.
-                    if (schemeField.b == 1 && schemeField.a == 15) {
+                    if (schemeField.id == 1 && schemeField.type == 15) {
                         {
-                            xd.e_2 listHeader = iprot.k();
+                            TList listHeader = iprot.readListBegin();
                             // Capacity comes straight from the header count. A count of 0 gives an
                             // empty list, not null. A negative count makes this constructor throw
                             // IllegalArgumentException, which propagates out of process.
-                            names = new ArrayList<String>(listHeader.b);
-                            for (int i = 0; i < listHeader.b; ++i) {
+                            names = new ArrayList<String>(listHeader.size);
+                            for (int i = 0; i < listHeader.size; ++i) {
                                 String element;
-                                element = iprot.s();
+                                element = iprot.readString();
                                 names.add(element);
                             }
-                            iprot.l();
+                            iprot.readListEnd();
                         }
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 ((g0_2) target).q(names);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "cancelSearch"));
-                oprot.J();
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeMessageBegin(new TMessage("cancelSearch", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("addRegistrarListener")) {
                 o2.g_2 callbackInfo = null;
 
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
-                    if (schemeField.b == 1 && schemeField.a == 12) {
+                    if (schemeField.id == 1 && schemeField.type == 12) {
                         callbackInfo = new o2.g_2();
                         callbackInfo.b(iprot);
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 ((g0_2) target).I(callbackInfo);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "addRegistrarListener"));
-                oprot.J();
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeMessageBegin(new TMessage("addRegistrarListener", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("removeRegistrarListener")) {
                 o2.g_2 callbackInfo = null;
 
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
-                    if (schemeField.b == 1 && schemeField.a == 12) {
+                    if (schemeField.id == 1 && schemeField.type == 12) {
                         callbackInfo = new o2.g_2();
                         callbackInfo.b(iprot);
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 ((g0_2) target).G(callbackInfo);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "removeRegistrarListener"));
-                oprot.J();
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeMessageBegin(new TMessage("removeRegistrarListener", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("getKnownDevices")) {
                 o2.d query = null;
 
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
-                    if (schemeField.b == 1 && schemeField.a == 12) {
+                    if (schemeField.id == 1 && schemeField.type == 12) {
                         query = new o2.d();
                         query.a(iprot);
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 List<o2.f_2> result = ((g0_2) target).K(query);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "getKnownDevices"));
-                oprot.J();
+                oprot.writeMessageBegin(new TMessage("getKnownDevices", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.w(o2.n.h);
+                    oprot.writeFieldBegin(o2.n.h);
                     int size = result.size();
-                    oprot.C(new xd.e_2((byte) 12, size));
+                    oprot.writeListBegin(new TList((byte) 12, size));
                     for (o2.f_2 element : result) {
                         element.g(oprot);
                     }
-                    oprot.D();
-                    oprot.x();
+                    oprot.writeListEnd();
+                    oprot.writeFieldEnd();
                 }
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("verifyConnectivity")) {
                 List<o2.f_2> servInfo = null;
 
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
-                    if (schemeField.b == 1 && schemeField.a == 15) {
+                    if (schemeField.id == 1 && schemeField.type == 15) {
                         {
-                            xd.e_2 listHeader = iprot.k();
+                            TList listHeader = iprot.readListBegin();
                             // Same count rule as in cancelSearch; each element is a struct read
                             // with d.
-                            servInfo = new ArrayList<o2.f_2>(listHeader.b);
-                            for (int i = 0; i < listHeader.b; ++i) {
+                            servInfo = new ArrayList<o2.f_2>(listHeader.size);
+                            for (int i = 0; i < listHeader.size; ++i) {
                                 o2.f_2 element;
                                 element = new o2.f_2();
                                 element.d(iprot);
                                 servInfo.add(element);
                             }
-                            iprot.l();
+                            iprot.readListEnd();
                         }
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 ((g0_2) target).e(servInfo);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "verifyConnectivity"));
-                oprot.J();
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeMessageBegin(new TMessage("verifyConnectivity", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("getFilteredServices")) {
                 o2.d query = null;
 
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
-                    if (schemeField.b == 1 && schemeField.a == 12) {
+                    if (schemeField.id == 1 && schemeField.type == 12) {
                         query = new o2.d();
                         query.a(iprot);
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 List<o2.c_2> result = ((g0_2) target).u(query);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "getFilteredServices"));
-                oprot.J();
+                oprot.writeMessageBegin(new TMessage("getFilteredServices", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.w(o2.p_2.i);
+                    oprot.writeFieldBegin(o2.p_2.i);
                     int size = result.size();
-                    oprot.C(new xd.e_2((byte) 12, size));
+                    oprot.writeListBegin(new TList((byte) 12, size));
                     for (o2.c_2 element : result) {
                         element.c(oprot);
                     }
-                    oprot.D();
-                    oprot.x();
+                    oprot.writeListEnd();
+                    oprot.writeFieldEnd();
                 }
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("getAllServices")) {
                 new o2.s(2).a(iprot);
-                iprot.p();
+                iprot.readMessageEnd();
                 List<x_2> result = ((g0_2) target).P();
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "getAllServices"));
-                oprot.J();
+                oprot.writeMessageBegin(new TMessage("getAllServices", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.w(o2.k_2.g);
+                    oprot.writeFieldBegin(o2.k_2.g);
                     int size = result.size();
-                    oprot.C(new xd.e_2((byte) 12, size));
+                    oprot.writeListBegin(new TList((byte) 12, size));
                     for (x_2 element : result) {
                         element.b(oprot);
                     }
-                    oprot.D();
-                    oprot.x();
+                    oprot.writeListEnd();
+                    oprot.writeFieldEnd();
                 }
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("getServicesByDevice")) {
                 o2.f_2 dev = null;
 
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
-                    if (schemeField.b == 1 && schemeField.a == 12) {
+                    if (schemeField.id == 1 && schemeField.type == 12) {
                         dev = new o2.f_2();
                         dev.d(iprot);
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 List<o2.c_2> result = ((g0_2) target).L(dev);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "getServicesByDevice"));
-                oprot.J();
+                oprot.writeMessageBegin(new TMessage("getServicesByDevice", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.w(o2.p_2.j);
+                    oprot.writeFieldBegin(o2.p_2.j);
                     int size = result.size();
-                    oprot.C(new xd.e_2((byte) 12, size));
+                    oprot.writeListBegin(new TList((byte) 12, size));
                     for (o2.c_2 element : result) {
                         element.c(oprot);
                     }
-                    oprot.D();
-                    oprot.x();
+                    oprot.writeListEnd();
+                    oprot.writeFieldEnd();
                 }
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("getDevice")) {
                 String deviceId = null;
 
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
                     // Type 11 with id 1 is read as the string argument; if it is absent, deviceId
                     // stays null.
-                    if (schemeField.b == 1 && schemeField.a == 11) {
-                        deviceId = iprot.s();
+                    if (schemeField.id == 1 && schemeField.type == 11) {
+                        deviceId = iprot.readString();
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 o2.f_2 result = ((g0_2) target).getDevice(deviceId);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "getDevice"));
-                oprot.J();
+                oprot.writeMessageBegin(new TMessage("getDevice", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.w(o2.n.g);
+                    oprot.writeFieldBegin(o2.n.g);
                     result.g(oprot);
-                    oprot.x();
+                    oprot.writeFieldEnd();
                 }
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("getDevicesAndAllExplorerRoutes")) {
                 new o2.w_2(2).a(iprot);
-                iprot.p();
+                iprot.readMessageEnd();
                 List<o2.f_2> result = ((g0_2) target).D();
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "getDevicesAndAllExplorerRoutes"));
-                oprot.J();
+                oprot.writeMessageBegin(new TMessage("getDevicesAndAllExplorerRoutes", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.w(o2.k_2.i);
+                    oprot.writeFieldBegin(o2.k_2.i);
                     int size = result.size();
-                    oprot.C(new xd.e_2((byte) 12, size));
+                    oprot.writeListBegin(new TList((byte) 12, size));
                     for (o2.f_2 element : result) {
                         element.g(oprot);
                     }
-                    oprot.D();
-                    oprot.x();
+                    oprot.writeListEnd();
+                    oprot.writeFieldEnd();
                 }
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("getConnectionInfo")) {
                 String key = null;
 
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
-                    if (schemeField.b == 1 && schemeField.a == 11) {
-                        key = iprot.s();
+                    if (schemeField.id == 1 && schemeField.type == 11) {
+                        key = iprot.readString();
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 o2.b_2 result = ((g0_2) target).M(key);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "getConnectionInfo"));
-                oprot.J();
+                oprot.writeMessageBegin(new TMessage("getConnectionInfo", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
                     // getConnectionInfo and getConnectionInfo2 write different field descriptors,
                     // o2.p_2.h and o2.k_2.h, for the same result type. Keep each descriptor paired
                     // with its own method.
-                    oprot.w(o2.p_2.h);
+                    oprot.writeFieldBegin(o2.p_2.h);
                     result.b(oprot);
-                    oprot.x();
+                    oprot.writeFieldEnd();
                 }
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("getConnectionInfo2")) {
                 String key = null;
 
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
-                    if (schemeField.b == 1 && schemeField.a == 11) {
-                        key = iprot.s();
+                    if (schemeField.id == 1 && schemeField.type == 11) {
+                        key = iprot.readString();
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 o2.b_2 result = ((g0_2) target).j(key);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "getConnectionInfo2"));
-                oprot.J();
+                oprot.writeMessageBegin(new TMessage("getConnectionInfo2", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.w(o2.k_2.h);
+                    oprot.writeFieldBegin(o2.k_2.h);
                     result.b(oprot);
-                    oprot.x();
+                    oprot.writeFieldEnd();
                 }
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("clearDiscoveredCache")) {
                 new o2.u_2(1).a(iprot);
-                iprot.p();
+                iprot.readMessageEnd();
                 ((g0_2) target).b();
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "clearDiscoveredCache"));
-                oprot.J();
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeMessageBegin(new TMessage("clearDiscoveredCache", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("getAvailableExplorers")) {
                 new o2.u_2(2).a(iprot);
-                iprot.p();
+                iprot.readMessageEnd();
                 List<String> result = ((g0_2) target).c();
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "getAvailableExplorers"));
-                oprot.J();
+                oprot.writeMessageBegin(new TMessage("getAvailableExplorers", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.w(o2.m_2.g);
+                    oprot.writeFieldBegin(o2.m_2.g);
                     int size = result.size();
                     // Element type 11 matches the strings written one by one with I.
-                    oprot.C(new xd.e_2((byte) 11, size));
+                    oprot.writeListBegin(new TList((byte) 11, size));
                     for (String element : result) {
-                        oprot.I(element);
+                        oprot.writeString(element);
                     }
-                    oprot.D();
-                    oprot.x();
+                    oprot.writeListEnd();
+                    oprot.writeFieldEnd();
                 }
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("setDiscoverable")) {
                 m0_2 args = new m0_2();
                 args.a(iprot);
-                iprot.p();
+                iprot.readMessageEnd();
                 ((g0_2) target).t(args.c, args.d, args.b);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "setDiscoverable"));
-                oprot.J();
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeMessageBegin(new TMessage("setDiscoverable", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("registerDataExporter")) {
                 i0_2 args = new i0_2();
                 args.a(iprot);
-                iprot.p();
+                iprot.readMessageEnd();
                 ((g0_2) target).B(args.b, args.c);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "registerDataExporter"));
-                oprot.J();
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeMessageBegin(new TMessage("registerDataExporter", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("deregisterDataExporter")) {
                 o2.c_2 service = null;
 
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
-                    if (schemeField.b == 1 && schemeField.a == 12) {
+                    if (schemeField.id == 1 && schemeField.type == 12) {
                         service = new o2.c_2();
                         service.b(iprot);
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 ((g0_2) target).p(service);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "deregisterDataExporter"));
-                oprot.J();
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeMessageBegin(new TMessage("deregisterDataExporter", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("whisperlinkConsumerInit")) {
                 String whisperlinkToken = null;
 
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
-                    if (schemeField.b == 1 && schemeField.a == 11) {
-                        whisperlinkToken = iprot.s();
+                    if (schemeField.id == 1 && schemeField.type == 11) {
+                        whisperlinkToken = iprot.readString();
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 ((g0_2) target).m(whisperlinkToken);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "whisperlinkConsumerInit"));
-                oprot.J();
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeMessageBegin(new TMessage("whisperlinkConsumerInit", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             } else if (msg.a.equals("getAppId")) {
                 String id = null;
 
-                iprot.t();
+                iprot.readStructBegin();
                 while (true) {
-                    xd.c_2 schemeField = iprot.f();
-                    if (schemeField.a == 0) {
+                    TField schemeField = iprot.readFieldBegin();
+                    if (schemeField.type == 0) {
                         break;
                     }
-                    if (schemeField.b == 1 && schemeField.a == 11) {
-                        id = iprot.s();
+                    if (schemeField.id == 1 && schemeField.type == 11) {
+                        id = iprot.readString();
                     } else {
-                        ha.a_2.J(iprot, schemeField.a);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                     }
-                    iprot.g();
+                    iprot.readFieldEnd();
                 }
-                iprot.u();
-                iprot.p();
+                iprot.readStructEnd();
+                iprot.readMessageEnd();
                 String result = ((g0_2) target).l(id);
-                oprot.G(new xd.g_2((byte) 2, new_seq_id, "getAppId"));
-                oprot.J();
+                oprot.writeMessageBegin(new TMessage("getAppId", (byte) 2, new_seq_id));
+                oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.w(o2.p_2.g);
-                    oprot.I(result);
-                    oprot.x();
+                    oprot.writeFieldBegin(o2.p_2.g);
+                    oprot.writeString(result);
+                    oprot.writeFieldEnd();
                 }
-                oprot.y();
-                oprot.K();
-                oprot.H();
+                oprot.writeFieldStop();
+                oprot.writeStructEnd();
+                oprot.writeMessageEnd();
             }
 
             else {
                 // An unknown method still has its argument struct skipped as type 12 and its
                 // message finished, so iprot stays aligned for the next call.
-                ha.a_2.J(iprot, (byte) 12);
-                iprot.p();
+                TProtocolUtil.skip(iprot, (byte) 12);
+                iprot.readMessageEnd();
                 // Code 1 is sent for an unknown name. The reply carries message type 3 with the
                 // caller's own name and sequence id.
-                wd.c_2 x = new wd.c_2(1, "Invalid method name: '" + msg.a + "'");
-                oprot.G(new xd.g_2((byte) 3, msg.c, msg.a));
+                TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.a + "'");
+                oprot.writeMessageBegin(new TMessage(msg.a, (byte) 3, msg.c));
                 x.b(oprot);
-                oprot.H();
+                oprot.writeMessageEnd();
             }
-        } catch (xd.i_2 iox) {
-            // An xd.i_2 raised while reading or writing is reported with code 7 and its message.
+        } catch (TProtocolException iox) {
+            // An TProtocolException raised while reading or writing is reported with code 7 and its message.
             // The input message is finished first.
-            iprot.p();
-            wd.c_2 x = new wd.c_2(7, iox.getMessage());
-            oprot.G(new xd.g_2((byte) 3, msg.c, msg.a));
+            iprot.readMessageEnd();
+            TApplicationException x = new TApplicationException(7, iox.getMessage());
+            oprot.writeMessageBegin(new TMessage(msg.a, (byte) 3, msg.c));
             x.b(oprot);
-            oprot.H();
+            oprot.writeMessageEnd();
             // Runs on both the error and the normal path once the reply is complete.
-            oprot.a().c();
+            oprot.getTransport().flush();
             return false;
         }
-        oprot.a().c();
+        oprot.getTransport().flush();
         return true;
     }
 
@@ -828,7 +839,7 @@ public final class ServiceStub implements wd.h_2, f3.d, o6.c_2, p3_2 {
     }
 
     @Override
-    public final boolean i(xd.h_2 iprot, xd.h_2 oprot) throws IOException, wd.g_2 {
+    public final boolean i(TProtocol iprot, TProtocol oprot) throws IOException, TException {
         // Delegates unchanged, so the return value and exceptions are those of process.
         return process(iprot, oprot);
     }

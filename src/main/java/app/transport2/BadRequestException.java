@@ -1,6 +1,6 @@
 package app.transport2;
 
-import protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolException;
 
 public final class BadRequestException
         extends TProtocolException {
@@ -10,7 +10,7 @@ public final class BadRequestException
     public final byte code;
 
     public BadRequestException(byte code, String msg) {
-        super(msg, 0);
+        super(0, msg);
         this.code = code;
     }
 }

@@ -1,13 +1,13 @@
 package app.transport2;
 
-import androidx.activity.result.c_2;
+import org.apache.thrift.transport.TServerTransport;
 import java.io.IOException;
-import transport.Transport;
-import transport.TransportException;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 public final class BridgeServerTransport
         extends WrappingTransport {
-    public BridgeServerTransport(c_2 delegate) {
+    public BridgeServerTransport(TServerTransport delegate) {
         super(delegate);
     }
 
@@ -15,9 +15,9 @@ public final class BridgeServerTransport
      * Each accepted transport is wrapped as a server-side BridgeTransport and opened at once, so
      * the peer's Device header is read before returning.
      */
-    public final Transport i()
-            throws IOException, TransportException {
-        BridgeTransport transport = new BridgeTransport(delegate.h(), null, true);
+    public final TTransport acceptImpl()
+            throws IOException, TTransportException {
+        BridgeTransport transport = new BridgeTransport(delegate.accept(), null, true);
         transport.open();
         return transport;
     }

@@ -1,12 +1,12 @@
 package app.transport2;
 
 import java.io.IOException;
-import app.protocol.ProtocolException;
+import org.apache.thrift.TException;
 import connection.Log2;
 import device.Device;
-import protocol.TransportAdapter;
-import transport.Transport;
-import transport.TransportException;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Exchanges an optional Device header once on open: the client writes it and the server reads it.
@@ -21,14 +21,14 @@ public final class BridgeTransport
 
     public boolean clientOpened;
 
-    public BridgeTransport(Transport delegate, Device session, boolean isServer) {
+    public BridgeTransport(TTransport delegate, Device session, boolean isServer) {
         super(delegate);
         this.session = session;
         server = isServer;
     }
 
     public final void open()
-            throws IOException, TransportException {
+            throws IOException, TTransportException {
         // Only the client opens the underlying transport; a server delegate must already be open.
         if (!delegate.isOpen()) {
             if (!server) {
@@ -39,7 +39,7 @@ public final class BridgeTransport
         if (server) {
             if (!opened) {
                 try {
-                    TransportAdapter tadpt = new TransportAdapter(delegate);
+                    TBinaryProtocol tadpt = new TBinaryProtocol(delegate);
                     // The header is a flag byte, followed by a Device only when the flag is set. A
                     // false flag leaves session as given.
                     if (tadpt.readBool()) {
@@ -49,14 +49,14 @@ public final class BridgeTransport
                     // Set only after a successful read, so calling open again after a failure
                     // reads the header again.
                     opened = true;
-                } catch (ProtocolException e) {
+                } catch (TException e) {
                     Log2.error("TBridgeTransport", "Open Server Error:", e);
-                    throw new TransportException("Bad read of Device", e);
+                    throw new TTransportException("Bad read of Device", e);
                 }
             }
         } else if (!clientOpened) {
             try {
-                TransportAdapter tadpt = new TransportAdapter(delegate);
+                TBinaryProtocol tadpt = new TBinaryProtocol(delegate);
                 // Writes 1 and then the Device when session is set, otherwise a lone 0, matching
                 // the server's read.
                 tadpt.writeByte((byte) ((session != null) ? 1 : 0));
@@ -64,9 +64,9 @@ public final class BridgeTransport
                     session.write(tadpt);
                 }
                 clientOpened = true;
-            } catch (ProtocolException e) {
+            } catch (TException e) {
                 Log2.error("TBridgeTransport", "Open Client Error:", e);
-                throw new TransportException("Bad write of Device", e);
+                throw new TTransportException("Bad write of Device", e);
             }
         }
     }

@@ -1,15 +1,15 @@
 package app.transport2;
 
 import java.util.Hashtable;
-import transport.Transport;
-import transport.TransportException;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Always reports open, and open and close do nothing; any read or write throws. store is one table
  * shared by all instances.
  */
 public final class CacheTransport
-        extends Transport {
+        extends TTransport {
     public final String key;
 
     public final static Hashtable<String, Object> store = new Hashtable<String, Object>();
@@ -29,12 +29,12 @@ public final class CacheTransport
     }
 
     public int read(byte b[], int off, int len)
-            throws TransportException {
-        throw new TransportException("Should not be read!!");
+            throws TTransportException {
+        throw new TTransportException("Should not be read!!");
     }
 
     public void write(byte b[], int off, int len)
-            throws TransportException {
-        throw new TransportException("Should not be written to!!");
+            throws TTransportException {
+        throw new TTransportException("Should not be written to!!");
     }
 }

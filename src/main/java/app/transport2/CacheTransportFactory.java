@@ -1,7 +1,7 @@
 package app.transport2;
 
-import androidx.activity.result.c_2;
-import transport.Transport;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
 
 /**
  * Always enabled, with priority 1, so it sorts ahead of factories at the default 10 when a
@@ -50,22 +50,22 @@ public final class CacheTransportFactory
     /**
      * Both variants return a CacheTransport keyed by the thread argument; version is not used.
      */
-    public Transport openSecureTransport(int version, String thread) {
+    public TTransport openSecureTransport(int version, String thread) {
         return new CacheTransport(thread);
     }
 
-    public Transport openTransport(int version, String thread) {
+    public TTransport openTransport(int version, String thread) {
         return new CacheTransport(thread);
     }
 
-    public c_2 getChannel(int version, String thread) {
+    public TServerTransport getChannel(int version, String thread) {
         if (sharedChannel == null) {
             sharedChannel = new NonAcceptingChannel();
         }
         return sharedChannel;
     }
 
-    public c_2 getSecureChannel(int version, String thread) {
+    public TServerTransport getSecureChannel(int version, String thread) {
         if (sharedChannel == null) {
             sharedChannel = new NonAcceptingChannel();
         }

@@ -1,18 +1,18 @@
 package app.transport2;
 
-import transport.Transport;
-import transport.TransportException;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Passes every call to delegate. close, flush and isOpen tolerate a null delegate; the buffer and
  * timeout calls do not.
  */
 public class ForwardingTransport
-        extends Transport {
+        extends TTransport {
 
-    public Transport delegate;
+    public TTransport delegate;
 
-    public ForwardingTransport(Transport delegate) {
+    public ForwardingTransport(TTransport delegate) {
         super();
         this.delegate = delegate;
     }
@@ -32,7 +32,7 @@ public class ForwardingTransport
     }
 
     public void flush()
-            throws TransportException {
+            throws TTransportException {
         if (delegate == null) {
             return;
         }
@@ -65,11 +65,11 @@ public class ForwardingTransport
     }
 
     public int read(byte[] buf, int off, int len)
-            throws TransportException {
+            throws TTransportException {
         try {
             return delegate.read(buf, off, len);
         }
-        catch (TransportException e) {
+        catch (TTransportException e) {
             // type 4 marks the end of the stream
             if (e.type == 4) {
                 return -1;
@@ -84,11 +84,11 @@ public class ForwardingTransport
      * Same end-of-stream mapping as read: type 4 becomes -1, and other errors pass through.
      */
     public int readAll(byte[] buf, int len)
-            throws TransportException {
+            throws TTransportException {
         try {
-            return delegate.readAll(buf, len);
+            return delegate.readAll(buf, 0, len);
         }
-        catch (TransportException e) {
+        catch (TTransportException e) {
             if (e.type == 4) {
                 return -1;
             }
@@ -99,7 +99,7 @@ public class ForwardingTransport
     }
 
     public void write(byte[] buf, int off, int len)
-            throws TransportException {
+            throws TTransportException {
         delegate.write(buf, off, len);
     }
 }

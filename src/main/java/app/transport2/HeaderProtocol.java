@@ -2,17 +2,17 @@ package app.transport2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
-import app.protocol.ProtocolException;
-import data.TStruct;
-import protocol.TCollection;
-import protocol.TField;
-import protocol.TMap;
-import protocol.TMessage;
-import protocol.TProtocol;
-import protocol.TProtocolException;
-import protocol.TSet;
-import transport.Transport;
-import transport.TransportException;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TSet;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Reads and writes raw HTTP-style header text, and supports strings only. Numeric and binary reads
@@ -26,7 +26,7 @@ public abstract class HeaderProtocol
      */
     public final byte[] buffer = new byte[8];
 
-    public HeaderProtocol(Transport transport) {
+    public HeaderProtocol(TTransport transport) {
         super(transport);
     }
 
@@ -35,29 +35,29 @@ public abstract class HeaderProtocol
      * It returns 0 when nothing has matched yet, or 2 when a CR LF has just ended the line.
      */
     public abstract int readStartLine(ByteArrayOutputStream reader)
-            throws TProtocolException, TransportException;
+            throws TProtocolException, TTransportException;
 
     public final void writeI32(int i) throws TProtocolException {
-        throw new TProtocolException("Cannot write i32 to headers", 0);
+        throw new TProtocolException(0, "Cannot write i32 to headers");
     }
 
     public final void writeI64(long l_2) throws TProtocolException {
-        throw new TProtocolException("Cannot write i64 to headers", 0);
+        throw new TProtocolException(0, "Cannot write i64 to headers");
     }
 
     public final byte[] readBinary()
             throws TProtocolException {
-        throw new TProtocolException("Cannot read binary data from headers", 0);
+        throw new TProtocolException(0, "Cannot read binary data from headers");
     }
 
     public final boolean readBool()
             throws TProtocolException {
-        throw new TProtocolException("Cannot read boolean from headers", 0);
+        throw new TProtocolException(0, "Cannot read boolean from headers");
     }
 
     public final byte readByte()
             throws TProtocolException {
-        throw new TProtocolException("Cannot read byte from headers", 0);
+        throw new TProtocolException(0, "Cannot read byte from headers");
     }
 
     public final double readDouble()
@@ -68,17 +68,17 @@ public abstract class HeaderProtocol
 
     public final short readI16()
             throws TProtocolException {
-        throw new TProtocolException("Cannot read i16 from headers", 0);
+        throw new TProtocolException(0, "Cannot read i16 from headers");
     }
 
     public final int readI32()
             throws TProtocolException {
-        throw new TProtocolException("Cannot read i32 from headers", 0);
+        throw new TProtocolException(0, "Cannot read i32 from headers");
     }
 
     public final long readI64()
             throws TProtocolException {
-        throw new TProtocolException("Cannot read i64 from headers", 0);
+        throw new TProtocolException(0, "Cannot read i64 from headers");
     }
 
     /**
@@ -86,7 +86,7 @@ public abstract class HeaderProtocol
      * UTF-8.
      */
     public final String readString()
-            throws ProtocolException {
+            throws TException {
         try {
             // 200 is only the initial capacity; the stream grows as needed.
             ByteArrayOutputStream line = new ByteArrayOutputStream(200);
@@ -95,7 +95,7 @@ public abstract class HeaderProtocol
             readHeaderBlock(line, readStartLine(line));
             return line.toString("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            throw new ProtocolException("JVM does not support UTF-8");
+            throw new TException("JVM does not support UTF-8");
         }
     }
 
@@ -104,11 +104,11 @@ public abstract class HeaderProtocol
     }
 
     public final void writeBool(boolean flag) throws TProtocolException {
-        throw new TProtocolException("Cannot write boolean to headers", 0);
+        throw new TProtocolException(0, "Cannot write boolean to headers");
     }
 
     public final void writeI16(short word) throws TProtocolException {
-        throw new TProtocolException("Cannot write i16 to headers", 0);
+        throw new TProtocolException(0, "Cannot write i16 to headers");
     }
 
     public final void readListEnd() {
@@ -145,7 +145,7 @@ public abstract class HeaderProtocol
     public final void writeSetEnd() {
     }
 
-    public final TCollection readListBegin() {
+    public final TList readListBegin() {
         return null;
     }
 
@@ -161,7 +161,7 @@ public abstract class HeaderProtocol
     public final void writeFieldEnd() {
     }
 
-    public final void writeListBegin(TCollection tList) {
+    public final void writeListBegin(TList tList) {
     }
 
     public final void writeMapBegin(TMap map) {
@@ -182,12 +182,12 @@ public abstract class HeaderProtocol
     public final void writeFieldBegin(TField tField) {
     }
 
-    public final void writeString(String str) throws ProtocolException {
+    public final void writeString(String str) throws TException {
         try {
             // The limit counts chars, not bytes; 8192 chars of non-ASCII text can encode to more
             // than 8192 bytes.
             if (str.length() > 8192) {
-                throw new ProtocolException("String write contains more than max chars. Size:" +
+                throw new TException("String write contains more than max chars. Size:" +
                         str.length() + ". Max:8192");
             }
             byte[] bytes = str.getBytes("UTF-8");
@@ -196,17 +196,17 @@ public abstract class HeaderProtocol
             transport.write(bytes, 0, bytes.length);
             return;
         } catch (UnsupportedEncodingException unused) {
-            throw new ProtocolException("JVM does not support UTF-8");
+            throw new TException("JVM does not support UTF-8");
         }
     }
 
     // Copies bytes until the CR LF CR LF that ends the header block.
     public final void readHeaderBlock(ByteArrayOutputStream in, int state)
-            throws ProtocolException {
+            throws TException {
         // Reads at most 8192 bytes per call, one at a time. States 0 to 3 count how much of CR LF
         // CR LF has matched so far.
         for (int i = 0; i < 8192; i++) {
-            transport.readAll(this.buffer, 1);
+            transport.readAll(this.buffer, 0, 1);
             in.write(this.buffer, 0, 1);
             switch (state) {
                 case 0:
@@ -240,11 +240,11 @@ public abstract class HeaderProtocol
                     }
                 // Reachable only when a caller passes a starting state outside 0 to 3.
                 default:
-                    throw new ProtocolException("Unknown state reading header");
+                    throw new TException("Unknown state reading header");
             }
         }
 
         // 8192 bytes without the terminator are treated as oversized headers.
-        throw new TProtocolException("Header data too long.", 0);
+        throw new TProtocolException(0, "Header data too long.");
     }
 }

@@ -1,23 +1,23 @@
 package app.transport2;
 
-import androidx.activity.result.c_2;
-import transport.Transport;
-import transport.TransportException;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * i() always throws. TransportManager returns this channel without adding a server wrapper.
  */
 public final class NonAcceptingChannel
-        extends c_2 {
+        extends TServerTransport {
 
-    public Transport i()
-            throws TransportException {
-        throw new TransportException("Can't accept connections with this transport.");
+    public TTransport acceptImpl()
+            throws TTransportException {
+        throw new TTransportException("Can't accept connections with this transport.");
     }
 
-    public void j() {
+    public void close() {
     }
 
-    public void m() {
+    public void listen() {
     }
 }

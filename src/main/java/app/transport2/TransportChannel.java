@@ -1,10 +1,10 @@
 package app.transport2;
 
-import androidx.activity.result.c_2;
+import org.apache.thrift.transport.TServerTransport;
 import connection.ConnectionListener;
 import device.Route;
-import transport.Transport;
-import transport.TransportException;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * A managed transport that also connects and handles tokens. parseToken and formatToken convert a
@@ -12,9 +12,9 @@ import transport.TransportException;
  */
 public interface TransportChannel extends ManagedTransport {
 
-	public c_2 getServer();
+	public TServerTransport getServer();
 
-	public c_2 getClient();
+	public TServerTransport getClient();
 
 	public void setListener(ConnectionListener listener);
 
@@ -22,22 +22,22 @@ public interface TransportChannel extends ManagedTransport {
 
 	public boolean isConnected();
 
-	public Transport createTransport(TransportConfig config)
-			throws TransportException;
+	public TTransport createTransport(TransportConfig config)
+			throws TTransportException;
 
-	public Transport connect(TransportConfig config)
-			throws TransportException;
+	public TTransport connect(TransportConfig config)
+			throws TTransportException;
 
-	public String readToken(c_2 transport, boolean flag)
-			throws TransportException;
+	public String readToken(TServerTransport transport, boolean flag)
+			throws TTransportException;
 
-	public String readLine(Transport transport)
-			throws TransportException;
+	public String readLine(TTransport transport)
+			throws TTransportException;
 
 	public Route parseToken(String token)
-			throws TransportException;
+			throws TTransportException;
 
 	String formatToken(Route routeName);
 
-	Route createToken(String token, Transport transport);
+	Route createToken(String token, TTransport transport);
 }

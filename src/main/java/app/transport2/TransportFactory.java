@@ -1,7 +1,7 @@
 package app.transport2;
 
-import androidx.activity.result.c_2;
-import transport.Transport;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
 
 /**
  * Opens client transports and server channels; TransportManager picks the secure variants from the
@@ -9,11 +9,11 @@ import transport.Transport;
  */
 public interface TransportFactory
         extends ManagedTransport {
-    public Transport openTransport(int version, String thread);
+    public TTransport openTransport(int version, String thread);
 
-    public Transport openSecureTransport(int version, String thread);
+    public TTransport openSecureTransport(int version, String thread);
 
-    public c_2 getChannel(int version, String thread);
+    public TServerTransport getChannel(int version, String thread);
 
-    public c_2 getSecureChannel(int version, String thread);
+    public TServerTransport getSecureChannel(int version, String thread);
 }

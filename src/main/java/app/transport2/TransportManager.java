@@ -14,9 +14,10 @@ import device.ServiceFlags;
 import device.Target;
 import platform.ExplorerRegistry;
 import registry.TransportRegistry;
-import transport.Transport;
-import transport.TransportException;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 import util.ValueUtils;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 public final class TransportManager {
     /**
@@ -24,11 +25,11 @@ public final class TransportManager {
      * channel. Otherwise a channel flagged BIT_2 with ANY access is wrapped in a
      * BridgeServerTransport.
      */
-    public static androidx.activity.result.c_2 createChannel(Target p_chan, TransportFactory factory, int version)
-            throws TransportException {
+    public static TServerTransport createChannel(Target p_chan, TransportFactory factory, int version)
+            throws TTransportException {
         // Negative versions are clamped to 0, so -3 becomes 0.
         int ver = (version < 0) ? 0 : version;
-        androidx.activity.result.c_2 channel;
+        TServerTransport channel;
 
         if (c0_2.q(p_chan.security, ChannelFeatures.SECURE_CHANNEL)) {
             channel = factory.getSecureChannel(ver, p_chan.sid);
@@ -56,7 +57,7 @@ public final class TransportManager {
                     factory.getName();
                     channel = con.getServerTransport();
                 } else {
-                    throw new TransportException("Secure Transport not supported");
+                    throw new TTransportException("Secure TTransport not supported");
                 }
             } else {
                 channel = new WhisperLinkServerTransport(channel, factory.getName(), 0);
@@ -77,7 +78,7 @@ public final class TransportManager {
         TransportFactory factory;
 
         // A null or empty medium selects "memory", and that registry is initialized first.
-        if (ValueUtils.isNullOrEmpty(medium)) {
+        if (ValueUtils.isEmpty(medium)) {
             ((ExplorerRegistry) TransportRegistry.getInstance()).memory.initialize();
             medium = "memory";
         }
@@ -121,7 +122,7 @@ public final class TransportManager {
             return null;
         }
 
-        Transport ret;
+        TTransport ret;
         // The same security flag as in createChannel decides between the secure and the plain
         // transport.
         if (c0_2.q(p_chan.security, ChannelFeatures.SECURE_CHANNEL)) {
@@ -134,11 +135,11 @@ public final class TransportManager {
     }
 
     public static final class TransportResult {
-        public final Transport transport;
+        public final TTransport transport;
 
         public final String name;
 
-        public TransportResult(Transport transport, String name, String detail) {
+        public TransportResult(TTransport transport, String name, String detail) {
             super();
             this.transport = transport;
             this.name = name;

@@ -1,10 +1,10 @@
 package app.transport2;
 
-import androidx.activity.result.c_2;
+import org.apache.thrift.transport.TServerTransport;
 import app.transport.error.ConnectionException;
 import connection.Log2;
-import transport.Transport;
-import transport.TransportException;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 public final class WhisperLinkServerTransport
         extends WrappingTransport {
@@ -14,11 +14,11 @@ public final class WhisperLinkServerTransport
     /**
      * This form always marks the transport secure.
      */
-    public WhisperLinkServerTransport(c_2 delegate, String channelName, int mode) {
+    public WhisperLinkServerTransport(TServerTransport delegate, String channelName, int mode) {
         this(delegate, channelName, true);
     }
 
-    public WhisperLinkServerTransport(c_2 delegate, String channelName, boolean secure) {
+    public WhisperLinkServerTransport(TServerTransport delegate, String channelName, boolean secure) {
         super(delegate);
         this.channelName = channelName;
         this.secure = secure;
@@ -28,11 +28,11 @@ public final class WhisperLinkServerTransport
      * Wraps each accepted connection in a server-side WhisperLinkTransport and opens it before
      * returning.
      */
-    public final Transport i()
-            throws TransportException {
-        Log2.debug("TWhisperLinkServerTransport", "WL Transport AcceptImpl chan=" + channelName, null);
+    public final TTransport acceptImpl()
+            throws TTransportException {
+        Log2.debug("TWhisperLinkServerTransport", "WL TTransport AcceptImpl chan=" + channelName, null);
         try {
-            WhisperLinkTransport retVal = new WhisperLinkTransport(delegate.h(),
+            WhisperLinkTransport retVal = new WhisperLinkTransport(delegate.accept(),
                     null, null, null, false, channelName, null, secure, null,
                     0, null, null, null);
             try {
@@ -42,21 +42,21 @@ public final class WhisperLinkServerTransport
                         "Fail to open TWhisperLinkTransport during TWhisperLinkServerTransport accept", e);
                 retVal.close();
                 throw new ConnectionException(e.type, e);
-            } catch (TransportException e) {
+            } catch (TTransportException e) {
                 Log2.error("TWhisperLinkServerTransport",
                         "Fail to open TWhisperLinkTransport during TWhisperLinkServerTransport accept", e);
                 retVal.close();
-                throw new TransportException(e);
+                throw new TTransportException(e);
             }
             return retVal;
-        } catch (TransportException te) {
+        } catch (TTransportException te) {
             throw te;
         } catch (Exception e2) {
             Log2.debug("TWhisperLinkServerTransport", "Problem accepting connection", e2);
             try {
-                delegate.j();
+                delegate.close();
             } catch (Exception localException1) {}
-            throw new TransportException(e2);
+            throw new TTransportException(e2);
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.transport2;
 
-import app.protocol.ProtocolException;
+import org.apache.thrift.TException;
 
-public final class WrappedException extends ProtocolException {
+public final class WrappedException extends TException {
 	/**
-	 * Carries any Exception as a ProtocolException so it fits protocol-level throws clauses.
+	 * Carries any Exception as a TException so it fits protocol-level throws clauses.
 	 */
 	public WrappedException(Exception e) {
 		super(e);

@@ -1,27 +1,27 @@
 package app.transport2;
 
-import androidx.activity.result.c_2;
+import org.apache.thrift.transport.TServerTransport;
 
 /**
  * Forwards j, l and m to the wrapped channel; subclasses supply the rest.
  */
 public class WrappingTransport
-        extends c_2 {
-    public final c_2 delegate;
+        extends TServerTransport {
+    public final TServerTransport delegate;
 
-    public WrappingTransport(c_2 delegate) {
+    public WrappingTransport(TServerTransport delegate) {
         this.delegate = delegate;
     }
 
-    public final void j() {
-        delegate.j();
+    public final void close() {
+        delegate.close();
     }
 
-    public final void l() {
-        delegate.l();
+    public final void interrupt() {
+        delegate.interrupt();
     }
 
-    public final void m() {
-        delegate.m();
+    public final void listen() {
+        delegate.listen();
     }
 }

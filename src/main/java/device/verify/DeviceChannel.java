@@ -1,6 +1,7 @@
 package device.verify;
 
 import util.ValueUtils;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * Container for device uuid and channel.

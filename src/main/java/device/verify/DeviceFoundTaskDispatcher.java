@@ -1,6 +1,6 @@
 package device.verify;
 
-import app.protocol.ProtocolException;
+import org.apache.thrift.TException;
 import connection.ConnectionUtil;
 import connection.Log2;
 import connection.TaskExecutor;
@@ -51,10 +51,10 @@ public final class DeviceFoundTaskDispatcher extends Thread {
             String uuid = task.uuid;
             try {
                 device = manager.deviceRegistry.getDevice(uuid, true);
-            } catch (ProtocolException ignore) {
+            } catch (TException ignore) {
                 Log2.debug(TAG, "Can't get device with uuid, uuid=" + uuid, null);
             }
-            // Unknown uuids, including those whose lookup threw ProtocolException, are skipped
+            // Unknown uuids, including those whose lookup threw TException, are skipped
             // without any verification.
             if (device == null)
                 continue;

@@ -10,6 +10,7 @@ import registrar.DeviceService;
 import registrar.DeviceServicesRecord;
 import registrar.DiscoveryManager;
 import util.ValueUtils;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 public final class DeviceLostTaskDispatcher extends Thread {
 

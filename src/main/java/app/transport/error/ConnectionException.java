@@ -1,11 +1,11 @@
 package app.transport.error;
 
-import transport.TransportException;
+import org.apache.thrift.transport.TTransportException;
 
 /**
- * A TransportException whose errorType is handed unchanged to the superclass.
+ * A TTransportException whose errorType is handed unchanged to the superclass.
  */
-public final class ConnectionException extends TransportException {
+public final class ConnectionException extends TTransportException {
 	public ConnectionException(int errorType) {
 		super(errorType);
 	}
