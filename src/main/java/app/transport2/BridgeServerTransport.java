@@ -16,7 +16,7 @@ public final class BridgeServerTransport
      * the peer's Device header is read before returning.
      */
     public final TTransport acceptImpl()
-            throws IOException, TTransportException {
+            throws TTransportException {
         BridgeTransport transport = new BridgeTransport(delegate.accept(), null, true);
         transport.open();
         return transport;

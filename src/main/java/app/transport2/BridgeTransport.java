@@ -28,7 +28,7 @@ public final class BridgeTransport
     }
 
     public final void open()
-            throws IOException, TTransportException {
+            throws TTransportException {
         // Only the client opens the underlying transport; a server delegate must already be open.
         if (!delegate.isOpen()) {
             if (!server) {
@@ -49,7 +49,7 @@ public final class BridgeTransport
                     // Set only after a successful read, so calling open again after a failure
                     // reads the header again.
                     opened = true;
-                } catch (TException e) {
+                } catch (TException | IOException e) {
                     Log2.error("TBridgeTransport", "Open Server Error:", e);
                     throw new TTransportException("Bad read of Device", e);
                 }

@@ -1,5 +1,6 @@
 package app.transport2;
 
+import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 
@@ -45,7 +46,16 @@ public class ForwardingTransport
     }
 
     public final void setReadTimeout(int readTimeout) {
-        delegate.setReadTimeout(readTimeout);
+        if (delegate instanceof ForwardingTransport) {
+            ((ForwardingTransport) delegate).setReadTimeout(readTimeout);
+        } else if (delegate instanceof TSocket) {
+            ((TSocket) delegate).setTimeout(readTimeout);
+        }
+    }
+
+    public void open()
+            throws TTransportException {
+        delegate.open();
     }
 
     public boolean isOpen() {
@@ -71,7 +81,7 @@ public class ForwardingTransport
         }
         catch (TTransportException e) {
             // type 4 marks the end of the stream
-            if (e.type == 4) {
+            if (e.getType() == 4) {
                 return -1;
             }
 
@@ -89,7 +99,7 @@ public class ForwardingTransport
             return delegate.readAll(buf, 0, len);
         }
         catch (TTransportException e) {
-            if (e.type == 4) {
+            if (e.getType() == 4) {
                 return -1;
             }
 

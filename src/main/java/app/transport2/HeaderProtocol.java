@@ -45,7 +45,19 @@ public abstract class HeaderProtocol
         throw new TProtocolException(0, "Cannot write i64 to headers");
     }
 
-    public final byte[] readBinary()
+    public final void writeByte(byte b) throws TProtocolException {
+        throw new TProtocolException(0, "Cannot write byte to headers");
+    }
+
+    public final void writeDouble(double d) throws TProtocolException {
+        throw new TProtocolException(0, "Cannot write double to headers");
+    }
+
+    public final void writeBinary(java.nio.ByteBuffer bin) throws TProtocolException {
+        throw new TProtocolException(0, "Cannot write binary data to headers");
+    }
+
+    public final java.nio.ByteBuffer readBinary()
             throws TProtocolException {
         throw new TProtocolException(0, "Cannot read binary data from headers");
     }
@@ -142,6 +154,12 @@ public abstract class HeaderProtocol
         return null;
     }
 
+    public final void writeStructBegin(TStruct tStruct) {
+    }
+
+    public final void writeSetBegin(TSet tSet) {
+    }
+
     public final void writeSetEnd() {
     }
 
@@ -193,7 +211,7 @@ public abstract class HeaderProtocol
             byte[] bytes = str.getBytes("UTF-8");
             // Writes raw bytes with no length prefix or terminator; the caller supplies the line
             // endings.
-            transport.write(bytes, 0, bytes.length);
+            trans_.write(bytes, 0, bytes.length);
             return;
         } catch (UnsupportedEncodingException unused) {
             throw new TException("JVM does not support UTF-8");
@@ -206,7 +224,7 @@ public abstract class HeaderProtocol
         // Reads at most 8192 bytes per call, one at a time. States 0 to 3 count how much of CR LF
         // CR LF has matched so far.
         for (int i = 0; i < 8192; i++) {
-            transport.readAll(this.buffer, 0, 1);
+            trans_.readAll(this.buffer, 0, 1);
             in.write(this.buffer, 0, 1);
             switch (state) {
                 case 0:

@@ -13,7 +13,7 @@ public final class RequestHeaderProtocol
 
     public final int readStartLine(ByteArrayOutputStream in)
             throws BadRequestException, TTransportException {
-        transport.readAll(this.buffer, 0, 1);
+        trans_.readAll(this.buffer, 0, 1);
         // Accepts only a first byte of 'P' or 'G'; the rest of the method name is not checked.
         if ((this.buffer[0] == 80) || (this.buffer[0] == 71)) {
             in.write(this.buffer, 0, 1);
@@ -22,7 +22,7 @@ public final class RequestHeaderProtocol
             // Copies the method and URI through the second space. Reading a 265th byte after the
             // first throws 414, even when that byte is the second space.
             for (int i = 0; spaces != 2; i++) {
-                transport.readAll(this.buffer, 0, 1);
+                trans_.readAll(this.buffer, 0, 1);
                 if (this.buffer[0] == 32) {
                     spaces++;
                 }
@@ -35,7 +35,7 @@ public final class RequestHeaderProtocol
 
             // Takes the next 8 bytes as the version, such as HTTP/1.1. The line's CR LF is left
             // for the header scan, which is why 0 is returned.
-            transport.readAll(this.buffer, 0, 8);
+            trans_.readAll(this.buffer, 0, 8);
             in.write(this.buffer, 0, 8);
             return 0;
         } else {

@@ -13,20 +13,20 @@ public final class ResponseHeaderProtocol
 
     public final int readStartLine(ByteArrayOutputStream in)
             throws TProtocolException, TTransportException {
-        transport.readAll(this.buffer, 0, 1);
+        trans_.readAll(this.buffer, 0, 1);
         // Only the first byte 'H' is checked. The next 8 bytes are copied unchecked, for example
         // "TTP/1.1 ".
         if (this.buffer[0] == 72) {
             in.write(this.buffer, 0, 1);
 
-            transport.readAll(this.buffer, 0, 8);
+            trans_.readAll(this.buffer, 0, 8);
             in.write(this.buffer, 0, 8);
             int state = 0;
 
             // Scans the rest of the status line up to CR LF. i starts at 1, so the scan reads at
             // most 8191 bytes.
             for (int i = 1; i < 8192; i++) {
-                transport.readAll(this.buffer, 0, 1);
+                trans_.readAll(this.buffer, 0, 1);
                 in.write(this.buffer, 0, 1);
                 switch (state) {
                     case 0:

@@ -5,7 +5,7 @@ import org.apache.thrift.transport.TServerTransport;
 /**
  * Forwards j, l and m to the wrapped channel; subclasses supply the rest.
  */
-public class WrappingTransport
+public abstract class WrappingTransport
         extends TServerTransport {
     public final TServerTransport delegate;
 
@@ -21,7 +21,7 @@ public class WrappingTransport
         delegate.interrupt();
     }
 
-    public final void listen() {
+    public final void listen() throws org.apache.thrift.transport.TTransportException {
         delegate.listen();
     }
 }
