@@ -1,6 +1,6 @@
 package connection;
 
-import androidx.lifecycle.c0_2;
+import util.EnumFlags;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -485,10 +485,10 @@ public final class ConnectionManager<N, T extends TServiceClient> {
             service.destination = service.source = ConnectionUtil.getLocalSource();
         }
         Target target = params.description;
-        boolean hasFlag = c0_2.q(target.flags, ServiceFlags.BIT_2);
+        boolean hasFlag = EnumFlags.isSet(target.flags, ServiceFlags.BIT_2);
         // When both checks pass, the target is reached through a bridge. The requested channel
         // name is not passed on in that case.
-        if (hasFlag && c0_2.q(target.accessLevel, AccessLevel.BRIDGE)) {
+        if (hasFlag && EnumFlags.isSet(target.accessLevel, AccessLevel.BRIDGE)) {
             Log2.debug("TTransportManager", String.format("Get transport for bridge service %s", new Object[]{target.sid}), null);
             TransportManager.TransportResult bridged = TransportManager.connectTransport(target, null, timeout, excluded);
             if (bridged != null) {
@@ -507,7 +507,7 @@ public final class ConnectionManager<N, T extends TServiceClient> {
                 Log2.debug("TTransportManager", String.format("Get transport for remote device %s", new Object[]{target.sid + "; channel:" + channelName}), null);
                 // The secure setting applies only on the remote path. It later selects connect
                 // over createTransport and the SecureConnection wrapping.
-                secure = c0_2.q(target.security, ChannelFeatures.CONNECT);
+                secure = EnumFlags.isSet(target.security, ChannelFeatures.CONNECT);
                 if (destination == null || destination.routeCount() == 0) {
                     Log2.error("TTransportManager", new StringBuilder("Unable to get external transport, device or routes is null, channel=").append(channelName).toString(), null);
                     result = null;

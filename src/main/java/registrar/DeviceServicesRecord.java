@@ -1,6 +1,6 @@
 package registrar;
 
-import androidx.lifecycle.c0_2;
+import util.EnumFlags;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -397,7 +397,7 @@ public final class DeviceServicesRecord {
                 if (value != null && !ValueUtils.isEmpty(value.id) && !ConnectionUtil.isReserved(value.id)) {
                     // Drops services whose accessFlags share any bit with the mask built from
                     // HIDDEN and PRIVATE.
-                    if ((value.accessFlags & c0_2.H(new AccessLevel[] { AccessLevel.HIDDEN, AccessLevel.PRIVATE })) != 0) {
+                    if ((value.accessFlags & EnumFlags.combine(new AccessLevel[] { AccessLevel.HIDDEN, AccessLevel.PRIVATE })) != 0) {
                         continue;
                     }
                     visible.add(value);

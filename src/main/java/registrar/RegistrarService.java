@@ -1,6 +1,6 @@
 package registrar;
 
-import androidx.lifecycle.c0_2;
+import util.EnumFlags;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +27,7 @@ import device.DeviceEvents;
 import device.DeviceServices;
 import device.DeviceStore;
 import device.Query;
-import device.SecurityPolicy;
+import device.ChannelFeatures;
 import device.Service;
 import device.ServiceListener;
 import device.Target;
@@ -699,7 +699,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             Log.debug("RegistrarService", "Obtained internal channel :" + internalChannel.describe(), null);
 
             Target target = serviceRecord.description;
-            if (c0_2.q(target.security, SecurityPolicy.SECURE)) {
+            if (EnumFlags.isSet(target.security, ChannelFeatures.SECURE)) {
                 transport = internalChannel.secureTransport(0, serviceId);
             }
             else {
@@ -710,7 +710,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             // exists, a new transport built by that module is used instead of the internal one.
             if (transport != null && !(transport instanceof RemoteTransport)) {
                 Log.debug("RegistrarService", "Wrapping internal transport for: " + target, null);
-                boolean encrypted = c0_2.q(target.security, SecurityPolicy.ENCRYPTED);
+                boolean encrypted = EnumFlags.isSet(target.security, ChannelFeatures.ENCRYPTED);
                 boolean securityAvailable = Transports.instance().hasChannel(SecurityModule.class);
                 if (encrypted && securityAvailable) {
                     transport = Transports.instance().require(SecurityModule.class).build();

@@ -1,7 +1,7 @@
 package registrar;
 
 import org.apache.thrift.transport.TServerTransport;
-import androidx.lifecycle.c0_2;
+import util.EnumFlags;
 import app.transport.error.WhisperLinkTransportException;
 import app.transport2.AuthTokenGenerator;
 import app.transport2.AuthenticationTransport;
@@ -352,7 +352,7 @@ public final class ServiceRouter {
             // Reject the connection when the remote side device is not discovered but the target service has allow device
             // request as bit set.
             final String remoteUuid = t.device.uuid;
-            final boolean requireReverseLookUp = c0_2.q(targetService.flags, ServiceFlags.BIT_8);
+            final boolean requireReverseLookUp = EnumFlags.isSet(targetService.flags, ServiceFlags.BIT_8);
             Log2.info(logTag, "Service: " + targetService.sid + " requires symmetric discovery=" + requireReverseLookUp, null);
             // Fail if the service requires symmetric discovery and there's no corresponding remote device ID in
             // the device store
@@ -361,14 +361,14 @@ public final class ServiceRouter {
                 throw new TTransportException("Incoming connection is from unknown device=" + remoteUuid);
             }
 
-            if (c0_2.q(targetService.accessLevel, AccessLevel.LOCAL)) {
+            if (EnumFlags.isSet(targetService.accessLevel, AccessLevel.LOCAL)) {
                 // If remote party requests a local service reject the attempt
                 t.statusCode = 404;
                 throw new TTransportException("Local service " + svcId + " can't be executed from remote device!");
             }
             // Verify security of remote incoming connection vs local incoming connection.
             // This is to prevent remote devices from using local listener and bypassing security.
-            if (c0_2.q(targetService.security, ChannelFeatures.SECURE) != secure) {
+            if (EnumFlags.isSet(targetService.security, ChannelFeatures.SECURE) != secure) {
                 t.statusCode = 404;
                 throw new TTransportException("This service requires a secure connection.");
             }
@@ -376,7 +376,7 @@ public final class ServiceRouter {
             // Direct application connections are refused with 506 unless the service flags permit
             // them. Unknown devices get 505 when the service requires symmetric discovery.
             if(t.directConnection) {
-                if(!c0_2.q(targetService.flags,ServiceFlags.BIT_16)) {
+                if(!EnumFlags.isSet(targetService.flags,ServiceFlags.BIT_16)) {
                     t.statusCode = 506;
                     throw new TTransportException("Service does not allow direct application connection");
                 }

@@ -3,7 +3,7 @@ package server;
 import org.apache.thrift.transport.TServerTransport;
 import android.util.JsonReader;
 
-import androidx.lifecycle.c0_2;
+import util.EnumFlags;
 
 import org.apache.thrift.TProcessor;
 import org.apache.thrift.TException;
@@ -588,7 +588,7 @@ public class WpServer extends TServer implements Executor {
             if (description != null) {
                // Whether the service asks for a direct connection is read from the security
                // features of its registered description.
-               direct = c0_2.q(description.security, ChannelFeatures.DIRECT_CONNECTION);
+               direct = EnumFlags.isSet(description.security, ChannelFeatures.DIRECT_CONNECTION);
             }
 
             String connectionInfo;

@@ -3,7 +3,7 @@ package services;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.lifecycle.c0_2;
+import util.EnumFlags;
 
 import connection.ConnectionUtil;
 import connection.Log2;
@@ -46,17 +46,17 @@ public final class ServiceDescription implements ServiceDescriptor {
 		Target builderConnection = new Target();
 		builderConnection.sid = this.id;
 		if (this.accessLevels.size() != 0) {
-			builderConnection.accessLevel = c0_2.H((TEnum[]) this.accessLevels
+			builderConnection.accessLevel = EnumFlags.combine((TEnum[]) this.accessLevels
 					.toArray(new AccessLevel[this.accessLevels.size()]));
 			builderConnection.setFlags[0] = true;
 		}
 		if (this.securities.size() != 0) {
-			builderConnection.security = c0_2.H((TEnum[]) this.securities
+			builderConnection.security = EnumFlags.combine((TEnum[]) this.securities
 					.toArray(new ChannelFeatures[this.securities.size()]));
 			builderConnection.setFlags[1] = true;
 		}
 		if (this.flags.size() != 0) {
-			builderConnection.flags = c0_2.H((TEnum[]) this.flags.toArray(new ServiceFlags[this.flags.size()]));
+			builderConnection.flags = EnumFlags.combine((TEnum[]) this.flags.toArray(new ServiceFlags[this.flags.size()]));
 			builderConnection.setFlags[2] = true;
 		}
 		if (this.version != null) {

@@ -3,7 +3,6 @@ package services;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 
-import androidx.activity.e_2;
 
 import callback.Callback;
 
@@ -142,7 +141,7 @@ public final class WhisperlinkConfigParser {
                                     // NumberFormatException, and version keeps its earlier value.
                                     serviceConfig.version = Short.valueOf(versionText);
                                 } catch (NumberFormatException ex) {
-                                    Log2.error("WhisperlinkConfig", e_2.n("Invalid Whisperplay XML, Version Level Not Parsed:", versionText), null);
+                                    Log2.error("WhisperlinkConfig", "Invalid Whisperplay XML, Version Level Not Parsed:" + versionText, null);
                                 }
                             } else if (name.equals("appData")) {
                                 serviceConfig.appData = xmlResourceParser.nextText();
@@ -156,7 +155,7 @@ public final class WhisperlinkConfigParser {
                         if (ValueUtils.isEmpty(serviceConfig.id)) {
                             Log2.error("WhisperlinkConfig", "Invalid Whisperplay XML, Service ID must be specified", null);
                         } else {
-                            this.foundServices = e_2.o(new StringBuilder().append(this.foundServices), serviceConfig.id, ", ");
+                            this.foundServices = this.foundServices + serviceConfig.id + ", ";
                             s = new ServiceDescription(serviceConfig);
                         }
                         services.add(s);

@@ -3,7 +3,7 @@ package app.mdns;
 import android.database.Cursor;
 
 import androidx.activity.StringConcat;
-import androidx.lifecycle.EnumFlags;
+import util.EnumFlags;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package app.transport2;
 
-import androidx.lifecycle.c0_2;
+import util.EnumFlags;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -31,13 +31,13 @@ public final class TransportManager {
         int ver = (version < 0) ? 0 : version;
         TServerTransport channel;
 
-        if (c0_2.q(p_chan.security, ChannelFeatures.SECURE_CHANNEL)) {
+        if (EnumFlags.isSet(p_chan.security, ChannelFeatures.SECURE_CHANNEL)) {
             channel = factory.getSecureChannel(ver, p_chan.sid);
         } else {
             channel = factory.getChannel(ver, p_chan.sid);
 
-            boolean openChannel = c0_2.q(p_chan.flags, ServiceFlags.BIT_2) &&
-                    c0_2.q(p_chan.accessLevel, AccessLevel.ANY);
+            boolean openChannel = EnumFlags.isSet(p_chan.flags, ServiceFlags.BIT_2) &&
+                    EnumFlags.isSet(p_chan.accessLevel, AccessLevel.ANY);
 
             if (openChannel) {
                 channel = new BridgeServerTransport(channel);
@@ -48,7 +48,7 @@ public final class TransportManager {
         // as they are. Every other channel gets a secure or WhisperLink server wrapper.
         if (!(channel instanceof WrappingTransport ||
                 channel instanceof NonAcceptingChannel)) {
-            if (c0_2.q(p_chan.security, ChannelFeatures.SECURE_TRANSPORT)) {
+            if (EnumFlags.isSet(p_chan.security, ChannelFeatures.SECURE_TRANSPORT)) {
                 // SECURE_TRANSPORT needs a registered Connection feature. Without one the call
                 // throws instead of falling back to the plain wrapper.
                 if (TransportRegistry.getInstance().hasFeature(Connection.class)) {
@@ -125,7 +125,7 @@ public final class TransportManager {
         TTransport ret;
         // The same security flag as in createChannel decides between the secure and the plain
         // transport.
-        if (c0_2.q(p_chan.security, ChannelFeatures.SECURE_CHANNEL)) {
+        if (EnumFlags.isSet(p_chan.security, ChannelFeatures.SECURE_CHANNEL)) {
             ret = factory.openSecureTransport(ver, p_chan.sid);
         } else {
             ret = factory.openTransport(ver, p_chan.sid);

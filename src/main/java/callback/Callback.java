@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Listener handed to WhisperlinkConfigParser.
+ */
+public interface Callback {
+}
