@@ -1,6 +1,5 @@
 package app.mdns;
 
-import androidx.activity.StringConcat;
 
 import connection.Log2;
 import serviceinfo.ServiceInfoAdapter;
@@ -32,7 +31,7 @@ public final class MdnsRecord {
     public static MdnsRecord parse(String serviceName) {
         if (ValueUtils.isEmpty(serviceName)) {
             throw new IllegalArgumentException(
-                    StringConcat.concat("Invalid avahi service name=", serviceName));
+                    "Invalid avahi service name=" + serviceName);
         }
         // split drops trailing empty strings, so "a:b:c:" gives three fields and is rejected.
         String[] strings = serviceName.split(":");

@@ -1,6 +1,5 @@
 package app.mdns;
 
-import androidx.activity.StringConcat;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -10,8 +9,8 @@ import connection.ConnectionUtil;
 import connection.Log2;
 import connection.TaskQueue;
 import device.Device;
-import discovery.ServiceEvent;
-import discovery.ServiceListener;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceListener;
 import exchange.ServiceExchanger;
 import registrar.DeviceService;
 import registrar.DiscoveryHost;
@@ -172,9 +171,7 @@ public final class MdnsServiceListener implements ServiceListener {
                 }
                 this.resolving.add(name);
             }
-            String tag = StringConcat.concat(
-                    "JmDNS_resolve_",
-                    name);
+            String tag = "JmDNS_resolve_" + name;
             TaskQueue.submit(new Runnable() {
                                  @Override
                                  public final void run() {

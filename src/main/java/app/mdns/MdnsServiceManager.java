@@ -2,7 +2,6 @@ package app.mdns;
 
 import android.database.Cursor;
 
-import androidx.activity.StringConcat;
 import util.EnumFlags;
 
 import java.util.Collections;
@@ -19,8 +18,8 @@ import device.Device;
 import device.Route;
 import device.ServiceExchangeResult;
 import device.Target;
-import discovery.ServiceEvent;
-import discovery.ServiceInfo;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
 import exchange.ServiceExchanger;
 import provider.ExplorerRegistry;
 import provider.HashServicesProvider;
@@ -75,8 +74,7 @@ public final class MdnsServiceManager {
      * the name does not parse.
      */
     public final Device processAdded(String serviceName) {
-        String prefix = StringConcat.concat(
-                "processServiceAdded ", serviceName);
+        String prefix = "processServiceAdded " + serviceName;
         Object discoveryRecord = MdnsRecord.parse(
                 serviceName);
         if (discoveryRecord == null) {

@@ -1,0 +1,7 @@
+package app.holder;
+
+/**
+ * Makes the value a SingletonHolder shares.
+ */
+public interface Creator<R> {
+}

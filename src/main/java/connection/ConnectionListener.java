@@ -1,0 +1,7 @@
+package connection;
+
+/**
+ * Listener a TransportChannel is given for its connections.
+ */
+public interface ConnectionListener {
+}
