@@ -29,7 +29,6 @@ import app.transport2.TransportChannel;
 import app.transport2.TransportConfig;
 import app.transport2.TransportManager;
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 
 import connection.Log2.Metric.MetricType;
 

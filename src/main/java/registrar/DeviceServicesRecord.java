@@ -25,7 +25,6 @@ import device.Route;
 import device.Target;
 import explorer.ExplorerRegistry;
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * Holds one device as seen by several explorers: a base record without routes, one record per

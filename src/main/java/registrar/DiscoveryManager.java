@@ -8,7 +8,6 @@ import device.Target;
 import discovery.ExplorerRegistry;
 import exchange.ServiceExchanger;
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 import device.verify.ConnectivityVerifier;
 import device.verify.DeviceFoundVerifier;
 import device.verify.DeviceLostTaskDispatcher;

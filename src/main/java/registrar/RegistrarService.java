@@ -18,7 +18,6 @@ import channel.RemoteTransport;
 import channel.SecurityModule;
 import channel.TransportWrapper;
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 import context.ContextHolder;
 import core.Transports;
 import device.Connection;

@@ -26,7 +26,6 @@ import platform.TransportRegistry;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * This class is responsible for routing connections to either a

@@ -56,7 +56,6 @@ import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 
 import java.io.IOException;
 import java.io.StringReader;

@@ -15,7 +15,6 @@ import device.ChannelFeatures;
 import device.ServiceFlags;
 
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 
 import java.io.IOException;
 import java.util.LinkedList;

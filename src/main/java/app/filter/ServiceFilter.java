@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * Equality and hash use only the rewritten settings copy, so params and the two Boolean fields

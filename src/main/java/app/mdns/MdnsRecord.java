@@ -4,7 +4,6 @@ package app.mdns;
 import connection.Log2;
 import serviceinfo.ServiceInfoAdapter;
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 
 import java.util.Random;
 

@@ -32,7 +32,6 @@ import serviceinfo.ServiceInfoAdapter;
 import app.transport.RecyclerUtils;
 import transport.TransportRegistry;
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * Record state 3 means full service exchange, 2 means lookup by known hash, 1 means resolved.

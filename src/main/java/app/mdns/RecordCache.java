@@ -5,7 +5,6 @@ import android.database.Cursor;
 import query.QueryHelper;
 import storage.RecordQueries;
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 
 import java.util.HashMap;
 import java.util.HashSet;

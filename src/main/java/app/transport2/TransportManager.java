@@ -17,7 +17,6 @@ import registry.TransportRegistry;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 
 public final class TransportManager {
     /**

@@ -5,7 +5,6 @@ import java.util.Iterator;
 import connection.Log2;
 import registrar.DiscoveryManager;
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * Provide connectivity verifications on devices and different types of channels.

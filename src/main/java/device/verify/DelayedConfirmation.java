@@ -4,7 +4,6 @@ import java.util.concurrent.Delayed;
 import java.util.concurrent.TimeUnit;
 
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 
 public final class DelayedConfirmation implements java.util.concurrent.Delayed {
 

@@ -1,7 +1,6 @@
 package device.verify;
 
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * Container for device uuid and channel.

@@ -10,7 +10,6 @@ import registrar.DeviceService;
 import registrar.DeviceServicesRecord;
 import registrar.DiscoveryManager;
 import util.ValueUtils;
-import org.apache.thrift.protocol.TProtocolUtil;
 
 public final class DeviceLostTaskDispatcher extends Thread {
 
