@@ -11,6 +11,7 @@ public final class AccessLevel implements TEnum, Serializable {
 	public static final AccessLevel ALL;
 	public static final AccessLevel HIDDEN;
     public static final AccessLevel LOCAL;
+    public static final AccessLevel PRIVATE;
     public static final AccessLevel GUEST;
     public static final AccessLevel FAMILY;
     public static final AccessLevel ACCOUNT;
@@ -75,6 +76,7 @@ public final class AccessLevel implements TEnum, Serializable {
         ALL = new AccessLevel(0);
         HIDDEN = new AccessLevel(1);
         LOCAL = new AccessLevel(2);
+        PRIVATE = new AccessLevel(4);
         GUEST = new AccessLevel(8);
         FAMILY = new AccessLevel(16);
         ACCOUNT = new AccessLevel(32);

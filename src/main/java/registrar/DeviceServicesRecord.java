@@ -49,7 +49,7 @@ public final class DeviceServicesRecord {
         }
         this.servicesByName = new HashMap();
         if (target != null) {
-            this.servicesByName.put(target.id, target);
+            this.servicesByName.put(target.sid, target);
         }
         this.enabledStates = new HashMap();
         this.recordsByName = new HashMap();
@@ -97,7 +97,7 @@ public final class DeviceServicesRecord {
             return Collections.emptyList();
         }
         ArrayList list = new ArrayList();
-        list.add(connection.transport());
+        list.add(connection.getAddressFamily());
         return list;
     }
 
@@ -113,9 +113,9 @@ public final class DeviceServicesRecord {
         if (info == null) return new UpdateResult(false, basicChanged);
         if (baseRec == null) return new UpdateResult(false, basicChanged);
         
-        boolean nameChanged = !ValueUtils.equal(baseRec.name, info.name);
+        boolean nameChanged = !ValueUtils.equal(baseRec.friendlyName, info.friendlyName);
         if (nameChanged) {
-            baseRec.name = info.name;
+            baseRec.friendlyName = info.friendlyName;
         }
         
         boolean accountChanged = !ValueUtils.equal(baseRec.accountHint, info.accountHint);
@@ -123,14 +123,14 @@ public final class DeviceServicesRecord {
             baseRec.accountHint = info.accountHint;
         }
 
-        boolean groupChanged = !ValueUtils.equal(baseRec.groupId, info.groupId);
+        boolean groupChanged = !ValueUtils.equal(baseRec.familyHint, info.familyHint);
         if (groupChanged) {
-            baseRec.groupId = info.groupId;
+            baseRec.familyHint = info.familyHint;
         }
 
-        boolean typeChanged = (baseRec.type != info.type);
+        boolean typeChanged = (baseRec.deviceType != info.deviceType);
         if (typeChanged) {
-            baseRec.setType(info.type);
+            baseRec.setDeviceType(info.deviceType);
         }
         
         ExtraInfo exInfo = info.exInfo;
@@ -183,13 +183,13 @@ public final class DeviceServicesRecord {
                 exChanged |= osMinChanged;
 
                 ExtraProps capsIn = exInfo.capabilities;
-                Map<String, String> incoming = capsIn != null ? capsIn.dictionary : null;
+                Map<String, String> incoming = capsIn != null ? capsIn.map : null;
                 // Only keys present in the incoming capabilities are added or overwritten, so a
                 // capability is never removed here. An empty or missing incoming map keeps the old
                 // one.
                 if (incoming != null && !incoming.isEmpty()) {
                     ExtraProps capsOld = oldEx.capabilities;
-                    Map<String, String> existing = capsOld != null ? capsOld.dictionary : null;
+                    Map<String, String> existing = capsOld != null ? capsOld.map : null;
                     if (existing != null && !existing.isEmpty()) {
                         boolean capChanged = false;
                         Iterator<String> iter = incoming.keySet().iterator();
@@ -198,10 +198,10 @@ public final class DeviceServicesRecord {
                             String newVal = incoming.get(capKey);
                             String oldVal = existing.get(capKey);
                             if (!ValueUtils.equal(oldVal, newVal)) {
-                                if (capsOld.dictionary == null) {
-                                    capsOld.dictionary = new HashMap<>();
+                                if (capsOld.map == null) {
+                                    capsOld.map = new HashMap<>();
                                 }
-                                capsOld.dictionary.put(capKey, newVal);
+                                capsOld.map.put(capKey, newVal);
                                 StringBuilder sb = new StringBuilder();
                                 sb.append("updateDeviceExtendedInfoCapabilities: updating value for key=");
                                 sb.append(capKey);
@@ -226,7 +226,7 @@ public final class DeviceServicesRecord {
         }
         
         boolean minorChange = nameChanged || accountChanged || groupChanged || typeChanged || exChanged;
-        String type = deviceService.transport();
+        String type = deviceService.getAddressFamily();
         // Non-inet updates, or updates without a parent, write routes into baseRec. Inet updates
         // with a parent go into the record named after the explorer, so each explorer's inet route
         // stays separate and buildRecord picks one later.
@@ -236,7 +236,7 @@ public final class DeviceServicesRecord {
             basicChanged = AppState.updateRoutes(baseRec, info, type);
         } else {
             inetChanged = true;
-            basicChanged = AppState.updateRoutes(parent.getOrCreateRecord(deviceService.name()), info, type);
+            basicChanged = AppState.updateRoutes(parent.getOrCreateRecord(deviceService.getExplorerType()), info, type);
         }
         
         boolean mergeChanged = minorChange || basicChanged;
@@ -248,7 +248,7 @@ public final class DeviceServicesRecord {
      * replace, false otherwise.
      */
     public final synchronized boolean addService(Target target) {
-        String id = target.id;
+        String id = target.sid;
         if (this.servicesByName.containsKey(id)) {
             if (!((Target) this.servicesByName.get(id)).matches(target)) {
                 this.servicesByName.put(id, target);
@@ -357,7 +357,7 @@ public final class DeviceServicesRecord {
      * device with zero routes is only logged.
      */
     public final void filterRoutes(Device device) {
-        int count = device.getRouteCount();
+        int count = device.routeCount();
         if (count == 0) {
             Log2.log("DeviceServicesRecord", ConnectionUtil.describe(this.baseRecord) + " is enabled but it does not have any routes.", null);
         } else {
@@ -393,10 +393,10 @@ public final class DeviceServicesRecord {
         // null entries included.
         if (ConnectionUtil.isLocal(this.baseRecord)) {
             for (Target value : (Collection<Target>) servicesByName.values()) {
-                if (value != null && !ValueUtils.isEmpty(value.id) && !ConnectionUtil.isReserved(value.id)) {
+                if (value != null && !ValueUtils.isEmpty(value.sid) && !ConnectionUtil.isReserved(value.sid)) {
                     // Drops services whose accessFlags share any bit with the mask built from
                     // HIDDEN and PRIVATE.
-                    if ((value.accessFlags & EnumFlags.combine(new AccessLevel[] { AccessLevel.HIDDEN, AccessLevel.PRIVATE })) != 0) {
+                    if ((value.accessLevel & EnumFlags.combine(new AccessLevel[] { AccessLevel.HIDDEN, AccessLevel.PRIVATE })) != 0) {
                         continue;
                     }
                     visible.add(value);
@@ -412,12 +412,12 @@ public final class DeviceServicesRecord {
     public final synchronized boolean applyUpdate(DeviceService deviceService, Device rec) {
         // Enabling runs before the merge, so stateChanged reports whether this explorer was newly
         // enabled. Promotion happens only on a new enable that carried an inet update.
-        boolean stateChanged = setEnabled(deviceService.name(), Boolean.TRUE);
+        boolean stateChanged = setEnabled(deviceService.getExplorerType(), Boolean.TRUE);
         UpdateResult res = mergeRecord(deviceService, baseRecord, rec, this);
         if(stateChanged && res.inet) {
             // Keep tclocal from promoting itself
-            if(!"tclocal".equals(deviceService.name()))
-                promote(deviceService.name());
+            if(!"tclocal".equals(deviceService.getExplorerType()))
+                promote(deviceService.getExplorerType());
         }
         return ((stateChanged) || (res.changed));
     }
@@ -565,7 +565,7 @@ public final class DeviceServicesRecord {
      * record.
      */
     public final synchronized boolean disableService(DeviceService deviceService) {
-        String name = deviceService.name();
+        String name = deviceService.getExplorerType();
         if (enabledStates.containsKey(name) == false || ((Boolean)enabledStates.get(name)).booleanValue() == false) {
             return false;
         }

@@ -129,7 +129,7 @@ public final class DeviceFoundVerifier {
         for (Device device : devices) {
             if (ConnectionUtil.isDisabled(device))
                 continue;
-            int count = device.getRouteCount();
+            int count = device.routeCount();
             if (count == 0)
                 continue;
             for (String route: device.routes.keySet()) {

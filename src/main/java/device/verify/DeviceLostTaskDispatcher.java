@@ -76,7 +76,7 @@ public final class DeviceLostTaskDispatcher extends Thread {
             }
             // The device must still have the route being verified; otherwise there is nothing left
             // to confirm.
-            if (device == null || device.getRouteCount() == 0 || !device.routes.containsKey(interfaceId))
+            if (device == null || device.routeCount() == 0 || !device.routes.containsKey(interfaceId))
                 device = null;
             if (null == device) {
                 // Device or route no longer known, drop pending confirmations for it

@@ -1,0 +1,19 @@
+package explorer;
+
+import registrar.DeviceService;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The explorers of this process, by explorer type.
+ */
+public final class ExplorerRegistry {
+    private static final ExplorerRegistry instance = new ExplorerRegistry();
+
+    public final Map<String, DeviceService> explorers = new ConcurrentHashMap<String, DeviceService>();
+
+    public static ExplorerRegistry getInstance() {
+        return instance;
+    }
+}
