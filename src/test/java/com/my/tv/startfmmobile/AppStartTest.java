@@ -1,9 +1,11 @@
 package com.my.tv.startfmmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 
 import app.net.ApiFetchTask;
 import app.ui.HomeFragment;
@@ -57,5 +59,31 @@ public class AppStartTest {
         VideoPlayerFragment screen = (VideoPlayerFragment) activity.currentFragment;
         assertEquals("5", screen.getArguments().getString("id"));
         assertTrue(activity.fromNotification);
+    }
+
+    @Test
+    public void backFromANotificationScreenTurnsToPortraitFirstThenGoesHome() {
+        Map<String, String> extras = new LinkedHashMap<>();
+        extras.put("channel_id", "144");
+        extras.put("video_id", "5");
+        Device device = new Device();
+        device.launch(extras);
+        device.rotate(true);
+        device.back();
+        MainActivity screen = (MainActivity) device.current();
+        assertTrue(screen.currentFragment instanceof VideoPlayerFragment);
+        assertEquals(Configuration.ORIENTATION_PORTRAIT, screen.getResources().getConfiguration().orientation);
+        device.back();
+        MainActivity home = (MainActivity) device.current();
+        assertTrue(home.currentFragment instanceof HomeFragment);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void deniedNotificationPermissionLoadsNoScreen() {
+        Device device = new Device();
+        device.grantPermissions = false;
+        MainActivity activity = (MainActivity) device.launch(Collections.emptyMap());
+        assertNull(activity.currentFragment);
     }
 }
