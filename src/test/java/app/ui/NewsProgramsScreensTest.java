@@ -1,0 +1,129 @@
+package app.ui;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertTrue;
+
+import ae.admedia.ADMCSport.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import app.net.ApiFetchTask;
+
+import com.my.tv.startfmmobile.MainActivity;
+
+import contentapi.ContentApiServer;
+
+import java.net.URLDecoder;
+import java.util.Collections;
+import java.util.List;
+
+import launch.Device;
+import launch.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** News, programs, championships, people and videos, reached as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class NewsProgramsScreensTest {
+    private ContentApiServer contentApi;
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        contentApi = ContentApiServer.start(0);
+        ApiFetchTask.baseUrl = contentApi.baseUrl;
+        device = new Device();
+        device.launch(Collections.emptyMap());
+    }
+
+    @After
+    public void tearDown() {
+        contentApi.stop();
+        ApiFetchTask.baseUrl = null;
+    }
+
+    /** Opens a screen the way the app's own buttons and lists do: MainActivity with its codes. */
+    private void open(int screen, String mediaId, int dataType) {
+        Activity current = device.current();
+        current.startActivity(new Intent(current, MainActivity.class).putExtra("req_frag", screen)
+                .putExtra("media_id", mediaId).putExtra("data_type", dataType));
+        device.settle();
+    }
+
+    private String screen() {
+        return device.describe();
+    }
+
+    private List<String> text() {
+        return Screens.visibleText(device.current().getWindow().getDecorView());
+    }
+
+    @Test
+    public void newsGridOpensTheArticleAndItsShareLink() {
+        open(3, null, 3);
+        assertTrue(text().toString(), text().contains("ملعب جديد للمنتخب"));
+        device.tap("ملعب جديد للمنتخب");
+        assertTrue(screen(), screen().contains("NewsDetailFragment"));
+        assertTrue(text().toString(), text().contains("ملعب جديد للمنتخب") && text().contains("The latest videos"));
+        device.tap("btn_share");
+        String shared = URLDecoder.decode(device.takeLog().toString(), UTF_8);
+        assertTrue(shared, shared.contains("android.intent.action.SEND") && shared.contains(contentApi.baseUrl + "/s/"));
+    }
+
+    @Test
+    public void programSeasonPickReloadsTheEpisodesAndAnEpisodeOpensThePlayer() {
+        open(13, "213065", 5);
+        assertTrue(text().toString(), text().contains("برنامج الأسبوع - الحلقة ١"));
+        device.tap("rl_season");
+        // the season list drops down in a popup window of its own
+        View popup = ((ProgramDetailFragment) ((MainActivity) device.current()).currentFragment).seasonPopup.getContentView();
+        popup.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
+        View season = Screens.findShownByText(popup, "الموسم الثاني");
+        while (!season.isClickable()) season = (View) season.getParent();
+        season.performClick();
+        device.settle();
+        assertTrue(text().toString(), text().contains("برنامج الأسبوع - مقطع خاص") && !text().contains("برنامج الأسبوع - الحلقة ١"));
+        device.tap("برنامج الأسبوع - مقطع خاص");
+        assertTrue(screen(), screen().contains("VideoPlayerFragment"));
+    }
+
+    @Test
+    public void championshipAndStarListsOpenTheirDetails() {
+        open(1, null, 1);
+        device.tap("دوري الأبطال");
+        assertTrue(screen(), screen().contains("ProgramDetailFragment"));
+        open(14, null, 14);
+        device.tap("سالم الكعبي");
+        assertTrue(screen(), screen().contains("PlayerDetailFragment"));
+        assertTrue(text().toString(), text().contains("هدف الموسم"));
+    }
+
+    @Test
+    public void videoRowsOpenThePlayer() {
+        open(2, null, 2);
+        assertTrue(text().toString(), text().contains("المباريات الكاملة"));
+        device.tap("النصر ضد الهلال - مباراة كاملة");
+        assertTrue(screen(), screen().contains("VideoPlayerFragment"));
+    }
+
+    @Test
+    public void failedFetchShowsTheErrorViewAndRetryLoadsAgain() {
+        String served = ApiFetchTask.baseUrl;
+        ApiFetchTask.baseUrl = "http://127.0.0.1:1";
+        open(5, null, 5);
+        String unreachable = device.current().getString(R.string.str_error_internal_server_error);
+        assertTrue(text().toString(), text().contains(unreachable) && !text().contains("برنامج الأسبوع"));
+        ApiFetchTask.baseUrl = served;
+        device.tap("btn_error_retry");
+        assertTrue(text().toString(), text().contains("برنامج الأسبوع"));
+    }
+}
