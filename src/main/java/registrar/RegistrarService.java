@@ -1,6 +1,6 @@
 package registrar;
 
-import androidx.lifecycle.c0_2;
+import util.EnumFlags;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,7 +17,7 @@ import channel.Channel;
 import channel.RemoteTransport;
 import channel.SecurityModule;
 import channel.TransportWrapper;
-import common.ValueUtils;
+import util.ValueUtils;
 import context.ContextHolder;
 import core.Transports;
 import device.Connection;
@@ -26,15 +26,15 @@ import device.DeviceEvents;
 import device.DeviceServices;
 import device.DeviceStore;
 import device.Query;
-import device.SecurityPolicy;
+import device.ChannelFeatures;
 import device.Service;
 import device.ServiceListener;
 import device.Target;
 import platform.AbstractService;
 import platform.AppContext;
 import protocol.Transport;
-import rpc.RegistrarException;
-import rpc.ServiceFactory;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 import util.CallbackInvoker;
 import util.DefaultQuery;
 import util.Log;
@@ -206,10 +206,10 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * give an empty list, never an exception. Only a null device throws.
      */
     @Override
-    public ArrayList buildQueries(Query loadedQueryData) throws RegistrarException {
+    public ArrayList buildQueries(Query loadedQueryData) throws TException {
         Device device = loadedQueryData.device;
         if (device == null) {
-            throw new RegistrarException("Device cannot be null");
+            throw new TException("Device cannot be null");
         }
         ArrayList result = new ArrayList(1);
         String uuid = device.uuid;
@@ -235,21 +235,21 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public void loadQueries(ArrayList queries) throws RegistrarException {
+    public void loadQueries(ArrayList queries) throws TException {
         try {
             DiscoveryManager.cancelSearch(queries);
         }
         catch (IllegalStateException e) {
-            throw new RegistrarException("Fail to cancel search on explorers", e);
+            throw new TException("Fail to cancel search on explorers", e);
         }
     }
 
     /**
      * A null explorer list means all known explorers. An IllegalStateException from the manager is
-     * rethrown as a checked RegistrarException.
+     * rethrown as a checked TException.
      */
     @Override
-    public void sendRequests(int i, List explorers, boolean available) throws RegistrarException {
+    public void sendRequests(int i, List explorers, boolean available) throws TException {
         Log.debug("RegistrarService", "set discoverable=" + available + ", explorers=" + String.valueOf(explorers == null ? null : new HashSet(explorers)), null);
         try {
             if (available) {
@@ -266,7 +266,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             }
         }
         catch (IllegalStateException e) {
-            throw new RegistrarException("Fail to change discoverability of the explorers", e);
+            throw new TException("Fail to change discoverability of the explorers", e);
         }
     }
 
@@ -335,13 +335,13 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public Device getDevice(String uuid) throws RegistrarException {
+    public Device getDevice(String uuid) throws TException {
         Device result = deviceStore.find(uuid, true);
         if (result != null) {
             return result;
         }
         else {
-            throw new RegistrarException("No device found with the input uuid=" + uuid);
+            throw new TException("No device found with the input uuid=" + uuid);
         }
     }
 
@@ -364,7 +364,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * The loop only walks the list, so a null providers list throws here before any search starts.
      */
     @Override
-    public void fetchTargets(Target exporter, List<String> providers) throws RegistrarException {
+    public void fetchTargets(Target exporter, List<String> providers) throws TException {
         Iterator i = providers.iterator();
         while (i.hasNext()) {
             String provider = (String)i.next();
@@ -417,23 +417,23 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * SecurityModule channel exists.
      */
     @Override
-    public Target mergeTarget(Target description, List<String> serviceNames) throws RegistrarException {
+    public Target mergeTarget(Target description, List<String> serviceNames) throws TException {
         if (description == null) {
-            throw new RegistrarException("Cannot register null service description");
+            throw new TException("Cannot register null service description");
         }
 
         if (systemServiceNames.containsKey(description.name)) {
-            throw new RegistrarException("Cannot register taken system service names. Service name :" + description.name);
+            throw new TException("Cannot register taken system service names. Service name :" + description.name);
         }
 
         if (Utils.hasCallbackName(description)) {
-            throw new RegistrarException("Cannot register service with callback name. Service name :" + description.name);
+            throw new TException("Cannot register service with callback name. Service name :" + description.name);
         }
 
         if (!(description.security == 0
                 && (description.type == 0 || description.type == 1 || description.type == 2))
                 && !Transports.instance().hasChannel(SecurityModule.class)) {
-            throw new RegistrarException("Security not supported, cannot register service requiring Security");
+            throw new TException("Security not supported, cannot register service requiring Security");
         }
 
         // A name already parsed from the XML entries can only be claimed by the same app id. On a
@@ -451,7 +451,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
                     return parsedTarget;
                 }
             }
-            throw new RegistrarException("Can't register service, caller registering the service is different from the service parsed from whisperplay.xml");
+            throw new TException("Can't register service, caller registering the service is different from the service parsed from whisperplay.xml");
         }
         else {
             description.properties = Utils.withDefaults(description.properties, "RegistrarService");
@@ -499,13 +499,13 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * targeted search rethrows the failure.
      */
     @Override
-    public void updateTargets(Target description, List<String> serviceNames, boolean addNew) throws RegistrarException {
+    public void updateTargets(Target description, List<String> serviceNames, boolean addNew) throws TException {
         try {
             DiscoveryManager.searchAll(serviceNames, addNew);
         }
         catch (IllegalStateException illegalStateException) {
             if (serviceNames != null) {
-                throw new RegistrarException("Search for all devices on explorers failed", illegalStateException);
+                throw new TException("Search for all devices on explorers failed", illegalStateException);
             }
             else {
                 Log.info("RegistrarService", "Full search on SearchAll that ran into a problem on an individual explorer: " + illegalStateException.getMessage(), null);
@@ -543,7 +543,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public String resolveAddress(String name) throws RegistrarException {
+    public String resolveAddress(String name) throws TException {
         ServiceEntry xmlService = (XmlServiceEntry)xmlServices.get(name);
         if (xmlService != null) {
             return xmlService.appId();
@@ -554,7 +554,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
                 return serviceEntry.appId;
             }
             else {
-                throw new RegistrarException("Unable to get AppId for service: " + name);
+                throw new TException("Unable to get AppId for service: " + name);
             }
         }
 
@@ -698,7 +698,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             Log.debug("RegistrarService", "Obtained internal channel :" + internalChannel.describe(), null);
 
             Target target = serviceRecord.description;
-            if (c0_2.q(target.security, SecurityPolicy.SECURE)) {
+            if (EnumFlags.isSet(target.security, ChannelFeatures.SECURE)) {
                 transport = internalChannel.secureTransport(0, serviceId);
             }
             else {
@@ -709,7 +709,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             // exists, a new transport built by that module is used instead of the internal one.
             if (transport != null && !(transport instanceof RemoteTransport)) {
                 Log.debug("RegistrarService", "Wrapping internal transport for: " + target, null);
-                boolean encrypted = c0_2.q(target.security, SecurityPolicy.ENCRYPTED);
+                boolean encrypted = EnumFlags.isSet(target.security, ChannelFeatures.ENCRYPTED);
                 boolean securityAvailable = Transports.instance().hasChannel(SecurityModule.class);
                 if (encrypted && securityAvailable) {
                     transport = Transports.instance().require(SecurityModule.class).build();
@@ -897,7 +897,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
                         }
                     }
                     if (device == null) {
-                        throw new RegistrarException("No device in DM2 with uuid=" + sid);
+                        throw new TException("No device in DM2 with uuid=" + sid);
                     }
                     break;
             }
@@ -936,7 +936,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             try {
                 device = discoveryManager.registry.find(uuid, true);
             }
-            catch (RegistrarException e) {
+            catch (TException e) {
                 Log.warn("RegistrarService", "Exception when attempting to get the latest device and invoke hacked callback :" + e.getMessage(), null);
             }
 
@@ -1025,7 +1025,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public ServiceFactory factory() {
+    public TProcessor factory() {
         return new RegistrarBridge(this, 1);
     }
 }

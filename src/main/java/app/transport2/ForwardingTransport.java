@@ -1,18 +1,19 @@
 package app.transport2;
 
-import transport.Transport;
-import transport.TransportException;
+import org.apache.thrift.transport.TSocket;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Passes every call to delegate. close, flush and isOpen tolerate a null delegate; the buffer and
  * timeout calls do not.
  */
 public class ForwardingTransport
-        extends Transport {
+        extends TTransport {
 
-    public Transport delegate;
+    public TTransport delegate;
 
-    public ForwardingTransport(Transport delegate) {
+    public ForwardingTransport(TTransport delegate) {
         super();
         this.delegate = delegate;
     }
@@ -32,7 +33,7 @@ public class ForwardingTransport
     }
 
     public void flush()
-            throws TransportException {
+            throws TTransportException {
         if (delegate == null) {
             return;
         }
@@ -45,7 +46,16 @@ public class ForwardingTransport
     }
 
     public final void setReadTimeout(int readTimeout) {
-        delegate.setReadTimeout(readTimeout);
+        if (delegate instanceof ForwardingTransport) {
+            ((ForwardingTransport) delegate).setReadTimeout(readTimeout);
+        } else if (delegate instanceof TSocket) {
+            ((TSocket) delegate).setTimeout(readTimeout);
+        }
+    }
+
+    public void open()
+            throws TTransportException {
+        delegate.open();
     }
 
     public boolean isOpen() {
@@ -65,13 +75,13 @@ public class ForwardingTransport
     }
 
     public int read(byte[] buf, int off, int len)
-            throws TransportException {
+            throws TTransportException {
         try {
             return delegate.read(buf, off, len);
         }
-        catch (TransportException e) {
+        catch (TTransportException e) {
             // type 4 marks the end of the stream
-            if (e.type == 4) {
+            if (e.getType() == 4) {
                 return -1;
             }
 
@@ -84,12 +94,12 @@ public class ForwardingTransport
      * Same end-of-stream mapping as read: type 4 becomes -1, and other errors pass through.
      */
     public int readAll(byte[] buf, int len)
-            throws TransportException {
+            throws TTransportException {
         try {
-            return delegate.readAll(buf, len);
+            return delegate.readAll(buf, 0, len);
         }
-        catch (TransportException e) {
-            if (e.type == 4) {
+        catch (TTransportException e) {
+            if (e.getType() == 4) {
                 return -1;
             }
 
@@ -99,7 +109,7 @@ public class ForwardingTransport
     }
 
     public void write(byte[] buf, int off, int len)
-            throws TransportException {
+            throws TTransportException {
         delegate.write(buf, off, len);
     }
 }
