@@ -1,6 +1,6 @@
 package app.transport2;
 
-import androidx.lifecycle.c0_2;
+import util.EnumFlags;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -14,8 +14,8 @@ import device.ServiceFlags;
 import device.Target;
 import platform.ExplorerRegistry;
 import registry.TransportRegistry;
-import transport.Transport;
-import transport.TransportException;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 import util.ValueUtils;
 
 public final class TransportManager {
@@ -24,19 +24,19 @@ public final class TransportManager {
      * channel. Otherwise a channel flagged BIT_2 with ANY access is wrapped in a
      * BridgeServerTransport.
      */
-    public static androidx.activity.result.c_2 createChannel(Target p_chan, TransportFactory factory, int version)
-            throws TransportException {
+    public static TServerTransport createChannel(Target p_chan, TransportFactory factory, int version)
+            throws TTransportException {
         // Negative versions are clamped to 0, so -3 becomes 0.
         int ver = (version < 0) ? 0 : version;
-        androidx.activity.result.c_2 channel;
+        TServerTransport channel;
 
-        if (c0_2.q(p_chan.security, ChannelFeatures.SECURE_CHANNEL)) {
+        if (EnumFlags.isSet(p_chan.security, ChannelFeatures.SECURE_CHANNEL)) {
             channel = factory.getSecureChannel(ver, p_chan.sid);
         } else {
             channel = factory.getChannel(ver, p_chan.sid);
 
-            boolean openChannel = c0_2.q(p_chan.flags, ServiceFlags.BIT_2) &&
-                    c0_2.q(p_chan.accessLevel, AccessLevel.ANY);
+            boolean openChannel = EnumFlags.isSet(p_chan.flags, ServiceFlags.BIT_2) &&
+                    EnumFlags.isSet(p_chan.accessLevel, AccessLevel.ANY);
 
             if (openChannel) {
                 channel = new BridgeServerTransport(channel);
@@ -47,7 +47,7 @@ public final class TransportManager {
         // as they are. Every other channel gets a secure or WhisperLink server wrapper.
         if (!(channel instanceof WrappingTransport ||
                 channel instanceof NonAcceptingChannel)) {
-            if (c0_2.q(p_chan.security, ChannelFeatures.SECURE_TRANSPORT)) {
+            if (EnumFlags.isSet(p_chan.security, ChannelFeatures.SECURE_TRANSPORT)) {
                 // SECURE_TRANSPORT needs a registered Connection feature. Without one the call
                 // throws instead of falling back to the plain wrapper.
                 if (TransportRegistry.getInstance().hasFeature(Connection.class)) {
@@ -56,7 +56,7 @@ public final class TransportManager {
                     factory.getName();
                     channel = con.getServerTransport();
                 } else {
-                    throw new TransportException("Secure Transport not supported");
+                    throw new TTransportException("Secure TTransport not supported");
                 }
             } else {
                 channel = new WhisperLinkServerTransport(channel, factory.getName(), 0);
@@ -77,7 +77,7 @@ public final class TransportManager {
         TransportFactory factory;
 
         // A null or empty medium selects "memory", and that registry is initialized first.
-        if (ValueUtils.isNullOrEmpty(medium)) {
+        if (ValueUtils.isEmpty(medium)) {
             ((ExplorerRegistry) TransportRegistry.getInstance()).memory.initialize();
             medium = "memory";
         }
@@ -121,10 +121,10 @@ public final class TransportManager {
             return null;
         }
 
-        Transport ret;
+        TTransport ret;
         // The same security flag as in createChannel decides between the secure and the plain
         // transport.
-        if (c0_2.q(p_chan.security, ChannelFeatures.SECURE_CHANNEL)) {
+        if (EnumFlags.isSet(p_chan.security, ChannelFeatures.SECURE_CHANNEL)) {
             ret = factory.openSecureTransport(ver, p_chan.sid);
         } else {
             ret = factory.openTransport(ver, p_chan.sid);
@@ -134,11 +134,11 @@ public final class TransportManager {
     }
 
     public static final class TransportResult {
-        public final Transport transport;
+        public final TTransport transport;
 
         public final String name;
 
-        public TransportResult(Transport transport, String name, String detail) {
+        public TransportResult(TTransport transport, String name, String detail) {
             super();
             this.transport = transport;
             this.name = name;
