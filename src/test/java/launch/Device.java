@@ -24,6 +24,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.my.tv.startfmmobile.database.AppDatabase;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +65,12 @@ public final class Device {
     private final AtomicInteger backgroundTasks = new AtomicInteger();
 
     public Device() {
+        // A launch is a new app process: the URL cache database that an earlier run opened is closed
+        // (Robolectric gives every test new app files, but AppDatabase.instance is static).
+        if (AppDatabase.instance != null) {
+            AppDatabase.instance.close();
+            AppDatabase.instance = null;
+        }
         // Frames come every 16 ms of the clock, as on a device, so endless animations (the news
         // ticker) run as time passes instead of all at once.
         ShadowChoreographer.setPaused(true);
