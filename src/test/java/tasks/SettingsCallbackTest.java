@@ -3,6 +3,7 @@ package tasks;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.net.ApiFetchTask;
@@ -60,6 +61,8 @@ public class SettingsCallbackTest {
         device.tap("btn_sign_up");
         assertEquals(Collections.singletonList("started outside the app: market://details?id=ae.admedia.ADMCSport"),
                 device.takeLog());
+        device.tap("btn_cancel");
+        assertNull(device.dialog());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -52,5 +53,15 @@ public class MyFirebaseMessagingServiceTest {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(message("adjust_purpose", "uninstall detection", "title", "x"));
         assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void newTokenGoesToAdjust() throws InterruptedException {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onNewToken("token-1");
+        // Adjust keeps a token that arrives before it is started in its own preferences
+        SharedPreferences adjust = RuntimeEnvironment.getApplication().getSharedPreferences("adjust_preferences", Context.MODE_PRIVATE);
+        for (int i = 0; i < 50 && adjust.getString("push_token", null) == null; i++) Thread.sleep(20);
+        assertEquals("token-1", adjust.getString("push_token", null));
     }
 }
