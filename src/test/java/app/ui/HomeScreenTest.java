@@ -56,6 +56,16 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void theLiveHeaderShowsTheChannelsAndPlaysTheFirst() {
+        Device device = new Device();
+        firstSection(device);
+        device.waitFor(1000);
+        HomeFragment home = (HomeFragment) ((MainActivity) device.current()).currentFragment;
+        assertEquals(3, home.liveRecycler.getAdapter().getItemCount());
+        assertTrue(home.player.videoUri.toString().endsWith("/media/channel-144.wav"));
+    }
+
+    @Test
     public void tappingAShowInASectionOpensItsProgram() {
         Device device = new Device();
         CategoryAdapter2.CategoryViewHolder section = firstSection(device);
