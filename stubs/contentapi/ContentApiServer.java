@@ -659,7 +659,7 @@ public final class ContentApiServer {
                         live.put(object("id", program.get("id"), "title", program.get("title"), "event_title_ar", program.get("title_ar"),
                                 "description", program.get("title_en"), "img", program.get("img"), "start", program.get("start_time"),
                                 "end", program.get("stop_time"), "status", "live", "digital_rights", program.get("digital_rights"),
-                                "channel_id", item.get("id"), "schedule_geo", item.optString("geo_countries"), "schedule_geo_action", item.optString("geo_status")));
+                                "channel_id", item.get("id"), "schedule_geo", program.optString("schedule_geo"), "schedule_geo_action", program.optString("schedule_geo_action")));
                     }
                 }
                 channel.put("live", live);

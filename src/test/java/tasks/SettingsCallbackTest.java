@@ -47,7 +47,7 @@ public class SettingsCallbackTest {
     @After
     public void tearDown() {
         server.stop(0);
-        ApiFetchTask.baseUrl = null;
+        ApiFetchTask.baseUrl = "http://127.0.0.1:1"; // late fetches fail here, never at the hosts the code names
         SplashActivity.settingsFlag = "no";
     }
 

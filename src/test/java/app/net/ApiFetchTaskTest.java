@@ -62,7 +62,7 @@ public class ApiFetchTaskTest {
     @After
     public void tearDown() {
         server.stop(0);
-        ApiFetchTask.baseUrl = null;
+        ApiFetchTask.baseUrl = "http://127.0.0.1:1"; // late fetches fail here, never at the hosts the code names
     }
 
     private List<String> fetch(int requestCode, String url, RequestBody requestBody) throws Exception {

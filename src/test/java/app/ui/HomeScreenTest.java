@@ -40,7 +40,7 @@ public class HomeScreenTest {
     @AfterClass
     public static void stopServer() {
         contentApi.stop();
-        ApiFetchTask.baseUrl = null;
+        ApiFetchTask.baseUrl = "http://127.0.0.1:1"; // late fetches fail here, never at the hosts the code names
     }
 
     private static CategoryAdapter2.CategoryViewHolder firstSection(Device device) {

@@ -51,7 +51,7 @@ public class LiveScreensTest {
     @AfterClass
     public static void stopServer() {
         contentApi.stop();
-        ApiFetchTask.baseUrl = null;
+        ApiFetchTask.baseUrl = "http://127.0.0.1:1"; // late fetches fail here, never at the hosts the code names
     }
 
     /** Starts Home as the launcher does, then opens screen reqFrag as the app's buttons do. */
@@ -78,7 +78,6 @@ public class LiveScreensTest {
         // swiping left on the player moves to the next channel, swiping right back to the previous one
         swipe(screen.player, -200);
         assertEquals("145", screen.mChannel.id);
-        device.back();
         swipe(screen.player, 200);
         assertEquals("144", screen.mChannel.id);
         assertTrue(screen.player.videoUri.toString().endsWith("/media/channel-144.wav"));

@@ -47,7 +47,7 @@ public class NewsProgramsScreensTest {
     @After
     public void tearDown() {
         contentApi.stop();
-        ApiFetchTask.baseUrl = null;
+        ApiFetchTask.baseUrl = "http://127.0.0.1:1"; // late fetches fail here, never at the hosts the code names
     }
 
     /** Opens a screen the way the app's own buttons and lists do: MainActivity with its codes. */

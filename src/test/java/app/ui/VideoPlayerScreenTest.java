@@ -51,7 +51,7 @@ public class VideoPlayerScreenTest {
     @AfterClass
     public static void stopServer() {
         contentApi.stop();
-        ApiFetchTask.baseUrl = null;
+        ApiFetchTask.baseUrl = "http://127.0.0.1:1"; // late fetches fail here, never at the hosts the code names
     }
 
     /** Opens the video screen as the app's item taps do. */

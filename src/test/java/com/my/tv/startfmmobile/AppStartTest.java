@@ -39,7 +39,7 @@ public class AppStartTest {
     @After
     public void tearDown() {
         contentApi.stop();
-        ApiFetchTask.baseUrl = null;
+        ApiFetchTask.baseUrl = "http://127.0.0.1:1"; // late fetches fail here, never at the hosts the code names
     }
 
     @Test

@@ -50,7 +50,7 @@ public class CounterActivityTest {
     @After
     public void tearDown() {
         server.stop(0);
-        ApiFetchTask.baseUrl = null;
+        ApiFetchTask.baseUrl = "http://127.0.0.1:1"; // late fetches fail here, never at the hosts the code names
     }
 
     private CounterActivity open() throws Exception {
