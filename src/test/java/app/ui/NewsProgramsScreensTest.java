@@ -8,6 +8,7 @@ import ae.admedia.ADMCSport.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import app.net.ApiFetchTask;
 
@@ -78,33 +79,61 @@ public class NewsProgramsScreensTest {
         assertTrue(shared, shared.contains("android.intent.action.SEND") && shared.contains(contentApi.baseUrl + "/s/"));
     }
 
-    @Test
-    public void programSeasonPickReloadsTheEpisodesAndAnEpisodeOpensThePlayer() {
-        open(13, "213065", 5);
-        assertTrue(text().toString(), text().contains("برنامج الأسبوع - الحلقة ١"));
-        device.tap("rl_season");
-        // the season list drops down in a popup window of its own
-        View popup = ((ProgramDetailFragment) ((MainActivity) device.current()).currentFragment).seasonPopup.getContentView();
+    /** Taps the entry showing this text in a dropped-down picker (a popup window of its own). */
+    private void pick(PopupWindow picker, String entry) {
+        View popup = picker.getContentView();
         popup.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
-        View season = Screens.findShownByText(popup, "الموسم الثاني");
-        while (!season.isClickable()) season = (View) season.getParent();
-        season.performClick();
+        View option = Screens.findShownByText(popup, entry);
+        while (!option.isClickable()) option = (View) option.getParent();
+        option.performClick();
         device.settle();
+    }
+
+    private Object shown() {
+        return ((MainActivity) device.current()).currentFragment;
+    }
+
+    @Test
+    public void programGroupAndSeasonPicksReloadTheEpisodesAndAnEpisodeOpensThePlayer() {
+        open(13, "213065", 5);
+        assertTrue(text().toString(), text().contains("برنامج الأسبوع - الحلقة ١"));
+        device.tap("rl_group");
+        pick(((ProgramDetailFragment) shown()).seasonPopup, "مقاطع");
+        assertTrue(text().toString(), !text().contains("برنامج الأسبوع - الحلقة ١"));
+        device.tap("rl_season");
+        pick(((ProgramDetailFragment) shown()).seasonPopup, "الموسم الثاني");
         assertTrue(text().toString(), text().contains("برنامج الأسبوع - مقطع خاص") && !text().contains("برنامج الأسبوع - الحلقة ١"));
         device.tap("برنامج الأسبوع - مقطع خاص");
         assertTrue(screen(), screen().contains("VideoPlayerFragment"));
     }
 
     @Test
-    public void championshipAndStarListsOpenTheirDetails() {
+    public void championshipAndStarListsFilterByLeagueAndOpenTheirDetails() {
+        open(1, null, 1);
+        device.tap("rl_date");
+        pick(((ChampionshipFragment) shown()).popup, "كأس الخليج");
+        assertTrue(text().toString(), text().contains("كأس الخليج") && !text().contains("دوري الأبطال"));
         open(1, null, 1);
         device.tap("دوري الأبطال");
         assertTrue(screen(), screen().contains("ProgramDetailFragment"));
         open(14, null, 14);
-        device.tap("سالم الكعبي");
+        device.tap("rl_date");
+        pick(((CastListFragment) shown()).filterPopup, "كأس الخليج");
+        assertTrue(text().toString(), text().contains("يوسف الحمادي") && !text().contains("سالم الكعبي"));
+        device.tap("يوسف الحمادي");
         assertTrue(screen(), screen().contains("PlayerDetailFragment"));
         assertTrue(text().toString(), text().contains("هدف الموسم"));
+    }
+
+    @Test
+    public void clubOpensItsPageAndAVideoOpensThePlayer() {
+        open(15, null, 15);
+        assertTrue(text().toString(), text().contains("نادي النصر") && !text().contains("سالم الكعبي"));
+        device.tap("نادي النصر");
+        assertTrue(screen(), screen().contains("PlayerDetailFragment"));
+        device.tap("النصر ضد الهلال - مباراة كاملة");
+        assertTrue(screen(), screen().contains("VideoPlayerFragment"));
     }
 
     @Test
