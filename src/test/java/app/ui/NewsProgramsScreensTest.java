@@ -79,6 +79,22 @@ public class NewsProgramsScreensTest {
         assertTrue(shared, shared.contains("android.intent.action.SEND") && shared.contains(contentApi.baseUrl + "/s/"));
     }
 
+    @Test
+    public void newsPagerTurnsToAnotherFeaturedPostThatOpens() {
+        open(3, null, 3);
+        NewsFragment news = (NewsFragment) shown();
+        List<String> first = Screens.visibleText(news.viewPager);
+        String other = first.contains("قرعة كأس الخليج") ? "النصر يتأهل إلى نصف النهائي" : "قرعة كأس الخليج";
+        // a swipe back settles on the page before (the pager opens on its last page)
+        news.viewPager.setCurrentItem(news.viewPager.getCurrentItem() - 1, false);
+        device.settle();
+        List<String> turned = Screens.visibleText(news.viewPager);
+        assertTrue(first + " -> " + turned, turned.contains(other) && !turned.equals(first));
+        device.tap(other);
+        assertTrue(screen(), screen().contains("NewsDetailFragment"));
+        assertTrue(text().toString(), text().contains(other));
+    }
+
     /** Taps the entry showing this text in a dropped-down picker (a popup window of its own). */
     private void pick(PopupWindow picker, String entry) {
         View popup = picker.getContentView();
