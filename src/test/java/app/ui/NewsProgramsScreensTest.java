@@ -80,9 +80,15 @@ public class NewsProgramsScreensTest {
     }
 
     @Test
-    public void newsPagerTurnsToAnotherFeaturedPostThatOpens() {
+    public void newsGridLoadsTheNextPageAtItsEndAndThePagerTurnsToAnotherFeaturedPostThatOpens() throws Exception {
         open(3, null, 3);
         NewsFragment news = (NewsFragment) shown();
+        assertTrue(text().toString(), !text().contains("أرشيف الأخبار 27"));
+        SectionScreensTest.scrollToEnd(device, news.scrollView);
+        SectionScreensTest.scrollToEnd(device, news.scrollView);
+        assertTrue(text().toString(), text().contains("أرشيف الأخبار 27"));
+        news.scrollView.fullScroll(View.FOCUS_UP);
+        device.settle();
         List<String> first = Screens.visibleText(news.viewPager);
         String other = first.contains("قرعة كأس الخليج") ? "النصر يتأهل إلى نصف النهائي" : "قرعة كأس الخليج";
         // a swipe back settles on the page before (the pager opens on its last page)

@@ -2,8 +2,14 @@ package app.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import ae.admedia.ADMCSport.R;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import androidx.core.widget.NestedScrollView;
 
 import app.net.ApiFetchTask;
 
@@ -11,6 +17,7 @@ import com.my.tv.startfmmobile.MainActivity;
 
 import contentapi.ContentApiServer;
 
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
 
@@ -45,6 +52,15 @@ public class SectionScreensTest {
         ApiFetchTask.baseUrl = null;
     }
 
+    /** Scrolls to the end; the frame after a scroll tells the view tree's scroll listeners (Robolectric draws none). */
+    static void scrollToEnd(Device device, NestedScrollView view) throws Exception {
+        view.fullScroll(View.FOCUS_DOWN);
+        Method scrollNotice = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        scrollNotice.setAccessible(true);
+        scrollNotice.invoke(view.getViewTreeObserver());
+        device.settle();
+    }
+
     private void open(int screen, String mediaId, int dataType) {
         Activity current = device.current();
         current.startActivity(new Intent(current, MainActivity.class).putExtra("req_frag", screen)
@@ -61,11 +77,15 @@ public class SectionScreensTest {
     }
 
     @Test
-    public void sectionByTitleShowsItsGridAndAnItemOpens() {
-        open(36, device.current().getString(ae.admedia.ADMCSport.R.string.home_header_popular), 6);
-        assertTrue(text().toString(), text().contains("Most watched") && text().contains("هدف الموسم"));
-        device.tap("هدف الموسم");
-        assertTrue(screen(), screen().contains("VideoPlayerFragment"));
+    public void sectionByTitleShowsItsGridLoadsTheNextPageNearTheEndAndAnItemOpens() throws Exception {
+        open(36, device.current().getString(R.string.latest_news), 6);
+        assertTrue(text().toString(), text().contains("Latest news") && text().contains("ملعب جديد للمنتخب") && !text().contains("أرشيف الأخبار 27"));
+        SingleCategoryFragment section = (SingleCategoryFragment) ((MainActivity) device.current()).currentFragment;
+        scrollToEnd(device, section.scrollView);
+        scrollToEnd(device, section.scrollView);
+        assertTrue(text().toString(), text().contains("أرشيف الأخبار 27"));
+        device.tap("أرشيف الأخبار 27");
+        assertTrue(screen(), screen().contains("NewsDetailFragment"));
     }
 
     @Test
