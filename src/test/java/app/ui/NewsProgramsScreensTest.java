@@ -149,6 +149,17 @@ public class NewsProgramsScreensTest {
     }
 
     @Test
+    public void championshipDetailGroupPickShowsItsMatchesAndNewsAndAMatchOpensThePlayer() {
+        open(18, "213067", 1);
+        assertTrue(text().toString(), !text().contains("النصر ضد الهلال - مباراة كاملة"));
+        device.tap("rl_group");
+        pick(((ChampionshipDetailFragment) shown()).popupWindow, "دوري الأبطال");
+        assertTrue(text().toString(), text().contains("النصر ضد الهلال - مباراة كاملة") && text().contains("النصر يتأهل إلى نصف النهائي"));
+        device.tap("النصر ضد الهلال - مباراة كاملة");
+        assertTrue(screen(), screen().contains("VideoPlayerFragment"));
+    }
+
+    @Test
     public void clubOpensItsPageAndAVideoOpensThePlayer() {
         open(15, null, 15);
         assertTrue(text().toString(), text().contains("نادي النصر") && !text().contains("سالم الكعبي"));
