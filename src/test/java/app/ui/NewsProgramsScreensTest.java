@@ -68,7 +68,7 @@ public class NewsProgramsScreensTest {
     }
 
     @Test
-    public void newsGridOpensTheArticleAndItsShareLink() {
+    public void newsGridOpensTheArticleItsShareLinkAndItsVideos() {
         open(3, null, 3);
         assertTrue(text().toString(), text().contains("ملعب جديد للمنتخب"));
         device.tap("ملعب جديد للمنتخب");
@@ -77,6 +77,8 @@ public class NewsProgramsScreensTest {
         device.tap("btn_share");
         String shared = URLDecoder.decode(device.takeLog().toString(), UTF_8);
         assertTrue(shared, shared.contains("android.intent.action.SEND") && shared.contains(contentApi.baseUrl + "/s/"));
+        device.tap("كأس الخليج - الكويت وقطر");
+        assertTrue(screen(), screen().contains("VideoPlayerFragment"));
     }
 
     @Test
@@ -178,7 +180,7 @@ public class NewsProgramsScreensTest {
     }
 
     @Test
-    public void failedFetchShowsTheErrorViewAndRetryLoadsAgain() {
+    public void failedFetchShowsTheErrorViewRetryLoadsAgainAndAShowOpens() {
         String served = ApiFetchTask.baseUrl;
         ApiFetchTask.baseUrl = "http://127.0.0.1:1";
         open(5, null, 5);
@@ -187,5 +189,7 @@ public class NewsProgramsScreensTest {
         ApiFetchTask.baseUrl = served;
         device.tap("btn_error_retry");
         assertTrue(text().toString(), text().contains("برنامج الأسبوع"));
+        device.tap("برنامج الأسبوع");
+        assertTrue(screen(), screen().contains("ProgramDetailFragment"));
     }
 }
