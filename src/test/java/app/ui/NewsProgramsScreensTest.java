@@ -8,6 +8,7 @@ import ae.admedia.ADMCSport.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import app.net.ApiFetchTask;
 
@@ -67,7 +68,7 @@ public class NewsProgramsScreensTest {
     }
 
     @Test
-    public void newsGridOpensTheArticleAndItsShareLink() {
+    public void newsGridOpensTheArticleItsShareLinkAndItsVideos() {
         open(3, null, 3);
         assertTrue(text().toString(), text().contains("ملعب جديد للمنتخب"));
         device.tap("ملعب جديد للمنتخب");
@@ -76,35 +77,98 @@ public class NewsProgramsScreensTest {
         device.tap("btn_share");
         String shared = URLDecoder.decode(device.takeLog().toString(), UTF_8);
         assertTrue(shared, shared.contains("android.intent.action.SEND") && shared.contains(contentApi.baseUrl + "/s/"));
+        device.tap("كأس الخليج - الكويت وقطر");
+        assertTrue(screen(), screen().contains("VideoPlayerFragment"));
     }
 
     @Test
-    public void programSeasonPickReloadsTheEpisodesAndAnEpisodeOpensThePlayer() {
-        open(13, "213065", 5);
-        assertTrue(text().toString(), text().contains("برنامج الأسبوع - الحلقة ١"));
-        device.tap("rl_season");
-        // the season list drops down in a popup window of its own
-        View popup = ((ProgramDetailFragment) ((MainActivity) device.current()).currentFragment).seasonPopup.getContentView();
+    public void newsGridLoadsTheNextPageAtItsEndAndThePagerTurnsToAnotherFeaturedPostThatOpens() throws Exception {
+        open(3, null, 3);
+        NewsFragment news = (NewsFragment) shown();
+        assertTrue(text().toString(), !text().contains("أرشيف الأخبار 27"));
+        SectionScreensTest.scrollToEnd(device, news.scrollView);
+        SectionScreensTest.scrollToEnd(device, news.scrollView);
+        assertTrue(text().toString(), text().contains("أرشيف الأخبار 27"));
+        news.scrollView.fullScroll(View.FOCUS_UP);
+        device.settle();
+        List<String> first = Screens.visibleText(news.viewPager);
+        String other = first.contains("قرعة كأس الخليج") ? "النصر يتأهل إلى نصف النهائي" : "قرعة كأس الخليج";
+        // a swipe back settles on the page before (the pager opens on its last page)
+        news.viewPager.setCurrentItem(news.viewPager.getCurrentItem() - 1, false);
+        device.settle();
+        List<String> turned = Screens.visibleText(news.viewPager);
+        assertTrue(first + " -> " + turned, turned.contains(other) && !turned.equals(first));
+        device.tap(other);
+        assertTrue(screen(), screen().contains("NewsDetailFragment"));
+        assertTrue(text().toString(), text().contains(other));
+    }
+
+    /** Taps the entry showing this text in a dropped-down picker (a popup window of its own). */
+    private void pick(PopupWindow picker, String entry) {
+        View popup = picker.getContentView();
         popup.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
-        View season = Screens.findShownByText(popup, "الموسم الثاني");
-        while (!season.isClickable()) season = (View) season.getParent();
-        season.performClick();
+        View option = Screens.findShownByText(popup, entry);
+        while (!option.isClickable()) option = (View) option.getParent();
+        option.performClick();
         device.settle();
+    }
+
+    private Object shown() {
+        return ((MainActivity) device.current()).currentFragment;
+    }
+
+    @Test
+    public void programGroupAndSeasonPicksReloadTheEpisodesAndAnEpisodeOpensThePlayer() {
+        open(13, "213065", 5);
+        assertTrue(text().toString(), text().contains("برنامج الأسبوع - الحلقة ١"));
+        device.tap("rl_group");
+        pick(((ProgramDetailFragment) shown()).seasonPopup, "مقاطع");
+        assertTrue(text().toString(), !text().contains("برنامج الأسبوع - الحلقة ١"));
+        device.tap("rl_season");
+        pick(((ProgramDetailFragment) shown()).seasonPopup, "الموسم الثاني");
         assertTrue(text().toString(), text().contains("برنامج الأسبوع - مقطع خاص") && !text().contains("برنامج الأسبوع - الحلقة ١"));
         device.tap("برنامج الأسبوع - مقطع خاص");
         assertTrue(screen(), screen().contains("VideoPlayerFragment"));
     }
 
     @Test
-    public void championshipAndStarListsOpenTheirDetails() {
+    public void championshipAndStarListsFilterByLeagueAndOpenTheirDetails() {
+        open(1, null, 1);
+        device.tap("rl_date");
+        pick(((ChampionshipFragment) shown()).popup, "كأس الخليج");
+        assertTrue(text().toString(), text().contains("كأس الخليج") && !text().contains("دوري الأبطال"));
         open(1, null, 1);
         device.tap("دوري الأبطال");
         assertTrue(screen(), screen().contains("ProgramDetailFragment"));
         open(14, null, 14);
-        device.tap("سالم الكعبي");
+        device.tap("rl_date");
+        pick(((CastListFragment) shown()).filterPopup, "كأس الخليج");
+        assertTrue(text().toString(), text().contains("يوسف الحمادي") && !text().contains("سالم الكعبي"));
+        device.tap("يوسف الحمادي");
         assertTrue(screen(), screen().contains("PlayerDetailFragment"));
         assertTrue(text().toString(), text().contains("هدف الموسم"));
+    }
+
+    @Test
+    public void championshipDetailGroupPickShowsItsMatchesAndNewsAndAMatchOpensThePlayer() {
+        open(18, "213067", 1);
+        assertTrue(text().toString(), !text().contains("النصر ضد الهلال - مباراة كاملة"));
+        device.tap("rl_group");
+        pick(((ChampionshipDetailFragment) shown()).popupWindow, "دوري الأبطال");
+        assertTrue(text().toString(), text().contains("النصر ضد الهلال - مباراة كاملة") && text().contains("النصر يتأهل إلى نصف النهائي"));
+        device.tap("النصر ضد الهلال - مباراة كاملة");
+        assertTrue(screen(), screen().contains("VideoPlayerFragment"));
+    }
+
+    @Test
+    public void clubOpensItsPageAndAVideoOpensThePlayer() {
+        open(15, null, 15);
+        assertTrue(text().toString(), text().contains("نادي النصر") && !text().contains("سالم الكعبي"));
+        device.tap("نادي النصر");
+        assertTrue(screen(), screen().contains("PlayerDetailFragment"));
+        device.tap("النصر ضد الهلال - مباراة كاملة");
+        assertTrue(screen(), screen().contains("VideoPlayerFragment"));
     }
 
     @Test
@@ -116,7 +180,7 @@ public class NewsProgramsScreensTest {
     }
 
     @Test
-    public void failedFetchShowsTheErrorViewAndRetryLoadsAgain() {
+    public void failedFetchShowsTheErrorViewRetryLoadsAgainAndAShowOpens() {
         String served = ApiFetchTask.baseUrl;
         ApiFetchTask.baseUrl = "http://127.0.0.1:1";
         open(5, null, 5);
@@ -125,5 +189,7 @@ public class NewsProgramsScreensTest {
         ApiFetchTask.baseUrl = served;
         device.tap("btn_error_retry");
         assertTrue(text().toString(), text().contains("برنامج الأسبوع"));
+        device.tap("برنامج الأسبوع");
+        assertTrue(screen(), screen().contains("ProgramDetailFragment"));
     }
 }
