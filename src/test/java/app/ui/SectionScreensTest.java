@@ -49,7 +49,7 @@ public class SectionScreensTest {
     @After
     public void tearDown() {
         contentApi.stop();
-        ApiFetchTask.baseUrl = null;
+        ApiFetchTask.baseUrl = "http://127.0.0.1:1"; // late fetches fail here, never at the hosts the code names
     }
 
     /** Scrolls to the end; the frame after a scroll tells the view tree's scroll listeners (Robolectric draws none). */
