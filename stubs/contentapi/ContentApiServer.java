@@ -73,7 +73,7 @@ public final class ContentApiServer {
     private final ServerSocket front;
     private final HttpServer plain;
     private HttpServer secure;
-    private final JSONObject data;
+    public final JSONObject data;
     private final Set<String> submittedPolls = new HashSet<>();
     private final Map<String, String> shortLinks = new LinkedHashMap<>();
     private final Map<String, Long> onlineSessions = new HashMap<>();

@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CategoryAdapter2;
 import app.adapter.PollCardAdapter;
+import app.adapter.TabPagerAdapter;
+import app.model.ShowItem;
+import app.model.VideoModel;
 import app.net.ApiFetchTask;
 
 import com.my.tv.startfmmobile.MainActivity;
@@ -20,6 +23,7 @@ import java.util.Collections;
 import launch.Device;
 import launch.Screens;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -105,5 +109,35 @@ public class HomeScreenTest {
         card.submitButton.performClick();
         device.settle();
         assertEquals(device.app.getString(R.string.str_submit_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The story pager, when the server's home page is shows or videos: its titles follow the page; a show opens, a video plays in place. */
+    @Test
+    public void storyPagesCarryTheirTitlesAndOpenOrPlayTheirItem() throws Exception {
+        JSONObject settings = contentApi.data.getJSONObject("settings");
+        try {
+            settings.put("homepage", "show");
+            Device device = new Device();
+            HomeFragment home = launchHome(device);
+            int page = home.mainPager.getAdapter().getCount() - 2;
+            home.mainPager.setCurrentItem(page, false);
+            assertEquals(((ShowItem) home.displayedList.get(page)).title, home.showNameText.getText().toString());
+            ((StoryFragment) ((TabPagerAdapter) home.mainPager.getAdapter()).getItem(page)).mainImage.performClick();
+            device.settle();
+            assertEquals(13, openedScreen(device));
+
+            settings.put("homepage", "video");
+            home = launchHome(new Device());
+            StoryFragment story = (StoryFragment) ((TabPagerAdapter) home.mainPager.getAdapter()).getItem(home.selectedIndex);
+            story.mainImage.performClick();
+            assertEquals(((VideoModel) home.displayedList.get(home.selectedIndex)).playbackUrl, story.player.videoUri.toString());
+        } finally {
+            settings.put("homepage", "live");
+        }
+    }
+
+    private static HomeFragment launchHome(Device device) {
+        ApiFetchTask.baseUrl = contentApi.baseUrl;
+        return (HomeFragment) ((MainActivity) device.launch(Collections.emptyMap())).currentFragment;
     }
 }
