@@ -21,17 +21,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.net.ApiFetchTask;
 
 import com.my.tv.startfmmobile.MainActivity;
+import com.my.tv.startfmmobile.activities.SplashActivity;
 
 import contentapi.ContentApiServer;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import launch.Device;
 import launch.Screens;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -181,5 +185,25 @@ public class LiveScreensTest {
         device.settle();
         assertEquals(View.GONE, screen.errorView.getVisibility());
         assertTrue(text((MainActivity) device.current()).contains("سهرة رياضية"));
+    }
+
+    /** In match mode (the settings the running app loaded say "yes"), a notification for a channel opens live TV (37) on it. */
+    @Test
+    public void inMatchModeANotificationForAChannelOpensLiveTv() throws Exception {
+        JSONObject settings = contentApi.data.getJSONObject("settings");
+        try {
+            settings.put("match_mode", "yes");
+            ApiFetchTask.baseUrl = contentApi.baseUrl;
+            Device device = new Device();
+            device.launch(Collections.emptyMap());
+            Map<String, String> extras = new LinkedHashMap<>();
+            extras.put("channel_id", "145");
+            MainActivity activity = (MainActivity) device.launch(extras);
+            assertTrue(activity.currentFragment instanceof LiveTvFragment);
+            assertEquals("145", activity.getIntent().getStringExtra("media_id"));
+        } finally {
+            settings.put("match_mode", "no");
+            SplashActivity.settingsFlag = "no";
+        }
     }
 }
