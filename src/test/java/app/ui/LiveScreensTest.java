@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Live channels (35), live TV (37), the schedule (4) and catch-up (8), against the content API stand-in. */
+/** Live channels (35), live TV (37), the schedule (10) and catch-up (8), against the content API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveScreensTest {
     private static ContentApiServer contentApi;
@@ -118,7 +118,7 @@ public class LiveScreensTest {
     @Test
     public void scheduleShowsTheTappedChannelsPrograms() {
         Device device = new Device();
-        MainActivity activity = open(device, 4, "");
+        MainActivity activity = open(device, 10, "");
         ScheduleFragment screen = (ScheduleFragment) activity.currentFragment;
         assertTrue(text(activity).contains("سهرة رياضية"));
         screen.liveRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -175,7 +175,7 @@ public class LiveScreensTest {
             closedPort = socket.getLocalPort();
         }
         ApiFetchTask.baseUrl = "http://127.0.0.1:" + closedPort;
-        activity.startActivity(new Intent(activity, MainActivity.class).putExtra("req_frag", 4));
+        activity.startActivity(new Intent(activity, MainActivity.class).putExtra("req_frag", 10));
         device.settle();
         ScheduleFragment screen = (ScheduleFragment) ((MainActivity) device.current()).currentFragment;
         assertEquals(View.VISIBLE, screen.errorView.getVisibility());

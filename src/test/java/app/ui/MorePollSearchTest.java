@@ -55,7 +55,7 @@ public class MorePollSearchTest {
 
     @Test
     public void moreMenuEntriesOpenTheirScreens() {
-        open(device, 10, null, null);
+        open(device, 4, null, null);
         String[] entries = {"menu_item_catchup", "menu_item_schedule", "menu_item_program", "menu_item_championship", "menu_item_sports",
                 "menu_item_stars", "menu_item_clubs", "menu_item_statistic", "menu_item_polls", "menu_item_news", "tv_adv_with_us", "tv_privacy_policy"};
         int[] codes = {8, 10, 5, 1, 7, 14, 15, 22, 21, 3, 11, 17};

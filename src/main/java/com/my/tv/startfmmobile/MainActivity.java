@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity
         Bundle bundle = new Bundle();
         // The requested code picks the fragment; sections with a name are reported as screen events
         switch (requestedFragment) {
-            case 10:
+            case 4:
                 currentFragment = new MoreFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity
                 sectionName = "برامج";
                 break;
 
-            case 4:
+            case 10:
                 currentFragment = new ScheduleFragment();
                 bundle.putString("param1", mediaId);
                 bundle.putString("param2", isRadio);
