@@ -324,9 +324,16 @@ public final class ContentApiServer {
             case "plus/category": return object("results", page(select("shows", null, false, "category_id", query.get("id"),
                     "keyword_groups", query.get("keyword_groups"), "featured", query.get("featured")), query, 20));
             case "plus/list_keyword_groups": return select("keyword_groups", null, false, "category_id", query.get("category_id"));
-            case "plus/search_result": return object("results", object(
-                    "videos", page(videos(select("videos", nonEmpty(query.get("query"), "query"), false)), query, 20),
-                    "categories", page(shows(select("shows", query.get("query"), false)), query, 20)));
+            case "plus/search_result": {
+                // a keyword group keeps the shows of that group and the videos of those shows
+                String group = query.get("keyword_groups");
+                Set<String> groupShows = new HashSet<>();
+                for (JSONObject show : select("shows", null, false, "keyword_groups", group)) groupShows.add(show.getString("id"));
+                List<JSONObject> videos = select("videos", nonEmpty(query.get("query"), "query"), false);
+                if (group != null && !group.isEmpty()) videos.removeIf(video -> !groupShows.contains(video.optString("show_id")));
+                return object("results", object("videos", page(videos(videos), query, 20),
+                        "categories", page(shows(select("shows", query.get("query"), false, "keyword_groups", group)), query, 20)));
+            }
             case "nand/fullVideo": return fullVideo(query.get("id"));
             case "nand/latestVideos": return object("data", page(videos(newest(select("videos", null, false,
                     "channel_id", query.get("channel_id"), "category_id", query.get("cat_id")))), query, 20));
