@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ae.admedia.ADMCSport.R;
 
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -107,12 +109,13 @@ public class CustomExoPlayerTest {
     }
 
     @Test
-    public void playsSourceShowsProgressAndRewinds() throws Exception {
+    public void playsSourceShowsProgressAndSeeksTenSecondsBackAndForward() throws Exception {
         int[] prepared = new int[1];
         view.setOnPreparedListener(() -> prepared[0]++);
         view.setVideoSource(Uri.fromFile(wav("content.wav", 30)), "", "");
         idleUntil(() -> view.player.getPlaybackState() >= Player.STATE_READY);
         view.pausePlayback();
+        view.player.seekTo(15000);
         view.handler.post(view.progressUpdater);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -120,9 +123,46 @@ public class CustomExoPlayerTest {
         assertEquals(View.VISIBLE, view.controller.getVisibility());
         assertEquals(30000, view.seekBar.getMax());
         assertEquals("0:30", view.seekDuration.getText().toString());
-        long position = view.position;
         view.rewindButton.performClick();
-        assertEquals(Math.max(0, position - 10000), view.player.getCurrentPosition());
+        assertEquals(5000, view.player.getCurrentPosition());
+        view.fastForwardButton.performClick();
+        assertEquals(25000, view.player.getCurrentPosition());
+    }
+
+    @Test
+    public void playPauseButtonPausesAndResumes() throws Exception {
+        List<Boolean> reported = new ArrayList<>();
+        view.setOnPlayPauseListener(reported::add);
+        view.setVideoSource(Uri.fromFile(wav("content.wav", 30)), "", "");
+        idleUntil(() -> view.player.getPlaybackState() >= Player.STATE_READY);
+        view.playPauseButton.performClick();
+        assertFalse(view.player.getPlayWhenReady());
+        view.playPauseButton.performClick();
+        assertTrue(view.player.getPlayWhenReady());
+        assertEquals(List.of(false, true), reported);
+    }
+
+    @Test
+    public void fullScreenButtonTurnsToLandscapeAndBackReturnsToPortrait() {
+        view.compressExpandButton.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        view.backButton.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void skipIntroShowsWithinTheIntroAndSkipsPastIt() throws Exception {
+        view.skipIntroSeconds = "10";
+        view.setVideoSource(Uri.fromFile(wav("content.wav", 30)), "", "");
+        idleUntil(() -> view.player.getPlaybackState() >= Player.STATE_READY);
+        view.pausePlayback();
+        view.player.seekTo(5000);
+        view.handler.post(view.progressUpdater);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, view.skipIntroButton.getVisibility());
+        view.skipIntroButton.performClick();
+        assertEquals(10000, view.player.getCurrentPosition());
     }
 
     @Test
