@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -56,7 +57,9 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -94,7 +97,8 @@ public final class ContentApiServer {
     /**
      * Starts the server on 127.0.0.1 at the given port (0 = any free port). The port takes plain
      * HTTP and TLS alike, because the app turns every http image and media URL into an https one;
-     * clients that fetch those trust the server through {@link #tls()}.
+     * the process's https connections trust the server through {@link #tls()}, as a device trusts a
+     * server whose certificate authority it holds.
      */
     public static ContentApiServer start(int port) throws IOException {
         if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
@@ -109,6 +113,7 @@ public final class ContentApiServer {
         }
         plain.createContext("/", contentApi::handle);
         plain.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new TrustingSocketFactory());
         daemon(() -> {
             while (!front.isClosed()) {
                 try {
@@ -173,8 +178,9 @@ public final class ContentApiServer {
 
     /**
      * The TLS side's context: a self-signed certificate for 127.0.0.1, made once per JVM by the
-     * JDK's keytool. Clients trust it with
-     * HttpsURLConnection.setDefaultSSLSocketFactory(ContentApiServer.tls().getSocketFactory()).
+     * JDK's keytool. The context comes from the first TLS provider: under Robolectric that is
+     * Conscrypt, since the JDK's own TLS fails there as soon as it is used (its elliptic curves are
+     * checked through Conscrypt, which refuses the binary ones).
      */
     public static synchronized SSLContext tls() throws IOException {
         if (tls != null) return tls;
@@ -201,6 +207,29 @@ public final class ContentApiServer {
         } catch (GeneralSecurityException | InterruptedException e) {
             throw new IOException("TLS for 127.0.0.1", e);
         }
+    }
+
+    /**
+     * Makes the process's https connections trust the server. The context is made on the first
+     * connection, not at start: under Robolectric, Conscrypt is installed by then.
+     */
+    private static final class TrustingSocketFactory extends SSLSocketFactory {
+        private static SSLSocketFactory tlsFactory() {
+            try {
+                return tls().getSocketFactory();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        @Override public String[] getDefaultCipherSuites() { return tlsFactory().getDefaultCipherSuites(); }
+        @Override public String[] getSupportedCipherSuites() { return tlsFactory().getSupportedCipherSuites(); }
+        @Override public Socket createSocket() throws IOException { return tlsFactory().createSocket(); }
+        @Override public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException { return tlsFactory().createSocket(s, host, port, autoClose); }
+        @Override public Socket createSocket(String host, int port) throws IOException { return tlsFactory().createSocket(host, port); }
+        @Override public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException { return tlsFactory().createSocket(host, port, localHost, localPort); }
+        @Override public Socket createSocket(InetAddress host, int port) throws IOException { return tlsFactory().createSocket(host, port); }
+        @Override public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException { return tlsFactory().createSocket(address, port, localAddress, localPort); }
     }
 
     /** Port from the first argument, else -Dcontentapi.port, else any free port; prints the base URL. */

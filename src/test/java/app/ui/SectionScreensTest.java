@@ -83,6 +83,7 @@ public class SectionScreensTest {
         SingleCategoryFragment section = (SingleCategoryFragment) ((MainActivity) device.current()).currentFragment;
         scrollToEnd(device, section.scrollView);
         scrollToEnd(device, section.scrollView);
+        scrollToEnd(device, section.scrollView);
         assertTrue(text().toString(), text().contains("أرشيف الأخبار 27"));
         device.tap("أرشيف الأخبار 27");
         assertTrue(screen(), screen().contains("NewsDetailFragment"));

@@ -606,8 +606,8 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                     break;
                 case 4: // ended
                     // The flag keeps repeated ended states from calling onComplete more than once
-                    // per source.
-                    if (!playbackEnded) {
+                    // per source. A screen left before the end has reported its leave instead.
+                    if (!playbackEnded && isAttachedToWindow()) {
                         playbackEnded = true;
                         if (completionListener != null) {
                             completionListener.onComplete();
@@ -627,7 +627,9 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                             // twice in parallel.
                             handler.removeCallbacks(progressUpdater);
                             handler.post(progressUpdater);
-                            if (pendingPrepared) {
+                            // A screen left before its stream got ready has no views for the
+                            // prepared call (its watermark load would fail on the closed activity).
+                            if (pendingPrepared && isAttachedToWindow()) {
                                 pendingPrepared = false;
                                 if (preparedListener != null) {
                                     preparedListener.onPrepared();

@@ -26,6 +26,8 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.sun.net.httpserver.HttpServer;
 
+import contentapi.ContentApiServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -163,6 +165,17 @@ public class CustomExoPlayerTest {
         assertEquals(View.VISIBLE, view.skipIntroButton.getVisibility());
         view.skipIntroButton.performClick();
         assertEquals(10000, view.player.getCurrentPosition());
+    }
+
+    @Test
+    public void streamFromTheContentApiStandInPlaysOverHttps() throws Exception {
+        ContentApiServer contentApi = ContentApiServer.start(0);
+        try {
+            view.setVideoSource(Uri.parse(contentApi.baseUrl.replace("http:", "https:") + "/media/video-7004.wav"), "", "");
+            idleUntil(() -> view.player.getPlaybackState() >= Player.STATE_READY);
+        } finally {
+            contentApi.stop();
+        }
     }
 
     @Test
