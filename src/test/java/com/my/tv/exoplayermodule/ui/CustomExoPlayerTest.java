@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ae.admedia.ADMCSport.R;
 
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,8 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.sun.net.httpserver.HttpServer;
+
+import contentapi.ContentApiServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -107,12 +111,13 @@ public class CustomExoPlayerTest {
     }
 
     @Test
-    public void playsSourceShowsProgressAndRewinds() throws Exception {
+    public void playsSourceShowsProgressAndSeeksTenSecondsBackAndForward() throws Exception {
         int[] prepared = new int[1];
         view.setOnPreparedListener(() -> prepared[0]++);
         view.setVideoSource(Uri.fromFile(wav("content.wav", 30)), "", "");
         idleUntil(() -> view.player.getPlaybackState() >= Player.STATE_READY);
         view.pausePlayback();
+        view.player.seekTo(15000);
         view.handler.post(view.progressUpdater);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -120,9 +125,57 @@ public class CustomExoPlayerTest {
         assertEquals(View.VISIBLE, view.controller.getVisibility());
         assertEquals(30000, view.seekBar.getMax());
         assertEquals("0:30", view.seekDuration.getText().toString());
-        long position = view.position;
         view.rewindButton.performClick();
-        assertEquals(Math.max(0, position - 10000), view.player.getCurrentPosition());
+        assertEquals(5000, view.player.getCurrentPosition());
+        view.fastForwardButton.performClick();
+        assertEquals(25000, view.player.getCurrentPosition());
+    }
+
+    @Test
+    public void playPauseButtonPausesAndResumes() throws Exception {
+        List<Boolean> reported = new ArrayList<>();
+        view.setOnPlayPauseListener(reported::add);
+        view.setVideoSource(Uri.fromFile(wav("content.wav", 30)), "", "");
+        idleUntil(() -> view.player.getPlaybackState() >= Player.STATE_READY);
+        view.playPauseButton.performClick();
+        assertFalse(view.player.getPlayWhenReady());
+        view.playPauseButton.performClick();
+        assertTrue(view.player.getPlayWhenReady());
+        assertEquals(List.of(false, true), reported);
+    }
+
+    @Test
+    public void fullScreenButtonTurnsToLandscapeAndBackReturnsToPortrait() {
+        view.compressExpandButton.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        view.backButton.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void skipIntroShowsWithinTheIntroAndSkipsPastIt() throws Exception {
+        view.skipIntroSeconds = "10";
+        view.setVideoSource(Uri.fromFile(wav("content.wav", 30)), "", "");
+        idleUntil(() -> view.player.getPlaybackState() >= Player.STATE_READY);
+        view.pausePlayback();
+        view.player.seekTo(5000);
+        view.handler.post(view.progressUpdater);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, view.skipIntroButton.getVisibility());
+        view.skipIntroButton.performClick();
+        assertEquals(10000, view.player.getCurrentPosition());
+    }
+
+    @Test
+    public void streamFromTheContentApiStandInPlaysOverHttps() throws Exception {
+        ContentApiServer contentApi = ContentApiServer.start(0);
+        try {
+            view.setVideoSource(Uri.parse(contentApi.baseUrl.replace("http:", "https:") + "/media/video-7004.wav"), "", "");
+            idleUntil(() -> view.player.getPlaybackState() >= Player.STATE_READY);
+        } finally {
+            contentApi.stop();
+        }
     }
 
     @Test
