@@ -82,6 +82,9 @@ public class CastFlowTest {
         player.playPauseButton.performClick();
         waitFor(() -> "Paused".equals(tv.getPlayState()));
         assertTrue(tv.getPosition() >= 3000);
+        // seeking goes to the TV too: 10 seconds back from about 3 s is the start
+        player.rewindButton.performClick();
+        waitFor(() -> tv.getPosition() < 1000);
 
         player.castButton.performClick();
         ((androidx.appcompat.app.AlertDialog) castManager.dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
