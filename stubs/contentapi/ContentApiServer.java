@@ -79,7 +79,7 @@ public final class ContentApiServer {
     public final JSONObject data;
     private final Set<String> submittedPolls = new HashSet<>();
     private final Map<String, String> shortLinks = new LinkedHashMap<>();
-    private final Map<String, Long> onlineSessions = new HashMap<>();
+    public final Map<String, Long> onlineSessions = new HashMap<>();
     private final Map<String, byte[]> generatedFiles = new HashMap<>();
     private int nextId = 9000;
 

@@ -27,6 +27,7 @@ import contentapi.ContentApiServer;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -205,5 +206,14 @@ public class LiveScreensTest {
             settings.put("match_mode", "no");
             SplashActivity.settingsFlag = "no";
         }
+    }
+
+    /** While a live channel plays, the screen reports its viewer to the server. */
+    @Test
+    public void livePlaybackReportsTheViewer() {
+        open(new Device(), 35, "145");
+        // the stand-in keys each viewer by "channelid|videoid|session", the ids Base64 as the app sends them
+        assertTrue(contentApi.onlineSessions.keySet().stream().anyMatch(key ->
+                new String(Base64.getMimeDecoder().decode(key.split("\\|")[0])).trim().equals("145")));
     }
 }
