@@ -20,6 +20,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays Android and the user around the app under Robolectric: starts the launcher activity (with
@@ -60,6 +63,7 @@ public final class Device {
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Object> resumed = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Object> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<Object> toastsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
     private final List<String> log = new ArrayList<>();
     /** AsyncTasks handed to the background and not finished yet. */
     private final AtomicInteger backgroundTasks = new AtomicInteger();
@@ -143,6 +147,23 @@ public final class Device {
         settle();
     }
 
+    /**
+     * Types into the field with this id name on the screen or dialog shown, as a keyboard does: the
+     * field takes the focus and its text becomes the given text, so that its text watchers run.
+     */
+    public void type(String idName, String text) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = null;
+        for (View root : roots()) {
+            view = id != 0 ? Screens.findShownById(root, id) : null;
+            if (view != null) break;
+        }
+        if (!(view instanceof EditText)) throw new AssertionError("no field to type into named \"" + idName + "\" on " + describe());
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        settle();
+    }
+
     /** The back key: a cancelable dialog takes it first, else the current activity. */
     public void back() {
         Dialog dialog = dialog();
@@ -189,6 +210,7 @@ public final class Device {
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
             boolean acted = startRequested() | endFinished() | answerPermissions() | applyRequestedOrientation();
             notePostedNotifications();
+            noteShownToast();
             boolean busy = backgroundTasks.get() > 0;
             quiet = acted || busy ? 0 : quiet + 1;
             try {
@@ -325,6 +347,12 @@ public final class Device {
                         + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
         }
+    }
+
+    /** Notes the toast the app shows, as the user reads it. */
+    private void noteShownToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toastsSeen.add(toast)) log.add("toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** Answers each permission request of the app once, the way the user was set to answer. */

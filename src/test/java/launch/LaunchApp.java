@@ -27,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
  *
  *   mvn -q test -Dtest=LaunchApp [-Dextras=channel_id=1,video_id=5] [-Dsteps=tap:btn_more,wait:2000,back]
  *
- * Steps (comma-separated): tap:ID_NAME_OR_TEXT, wait:MILLIS, back, rotate:landscape|portrait,
+ * Steps (comma-separated): tap:ID_NAME_OR_TEXT, type:ID_NAME=TEXT (into a field of the screen or
+ * dialog shown), wait:MILLIS, back, rotate:landscape|portrait,
  * message:key=value;key=value (a data message to the messaging service), token:TOKEN (a new push
  * token), notification (taps the last notification posted). -Dpermission=deny denies the
  * notification permission; -Dapi.base.url=URL uses a running content API instead of starting one.
@@ -76,6 +77,9 @@ public class LaunchApp {
         String argument = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (step.contains(":") ? step.substring(0, step.indexOf(':')) : step) {
             case "tap": device.tap(argument); break;
+            case "type":
+                device.type(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
+                break;
             case "wait": device.waitFor(Long.parseLong(argument)); break;
             case "back": device.back(); break;
             case "rotate": device.rotate("landscape".equals(argument)); break;
