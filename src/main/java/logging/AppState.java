@@ -12,4 +12,16 @@ public final class AppState {
     public static void logError(String message) {
         Log.e("GoogleTagManager", message);
     }
+
+    public static void logInfo(String message) {
+        Log.i("GoogleTagManager", message);
+    }
+
+    public static void logVerbose(String message) {
+        Log.v("GoogleTagManager", message);
+    }
+
+    public static void logWarning(String message) {
+        Log.w("GoogleTagManager", message);
+    }
 }

@@ -5,17 +5,15 @@ import android.util.Base64;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o_2;
 import cast.Environment;
 import com.google.android.gms.common.internal.Preconditions;
-import script.ValueUtils;
+import expressions.ValueUtils;
 
 /**
  * Built-in script functions chosen by type. Any type outside 0 to 11 falls through to the default
  * substring test.
  */
-public final class BuiltinFunction extends BaseFunction {
+public final class BuiltinFunction implements Function {
 
     public final int type;
 
@@ -24,19 +22,19 @@ public final class BuiltinFunction extends BaseFunction {
     }
 
     @Override
-    public final Value evaluate(final Environment environment, final Value... values) {
+    public final Value apply(final Environment environment, final Value... values) {
         switch (type) {
             case 0:
-                Preconditions.a(values.length == 2L);
-                Preconditions.a(values[0] instanceof ListValue);
-                Preconditions.a(values[1] instanceof FunctionValue);
+                Preconditions.checkArgument(values.length == 2L);
+                Preconditions.checkArgument(values[0] instanceof ListValue);
+                Preconditions.checkArgument(values[1] instanceof FunctionValue);
                 final ListValue listValue = (ListValue) values[0];
                 final FunctionValue functionValue = (FunctionValue) values[1];
-                final ArrayList<Value<?>> elements = listValue.elements;
+                final ArrayList<Value<?>> elements = listValue.values;
                 // The size is read once, so elements the callback appends are not visited. The
                 // second bound stops early if the list shrinks. The callback gets element, index
                 // and list, and its result is ignored.
-                for (int size = elements.size(), i = 0; i < size && i < listValue.elements.size(); ++i) {
+                for (int size = elements.size(), i = 0; i < size && i < listValue.values.size(); ++i) {
                     if (listValue.hasElement(i)) {
                         functionValue.function.apply(environment, new Value[]{elements.get(i), new NumberValue((double) i), listValue});
                     }
@@ -44,12 +42,12 @@ public final class BuiltinFunction extends BaseFunction {
 
                 return ResultCode.UNDEFINED;
             case 1:
-                Preconditions.a(values.length > 0);
-                Preconditions.a(values[0] instanceof ListValue);
+                Preconditions.checkArgument(values.length > 0);
+                Preconditions.checkArgument(values[0] instanceof ListValue);
                 final ListValue listValue2 = (ListValue) values[0];
                 // Appends values[1..] starting at the old size and returns the new length. A list
                 // of 2 plus three values returns 5.
-                int j = listValue2.elements.size();
+                int j = listValue2.values.size();
                 listValue2.ensureSize(j + values.length - 1);
                 int n = 1;
 
@@ -59,7 +57,7 @@ public final class BuiltinFunction extends BaseFunction {
                         throw new IndexOutOfBoundsException();
                     }
 
-                    final ArrayList<Value<?>> elements2 = listValue2.elements;
+                    final ArrayList<Value<?>> elements2 = listValue2.values;
                     if (j < elements2.size()) {
                         elements2.set(j, value);
                     } else {
@@ -72,26 +70,26 @@ public final class BuiltinFunction extends BaseFunction {
 
                 return new NumberValue((double) j);
             case 2:
-                Preconditions.a(values.length == 2);
-                Preconditions.a(values[0] instanceof ListValue);
-                Preconditions.a(values[1] instanceof FunctionValue);
+                Preconditions.checkArgument(values.length == 2);
+                Preconditions.checkArgument(values[0] instanceof ListValue);
+                Preconditions.checkArgument(values[1] instanceof FunctionValue);
                 final ListValue listValue3 = (ListValue) values[0];
                 final FunctionValue functionValue3 = (FunctionValue) values[1];
-                final ArrayList<Value<?>> elements3 = listValue3.elements;
+                final ArrayList<Value<?>> elements3 = listValue3.values;
                 final int size2 = elements3.size();
                 boolean b = false;
                 // Stops at the first truthy callback result, so later elements are never visited
                 // once one matches.
-                for (int k = 0; !b && k < size2 && k < listValue3.elements.size(); ++k) {
+                for (int k = 0; !b && k < size2 && k < listValue3.values.size(); ++k) {
                     if (listValue3.hasElement(k)) {
-                        b = (b | ValueUtils.toBoolean(functionValue3.function.apply(environment, new Value[]{elements3.get(k), new NumberValue((double) k), listValue3})));
+                        b = (b | ValueUtils.isTruthy(functionValue3.function.apply(environment, new Value[]{elements3.get(k), new NumberValue((double) k), listValue3})));
                     }
                 }
 
                 return new BooleanValue(b);
             case 3:
-                Preconditions.a(values.length > 0);
-                Preconditions.a(values[0] instanceof ListValue);
+                Preconditions.checkArgument(values.length > 0);
+                Preconditions.checkArgument(values[0] instanceof ListValue);
                 final ListValue listValue4 = (ListValue) values[0];
                 final ArrayList list = new ArrayList();
                 for (int index = 1; index < values.length; ++index) {
@@ -99,15 +97,15 @@ public final class BuiltinFunction extends BaseFunction {
                 }
 
                 // Inserts values[1..] at the front in argument order and returns the new length.
-                listValue4.elements.addAll(0, list);
-                return new NumberValue((double) listValue4.elements.size());
+                listValue4.values.addAll(0, list);
+                return new NumberValue((double) listValue4.values.size());
             case 4:
-                Preconditions.a(values.length == 2L);
-                // True when the two values are not equal by ValueUtils.isEqual.
-                return new BooleanValue(!ValueUtils.isEqual(values[1], values[0]));
+                Preconditions.checkArgument(values.length == 2L);
+                // True when the two values are not equal by ValueUtils.areEqual.
+                return new BooleanValue(!ValueUtils.areEqual(values[1], values[0]));
             case 5:
-                Preconditions.a(values.length == 2);
-                Preconditions.a(values[0] instanceof StringValue);
+                Preconditions.checkArgument(values.length == 2);
+                Preconditions.checkArgument(values[0] instanceof StringValue);
                 final String value2 = ((StringValue) values[0]).value;
                 // Only names already in the environment can be assigned. An unknown name throws
                 // rather than creating a variable. The assigned value is returned.
@@ -127,23 +125,23 @@ public final class BuiltinFunction extends BaseFunction {
                 return values[1];
             case 6:
                 boolean b2 = values.length > 0;
-                Preconditions.a(b2);
+                Preconditions.checkArgument(b2);
                 // Returns the last argument, and earlier ones are ignored.
                 return values[values.length - 1];
             case 7:
-                Preconditions.a(values.length == 2L);
+                Preconditions.checkArgument(values.length == 2L);
                 // Subtraction as addition of the negated right operand.
                 return new NumberValue(ValueUtils.add(values[0], new NumberValue(ValueUtils.toNumber(values[1]) * -1.0)));
             case 8:
-                Preconditions.a(values.length > 0 && values.length <= 3);
-                Preconditions.a(values[0] instanceof StringValue);
+                Preconditions.checkArgument(values.length > 0 && values.length <= 3);
+                Preconditions.checkArgument(values[0] instanceof StringValue);
                 final String toStringValue = ((StringValue) values[0]).value;
                 // With one argument the string is returned unchanged.
                 if (values.length == 1) {
                     return new StringValue(toStringValue);
                 }
 
-                final String toStringValue2 = ValueUtils.toStringValue(values[1]);
+                final String toStringValue2 = ValueUtils.asString(values[1]);
                 Value value4;
                 // A missing replacement is UNDEFINED, which is later converted to a string.
                 if (values.length < 3) {
@@ -165,13 +163,13 @@ public final class BuiltinFunction extends BaseFunction {
                     apply = ((FunctionValue) apply).function.apply(environment, new Value[]{new StringValue(toStringValue2), new NumberValue((double) index2), new StringValue(toStringValue)});
                 }
 
-                final String toStringValue3 = ValueUtils.toStringValue(apply);
+                final String toStringValue3 = ValueUtils.asString(apply);
                 final String substring = toStringValue.substring(0, index2);
                 final String substring2 = toStringValue.substring(index2 + toStringValue2.length());
-                return new StringValue(a_2.e(o_2.g(substring2, o_2.g(toStringValue3, String.valueOf(substring).length())), substring, toStringValue3, substring2));
+                return new StringValue(substring + toStringValue3 + substring2);
             case 9:
-                Preconditions.a(values.length == 1);
-                Preconditions.a(values[0] instanceof StringValue);
+                Preconditions.checkArgument(values.length == 1);
+                Preconditions.checkArgument(values[0] instanceof StringValue);
                 // toUpperCase() uses the default locale, so results can differ between devices.
                 return new StringValue(((StringValue) values[0]).value.toUpperCase());
             case 10:
@@ -184,33 +182,33 @@ public final class BuiltinFunction extends BaseFunction {
                 } else {
                     value5 = ResultCode.UNDEFINED;
                 }
-                final String toStringValue4 = ValueUtils.toStringValue(value5);
+                final String toStringValue4 = ValueUtils.asString(value5);
                 try {
-                    return new StringValue(ValueFunction.decodeReserved(toStringValue4, ""));
+                    return new StringValue(ValueFunction.decodeUri(toStringValue4, ""));
                 } catch (UnsupportedEncodingException ex) {
                     return ResultCode.UNDEFINED;
                 }
             case 11:
-                Preconditions.a(values.length > 0);
+                Preconditions.checkArgument(values.length > 0);
                 // Converts values[0] from the input format values[1] (default text) to the output
                 // format values[2] (default base16).
-                final String toStringValue5 = ValueUtils.toStringValue(values[0]);
+                final String toStringValue5 = ValueUtils.asString(values[0]);
                 String s;
                 if (values.length > 1) {
-                    s = ValueUtils.toStringValue(values[1]);
+                    s = ValueUtils.asString(values[1]);
                 } else {
                     s = "text";
                 }
 
                 String s2;
                 if (values.length > 2) {
-                    s2 = ValueUtils.toStringValue(values[2]);
+                    s2 = ValueUtils.asString(values[2]);
                 } else {
                     s2 = "base16";
                 }
 
                 boolean b3 = false;
-                if (values.length > 3 && ValueUtils.toBoolean(values[3])) {
+                if (values.length > 3 && ValueUtils.isTruthy(values[3])) {
                     b3 = true;
                 }
 
@@ -280,9 +278,9 @@ public final class BuiltinFunction extends BaseFunction {
 
                 return new StringValue(encoded);
             default:
-                Preconditions.a(values.length == 2);
+                Preconditions.checkArgument(values.length == 2);
                 // True when the string form of values[0] contains the string form of values[1].
-                return new BooleanValue(ValueUtils.toStringValue(values[0]).contains(ValueUtils.toStringValue(values[1])));
+                return new BooleanValue(ValueUtils.asString(values[0]).contains(ValueUtils.asString(values[1])));
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.measurement;
 
-import data.KeyValueStore;
 import java.util.Iterator;
 
 // Mode 0 chains two iterators; mode 1 iterates the keys of a store
@@ -15,11 +14,11 @@ public final class CombinedIterator implements Iterator {
         this.secondary = second;
     }
 
-    public CombinedIterator(KeyValueStore store) {
+    public CombinedIterator(MapWrapper store) {
         this.mode = 1;
         this.secondary = store;
         // Iterates the live key set, so changing the store during iteration can fail.
-        this.primary = store.entries.keySet().iterator();
+        this.primary = store.value.keySet().iterator();
     }
 
     @Override

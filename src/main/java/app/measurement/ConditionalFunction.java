@@ -19,21 +19,21 @@ public final class ConditionalFunction implements Function {
     }
 
     @Override
-    public final Value evaluate(Environment env, Value... parms) {
+    public final Value apply(Environment env, Value... parms) {
         switch (this.opcode) {
             case 0:
-                Preconditions.a(parms != null);
-                Preconditions.a(parms.length == 2);
+                Preconditions.checkArgument(parms != null);
+                Preconditions.checkArgument(parms.length == 2);
                 // Short-circuit "and": the second operand is resolved only when the first is
                 // truthy, otherwise the first value is returned unchanged.
                 Value val = Evaluator.resolve(env, parms[0]);
                 return ValueUtils.isTruthy(val) ? Evaluator.resolve(env, parms[1]) : val;
             case 1:
-                Preconditions.a(parms != null);
-                Preconditions.a(parms.length == 0);
+                Preconditions.checkArgument(parms != null);
+                Preconditions.checkArgument(parms.length == 0);
                 return ResultCode.UNDEFINED;
             case 2:
-                Preconditions.a(parms != null);
+                Preconditions.checkArgument(parms != null);
                 // Arguments are stored as given, without resolving, so the list holds the raw
                 // parameter values.
                 ArrayList values = new ArrayList(parms.length);
@@ -42,16 +42,16 @@ public final class ConditionalFunction implements Function {
                 }
                 return new ListValue(values);
             case 3:
-                Preconditions.a(parms != null);
-                Preconditions.a(parms.length == 4);
+                Preconditions.checkArgument(parms != null);
+                Preconditions.checkArgument(parms.length == 4);
                 // Loop form: parms[0] is the condition, parms[1] the step run after each body
                 // pass, parms[2] a reference whose flag selects do-while behaviour, and parms[3]
                 // the body list.
                 Value block = Evaluator.resolve(env, parms[3]);
-                Preconditions.a(block instanceof ListValue);
-                ArrayList statementList = ((ListValue) block).items;
+                Preconditions.checkArgument(block instanceof ListValue);
+                ArrayList statementList = ((ListValue) block).values;
                 Value onceCond = parms[2];
-                Preconditions.a(onceCond instanceof ReferenceValue);
+                Preconditions.checkArgument(onceCond instanceof ReferenceValue);
                 boolean continueCond = ((ReferenceValue) onceCond).flag;
                 ResultCode result;
                 // When the flag is set, the body runs once before the condition is first checked.
@@ -79,13 +79,13 @@ public final class ConditionalFunction implements Function {
                 }
                 return ResultCode.NORMAL;
             case 4:
-                Preconditions.a(parms != null);
-                Preconditions.a(parms.length == 0);
+                Preconditions.checkArgument(parms != null);
+                Preconditions.checkArgument(parms.length == 0);
                 // MISSING is returned when the event name is absent from the environment.
                 return !env.contains("gtm.globals.eventName") ? ResultCode.MISSING : env.lookup("gtm.globals.eventName");
             default:
-                Preconditions.a(parms != null);
-                Preconditions.a(parms.length == 0);
+                Preconditions.checkArgument(parms != null);
+                Preconditions.checkArgument(parms.length == 0);
                 // Default branch: any unlisted opcode yields the default locale's country code.
                 return new StringValue(Locale.getDefault().getCountry());
         }

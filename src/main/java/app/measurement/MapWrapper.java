@@ -5,9 +5,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o_2;
-
 public final class MapWrapper extends Value<Map<String, Value<?>>> {
 
     /**
@@ -27,7 +24,7 @@ public final class MapWrapper extends Value<Map<String, Value<?>>> {
      * Keeps the given map itself, so later changes to it show through this wrapper.
      */
     public MapWrapper(final HashMap<String, Value<?>> value) {
-        this.value = value;
+        this.value = this.properties = value;
     }
 
     @Override
@@ -38,7 +35,7 @@ public final class MapWrapper extends Value<Map<String, Value<?>>> {
 
         final String s2 = "Native Method ";
         final String s3 = " is not defined for type ListWrapper.";
-        throw new IllegalStateException(a_2.e(o_2.g(s, 51), s2, s, s3));
+        throw new IllegalStateException(s2 + s + s3);
     }
 
     @Override
@@ -61,6 +58,11 @@ public final class MapWrapper extends Value<Map<String, Value<?>>> {
     public final Iterator<Value<?>> iterator() {
         // Iteration yields the keys, not the values.
         return this.keyIterator();
+    }
+
+    // The keys of the entries, as string values.
+    public final Iterator<Value<?>> keyIterator() {
+        return new ValueIterator(new CombinedIterator(this));
     }
 
     @Override

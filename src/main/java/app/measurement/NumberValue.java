@@ -7,6 +7,6 @@ public final class NumberValue extends Value<Double> {
     public final Double number;
 
     public NumberValue(double number) {
-        this.number = number;
+        this.value = this.number = number;
     }
 }

@@ -4,8 +4,6 @@ package app.measurement;
  * A string value of the tag script runtime.
  */
 public final class StringValue extends Value<String> {
-    public final String value;
-
     public StringValue(String value) {
         this.value = value;
     }

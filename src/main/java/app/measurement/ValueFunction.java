@@ -1,7 +1,7 @@
 package app.measurement;
 
-import com.google.android.gms.common.internal.l_2;
-import conversion.ValueUtils;
+import com.google.android.gms.common.internal.Preconditions;
+import expressions.ValueUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import logging.AppState;
 import cast.Environment;
 
-public final class ValueFunction extends AbstractFunction {
+public final class ValueFunction implements Function {
     public final int type;
 
     public ValueFunction(int i) {
@@ -49,13 +49,13 @@ public final class ValueFunction extends AbstractFunction {
     }
 
     @Override
-    public final Value invoke(Environment environment, Value... valueArr) {
+    public final Value apply(Environment environment, Value... valueArr) {
         switch (this.type) {
             case 0: {
                 // filter
-                l_2.a(valueArr.length == 2);
-                l_2.a(valueArr[0] instanceof ListValue);
-                l_2.a(valueArr[1] instanceof FunctionValue);
+                Preconditions.checkArgument(valueArr.length == 2);
+                Preconditions.checkArgument(valueArr[0] instanceof ListValue);
+                Preconditions.checkArgument(valueArr[1] instanceof FunctionValue);
                 ListValue listValue = (ListValue) valueArr[0];
                 FunctionValue callback = (FunctionValue) valueArr[1];
                 ArrayList values = listValue.values;
@@ -66,7 +66,7 @@ public final class ValueFunction extends AbstractFunction {
                 for (int i = 0; i < size && i < listValue.values.size(); i++) {
                     // The callback gets the item, its index and the whole list; holes without an
                     // element are skipped.
-                    if (listValue.hasElementAt(i) && ValueUtils.isTruthy(callback.function.apply(environment, (Value) values.get(i), new NumberValue((double) i), listValue))) {
+                    if (listValue.hasElement(i) && ValueUtils.isTruthy(callback.function.apply(environment, (Value) values.get(i), new NumberValue((double) i), listValue))) {
                         result.add((Value) values.get(i));
                     }
                 }
@@ -74,17 +74,17 @@ public final class ValueFunction extends AbstractFunction {
             }
             case 1: {
                 // pop
-                l_2.a(valueArr.length == 1);
-                l_2.a(valueArr[0] instanceof ListValue);
+                Preconditions.checkArgument(valueArr.length == 1);
+                Preconditions.checkArgument(valueArr[0] instanceof ListValue);
                 ArrayList values = ((ListValue) valueArr[0]).values;
                 // Removes from the list itself, so the caller's list shrinks; an empty list gives
                 // UNDEFINED.
-                return !values.isEmpty() ? (Value) values.remove(values.size() - 1) : SpecialValue.UNDEFINED;
+                return !values.isEmpty() ? (Value) values.remove(values.size() - 1) : ResultCode.UNDEFINED;
             }
             case 2: {
                 // slice
-                l_2.a(valueArr.length == 2 || valueArr.length == 3);
-                l_2.a(valueArr[0] instanceof ListValue);
+                Preconditions.checkArgument(valueArr.length == 2 || valueArr.length == 3);
+                Preconditions.checkArgument(valueArr[0] instanceof ListValue);
                 ListValue listValue = (ListValue) valueArr[0];
                 int start = (int) ValueUtils.toInteger(valueArr[1]);
                 int from;
@@ -108,8 +108,8 @@ public final class ValueFunction extends AbstractFunction {
             }
             case 3: {
                 // splice
-                l_2.a(valueArr.length >= 3);
-                l_2.a(valueArr[0] instanceof ListValue);
+                Preconditions.checkArgument(valueArr.length >= 3);
+                Preconditions.checkArgument(valueArr[0] instanceof ListValue);
                 ListValue listValue = (ListValue) valueArr[0];
                 int start = (int) ValueUtils.toInteger(valueArr[1]);
                 int from;
@@ -134,18 +134,18 @@ public final class ValueFunction extends AbstractFunction {
             }
             case 4:
                 // greater than
-                l_2.a(valueArr.length == 2);
+                Preconditions.checkArgument(valueArr.length == 2);
                 // Arguments are swapped so a > b is computed as b < a.
                 return new BooleanValue(ValueUtils.isLessThan(valueArr[1], valueArr[0]));
             case 5:
                 // not equal
-                l_2.a(valueArr.length == 2);
+                Preconditions.checkArgument(valueArr.length == 2);
                 return new BooleanValue(!ValueUtils.areEqual(valueArr[1], valueArr[0]));
             case 6: {
                 // apply
-                l_2.a(valueArr.length == 3);
-                l_2.a(valueArr[1] instanceof StringValue);
-                l_2.a(valueArr[2] instanceof ListValue);
+                Preconditions.checkArgument(valueArr.length == 3);
+                Preconditions.checkArgument(valueArr[1] instanceof StringValue);
+                Preconditions.checkArgument(valueArr[2] instanceof ListValue);
                 Value target = valueArr[0];
                 String name = ((StringValue) valueArr[1]).value;
                 ArrayList arguments = ((ListValue) valueArr[2]).values;
@@ -160,10 +160,10 @@ public final class ValueFunction extends AbstractFunction {
                     // target.
                     result = ((FunctionValue) property).function.apply(environment, (Value[]) arguments.toArray(new Value[arguments.size()]));
                 } else {
-                    if (!target.hasMethod(name)) {
+                    if (!target.hasNativeMethod(name)) {
                         throw new IllegalArgumentException("Apply TypeError: object has no " + name + " property");
                     }
-                    Function method = target.getMethod(name);
+                    Function method = target.getNativeMethod(name);
                     // Built-in methods get the target as first argument; this inserts into the
                     // caller's list itself.
                     arguments.add(0, target);
@@ -180,19 +180,19 @@ public final class ValueFunction extends AbstractFunction {
                     String key = ValueUtils.asString(valueArr[i]);
                     Value value = valueArr[i + 1];
                     // Of the special values, only NULL and UNDEFINED may be stored.
-                    if (value instanceof SpecialValue && value != SpecialValue.NULL && value != SpecialValue.UNDEFINED) {
+                    if (value instanceof ResultCode && value != ResultCode.NULL && value != ResultCode.UNDEFINED) {
                         throw new IllegalStateException("Illegal InternalType found in CreateObject.");
                     }
                     map.put(key, value);
                 }
-                return new MapValue(map);
+                return new MapWrapper(map);
             }
             case 8: {
                 // conditional
-                l_2.a(valueArr.length == 2 || valueArr.length == 3);
-                l_2.a(valueArr[1] instanceof ListValue);
+                Preconditions.checkArgument(valueArr.length == 2 || valueArr.length == 3);
+                Preconditions.checkArgument(valueArr[1] instanceof ListValue);
                 if (valueArr.length == 3) {
-                    l_2.a(valueArr[2] instanceof ListValue);
+                    Preconditions.checkArgument(valueArr[2] instanceof ListValue);
                 }
                 ArrayList statements = new ArrayList<>();
                 if (ValueUtils.isTruthy(valueArr[0])) {
@@ -200,14 +200,14 @@ public final class ValueFunction extends AbstractFunction {
                 } else if (valueArr.length > 2) {
                     statements = ((ListValue) valueArr[2]).values;
                 }
-                SpecialValue result = ValueResolver.executeAll(environment, statements);
+                ResultCode result = Evaluator.executeBlock(environment, statements);
                 // Only a terminal special result from the branch is passed on; anything else
                 // becomes UNDEFINED.
-                return !(result instanceof SpecialValue) || !ValueResolver.isTerminal(result) ? SpecialValue.UNDEFINED : result;
+                return !(result instanceof ResultCode) || !Evaluator.isTerminal(result) ? ResultCode.UNDEFINED : result;
             }
             case 9: {
                 // multiply
-                l_2.a(valueArr.length == 2);
+                Preconditions.checkArgument(valueArr.length == 2);
                 double left = ValueUtils.toNumber(valueArr[0]);
                 double right = ValueUtils.toNumber(valueArr[1]);
                 NumberValue result;
@@ -232,8 +232,8 @@ public final class ValueFunction extends AbstractFunction {
             }
             case 10: {
                 // regular expression match
-                l_2.a(valueArr.length == 1 || valueArr.length == 2);
-                l_2.a(valueArr[0] instanceof StringValue);
+                Preconditions.checkArgument(valueArr.length == 1 || valueArr.length == 2);
+                Preconditions.checkArgument(valueArr[0] instanceof StringValue);
                 String input = ((StringValue) valueArr[0]).value;
                 // With no pattern the empty regex matches at index 0, giving a list holding one
                 // empty string.
@@ -245,23 +245,23 @@ public final class ValueFunction extends AbstractFunction {
                     arrayList.add(new StringValue(matcher.group()));
                     result = new ListValue(arrayList);
                 } else {
-                    result = SpecialValue.NULL;
+                    result = ResultCode.NULL;
                 }
                 return result;
             }
             case 11:
                 // lower case
-                l_2.a(valueArr.length == 1);
-                l_2.a(valueArr[0] instanceof StringValue);
+                Preconditions.checkArgument(valueArr.length == 1);
+                Preconditions.checkArgument(valueArr[0] instanceof StringValue);
                 return new StringValue(((StringValue) valueArr[0]).value.toLowerCase());
             case 12: {
                 // decode URI
                 Value input;
                 if (valueArr.length > 0) {
                     input = valueArr[0];
-                    l_2.i(input);
+                    Preconditions.checkNotNull(input);
                 } else {
-                    input = SpecialValue.UNDEFINED;
+                    input = ResultCode.UNDEFINED;
                 }
                 String inputString = ValueUtils.asString(input);
                 Value result;
@@ -270,14 +270,14 @@ public final class ValueFunction extends AbstractFunction {
                     // instead of an error.
                     result = new StringValue(decodeUri(inputString, "#;/?:@&=+$,"));
                 } catch (UnsupportedEncodingException e) {
-                    result = SpecialValue.UNDEFINED;
+                    result = ResultCode.UNDEFINED;
                 }
                 return result;
             }
             case 13: {
                 // log
-                l_2.a(valueArr.length == 2);
-                l_2.a(valueArr[0] instanceof StringValue);
+                Preconditions.checkArgument(valueArr.length == 2);
+                Preconditions.checkArgument(valueArr[0] instanceof StringValue);
                 String message = ValueUtils.asString(valueArr[1]);
                 String level = ((StringValue) valueArr[0]).value;
                 switch (level) {
@@ -299,28 +299,28 @@ public final class ValueFunction extends AbstractFunction {
                                 : new String("Invalid logging level: "));
                     }
                 }
-                return SpecialValue.UNDEFINED;
+                return ResultCode.UNDEFINED;
             }
             default: {
                 // join
-                l_2.a(valueArr.length > 0);
+                Preconditions.checkArgument(valueArr.length > 0);
                 Value source = valueArr[0];
                 Value escapeType;
                 if (valueArr.length > 1) {
                     escapeType = valueArr[1];
                 } else {
-                    escapeType = SpecialValue.UNDEFINED;
+                    escapeType = ResultCode.UNDEFINED;
                 }
                 String separator;
                 // An UNDEFINED separator falls back to "" and an UNDEFINED key/value separator to
                 // "=".
-                if (valueArr.length > 2 && valueArr[2] != SpecialValue.UNDEFINED) {
+                if (valueArr.length > 2 && valueArr[2] != ResultCode.UNDEFINED) {
                     separator = ValueUtils.asString(valueArr[2]);
                 } else {
                     separator = "";
                 }
                 String keyValueSeparator;
-                if (valueArr.length > 3 && valueArr[3] != SpecialValue.UNDEFINED) {
+                if (valueArr.length > 3 && valueArr[3] != ResultCode.UNDEFINED) {
                     keyValueSeparator = ValueUtils.asString(valueArr[3]);
                 } else {
                     keyValueSeparator = "=";
@@ -329,12 +329,12 @@ public final class ValueFunction extends AbstractFunction {
                 // the whole result empty.
                 int escapeMode = 2;
                 HashSet<Character> escaped = null;
-                if (escapeType != SpecialValue.UNDEFINED) {
-                    l_2.a(escapeType instanceof StringValue);
-                    if ("url".equals(escapeType.getValue())) {
+                if (escapeType != ResultCode.UNDEFINED) {
+                    Preconditions.checkArgument(escapeType instanceof StringValue);
+                    if ("url".equals(escapeType.unwrap())) {
                         escapeMode = 1;
                     } else {
-                        if (!"backslash".equals(escapeType.getValue())) {
+                        if (!"backslash".equals(escapeType.unwrap())) {
                             return new StringValue("");
                         }
                         escaped = new HashSet<>();
@@ -361,8 +361,8 @@ public final class ValueFunction extends AbstractFunction {
                         appendEscaped(stringBuilder, ValueUtils.asString(item), escapeMode, escaped);
                         first = false;
                     }
-                } else if (source instanceof MapValue) {
-                    Map entries = (Map) ((MapValue) source).entries;
+                } else if (source instanceof MapWrapper) {
+                    Map entries = (Map) ((MapWrapper) source).value;
                     // Entries come out in the map's key order.
                     for (String key : (Set<String>) entries.keySet()) {
                         if (!first) {

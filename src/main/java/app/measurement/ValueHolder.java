@@ -1,9 +1,9 @@
 package app.measurement;
 
 /**
- * Holds one ValueRef, which is null until assigned.
+ * Holds one ReferenceValue, which is null until assigned.
  */
 public final class ValueHolder {
 
-    public ValueRef value;
+    public ReferenceValue value;
 }
