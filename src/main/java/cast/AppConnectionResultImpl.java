@@ -1,19 +1,18 @@
 package cast;
 
-import castapi.AppMetadata;
-import castapi.CastApis;
-
+import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.gms.cast.Cast;
 import com.google.android.gms.common.api.Status;
 
 /**
  * Immutable result; any of the three values can be null if the caller passes null.
  */
-public final class AppConnectionResultImpl implements CastApis.AppConnectionResult {
+public final class AppConnectionResultImpl implements Cast.ApplicationConnectionResult {
     public final Status status;
-    public final AppMetadata metadata;
+    public final ApplicationMetadata metadata;
     public final String sessionId;
 
-    public AppConnectionResultImpl(Status status, AppMetadata metadata, String sessionId) {
+    public AppConnectionResultImpl(Status status, ApplicationMetadata metadata, String sessionId) {
         this.status = status;
         this.metadata = metadata;
         this.sessionId = sessionId;
@@ -23,7 +22,7 @@ public final class AppConnectionResultImpl implements CastApis.AppConnectionResu
      * Returns the status given at construction.
      */
     @Override
-    public final Status d() {
+    public final Status getStatus() {
         return this.status;
     }
 
@@ -33,7 +32,7 @@ public final class AppConnectionResultImpl implements CastApis.AppConnectionResu
     }
 
     @Override
-    public final AppMetadata getAppMetadata() {
+    public final ApplicationMetadata getApplicationMetadata() {
         return this.metadata;
     }
 }

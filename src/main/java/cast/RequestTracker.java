@@ -15,7 +15,7 @@ public final class RequestTracker {
     public final long timeoutMs;
     public final Handler handler;
     public long requestId;
-    public RequestCallback callback;
+    public CommandCallback callback;
     public RequestTimeoutRunnable timeoutTask;
 
     static {
@@ -35,8 +35,8 @@ public final class RequestTracker {
      * callback code from running while LOCK is held. A new timeout is armed each time, cancelling
      * the old one.
      */
-    public final void trackRequest(long id, RequestCallback newCallback) {
-        RequestCallback previousCallback;
+    public final void trackRequest(long id, CommandCallback newCallback) {
+        CommandCallback previousCallback;
         long previousId;
         synchronized (LOCK) {
             previousCallback = this.callback;
@@ -94,7 +94,7 @@ public final class RequestTracker {
     public final void finishRequest(int status, String message, RequestPayload payload) {
         LOG.debug(message);
         synchronized (LOCK) {
-            RequestCallback currentCallback = this.callback;
+            CommandCallback currentCallback = this.callback;
             if (currentCallback != null) {
                 currentCallback.onComplete(status, this.requestId, payload);
             }

@@ -32,7 +32,7 @@ public final class GetStatusCommand extends MediaCommand {
 		}
 		String str2 = obj.toString();
 		mediaChannel2.sendMessage(nextVal, str2);
-		mediaChannel2.getStatusTracker.track(nextVal, resultCallback);
+		mediaChannel2.getStatusTracker.trackRequest(nextVal, resultCallback);
 	}
 
 	public GetStatusCommand(MediaHolder mediaHolder, GoogleApiClient mediaApiClient) {

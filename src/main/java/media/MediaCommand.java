@@ -7,11 +7,11 @@ import com.google.android.gms.common.api.Status;
 
 import cast.CommandCallback;
 import cast.CommandContext;
-import cast.StatusResultBase;
+import cast.BaseApiCall;
 
 import java.lang.ref.WeakReference;
 
-public abstract class MediaCommand extends StatusResultBase {
+public abstract class MediaCommand extends BaseApiCall {
 	public PendingResultCallback pendingResult;
 	public final MediaHolder channel;
 	public final WeakReference clientRef;

@@ -5,8 +5,8 @@ import com.google.android.gms.common.api.Result;
 import cast.MediaChannel;
 
 /**
- * The remote media player: its commands run under lock, send through clientHolder and are
- * tracked by mediaChannel.
+ * The remote media player: its commands run under lock, send through clientHolder (the channel's
+ * sender) and are tracked by mediaChannel.
  */
 public final class MediaHolder {
 	public final Object lock = new Object();
@@ -15,6 +15,7 @@ public final class MediaHolder {
 
 	public MediaHolder(MediaChannel mediaChannel) {
 		this.mediaChannel = mediaChannel;
+		mediaChannel.sender = clientHolder;
 	}
 
 	/**

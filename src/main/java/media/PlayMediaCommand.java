@@ -33,12 +33,12 @@ public final class PlayMediaCommand extends MediaCommand {
 			}
 			String str2 = obj.toString();
 			mediaChannel2.sendMessage(nextVal, str2);
-			mediaChannel2.playTracker.track(nextVal, resultCallback);
+			mediaChannel2.playTracker.trackRequest(nextVal, resultCallback);
 		} catch (JSONException ignored) {
 			MediaChannel mediaChannel3 = mediaChannel2;
 			String str2 = obj.toString();
 			mediaChannel3.sendMessage(nextVal, str2);
-			mediaChannel2.playTracker.track(nextVal, resultCallback);
+			mediaChannel2.playTracker.trackRequest(nextVal, resultCallback);
 		}
 	}
 

@@ -2,7 +2,7 @@ package media;
 
 import cast.CommandCallback;
 import cast.CommandContext;
-import cast.Environment;
+import cast.SeekReplyCallback;
 import cast.MediaChannel;
 import cast.Utils;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -53,19 +53,19 @@ public final class SeekMediaCommand extends MediaCommand {
 			}
 			String str7 = obj.toString();
 			mediaChannel2.sendMessage(nextVal, str7);
-			// The target position is stored before tracking, so the Environment callback can use
+			// The target position is stored before tracking, so the seek reply callback can use
 			// it when the reply arrives.
 			mediaChannel2.pendingSeekPosition = position;
-			Environment seekCallback = new Environment(mediaChannel2, resultCallback);
-			mediaChannel2.seekTracker.track(nextVal, seekCallback);
+			SeekReplyCallback seekCallback = new SeekReplyCallback(mediaChannel2, resultCallback);
+			mediaChannel2.seekTracker.trackRequest(nextVal, seekCallback);
 		} catch (JSONException ignored) {
 			MediaChannel mediaChannel3 = mediaChannel2;
 			String str7 = obj.toString();
 			mediaChannel3.sendMessage(nextVal, str7);
 			mediaChannel2.pendingSeekPosition = position;
 			MediaChannel mediaChannel4 = mediaChannel2;
-			Environment seekCallback = new Environment(mediaChannel2, resultCallback);
-			mediaChannel4.seekTracker.track(nextVal, seekCallback);
+			SeekReplyCallback seekCallback = new SeekReplyCallback(mediaChannel2, resultCallback);
+			mediaChannel4.seekTracker.trackRequest(nextVal, seekCallback);
 		}
 	}
 
@@ -78,6 +78,17 @@ public final class SeekMediaCommand extends MediaCommand {
 		channel = mediaHolder;
 		position = j;
 		resumeState = 0;
+		customData = null;
+	}
+
+	/**
+	 * The same seek with a resume state: 1 resumes playback after it, 2 pauses it.
+	 */
+	public SeekMediaCommand(MediaHolder mediaHolder, GoogleApiClient mediaApiClient, long j, int resumeState) {
+		super(mediaHolder, mediaApiClient);
+		channel = mediaHolder;
+		position = j;
+		this.resumeState = resumeState;
 		customData = null;
 	}
 }

@@ -21,7 +21,7 @@ public class RequestTrackerTest {
     @Test
     public void replacedThenTimedOut() {
         List<String> events = new ArrayList<>();
-        RequestCallback callback = new RequestCallback() {
+        CommandCallback callback = new CommandCallback() {
             @Override
             public void onReplaced(long requestId) {
                 events.add("replaced " + requestId);

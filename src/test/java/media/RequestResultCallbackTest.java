@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cast.MediaChannel;
-import cast.RequestCallback;
+import cast.CommandCallback;
 import cast.RequestPayload;
 
 import com.google.android.gms.common.api.Status;
@@ -23,7 +23,7 @@ public class RequestResultCallbackTest {
     @Test
     public void failedSendCompletesTheRequest() {
         List<String> events = new ArrayList<>();
-        RequestCallback callback = new RequestCallback() {
+        CommandCallback callback = new CommandCallback() {
             @Override
             public void onReplaced(long requestId) {
             }
