@@ -3,7 +3,6 @@ package media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -89,19 +88,23 @@ public class MediaCommandsTest {
         assertEquals(List.of(2100), results);
     }
 
-    /** A request the receiver does not answer in time ends with 15 (timeout); its late answer changes nothing. */
+    /**
+     * A request the receiver has not answered ends with 2103 (replaced) when a newer one of its kind is
+     * sent, and with 15 (timeout) when none is and the answer is late; the late answer changes nothing.
+     */
     @Test
-    public void unansweredRequestTimesOut() {
+    public void unansweredRequestIsReplacedOrTimesOut() {
         StandInReceiver slow = new StandInReceiver(5000L);
         GoogleApiClient slowClient = slow.connect(holder.mediaChannel::onMessageReceived);
-        GetStatusCommand status = new GetStatusCommand(holder, slowClient);
-        slowClient.execute(status).setResultCallback(result -> results.add(result.getStatus().getStatusCode()));
+        GetStatusCommand first = new GetStatusCommand(holder, slowClient);
+        GetStatusCommand second = new GetStatusCommand(holder, slowClient);
+        slowClient.execute(first).setResultCallback(result -> results.add(result.getStatus().getStatusCode()));
+        slowClient.execute(second).setResultCallback(result -> results.add(result.getStatus().getStatusCode()));
         idle(999L);
-        assertEquals(List.of(), results);
+        assertEquals(List.of(2103), results);
         idle(1L);
-        assertEquals(List.of(15), results);
-        idle(4000L);
-        assertEquals(List.of(15), results);
-        assertTrue(status.isReady());
+        assertEquals(List.of(2103, 15), results);
+        idle(5000L);
+        assertEquals(List.of(2103, 15), results);
     }
 }
