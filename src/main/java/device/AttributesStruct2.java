@@ -24,7 +24,7 @@ public final class AttributesStruct2 implements Serializable {
      * STRUCT (12). Other types and unknown ids are skipped, so unexpected fields do not break
      * reading.
      */
-    public final void read(final TProtocol tProtocol) throws IOException, TException {
+    public final void read(final TProtocol tProtocol) throws TException {
         tProtocol.readStructBegin();
         while (true) {
             final TField field = tProtocol.readFieldBegin();

@@ -23,7 +23,7 @@ public final class AttributesStruct3 implements Serializable {
      * Loops until STOP (type 0). Only a MAP (13) is accepted for field 1 and only a STRUCT (12)
      * for field 2. Anything else, including unknown ids, is skipped.
      */
-    public final void read(final TProtocol tProtocol) throws IOException, TException {
+    public final void read(final TProtocol tProtocol) throws TException {
         tProtocol.readStructBegin();
         while (true) {
             final TField field = tProtocol.readFieldBegin();

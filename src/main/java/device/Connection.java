@@ -60,7 +60,7 @@ public final class Connection implements Serializable {
         return "DeviceCallback(device:" + device + ", callbackService:" + service + ", commChannelId:" + serviceId + ")";
     }
 
-    public void read(TProtocol inProto) throws java.io.IOException, TException {
+    public void read(TProtocol inProto) throws TException {
         inProto.readStructBegin();
         while (true) {
             TField field = inProto.readFieldBegin();

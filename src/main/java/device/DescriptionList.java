@@ -50,7 +50,7 @@ import java.util.List;
             return hcb.hash;
         }
         
-        public void read(TProtocol iprot) throws IOException, TException {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true)
             {

@@ -307,7 +307,7 @@ public final class Device implements Serializable {
 
   // Fields may come in any order; a field with a known id but an unexpected type code is skipped
   // rather than rejected, and so is an unknown id.
-  public void read(TProtocol inProto) throws IOException, TException {
+  public void read(TProtocol inProto) throws TException {
     inProto.readStructBegin();
     TField field;
     while (true) {

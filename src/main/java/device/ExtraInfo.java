@@ -271,7 +271,7 @@ public final class ExtraInfo implements Serializable {
     }
 
 
-    public final void read(TProtocol inProto) throws java.io.IOException, TException {
+    public final void read(TProtocol inProto) throws TException {
         inProto.readStructBegin();
         while (true) {
             TField field = inProto.readFieldBegin();

@@ -78,7 +78,7 @@ public final class ExtraProps implements Serializable {
      * Reads fields until STOP (type 0). Field 1 must be a MAP (13) and field 2 a STRUCT (12). A
      * wrong type or an unknown id is skipped, so data with extra fields stays readable.
      */
-    public final void read(final TProtocol tProtocol) throws IOException, TException {
+    public final void read(final TProtocol tProtocol) throws TException {
         tProtocol.readStructBegin();
         while (true) {
             final TField field = tProtocol.readFieldBegin();

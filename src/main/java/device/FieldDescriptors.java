@@ -24,4 +24,5 @@ public final class FieldDescriptors implements Serializable {
 	public static final TField BOOL_THREE = new TField("", (byte)2, (short) 3);
 	public static final TField BOOL_FOUR = new TField("", (byte)2, (short) 4);
 	public static final TField STRING_FIVE = new TField("", (byte)11, (short) 5);
+	public static final TField STRING_ZERO = new TField("", (byte)11, (short) 0);
 }

@@ -111,7 +111,7 @@ public class Query implements Serializable {
      * Fields absent from the input keep their prior values, and the flag slot is only ever set to
      * true. Unknown ids or mismatched types go to ha.a_2.J.
      */
-    public final void read(TProtocol iprot) throws IOException, TException {
+    public final void read(TProtocol iprot) throws TException {
 
         iprot.readStructBegin();
         while (true) {

@@ -10,38 +10,20 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 
-import android.database.Cursor;
-import android.os.Bundle;
-import android.os.Parcel;
-import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.google.android.gms.internal.measurement.l4_2;
+import com.google.android.exoplayer2.source.SequenceableLoader;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.Set;
-
-import app.measurement.c1_2;
-import app.measurement.x1_2;
-import app.measurement.y1_2;
 
 import remote.StatusReceiver;
 
 import status.StatusChangedArgs;
 
-import u8.b4_2;
-import u8.d5_2;
-import u8.s6_2;
-import u8.y2_2;
-import u8.y6_2;
 
 // Shared implementation whose role is chosen by kind and the delegate it wraps.
-public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.android.gms.common.internal.y_2, w7.n, y1_2, y6_2, y2_2 {
+public final class RpcDispatcher implements TProcessor, SequenceableLoader {
 
 	public final Object delegate;
 	public final int kind;
@@ -49,8 +31,8 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 	public RpcDispatcher(int kind) {
 		this.kind = kind;
 		// Only kinds 4 and 13 get a SparseArray and a LinkedHashSet; every other kind gets an
-		// ArrayList. removeRoute casts delegate to Set, so it only works with kind 13 or with a
-		// Set passed in.
+		// ArrayList. ClientDispatcher.removeRoute casts its delegate to Set, so only kind 13 gives one;
+		// a Set can also be passed in.
 		switch(kind) {
 			case 4:
 				delegate = new SparseArray();
@@ -63,54 +45,9 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 		}
 	}
 
-	@Override
-	public final void a(String key, Bundle bundle) {
-		// TextUtils.isEmpty is true for null and "". Any non-empty key is rejected, and only a
-		// keyless call forwards the bundle as an "_err" event.
-		if (!TextUtils.isEmpty(key)) {
-			throw new IllegalStateException("Unexpected call on client side");
-		}
-		((d5_2) delegate).n("auto", "_err", bundle, true, true, System.currentTimeMillis());
-	}
-
-	@Override
-	public final void accept(Object obj, Object obj2) {
-		try {
-			com.google.android.gms.common.internal.o_2 client = (com.google.android.gms.common.internal.o_2) delegate;
-			a8.d gmsClient = (a8.d) obj;
-			a9.j_2 completion = (a9.j_2) obj2;
-			com.google.android.gms.common.api.a_2<com.google.android.gms.common.internal.p_2> api = a8.c_2.d_3;
-			k8.a_2 service = (a8.a_2) gmsClient.getService();
-			Parcel parcel = Parcel.obtain();
-			parcel.writeInterfaceToken(service.b);
-			int parcelFlag = k8.c_2.a;
-			// The leading 0 or 1 lets the receiver tell an absent client from a present one before
-			// it reads any parcel data.
-			if (client == null) {
-				parcel.writeInt(0);
-			} else {
-				parcel.writeInt(1);
-				client.writeToParcel(parcel, 0);
-			}
-			try {
-				// One-way transaction
-				service.a.transact(1, parcel, null, 1);
-			} finally {
-				// Recycled in finally so the parcel goes back to the pool even when transact
-				// throws.
-				parcel.recycle();
-			}
-			// Reached only if transact returned without throwing.
-			completion.a(null);
-		} catch (Throwable thrown) {
-			// Checked exceptions from the binder call leave unwrapped through rethrow.
-			throw rethrow(thrown);
-		}
-	}
-
 	// Dispatches an incoming call by its method name and writes the reply.
 	@Override
-	public final boolean i(TProtocol iprot, TProtocol oprot) throws IOException, TException {
+	public final boolean process(TProtocol iprot, TProtocol oprot) throws TException {
 		TMessage msg;
 		switch (kind) {
 			case 0:
@@ -118,10 +55,10 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 				// iprot.readMessageEnd() before it invokes the delegate, then replies with message type 2 and
 				// the same sequence id.
 				msg = iprot.readMessageBegin();
-                int seqId = msg.c;
+                int seqId = msg.seqid;
 				try {
-					if(msg.a.equals("getFullDeviceInfo")) {
-						(new GetFullDeviceInfoArgs(0)).read(iprot);
+					if(msg.name.equals("getFullDeviceInfo")) {
+						(new VoidResult(0)).read(iprot);
 						iprot.readMessageEnd();
 						Device result = ((RemoteDeviceService)delegate).getFullDeviceInfo();
 						oprot.writeMessageBegin(new TMessage("getFullDeviceInfo", (byte)2, seqId));
@@ -129,13 +66,13 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 						// A null result writes no result field, so the caller gets an empty result
 						// struct.
 						if (result != null) {
-							oprot.writeFieldBegin(ResultFields.DEVICE_RESULT);
+							oprot.writeFieldBegin(FieldDescriptors.STRUCT_ZERO);
 							result.write(oprot);
 							oprot.writeFieldEnd();
 						}
 						oprot.writeFieldStop();
 						oprot.writeStructEnd();
-					} else if(msg.a.equals("registerUserListener")) {
+					} else if(msg.name.equals("registerUserListener")) {
 						Connection conn = null;
 						boolean sync = false;
 						iprot.readStructBegin();
@@ -177,7 +114,7 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 
 							iprot.readFieldEnd();
 						}
-					} else if(msg.a.equals("deregisterUserListener")) {
+					} else if(msg.name.equals("deregisterUserListener")) {
 						Connection conn = null;
 						iprot.readStructBegin();
 
@@ -210,7 +147,7 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 
 							iprot.readFieldEnd();
 						}
-					} else if(msg.a.equals("getCurrentUserInfo")) {
+					} else if(msg.name.equals("getCurrentUserInfo")) {
 						boolean sync = false;
 						iprot.readStructBegin();
 
@@ -225,7 +162,7 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 								if (userInfo != null) {
 									// UserInfo is written inline, field by field, and any null
 									// string is left out.
-									oprot.writeFieldBegin(LookupResultFields.USER_INFO_RESULT);
+									oprot.writeFieldBegin(FieldDescriptors.STRUCT_ZERO);
 									// Write struct
 									oprot.writeStructBegin(new TStruct(""));
 									if (userInfo.id != null) {
@@ -259,7 +196,7 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 							}
 							iprot.readFieldEnd();
 						}
-					} else if(msg.a.equals("getLocalService")) {
+					} else if(msg.name.equals("getLocalService")) {
 						String serviceSid = null;
 						iprot.readStructBegin();
 
@@ -272,7 +209,7 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 								oprot.writeMessageBegin(new TMessage("getLocalService", (byte)2, seqId));
 								oprot.writeStructBegin(new TStruct(""));
 								if (localService != null) {
-									oprot.writeFieldBegin(LookupResultFields.LOCAL_SERVICE_RESULT);
+									oprot.writeFieldBegin(FieldDescriptors.STRUCT_ZERO);
 									localService.write(oprot);
 									oprot.writeFieldEnd();
 								}
@@ -288,21 +225,21 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 							}
 							iprot.readFieldEnd();
 						}
-					} else if(msg.a.equals("getDeviceServices")) {
-						GetDeviceServicesArgs deviceServicesArgs = new GetDeviceServicesArgs(0);
+					} else if(msg.name.equals("getDeviceServices")) {
+						VoidResult deviceServicesArgs = new VoidResult(0);
 						deviceServicesArgs.read(iprot);
 						iprot.readMessageEnd();
 						ServiceExchangeResult deviceServices = ((RemoteDeviceService)delegate).getDeviceServices();
 						oprot.writeMessageBegin(new TMessage("getDeviceServices", (byte)2, seqId));
 						oprot.writeStructBegin(new TStruct(""));
 						if (deviceServices != null) {
-							oprot.writeFieldBegin(ServicesResultFields.DEVICE_SERVICES_RESULT);
+							oprot.writeFieldBegin(FieldDescriptors.STRUCT_ZERO);
 							deviceServices.write(oprot);
 							oprot.writeFieldEnd();
 						}
 						oprot.writeFieldStop();
 						oprot.writeStructEnd();
-					} else if(msg.a.equals("exchangeDeviceServices")) {
+					} else if(msg.name.equals("exchangeDeviceServices")) {
 						ServiceExchangeResult field1 = null;
 						String userId = null;
 						iprot.readStructBegin();
@@ -316,7 +253,7 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 								oprot.writeMessageBegin(new TMessage("exchangeDeviceServices", (byte) 2, seqId));
 								oprot.writeStructBegin(new TStruct(""));
 								if (result != null) {
-									oprot.writeFieldBegin(ResultFields.EXCHANGE_RESULT);
+									oprot.writeFieldBegin(FieldDescriptors.STRUCT_ZERO);
 									result.write(oprot);
 									oprot.writeFieldEnd();
 								}
@@ -349,7 +286,7 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 
 							iprot.readFieldEnd();
 						}
-					} else if(msg.a.equals("getDeviceServicesBySid")) {
+					} else if(msg.name.equals("getDeviceServicesBySid")) {
 						String servicesSid = null;
 						iprot.readStructBegin();
 
@@ -381,9 +318,9 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 							}
 							iprot.readFieldEnd();
 						}
-					} else if(msg.a.equals("remoteServicesFound")) {
-						RemoteServicesFoundArgs remoteServicesFoundArgs =
-								new RemoteServicesFoundArgs();
+					} else if(msg.name.equals("remoteServicesFound")) {
+						RemoteServicesArgs remoteServicesFoundArgs =
+								new RemoteServicesArgs();
 						remoteServicesFoundArgs.read(iprot);
 						iprot.readMessageEnd();
 						// The empty reply here is written by VoidResult rather than inline.
@@ -395,8 +332,8 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 						);
 						oprot.writeMessageBegin(new TMessage("remoteServicesFound", (byte)2, seqId));
 						voidResult.write(oprot);
-					} else if(msg.a.equals("remoteServicesLost")) {
-						RemoteServicesLostArgs remoteServicesLostArgs = new RemoteServicesLostArgs();
+					} else if(msg.name.equals("remoteServicesLost")) {
+						RemoteServicesArgs remoteServicesLostArgs = new RemoteServicesArgs();
 						remoteServicesLostArgs.read(iprot);
 						iprot.readMessageEnd();
 						((RemoteDeviceService)delegate).notifyRemoteServicesLost(
@@ -406,7 +343,7 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 						oprot.writeStructBegin(new TStruct(""));
 						oprot.writeFieldStop();
 						oprot.writeStructEnd();
-					} else if(msg.a.equals("getDataExporterFor")) {
+					} else if(msg.name.equals("getDataExporterFor")) {
 						String route = null;
 						iprot.readStructBegin();
 
@@ -419,7 +356,7 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 								oprot.writeMessageBegin(new TMessage("getDataExporterFor", (byte) 2, seqId));
 								oprot.writeStructBegin(new TStruct(""));
 								if (conn != null) {
-									oprot.writeFieldBegin(ExporterResultFields.DATA_EXPORTER_RESULT);
+									oprot.writeFieldBegin(FieldDescriptors.STRUCT_ZERO);
 									conn.write(oprot);
 									oprot.writeFieldEnd();
 								}
@@ -449,16 +386,16 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 						TProtocolUtil.skip(iprot, (byte) 12);
 						iprot.readMessageEnd();
 						TApplicationException appException = new TApplicationException(1,
-								"Invalid method name: '" + msg.a + "'"
+								"Invalid method name: '" + msg.name + "'"
 						);
-						oprot.writeMessageBegin(new TMessage(msg.a, (byte)3, msg.c));
-						appException.b(oprot);
+						oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, msg.seqid));
+						appException.write(oprot);
 					}
 
                     // Reached by every branch. Only TProtocolException is turned into an error reply below;
                     // any other exception propagates and nothing is flushed.
                     oprot.writeMessageEnd();
-					oprot.a.c();
+					oprot.getTransport().flush();
 					return true;
 				} catch (TProtocolException tException4) {
 					iprot.readMessageEnd();
@@ -466,19 +403,19 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 							new TApplicationException(7, tException4.getMessage());
 					// Error code 7 carries the exception message, and false tells the caller that
 					// the call failed.
-					oprot.writeMessageBegin(new TMessage(msg.a, (byte)3, seqId));
-					appException2.b(oprot);
+					oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, seqId));
+					appException2.write(oprot);
 					oprot.writeMessageEnd();
-                    oprot.a.c();
+                    oprot.getTransport().flush();
 					return false;
 				}
 			default:
 				// Every non-zero kind accepts only "onStatusChanged". It writes no reply, so only
 				// unknown names get an error message.
 				msg = iprot.readMessageBegin();
-                int callbackSeqId = msg.c;
+                int callbackSeqId = msg.seqid;
 				try {
-					if(msg.a.equals("onStatusChanged")) {
+					if(msg.name.equals("onStatusChanged")) {
 						StatusChangedArgs statusArgs = new StatusChangedArgs();
 						statusArgs.read(iprot);
 						iprot.readMessageEnd();
@@ -487,59 +424,24 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 					else {
 						TProtocolUtil.skip(iprot, (byte) 12);
 						iprot.readMessageEnd();
-						final TApplicationException applicationException2 = new TApplicationException(1, "Invalid method name: '" + msg.a + "'");
-						oprot.writeMessageBegin(new TMessage(msg.a, (byte)3, msg.c));
-						applicationException2.b(oprot);
+						final TApplicationException applicationException2 = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
+						oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, msg.seqid));
+						applicationException2.write(oprot);
 						oprot.writeMessageEnd();
-						oprot.a.c();
+						oprot.getTransport().flush();
 					}
 					return true;
 				} catch (TProtocolException tException2) {
 					iprot.readMessageEnd();
 					final TApplicationException applicationException3 = new TApplicationException(7, tException2.getMessage());
-					oprot.writeMessageBegin(new TMessage(msg.a, (byte)3, callbackSeqId));
-					applicationException3.b(oprot);
+					oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, callbackSeqId));
+					applicationException3.write(oprot);
 					oprot.writeMessageEnd();
-					oprot.a.c();
+					oprot.getTransport().flush();
 					return false;
 				}
 		}
 	}
-
-	public final Object queryProperties() {
-        Map<String,String> unmodifiable;
-        Cursor cursor = ((l4_2) delegate).a.query(((l4_2)delegate).b, l4_2.i, null, null, null);
-		// A null cursor and a cursor with zero rows both give Collections.emptyMap().
-		if (cursor == null) {
-			unmodifiable = Collections.emptyMap();
-		}
-		else {
-			try {
-				int size = cursor.getCount();
-				if (size == 0) {
-					unmodifiable = Collections.emptyMap();
-				}
-				else {
-					// Up to 256 rows use p.b_2 sized to the row count. Larger results use a
-					// HashMap with load factor 1.0, so size entries fit without a rehash. A
-					// repeated key keeps the later row's value.
-					final Map<String,String> map = (size <= 256) ? new p.b_2<>(size) : new HashMap<>(size, 1.0f);
-					while (cursor.moveToNext()) {
-						map.put(cursor.getString(0), cursor.getString(1));
-					}
-					return map;
-				}
-			} finally {
-				// Runs before the early return too, so the cursor is always closed.
-				cursor.close();
-			}
-		}
-		return unmodifiable;
-	}
-
-    public final c1_2 getSettings() {
-        return ((x1_2)delegate).k;
-    }
 
 	public RpcDispatcher(Object delegate, int kind) {
 		this.kind = kind;
@@ -547,13 +449,13 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 	}
 
 	@Override
-	public final long b() {
+	public final long getBufferedPositionUs() {
 		// Long.MIN_VALUE from a child means it has no value and is ignored. For children returning
 		// 500, MIN_VALUE and 300, the result is 300. If all children, or none, report a value, the
 		// result is Long.MIN_VALUE.
 		long groupId = Long.MAX_VALUE;
-		for (l6.j0_2 children : (l6.j0_2[]) delegate) {
-			long j = children.b();
+		for (SequenceableLoader children : (SequenceableLoader[]) delegate) {
+			long j = children.getBufferedPositionUs();
 			if (j != Long.MIN_VALUE) {
 				groupId = Math.min(groupId, j);
 			}
@@ -566,23 +468,23 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 
 	// Repeats until no child that is due makes progress.
 	@Override
-	public final boolean c(long time) {
+	public final boolean continueLoading(long time) {
 		// Each round runs every child whose next value equals the group minimum or has come due (≤
 		// time). Rounds repeat until one makes no progress or the group reports Long.MIN_VALUE.
 		// The result is true if any round made progress.
 		boolean madeProgress = false;
 		boolean progressThisRound;
 		do {
-			final long next = this.b();
+			final long next = this.getBufferedPositionUs();
 			if (next == Long.MIN_VALUE) {
 				return madeProgress;
 			}
-			l6.j0_2[] array = (l6.j0_2[]) this.delegate;
+			SequenceableLoader[] array = (SequenceableLoader[]) this.delegate;
 			progressThisRound = false;
-			for (l6.j0_2 child : array) {
-				final long childNext = child.b();
+			for (SequenceableLoader child : array) {
+				final long childNext = child.getBufferedPositionUs();
 				if (childNext == next || (childNext != Long.MIN_VALUE && childNext <= time)) {
-					progressThisRound |= child.c(time);
+					progressThisRound |= child.continueLoading(time);
 				}
 			}
 			madeProgress |= progressThisRound;
@@ -591,15 +493,10 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 	}
 
 	@Override
-	public final void e(String uri, int code, Throwable throwable, byte[] subject, Map map) {
-		((s6_2) delegate).l(uri, code, throwable, subject, map);
-	}
-
-	@Override
-	public final boolean f() {
+	public final boolean isLoading() {
 		// True as soon as one child is true; an empty array gives false.
-		for (l6.j0_2 children : (l6.j0_2[]) delegate) {
-			if (children.f()) {
+		for (SequenceableLoader children : (SequenceableLoader[]) delegate) {
+			if (children.isLoading()) {
 				return true;
 			}
 		}
@@ -607,12 +504,12 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 	}
 
 	@Override
-	public final long g() {
-		// Same rule as b(): the minimum over children, skipping Long.MIN_VALUE, or Long.MIN_VALUE
+	public final long getNextLoadPositionUs() {
+		// Same rule as getBufferedPositionUs(): the minimum over children, skipping Long.MIN_VALUE, or Long.MIN_VALUE
 		// when none report a value.
 		long groupId = Long.MAX_VALUE;
-		for (l6.j0_2 children : (l6.j0_2[]) delegate) {
-			final long g = children.g();
+		for (SequenceableLoader children : (SequenceableLoader[]) delegate) {
+			final long g = children.getNextLoadPositionUs();
 			if (g != Long.MIN_VALUE) {
 				groupId = Math.min(groupId, g);
 			}
@@ -624,29 +521,11 @@ public final class RpcDispatcher implements TProcessor, l6.j0_2, com.google.andr
 	}
 
 	@Override
-	public final void h(long durationNs) {
+	public final void reevaluateBuffer(long durationNs) {
 		// Forwarded to every child in array order.
-		for (l6.j0_2 children : (l6.j0_2[]) delegate) {
-			children.h(durationNs);
+		for (SequenceableLoader children : (SequenceableLoader[]) delegate) {
+			children.reevaluateBuffer(durationNs);
 		}
 	}
 
-	@Override
-	public final boolean isConnected() {
-		boolean connected = ((w7.m0_2) delegate).i();
-		return connected;
-	}
-
-    public final synchronized void removeRoute(jd.b0_2 route) {
-        ((Set<jd.b0_2>)delegate).remove(route);
-    }
-
-	/**
-	 * The cast to T is erased, so a checked exception is thrown without being declared. The method
-	 * never returns normally. Its return type only lets callers write "throw rethrow(...)".
-	 */
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-		throw (T) thrown;
-	}
 }

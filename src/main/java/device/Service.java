@@ -89,7 +89,7 @@ public final class Service implements Serializable {
      * Fields missing from the input keep their current values, because read does not reset them
      * first.
      */
-    public final void read(final TProtocol tProtocol) throws IOException, TException {
+    public final void read(final TProtocol tProtocol) throws TException {
         tProtocol.readStructBegin();
         while (true) {
             final TField field = tProtocol.readFieldBegin();

@@ -22,7 +22,15 @@ public final class ServiceExchangeResult implements Serializable {
     public Device device;
     public List<Target> services;
 
-    public final void read(TProtocol iprot) throws IOException, TException {
+    public ServiceExchangeResult() {
+    }
+
+    public ServiceExchangeResult(Device device, List<Target> services) {
+        this.device = device;
+        this.services = services;
+    }
+
+    public final void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
             TField field = iprot.readFieldBegin();

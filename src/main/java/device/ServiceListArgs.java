@@ -23,7 +23,7 @@ public final class ServiceListArgs implements Serializable {
      * Reads fields until one with type 0 arrives. An unknown id, or a known id with an unexpected
      * type, goes to ha.a_2.J and is not stored, so service or names stay null when absent.
      */
-    public final void read(TProtocol iprot) throws IOException, TException {
+    public final void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
 
         while(true) {

@@ -19,7 +19,7 @@ public final class ServiceNamesArgs implements Serializable {
     public Target service;
     public List<String> names;
 
-    public final void read(TProtocol iprot) throws IOException, TException {
+    public final void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
 
         while(true) {

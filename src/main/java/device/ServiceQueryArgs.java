@@ -36,7 +36,7 @@ public final class ServiceQueryArgs implements Serializable {
         this.isSet[0] = true;
     }
 
-    public final void read(TProtocol iprot) throws IOException, TException {
+    public final void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
 
         while(true) {

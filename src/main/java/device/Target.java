@@ -148,7 +148,7 @@ public final class Target implements Serializable {
         return true;
     }
 
-    public final void read(TProtocol oprot) throws IOException, TException {
+    public final void read(TProtocol oprot) throws TException {
         TField tmpField;
         oprot.readStructBegin();
         // Nothing is reset before reading. A field absent from the input keeps its current value,

@@ -11,7 +11,6 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 
-import android.os.RemoteException;
 import android.util.Log;
 
 import java.io.File;
@@ -20,19 +19,27 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-import device.g0_2;
-import device.h0_2;
-import device.i0_2;
-import device.j0_2;
-import device.k0_2;
-import device.l0_2;
-import device.m0_2;
-import device.x_2;
-import app.measurement.p3_2;
-import app.measurement.x1_2;
+import device.Connection;
+import device.Device;
+import device.DeviceStore;
+import device.FieldDescriptors;
+import device.Query;
+import device.RegisterCallbackArgs;
+import device.Service;
+import device.ServiceListArgs;
+import device.ServiceNamesArgs;
+import device.ServiceQueryArgs;
+import device.SetDiscoverableArgs;
+import device.ServiceExchangeResult;
+import device.Target;
+import device.VoidResult;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.google.android.exoplayer2.source.dash.DashSegmentIndex;
+import com.google.android.exoplayer2.source.dash.manifest.RangedUri;
 
 /**
  * <p>
@@ -40,11 +47,11 @@ import app.measurement.x1_2;
  * outside and executes them on the wrapped handler.
  * </p>
  * <p>
- * Depending on {@code kind}, an instance also serves as a stream encoder,
- * a single-segment index or a custom evaluator proxy.
+ * Depending on {@code kind}, an instance also serves as a stream encoder
+ * or a single-segment index.
  * </p>
  */
-public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
+public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegmentIndex {
 
     /**
      * Selects the role of an instance. Only toString reads it; every other method infers its role
@@ -64,31 +71,17 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
     }
 
     /**
-     * Forwards a custom evaluation to the proxy held in the evaluator's d field. A RemoteException
-     * is logged and turned into null, so callers cannot tell a failed call from a null result.
-     */
-    @Override
-    public final Object h(String name, HashMap arguments) {
-        try {
-            return ((x1_2) target).d.y(name, arguments);
-        } catch (RemoteException e) {
-            e8.a_2.C0("Error calling customEvaluator proxy:" + e.getMessage());
-            return null;
-        }
-    }
-
-    /**
      * Copies the whole InputStream into file using a buffer borrowed from the array pool. Returns
      * true only when every byte was written and the stream closed without error. An IOException is
      * logged at debug level and yields false, and the file may be left partly written.
      */
     @Override
-    public final boolean n(Object data, File file, f3.h_2 options) {
+    public final boolean encode(Object data, File file, Options options) {
         InputStream input = (InputStream) data;
-        j3.b_2 arrayPool = (j3.b_2) target;
+        ArrayPool arrayPool = (ArrayPool) target;
         // Reads at most 65536 bytes at a time, so a 200000-byte stream needs three full buffers
         // plus 3392 bytes.
-        byte[] buffer = arrayPool.c(65536, byte[].class);
+        byte[] buffer = arrayPool.get(65536, byte[].class);
         boolean success = false;
         OutputStream output = null;
         try {
@@ -122,46 +115,46 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
     }
 
     /**
-     * Reads one call from iprot, runs the matching method on target cast to g0_2, and writes one
+     * Reads one call from iprot, runs the matching method on target cast to DeviceStore, and writes one
      * reply to oprot. Returns true after a normal reply and false after an TProtocolException error was
      * reported to the caller. Any other exception propagates, including one thrown by the handler,
      * which happens before that method's reply is started.
      */
     public final boolean process(TProtocol iprot, TProtocol oprot)
-                              throws IOException, TException {
+                              throws TException {
 
         TMessage msg = iprot.readMessageBegin();
         // The caller's sequence id is echoed in every reply, including error replies, so the
         // caller can match a response to its request.
-        int new_seq_id = msg.c;
+        int new_seq_id = msg.seqid;
         try {
-            if (msg.a.equals("registerService")) {
-                j0_2 args = new j0_2();
+            if (msg.name.equals("registerService")) {
+                ServiceListArgs args = new ServiceListArgs();
                 // Each method reads its whole argument struct and finishes the message before
                 // calling the handler. This leaves iprot past the request before any reply is
                 // written.
-                args.a(iprot);
+                args.read(iprot);
                 iprot.readMessageEnd();
-                o2.c_2 result = ((g0_2) target).v(args.b, args.c);
+                Target result = ((DeviceStore) target).mergeTarget(args.service, args.names);
                 // Message type 2 marks a normal reply; type 3 is used below for error replies.
                 oprot.writeMessageBegin(new TMessage("registerService", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 // A null result leaves the result field out entirely instead of writing an empty
                 // value.
                 if (result != null) {
-                    oprot.writeFieldBegin(o2.p_2.k);
-                    result.c(oprot);
+                    oprot.writeFieldBegin(FieldDescriptors.STRUCT_ZERO);
+                    result.write(oprot);
                     oprot.writeFieldEnd();
                 }
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("deregisterService")) {
-                o2.c_2 servInfo = null;
+            } else if (msg.name.equals("deregisterService")) {
+                Target servInfo = null;
 
                 // Arguments here are read field by field. Type 0 ends the loop, and field id 1
                 // with type 12 is read as the struct argument. Any other id or type is skipped
-                // with ha.a_2.J, so unknown fields do not break the read. If field 1 never
+                // with TProtocolUtil.skip, so unknown fields do not break the read. If field 1 never
                 // arrives, servInfo stays null and the handler receives null.
                 iprot.readStructBegin();
                 while (true) {
@@ -170,8 +163,8 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                         break;
                     }
                     if (schemeField.id == 1 && schemeField.type == 12) {
-                        servInfo = new o2.c_2();
-                        servInfo.b(iprot);
+                        servInfo = new Target();
+                        servInfo.read(iprot);
                     } else {
                         TProtocolUtil.skip(iprot, schemeField.type);
                     }
@@ -179,29 +172,29 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((g0_2) target).w(servInfo);
+                ((DeviceStore) target).addTarget(servInfo);
                 oprot.writeMessageBegin(new TMessage("deregisterService", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("registerCallback")) {
-                h0_2 args = new h0_2();
-                args.a(iprot);
+            } else if (msg.name.equals("registerCallback")) {
+                RegisterCallbackArgs args = new RegisterCallbackArgs();
+                args.read(iprot);
                 iprot.readMessageEnd();
-                o2.g_2 result = ((g0_2) target).V(args.b, args.c, args.d, args.e, args.f);
+                Connection result = ((DeviceStore) target).createConnection(args.instanceId, args.serviceName, args.type, args.priority, args.security);
                 oprot.writeMessageBegin(new TMessage("registerCallback", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.writeFieldBegin(o2.n.i);
-                    result.c(oprot);
+                    oprot.writeFieldBegin(FieldDescriptors.STRUCT_ZERO);
+                    result.write(oprot);
                     oprot.writeFieldEnd();
                 }
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("deregisterCallback")) {
-                o2.g_2 callbackInfo = null;
+            } else if (msg.name.equals("deregisterCallback")) {
+                Connection callbackInfo = null;
 
                 iprot.readStructBegin();
                 while (true) {
@@ -210,8 +203,8 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                         break;
                     }
                     if (schemeField.id == 1 && schemeField.type == 12) {
-                        callbackInfo = new o2.g_2();
-                        callbackInfo.b(iprot);
+                        callbackInfo = new Connection();
+                        callbackInfo.read(iprot);
                     } else {
                         TProtocolUtil.skip(iprot, schemeField.type);
                     }
@@ -219,28 +212,28 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((g0_2) target).H(callbackInfo);
+                ((DeviceStore) target).updateConnection(callbackInfo);
                 oprot.writeMessageBegin(new TMessage("deregisterCallback", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("getLocalRegisteredServices")) {
+            } else if (msg.name.equals("getLocalRegisteredServices")) {
                 // The call has no argument fields to keep; the struct is read only to consume it
                 // from iprot.
-                new o2.l_2(2).a(iprot);
+                new VoidResult(2).read(iprot);
                 iprot.readMessageEnd();
-                List<o2.c_2> result = ((g0_2) target).J();
+                List<Target> result = ((DeviceStore) target).getDevices();
                 oprot.writeMessageBegin(new TMessage("getLocalRegisteredServices", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.writeFieldBegin(o2.k_2.j);
+                    oprot.writeFieldBegin(FieldDescriptors.LIST_ZERO);
                     int size = result.size();
                     // The header carries element type 12 and the count, so size must come from the
                     // same list that is iterated.
                     oprot.writeListBegin(new TList((byte) 12, size));
-                    for (o2.c_2 element : result) {
-                        element.c(oprot);
+                    for (Target element : result) {
+                        element.write(oprot);
                     }
                     oprot.writeListEnd();
                     oprot.writeFieldEnd();
@@ -248,28 +241,28 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("search")) {
-                l0_2 args = new l0_2();
-                args.a(iprot);
+            } else if (msg.name.equals("search")) {
+                ServiceNamesArgs args = new ServiceNamesArgs();
+                args.read(iprot);
                 iprot.readMessageEnd();
                 // This reply carries no value from the handler; result.b writes the whole body.
-                o2.u_2 result = new o2.u_2(3);
-                ((g0_2) target).N(args.b, args.c);
+                VoidResult result = new VoidResult(3);
+                ((DeviceStore) target).fetchTargets(args.service, args.names);
                 oprot.writeMessageBegin(new TMessage("search", (byte) 2, new_seq_id));
-                result.b(oprot);
+                result.write(oprot);
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("searchAll")) {
-                k0_2 args = new k0_2();
-                args.a(iprot);
+            } else if (msg.name.equals("searchAll")) {
+                ServiceQueryArgs args = new ServiceQueryArgs();
+                args.read(iprot);
                 iprot.readMessageEnd();
-                ((g0_2) target).d(args.b, args.c, args.d);
+                ((DeviceStore) target).updateTargets(args.service, args.names, args.enabled);
                 oprot.writeMessageBegin(new TMessage("searchAll", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("cancelSearch")) {
-                List<String> names = null;
+            } else if (msg.name.equals("cancelSearch")) {
+                ArrayList<String> names = null;
 
                 iprot.readStructBegin();
                 while (true) {
@@ -299,14 +292,14 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((g0_2) target).q(names);
+                ((DeviceStore) target).loadQueries(names);
                 oprot.writeMessageBegin(new TMessage("cancelSearch", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("addRegistrarListener")) {
-                o2.g_2 callbackInfo = null;
+            } else if (msg.name.equals("addRegistrarListener")) {
+                Connection callbackInfo = null;
 
                 iprot.readStructBegin();
                 while (true) {
@@ -315,8 +308,8 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                         break;
                     }
                     if (schemeField.id == 1 && schemeField.type == 12) {
-                        callbackInfo = new o2.g_2();
-                        callbackInfo.b(iprot);
+                        callbackInfo = new Connection();
+                        callbackInfo.read(iprot);
                     } else {
                         TProtocolUtil.skip(iprot, schemeField.type);
                     }
@@ -324,14 +317,14 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((g0_2) target).I(callbackInfo);
+                ((DeviceStore) target).addConnection(callbackInfo);
                 oprot.writeMessageBegin(new TMessage("addRegistrarListener", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("removeRegistrarListener")) {
-                o2.g_2 callbackInfo = null;
+            } else if (msg.name.equals("removeRegistrarListener")) {
+                Connection callbackInfo = null;
 
                 iprot.readStructBegin();
                 while (true) {
@@ -340,8 +333,8 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                         break;
                     }
                     if (schemeField.id == 1 && schemeField.type == 12) {
-                        callbackInfo = new o2.g_2();
-                        callbackInfo.b(iprot);
+                        callbackInfo = new Connection();
+                        callbackInfo.read(iprot);
                     } else {
                         TProtocolUtil.skip(iprot, schemeField.type);
                     }
@@ -349,14 +342,14 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((g0_2) target).G(callbackInfo);
+                ((DeviceStore) target).removeConnection(callbackInfo);
                 oprot.writeMessageBegin(new TMessage("removeRegistrarListener", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("getKnownDevices")) {
-                o2.d query = null;
+            } else if (msg.name.equals("getKnownDevices")) {
+                Query query = null;
 
                 iprot.readStructBegin();
                 while (true) {
@@ -365,8 +358,8 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                         break;
                     }
                     if (schemeField.id == 1 && schemeField.type == 12) {
-                        query = new o2.d();
-                        query.a(iprot);
+                        query = new Query();
+                        query.read(iprot);
                     } else {
                         TProtocolUtil.skip(iprot, schemeField.type);
                     }
@@ -374,15 +367,15 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                List<o2.f_2> result = ((g0_2) target).K(query);
+                List<Device> result = ((DeviceStore) target).findQueries(query);
                 oprot.writeMessageBegin(new TMessage("getKnownDevices", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.writeFieldBegin(o2.n.h);
+                    oprot.writeFieldBegin(FieldDescriptors.LIST_ZERO);
                     int size = result.size();
                     oprot.writeListBegin(new TList((byte) 12, size));
-                    for (o2.f_2 element : result) {
-                        element.g(oprot);
+                    for (Device element : result) {
+                        element.write(oprot);
                     }
                     oprot.writeListEnd();
                     oprot.writeFieldEnd();
@@ -390,8 +383,8 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("verifyConnectivity")) {
-                List<o2.f_2> servInfo = null;
+            } else if (msg.name.equals("verifyConnectivity")) {
+                List<Device> servInfo = null;
 
                 iprot.readStructBegin();
                 while (true) {
@@ -404,11 +397,11 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                             TList listHeader = iprot.readListBegin();
                             // Same count rule as in cancelSearch; each element is a struct read
                             // with d.
-                            servInfo = new ArrayList<o2.f_2>(listHeader.size);
+                            servInfo = new ArrayList<Device>(listHeader.size);
                             for (int i = 0; i < listHeader.size; ++i) {
-                                o2.f_2 element;
-                                element = new o2.f_2();
-                                element.d(iprot);
+                                Device element;
+                                element = new Device();
+                                element.read(iprot);
                                 servInfo.add(element);
                             }
                             iprot.readListEnd();
@@ -420,14 +413,14 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((g0_2) target).e(servInfo);
+                ((DeviceStore) target).setDevices(servInfo);
                 oprot.writeMessageBegin(new TMessage("verifyConnectivity", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("getFilteredServices")) {
-                o2.d query = null;
+            } else if (msg.name.equals("getFilteredServices")) {
+                Query query = null;
 
                 iprot.readStructBegin();
                 while (true) {
@@ -436,8 +429,8 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                         break;
                     }
                     if (schemeField.id == 1 && schemeField.type == 12) {
-                        query = new o2.d();
-                        query.a(iprot);
+                        query = new Query();
+                        query.read(iprot);
                     } else {
                         TProtocolUtil.skip(iprot, schemeField.type);
                     }
@@ -445,15 +438,15 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                List<o2.c_2> result = ((g0_2) target).u(query);
+                List<Target> result = ((DeviceStore) target).buildQueries(query);
                 oprot.writeMessageBegin(new TMessage("getFilteredServices", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.writeFieldBegin(o2.p_2.i);
+                    oprot.writeFieldBegin(FieldDescriptors.LIST_ZERO);
                     int size = result.size();
                     oprot.writeListBegin(new TList((byte) 12, size));
-                    for (o2.c_2 element : result) {
-                        element.c(oprot);
+                    for (Target element : result) {
+                        element.write(oprot);
                     }
                     oprot.writeListEnd();
                     oprot.writeFieldEnd();
@@ -461,18 +454,18 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("getAllServices")) {
-                new o2.s(2).a(iprot);
+            } else if (msg.name.equals("getAllServices")) {
+                new VoidResult(2).read(iprot);
                 iprot.readMessageEnd();
-                List<x_2> result = ((g0_2) target).P();
+                List<ServiceExchangeResult> result = ((DeviceStore) target).getServices();
                 oprot.writeMessageBegin(new TMessage("getAllServices", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.writeFieldBegin(o2.k_2.g);
+                    oprot.writeFieldBegin(FieldDescriptors.LIST_ZERO);
                     int size = result.size();
                     oprot.writeListBegin(new TList((byte) 12, size));
-                    for (x_2 element : result) {
-                        element.b(oprot);
+                    for (ServiceExchangeResult element : result) {
+                        element.write(oprot);
                     }
                     oprot.writeListEnd();
                     oprot.writeFieldEnd();
@@ -480,8 +473,8 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("getServicesByDevice")) {
-                o2.f_2 dev = null;
+            } else if (msg.name.equals("getServicesByDevice")) {
+                Device dev = null;
 
                 iprot.readStructBegin();
                 while (true) {
@@ -490,8 +483,8 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                         break;
                     }
                     if (schemeField.id == 1 && schemeField.type == 12) {
-                        dev = new o2.f_2();
-                        dev.d(iprot);
+                        dev = new Device();
+                        dev.read(iprot);
                     } else {
                         TProtocolUtil.skip(iprot, schemeField.type);
                     }
@@ -499,15 +492,15 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                List<o2.c_2> result = ((g0_2) target).L(dev);
+                List<Target> result = ((DeviceStore) target).listTargets(dev);
                 oprot.writeMessageBegin(new TMessage("getServicesByDevice", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.writeFieldBegin(o2.p_2.j);
+                    oprot.writeFieldBegin(FieldDescriptors.LIST_ZERO);
                     int size = result.size();
                     oprot.writeListBegin(new TList((byte) 12, size));
-                    for (o2.c_2 element : result) {
-                        element.c(oprot);
+                    for (Target element : result) {
+                        element.write(oprot);
                     }
                     oprot.writeListEnd();
                     oprot.writeFieldEnd();
@@ -515,7 +508,7 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("getDevice")) {
+            } else if (msg.name.equals("getDevice")) {
                 String deviceId = null;
 
                 iprot.readStructBegin();
@@ -535,29 +528,29 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                o2.f_2 result = ((g0_2) target).getDevice(deviceId);
+                Device result = ((DeviceStore) target).getDevice(deviceId);
                 oprot.writeMessageBegin(new TMessage("getDevice", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.writeFieldBegin(o2.n.g);
-                    result.g(oprot);
+                    oprot.writeFieldBegin(FieldDescriptors.STRUCT_ZERO);
+                    result.write(oprot);
                     oprot.writeFieldEnd();
                 }
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("getDevicesAndAllExplorerRoutes")) {
-                new o2.w_2(2).a(iprot);
+            } else if (msg.name.equals("getDevicesAndAllExplorerRoutes")) {
+                new VoidResult(2).read(iprot);
                 iprot.readMessageEnd();
-                List<o2.f_2> result = ((g0_2) target).D();
+                List<Device> result = ((DeviceStore) target).getConnections();
                 oprot.writeMessageBegin(new TMessage("getDevicesAndAllExplorerRoutes", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.writeFieldBegin(o2.k_2.i);
+                    oprot.writeFieldBegin(FieldDescriptors.LIST_ZERO);
                     int size = result.size();
                     oprot.writeListBegin(new TList((byte) 12, size));
-                    for (o2.f_2 element : result) {
-                        element.g(oprot);
+                    for (Device element : result) {
+                        element.write(oprot);
                     }
                     oprot.writeListEnd();
                     oprot.writeFieldEnd();
@@ -565,7 +558,7 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("getConnectionInfo")) {
+            } else if (msg.name.equals("getConnectionInfo")) {
                 String key = null;
 
                 iprot.readStructBegin();
@@ -583,21 +576,21 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                o2.b_2 result = ((g0_2) target).M(key);
+                Service result = ((DeviceStore) target).getService(key);
                 oprot.writeMessageBegin(new TMessage("getConnectionInfo", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
                     // getConnectionInfo and getConnectionInfo2 write different field descriptors,
-                    // o2.p_2.h and o2.k_2.h, for the same result type. Keep each descriptor paired
+                    // FieldDescriptors.STRUCT_ZERO and FieldDescriptors.STRUCT_ZERO_B, for the same result type. Keep each descriptor paired
                     // with its own method.
-                    oprot.writeFieldBegin(o2.p_2.h);
-                    result.b(oprot);
+                    oprot.writeFieldBegin(FieldDescriptors.STRUCT_ZERO);
+                    result.write(oprot);
                     oprot.writeFieldEnd();
                 }
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("getConnectionInfo2")) {
+            } else if (msg.name.equals("getConnectionInfo2")) {
                 String key = null;
 
                 iprot.readStructBegin();
@@ -615,36 +608,36 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                o2.b_2 result = ((g0_2) target).j(key);
+                Service result = ((DeviceStore) target).findService(key);
                 oprot.writeMessageBegin(new TMessage("getConnectionInfo2", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.writeFieldBegin(o2.k_2.h);
-                    result.b(oprot);
+                    oprot.writeFieldBegin(FieldDescriptors.STRUCT_ZERO_B);
+                    result.write(oprot);
                     oprot.writeFieldEnd();
                 }
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("clearDiscoveredCache")) {
-                new o2.u_2(1).a(iprot);
+            } else if (msg.name.equals("clearDiscoveredCache")) {
+                new VoidResult(1).read(iprot);
                 iprot.readMessageEnd();
-                ((g0_2) target).b();
+                ((DeviceStore) target).clear();
                 oprot.writeMessageBegin(new TMessage("clearDiscoveredCache", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("getAvailableExplorers")) {
-                new o2.u_2(2).a(iprot);
+            } else if (msg.name.equals("getAvailableExplorers")) {
+                new VoidResult(2).read(iprot);
                 iprot.readMessageEnd();
-                List<String> result = ((g0_2) target).c();
+                List<String> result = ((DeviceStore) target).listPending();
                 oprot.writeMessageBegin(new TMessage("getAvailableExplorers", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.writeFieldBegin(o2.m_2.g);
+                    oprot.writeFieldBegin(FieldDescriptors.LIST_ZERO);
                     int size = result.size();
-                    // Element type 11 matches the strings written one by one with I.
+                    // Element type 11 matches the strings written one by one with writeString.
                     oprot.writeListBegin(new TList((byte) 11, size));
                     for (String element : result) {
                         oprot.writeString(element);
@@ -655,28 +648,28 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("setDiscoverable")) {
-                m0_2 args = new m0_2();
-                args.a(iprot);
+            } else if (msg.name.equals("setDiscoverable")) {
+                SetDiscoverableArgs args = new SetDiscoverableArgs();
+                args.read(iprot);
                 iprot.readMessageEnd();
-                ((g0_2) target).t(args.c, args.d, args.b);
+                ((DeviceStore) target).sendRequests(args.type, args.explorers, args.discoverable);
                 oprot.writeMessageBegin(new TMessage("setDiscoverable", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("registerDataExporter")) {
-                i0_2 args = new i0_2();
-                args.a(iprot);
+            } else if (msg.name.equals("registerDataExporter")) {
+                ServiceNamesArgs args = new ServiceNamesArgs();
+                args.read(iprot);
                 iprot.readMessageEnd();
-                ((g0_2) target).B(args.b, args.c);
+                ((DeviceStore) target).addTargets(args.service, args.names);
                 oprot.writeMessageBegin(new TMessage("registerDataExporter", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("deregisterDataExporter")) {
-                o2.c_2 service = null;
+            } else if (msg.name.equals("deregisterDataExporter")) {
+                Target service = null;
 
                 iprot.readStructBegin();
                 while (true) {
@@ -685,8 +678,8 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                         break;
                     }
                     if (schemeField.id == 1 && schemeField.type == 12) {
-                        service = new o2.c_2();
-                        service.b(iprot);
+                        service = new Target();
+                        service.read(iprot);
                     } else {
                         TProtocolUtil.skip(iprot, schemeField.type);
                     }
@@ -694,13 +687,13 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((g0_2) target).p(service);
+                ((DeviceStore) target).removeTarget(service);
                 oprot.writeMessageBegin(new TMessage("deregisterDataExporter", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("whisperlinkConsumerInit")) {
+            } else if (msg.name.equals("whisperlinkConsumerInit")) {
                 String whisperlinkToken = null;
 
                 iprot.readStructBegin();
@@ -718,13 +711,13 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((g0_2) target).m(whisperlinkToken);
+                ((DeviceStore) target).removeDevice(whisperlinkToken);
                 oprot.writeMessageBegin(new TMessage("whisperlinkConsumerInit", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
                 oprot.writeStructEnd();
                 oprot.writeMessageEnd();
-            } else if (msg.a.equals("getAppId")) {
+            } else if (msg.name.equals("getAppId")) {
                 String id = null;
 
                 iprot.readStructBegin();
@@ -742,11 +735,11 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                String result = ((g0_2) target).l(id);
+                String result = ((DeviceStore) target).resolveAddress(id);
                 oprot.writeMessageBegin(new TMessage("getAppId", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
-                    oprot.writeFieldBegin(o2.p_2.g);
+                    oprot.writeFieldBegin(FieldDescriptors.STRING_ZERO);
                     oprot.writeString(result);
                     oprot.writeFieldEnd();
                 }
@@ -762,9 +755,9 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
                 iprot.readMessageEnd();
                 // Code 1 is sent for an unknown name. The reply carries message type 3 with the
                 // caller's own name and sequence id.
-                TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.a + "'");
-                oprot.writeMessageBegin(new TMessage(msg.a, (byte) 3, msg.c));
-                x.b(oprot);
+                TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+                x.write(oprot);
                 oprot.writeMessageEnd();
             }
         } catch (TProtocolException iox) {
@@ -772,8 +765,8 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
             // The input message is finished first.
             iprot.readMessageEnd();
             TApplicationException x = new TApplicationException(7, iox.getMessage());
-            oprot.writeMessageBegin(new TMessage(msg.a, (byte) 3, msg.c));
-            x.b(oprot);
+            oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+            x.write(oprot);
             oprot.writeMessageEnd();
             // Runs on both the error and the normal path once the reply is complete.
             oprot.getTransport().flush();
@@ -796,72 +789,59 @@ public final class ServiceStub implements TProcessor, f3.d, o6.c_2, p3_2 {
     }
 
     /**
-     * Builds the evaluator proxy role as kind 4; h casts target back to x1_2.
-     */
-    public ServiceStub(x1_2 evaluator) {
-        this(evaluator, 4);
-    }
-
-    /**
      * The index methods below ignore segment numbers and times; this one returns 0 for any segment
      * number.
      */
     @Override
-    public final long a(long segmentNum) {
+    public final long getTimeUs(long segmentNum) {
         return 0L;
     }
 
     @Override
-    public final long b(long segmentNum, long periodDurationUs) {
+    public final long getDurationUs(long segmentNum, long periodDurationUs) {
         return periodDurationUs;
     }
 
     @Override
-    public final long d(long timeUs, long periodDurationUs) {
+    public final long getSegmentNum(long timeUs, long periodDurationUs) {
         // Every time maps to segment 0.
         return 0L;
     }
 
     @Override
-    public final long e(long periodDurationUs, long nowUnixTimeUs) {
+    public final long getNextSegmentAvailableTimeUs(long periodDurationUs, long nowUnixTimeUs) {
         // no next segment time is known
         return -9223372036854775807L;
     }
 
     @Override
-    public final p6.i_2 f(long segmentNum) {
-        return (p6.i_2) target;
+    public final RangedUri getSegmentUrl(long segmentNum) {
+        return (RangedUri) target;
     }
 
     @Override
-    public final long g(long periodDurationUs, long nowUnixTimeUs) {
+    public final long getFirstAvailableSegmentNum(long periodDurationUs, long nowUnixTimeUs) {
         return 0L;
     }
 
     @Override
-    public final boolean i(TProtocol iprot, TProtocol oprot) throws IOException, TException {
-        // Delegates unchanged, so the return value and exceptions are those of process.
-        return process(iprot, oprot);
-    }
-
-    @Override
-    public final boolean j() {
+    public final boolean isExplicit() {
         return true;
     }
 
     @Override
-    public final long k() {
+    public final long getFirstSegmentNum() {
         return 0L;
     }
 
     @Override
-    public final long l(long periodDurationUs) {
-        // Returns 1 for any period duration, as m does for any duration and time.
+    public final long getSegmentCount(long periodDurationUs) {
+        // Returns 1 for any period duration, as getAvailableSegmentCount does for any duration and time.
         return 1L;
     }
 
     @Override
-    public final long m(long periodDurationUs, long nowUnixTimeUs) {
+    public final long getAvailableSegmentCount(long periodDurationUs, long nowUnixTimeUs) {
         return 1L;
     }
 

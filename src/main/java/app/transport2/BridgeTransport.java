@@ -49,7 +49,7 @@ public final class BridgeTransport
                     // Set only after a successful read, so calling open again after a failure
                     // reads the header again.
                     opened = true;
-                } catch (TException | IOException e) {
+                } catch (TException e) {
                     Log2.error("TBridgeTransport", "Open Server Error:", e);
                     throw new TTransportException("Bad read of Device", e);
                 }
