@@ -10,13 +10,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
-import app.registry.TransportRegistry;
+import registry.TransportRegistry;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 import app.transport.error.RetryableException;
-import app.transport.error.TransportException;
+import app.transport.error.ConnectionException;
 import org.apache.thrift.TServiceClient;
 import org.apache.thrift.TException;
 import org.apache.thrift.TServiceClientFactory;
@@ -24,7 +24,6 @@ import app.transport2.BridgeTransport;
 import app.transport2.CacheTransport;
 import app.transport2.ForwardingTransport;
 import app.transport2.HttpTransport;
-import app.transport2.SecureConnection;
 import app.transport2.TransportChannel;
 import app.transport2.TransportConfig;
 import app.transport2.TransportManager;
@@ -35,7 +34,7 @@ import connection.Log2.Metric.MetricType;
 import device.AccessLevel;
 import device.ChannelFeatures;
 import device.Connection;
-import device.ConnectionOptions;
+import device.DeviceManagerClient;
 import device.DeviceStore;
 import device.DiscoveryClient;
 import device.Device;
@@ -89,7 +88,7 @@ public final class ConnectionManager<N, T extends TServiceClient> {
         logMetrics = true;
     }   
     
-    public ConnectionManager(Device device, Target target, ConnectionOptions.Builder optionsBuilder) {
+    public ConnectionManager(Device device, Target target, DeviceManagerClient.Factory optionsBuilder) {
         this(device, target, optionsBuilder, null);
         logMetrics = false;
     }
@@ -98,7 +97,7 @@ public final class ConnectionManager<N, T extends TServiceClient> {
      * This constructor leaves logMetrics false.
      */
     public ConnectionManager(Connection connection, TServiceClientFactory<T> clientFactory) {
-        Target target = connection.target;
+        Target target = connection.service;
         if (target == null) {
             throw new IllegalArgumentException("Input DeviceCallback has null description");
         }
@@ -206,28 +205,28 @@ public final class ConnectionManager<N, T extends TServiceClient> {
                         return client = (N) connectOnce(channelName, protocol, timeout, excluded);
                     } catch (RetryableException e) {
                         Exception e2 = e.cause;
-                        if ((e2 instanceof TransportException) && logMetrics) {
-                            // Only retryable failures whose cause is a TransportException are
+                        if ((e2 instanceof ConnectionException) && logMetrics) {
+                            // Only retryable failures whose cause is a ConnectionException are
                             // counted by code.
-                            Log2.metric(String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", ((TransportException) e2).code, serviceName, channel), MetricType.COUNTER, 1.0d);
+                            Log2.metric(String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", ((ConnectionException) e2).getType(), serviceName, channel), MetricType.COUNTER, 1.0d);
                         }
                         i++;
                         throwIfRetriesExhausted(i, e);
-                    } catch (TransportException e3) {
+                    } catch (ConnectionException e3) {
                         if (logMetrics) {
                             String message = e3.getMessage();
                             // A socket timeout is counted under code 1007 instead of the
                             // exception's own code.
                             if (ValueUtils.isEmpty(message) || !message.contains("SocketTimeoutException")) {
-                                Log2.metric(String.format("%s%d_%s_%s", new Object[]{"CLIENT_WPTE_ERROR_CODE_", e3.code, serviceName, channel}), MetricType.COUNTER, 1.0d);
+                                Log2.metric(String.format("%s%d_%s_%s", new Object[]{"CLIENT_WPTE_ERROR_CODE_", e3.getType(), serviceName, channel}), MetricType.COUNTER, 1.0d);
                             } else {
                                 Log2.metric(String.format("%s%d_%s_%s", new Object[]{"CLIENT_WPTE_ERROR_CODE_", 1007, serviceName, channel}), MetricType.COUNTER, 1.0d);
                             }
                         }
-                        Log2.warn("Connection", "Exception in connection. Exception code :" + e3.code + "LogMetric :" + logMetrics, null);
+                        Log2.warn("Connection", "Exception in connection. Exception code :" + e3.getType() + "LogMetric :" + logMetrics, null);
                         // Fail over to another transport only when no channel was requested
                         if (ValueUtils.isEmpty(channelName)) {
-                            int code = e3.code;
+                            int code = e3.getType();
                             // Code 2 comes from handleConnectionError for an unreachable device,
                             // and code 1012 from a remote transport error with code 1 or 3. Only a
                             // known channel can be excluded, because createTransport skips
@@ -266,11 +265,11 @@ public final class ConnectionManager<N, T extends TServiceClient> {
      * Retrying stops after two retryable failures. At i = 1 the loop tries again, and at i = 2 it
      * throws code -1 carrying the original cause.
      */
-    public final void throwIfRetriesExhausted(int i, RetryableException e) throws TransportException {
+    public final void throwIfRetriesExhausted(int i, RetryableException e) throws ConnectionException {
         boolean z = true;
         Log2.debug("Connection", "Attempts per channel :" + i + ": channel :" + channel + ": should Retry :" + z, null);
         if (i >= 2 && z) {
-            throw new TransportException(-1, e.cause);
+            throw new ConnectionException(-1, e.cause);
         }
     }
 
@@ -290,7 +289,7 @@ public final class ConnectionManager<N, T extends TServiceClient> {
             // channel. A missing transport becomes code 1, which handleConnectionError rethrows
             // unchanged.
             if ((this.transport = createTransport(buildParams(channelName), protocol, timeout, excluded)) == null) {
-                throw new TransportException(1);
+                throw new ConnectionException(1);
             }
             // A CacheTransport can supply a stored client. In that case the transport is not
             // opened and no client is read.
@@ -303,7 +302,7 @@ public final class ConnectionManager<N, T extends TServiceClient> {
                 if (!(transport instanceof HttpTransport)) {
                     final TServiceClientFactory<T> clientFactory = this.getClientFactory();
                     final TTransport transport2 = this.transport;
-                    this.client = (N) clientFactory.read(new TBinaryProtocol(transport2));
+                    this.client = (N) clientFactory.getClient(new TBinaryProtocol(transport2));
                 }
                 else {
                     final HttpTransport httpTransport = (HttpTransport) transport;
@@ -315,7 +314,7 @@ public final class ConnectionManager<N, T extends TServiceClient> {
                         final String protocolName = httpTransport.protocolName;
                         httpTransport.clientProtocol = protocolName != null && !"bp".equals(protocolName) ? ConnectionUtil.createProtocol(httpTransport.protocolName, httpTransport) : new TBinaryProtocol(httpTransport);
                     }
-                    this.client = (N) clientFactory2.read(httpTransport.clientProtocol);
+                    this.client = (N) clientFactory2.getClient(httpTransport.clientProtocol);
                     final TTransport serverTransport = httpTransport.serverTransport;
                     if (serverTransport != null) {
                         final String protocolName = httpTransport.protocolName;
@@ -323,7 +322,7 @@ public final class ConnectionManager<N, T extends TServiceClient> {
                         serverProtocol = protocolName != null && !"bp".equals(protocolName) ? ConnectionUtil.createProtocol(httpTransport.protocolName, serverTransport) : new TBinaryProtocol(serverTransport);
                     }
                     if (serverProtocol != null) {
-                        this.getClientFactory().read(serverProtocol);
+                        this.getClientFactory().getClient(serverProtocol);
                     }
                 }
                 if (this.logMetrics) {
@@ -339,18 +338,18 @@ public final class ConnectionManager<N, T extends TServiceClient> {
             }
             this.handleConnectionError(ex);
             this.handleFailedResponse(this.transport, protocol, ex);
-            throw new TransportException(-1, "Unknown error: " + ex.getClass().toString() + ":" + ex.getMessage());
+            throw new ConnectionException(-1, "Unknown error: " + ex.getClass().toString() + ":" + ex.getMessage());
         }
         // Guards against the client factory yielding null.
         final N n = this.client;
         if (n == null) {
-            throw new TransportException(-1, "Connection client is null");
+            throw new ConnectionException(-1, "Connection client is null");
         }
         return n;
     }
     
     /**
-     * Maps a connection failure to a TransportException code, and the order of the checks matters.
+     * Maps a connection failure to a ConnectionException code, and the order of the checks matters.
      * Code 1 is passed through first. Next, a known network error name sends the device to the
      * registrar and throws 2. A local TTransportException throws 1006 when the default channel
      * refused the connection, and 1011 otherwise. A remote TTransportException with code 1 or
@@ -362,12 +361,12 @@ public final class ConnectionManager<N, T extends TServiceClient> {
         boolean z = true;
         boolean z2 = false;
         boolean z3 = false;
-        if (!(e instanceof TransportException) || ((TransportException) e).code != 1) {
+        if (!(e instanceof ConnectionException) || ((ConnectionException) e).getType() != 1) {
             z = false;
         }
         if (z) {
             Log2.warn("Connection", "No route to service :" + description + ": on device :" + ConnectionUtil.deviceName(device), null);
-            throw new TransportException(1, e);
+            throw new ConnectionException(1, e);
         }
         String message = e.getMessage();
         if (message != null) {
@@ -396,16 +395,16 @@ public final class ConnectionManager<N, T extends TServiceClient> {
                     z3 = true;
                 }
                 if (z3) {
-                    throw new TransportException(1006, e);
+                    throw new ConnectionException(1006, e);
                 }
-                throw new TransportException(1011, e);
+                throw new ConnectionException(1011, e);
             }
             if (device != null && !ConnectionUtil.isLocal(device) && e instanceof TTransportException) {
-                int code = ((TTransportException) e).code;
+                int code = ((TTransportException) e).getType();
                 z3 = code == 1 || code == 3;
             }
             if (z3) {
-                throw new TransportException(1012, e);
+                throw new ConnectionException(1012, e);
             }
             return;
         }
@@ -424,7 +423,7 @@ public final class ConnectionManager<N, T extends TServiceClient> {
             }
         }
         Log2.debug("Connection", "Return ERROR_DEVICE_UNREACHABLE", null);
-        throw new TransportException(2, e);
+        throw new ConnectionException(2, e);
     }
 
     public final synchronized TServiceClientFactory<T> getClientFactory() {
@@ -459,7 +458,7 @@ public final class ConnectionManager<N, T extends TServiceClient> {
                 synchronized (registrar) {
                     store = registrar.client;
                 }
-                service = ((DeviceStore) store).getService(remoteDevice.uid);
+                service = ((DeviceStore) store).getService(remoteDevice.uuid);
             } catch (TException e) {
                 Log2.error("TTransportManager", "Exception when trying to get ConnectionInfo from Registrar. Using the default device passed in. Exception :" + e.getMessage(), null);
                 service = new Service();
@@ -545,15 +544,15 @@ public final class ConnectionManager<N, T extends TServiceClient> {
                             TTransport created;
                             TransportConfig.Builder builder = new TransportConfig.Builder();
                             if (!secure) {
-                                builder.route = route;
+                                builder.endpoint = route;
                                 // A negative timeout is clamped, so -1 becomes 0.
-                                builder.connectTimeout = timeout < 0 ? 0 : timeout;
-                                builder.readTimeout = timeout < 0 ? 0 : timeout;
+                                builder.timeout = timeout < 0 ? 0 : timeout;
+                                builder.timeout = timeout < 0 ? 0 : timeout;
                                 created = transportChannel.createTransport(new TransportConfig(builder));
                             } else {
-                                builder.route = route;
-                                builder.connectTimeout = timeout < 0 ? 0 : timeout;
-                                builder.readTimeout = timeout < 0 ? 0 : timeout;
+                                builder.endpoint = route;
+                                builder.timeout = timeout < 0 ? 0 : timeout;
+                                builder.timeout = timeout < 0 ? 0 : timeout;
                                 created = transportChannel.connect(new TransportConfig(builder));
                             }
                             result = new TransportManager.TransportResult(created, transportChannel.getName(), null);
@@ -577,13 +576,13 @@ public final class ConnectionManager<N, T extends TServiceClient> {
                 // Forwarding and cache transports are returned unwrapped. Any other transport is
                 // wrapped for the HTTP exchange.
                 if (!((transport instanceof ForwardingTransport) || (transport instanceof CacheTransport))) {
-                    if (TransportRegistry.getInstance().hasChannel(SecureConnection.class) && secure) {
-                        SecureConnection secureConnection = TransportRegistry.getInstance().getChannelOf(SecureConnection.class);
-                        String authData = source.authData;
+                    if (TransportRegistry.getInstance().hasFeature(app.transport2.Connection.class) && secure) {
+                        app.transport2.Connection secureConnection = TransportRegistry.getInstance().getFeature(app.transport2.Connection.class);
+                        String authData = null;
                         ConnectionUtil.buildRouteFlags(source);
-                        transport = secureConnection.getSettings();
+                        transport = secureConnection.getTransport();
                     } else {
-                        transport = new HttpTransport(transport, target, source, destination, true, result.name, protocol, false, service.metadata, service.properties, token, source.authData, ConnectionUtil.buildRouteFlags(source));
+                        transport = new HttpTransport(transport, target, source, destination, true, result.name, protocol, false, service.sourceServicesHash, service.connectionInfoVersion, token, null, ConnectionUtil.buildRouteFlags(source));
                     }
                 }
                 connectTransport = new TransportManager.TransportResult(transport, name, null);
@@ -616,7 +615,7 @@ public final class ConnectionManager<N, T extends TServiceClient> {
 
     /**
      * Acts only on an HttpTransport, and returns silently for any other transport. It reads the
-     * HTTP status and turns it into a TransportException. The statuses 501, 401 and 505 can
+     * HTTP status and turns it into a ConnectionException. The statuses 501, 401 and 505 can
      * instead yield a RetryableException, which counts toward the two-attempt limit.
      */
     public final void handleFailedResponse(TTransport transport, final String s, final Exception ex) throws TException {
@@ -630,23 +629,23 @@ public final class ConnectionManager<N, T extends TServiceClient> {
                 Log2.debug("Connection", "Error code obtained from response :" + responseCode, (Throwable) null);
             }
             catch (TTransportException ex2) {
-                Log2.warn("Connection", "ErrorType: " + ex2.code + " " + ex2, (Throwable) null);
+                Log2.warn("Connection", "ErrorType: " + ex2.getType() + " " + ex2, (Throwable) null);
             }
             if (responseCode == -1) {
                 Log2.error("Connection", "Could not get response code for connection failure to :" + this.description + ": on device :" + ConnectionUtil.deviceName(this.device), null);
             }
-            // With no status available, a TransportException with a nonzero code is rethrown as
+            // With no status available, a ConnectionException with a nonzero code is rethrown as
             // is. Code 0 or any other exception becomes -1.
             if (responseCode == -1) {
-                if (ex instanceof TransportException) {
-                    final TTransportException transportError = (TransportException) ex;
-                    if (transportError.code != 0) {
+                if (ex instanceof ConnectionException) {
+                    final TTransportException transportError = (ConnectionException) ex;
+                    if (transportError.getType() != 0) {
                         throw transportError;
                     }
                 }
-                throw new TransportException(-1, ex);
+                throw new ConnectionException(-1, ex);
             }
-            final TransportException transportException = HttpTransport.toException(responseCode);
+            final ConnectionException transportException = HttpTransport.toException(responseCode);
             synchronized (this) {
                 performRetry = false;
                 switch (responseCode) {
@@ -690,8 +689,8 @@ public final class ConnectionManager<N, T extends TServiceClient> {
                         // Tokens are reset and a retry is made only for a remote device. For a
                         // local connection the 401 is thrown directly.
                         if (this.device != null) {
-                            if (TransportRegistry.getInstance().hasChannel(SecureConnection.class)) {
-                                TransportRegistry.getInstance().getChannelOf(SecureConnection.class).reset();
+                            if (TransportRegistry.getInstance().hasFeature(app.transport2.Connection.class)) {
+                                TransportRegistry.getInstance().getFeature(app.transport2.Connection.class).reset();
                             }
                             performRetry = true;
                         }

@@ -17,6 +17,9 @@ public final class AccessLevel implements TEnum, Serializable {
     public static final AccessLevel ACCOUNT;
     public static final AccessLevel VENDOR;
     public static final AccessLevel APPLICATION;
+    /** Open to a bridged connection from any device; BRIDGE names the same level. */
+    public static final AccessLevel ANY;
+    public static final AccessLevel BRIDGE;
 
     public final int value;
 
@@ -82,5 +85,7 @@ public final class AccessLevel implements TEnum, Serializable {
         ACCOUNT = new AccessLevel(32);
         VENDOR = new AccessLevel(64);
         APPLICATION = new AccessLevel(128);
+        ANY = new AccessLevel(256);
+        BRIDGE = ANY;
     }
 }

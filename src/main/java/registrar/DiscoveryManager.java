@@ -5,7 +5,7 @@ import connection.Log2;
 import device.Device;
 import device.ServiceExchangeResult;
 import device.Target;
-import discovery.ExplorerRegistry;
+import explorer.ExplorerRegistry;
 import exchange.ServiceExchanger;
 import util.ValueUtils;
 import device.verify.ConnectivityVerifier;
@@ -94,10 +94,10 @@ public final class DiscoveryManager implements ExplorerCallback {
 					explorer.search();
 					continue; // success, next explorer
 				} catch (Throwable e) {
-					Log2.debug("DiscoveryManager", "Fail to search on explorer, explorer id=" + explorer.getId(),
+					Log2.debug("DiscoveryManager", "Fail to search on explorer, explorer id=" + explorer.getExplorerType(),
 							null);
 					// The failure is recorded under the explorer's own id.
-					explorerId = explorer.getId();
+					explorerId = explorer.getExplorerType();
 				}
 			}
 
@@ -163,14 +163,14 @@ public final class DiscoveryManager implements ExplorerCallback {
 		} else {
 			final DeviceLostVerifier lostVerifier = connectivityVerifier.lostVerifier;
 			synchronized (lostVerifier) {
-				lostVerifier.worker.setState(1);
+				lostVerifier.worker.start(1, false);
 				// The dispatcher is created and assigned while holding the lost verifier's lock,
 				// after the worker state is set, so others locking the verifier see the worker
 				// state and dispatcher together.
 				final DeviceLostTaskDispatcher dispatcher = lostVerifier.dispatcher = new DeviceLostTaskDispatcher(lostVerifier, lostVerifier.manager, lostVerifier.worker);
 				dispatcher.start();
 			}
-			connectivityVerifier.foundVerifier.startVerifying();
+			connectivityVerifier.foundVerifier.start();
 			// Set only after both verifiers started; until then checkDevices throws.
 			connectivityVerifier.running = true;
 		}
@@ -185,13 +185,13 @@ public final class DiscoveryManager implements ExplorerCallback {
 		Log2.debug("DiscoveryManager", "update=" + update, null);
 		final Collection<DeviceService> all = getExplorers();
 		for (final DeviceService explorer : all) {
-			explorer.start(this, this.registrar);
+			explorer.attach(this, this.registrar);
 		}
 
 		final ExplorerRegistry explorerRegistry = ExplorerRegistry.getInstance();
 		for (final Object b : runnableExplorers) {
 			final DeviceService explorer = (DeviceService)b;
-			final String explorerId = explorer.getId();
+			final String explorerId = explorer.getExplorerType();
 			explorerRegistry.explorers.remove(explorerId).stop();
 		}
 	}
@@ -277,7 +277,7 @@ public final class DiscoveryManager implements ExplorerCallback {
 
 		for (Object explorer : explorers) {
 			DeviceService explorerd = (DeviceService)explorer;
-			ids.add(explorerd.getId());
+			ids.add(explorerd.getExplorerType());
 		}
 
 		return ids;
@@ -291,13 +291,13 @@ public final class DiscoveryManager implements ExplorerCallback {
 	 *            Type identifier (cannot be null).
 	 * @return Non null
 	 */
-	public static HashSet getExplorersByType(String typeId) {
+	public static HashSet<DeviceService> getExplorersByType(String typeId) {
 		Collection explorers = getExplorers();
 		HashSet set = new HashSet(explorers.size() * 2);
 
 		for (Object explorer : explorers) {
 			DeviceService explorerd = (DeviceService)explorer;
-			if (typeId.equals(explorerd.getType())) {
+			if (typeId.equals(explorerd.getAddressFamily())) {
 				set.add(explorer);
 			}
 		}
@@ -345,7 +345,7 @@ public final class DiscoveryManager implements ExplorerCallback {
 			for (Object ecO : ecs) {
 				DeviceService ec = (DeviceService)ecO;
 				// Only the first explorer with id "tcomm" is told of the account change.
-				if ("tcomm".equals(ec.getId())) {
+				if ("tcomm".equals(ec.getExplorerType())) {
 					tcomm = ec;
 					break;
 				}
@@ -375,7 +375,7 @@ public final class DiscoveryManager implements ExplorerCallback {
 				if (explorer == null) {
 					name = "null";
 				} else {
-					name = explorer.getId();
+					name = explorer.getExplorerType();
 				}
 				Log2.error("DiscoveryManager", "Explorer " + name + " failed adding discovery record for " + update
 						.services, ex);
@@ -448,7 +448,7 @@ public final class DiscoveryManager implements ExplorerCallback {
 
 		final boolean updated = deviceRegistry.addDevice(explorer, scannedDevice);
 		Log2.info("DiscoveryManager", "deviceFound(): uuid=" + ConnectionUtil.describe(scannedDevice) + " explorer=" + explorer
-				.getId() + " updated=" + updated, null);
+				.getExplorerType() + " updated=" + updated, null);
 
 		if (updated) {
 			// Services are replayed through onServiceAdded only when addDevice reported an update.
@@ -475,12 +475,12 @@ public final class DiscoveryManager implements ExplorerCallback {
 			if (registry.devices.containsKey(uuid)) {
 				// An unknown uuid counts as not lost; otherwise removeExplorer decides and no
 				// callback fires when it returns false.
-				deviceLost = ((DeviceEntry) registry.devices.get(uuid)).removeExplorer(explorer);
+				deviceLost = ((DeviceServicesRecord) registry.devices.get(uuid)).disableService(explorer);
 			} else {
 				deviceLost = false;
 			}
 		}
-		Log2.debug("DiscoveryManager", "deviceLost(): uuid=" + ConnectionUtil.describe(lostDevice) + " explorer=" + explorer.getId() + " updated=" + deviceLost, null);
+		Log2.debug("DiscoveryManager", "deviceLost(): uuid=" + ConnectionUtil.describe(lostDevice) + " explorer=" + explorer.getExplorerType() + " updated=" + deviceLost, null);
 
 		// only a removed device loses its services
 		if (deviceLost) {
@@ -502,7 +502,7 @@ public final class DiscoveryManager implements ExplorerCallback {
 		Device deviceInfo = ConnectionUtil.selectDevice(device, ConnectionUtil.getLocalDevice());
 		boolean visible = ConnectionUtil.isVisible(target, deviceInfo);
 		if (visible) {
-			final String explorerId = explorer.getId();
+			final String explorerId = explorer.getExplorerType();
 			ServiceEvent se = new ServiceEvent(device, target, explorerId);
 			Target sr = RegistrarService.registrarDescription;
 			registrar.notifyCallbacks(se);
@@ -514,7 +514,7 @@ public final class DiscoveryManager implements ExplorerCallback {
 
 	public final void onServiceLost(DeviceService explorer, Target target, Device device) {
 		Log2.debug("DiscoveryManager", "serviceLost: device=" + device.uuid + ", service=" + target.sid + ", explorer="
-				+ explorer.getId(), null);
+				+ explorer.getExplorerType(), null);
 
 		boolean serviceLost;
 		{
@@ -575,7 +575,7 @@ public final class DiscoveryManager implements ExplorerCallback {
 							for (final DeviceService d : (Collection<DeviceService>) DiscoveryManager.getExplorers()) {
 								if (d instanceof ProxyExplorer){
 									ProxyExplorer e = (ProxyExplorer)d;
-									if(e.getType().equals(this.explorerId)) {
+									if(e.getAddressFamily().equals(this.explorerId)) {
 										proxy = e;
 										break;
 									}

@@ -12,18 +12,18 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import bridge.RegistrarBridge;
-import channel.Channel;
-import channel.RemoteTransport;
-import channel.SecurityModule;
-import channel.TransportWrapper;
+import app.remote.ServiceStub;
+import app.transport2.TransportFactory;
+import app.transport2.ForwardingTransport;
+import app.transport2.HttpTransport;
+import org.apache.thrift.transport.TTransport;
 import util.ValueUtils;
-import context.ContextHolder;
-import core.Transports;
+import server.WpServer;
+import registry.TransportRegistry;
 import device.Connection;
 import device.Device;
 import device.DeviceEvents;
-import device.DeviceServices;
+import device.ServiceExchangeResult;
 import device.DeviceStore;
 import device.Query;
 import device.ChannelFeatures;
@@ -31,16 +31,13 @@ import device.Service;
 import device.ServiceListener;
 import device.Target;
 import platform.AbstractService;
-import platform.AppContext;
-import protocol.Transport;
+import connection.ConnectionUtil;
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
 import util.CallbackInvoker;
-import util.DefaultQuery;
-import util.Log;
-import util.NetworkEvent;
-import util.ThreadUtils;
-import util.Utils;
+import connection.Log2;
+import connection.NetworkEvent;
+import connection.ThreadUtils;
 
 /**
  * Registrar service that keeps the device registry, locally registered services and their records,
@@ -67,7 +64,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
 
     public final Store store = new Store();
     public final DeviceRegistry deviceStore = new DeviceRegistry();
-    public final ConcurrentHashMap<String, XmlServiceEntry> xmlServices = new ConcurrentHashMap<String, XmlServiceEntry>();
+    public final ConcurrentHashMap<String, ServiceDescriptor> xmlServices = new ConcurrentHashMap<String, ServiceDescriptor>();
     public final ConcurrentHashMap pendingRegistrations = new ConcurrentHashMap();
     public final ConcurrentHashMap systemServiceNames = new ConcurrentHashMap();
     public final ConcurrentHashMap<String, Target> registeredServices = new ConcurrentHashMap<String, Target>();
@@ -93,16 +90,16 @@ public final class RegistrarService extends AbstractService implements DeviceSto
 
     static {
         registrarDescription = new Target();
-        registrarDescription.name = "amzn.reg";
-        registrarDescription.type = 3;
-        registrarDescription.priority = 1;
+        registrarDescription.sid = "amzn.reg";
+        registrarDescription.accessLevel = 3;
+        registrarDescription.version = 1;
 
         callbackTemplate = new Target();
-        callbackTemplate.type = 1;
-        callbackTemplate.priority = 1;
+        callbackTemplate.accessLevel = 1;
+        callbackTemplate.version = 1;
     }
 
-    public static final class ServiceRecord {
+    public static final class ServiceRecord implements services.ServiceRecordHolder.ServiceRecord {
         public final Target description;
         public final List<String> explorerNames;
         public final boolean hasMemoryExplorer;
@@ -141,8 +138,8 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             for (Map.Entry entry : (Set<Map.Entry>) registry.entries.entrySet()) {
                 Device device = registry.deviceOf(entry);
                 if (device != null) {
-                    ArrayList services = ((DeviceEntry) entry.getValue()).services();
-                    result.add(new DeviceServices(device, DeviceRegistry.mergeTargets(device, services)));
+                    ArrayList services = ((DeviceServicesRecord) entry.getValue()).getAllServices();
+                    result.add(new ServiceExchangeResult(device, DeviceRegistry.mergeTargets(device, services)));
                 }
             }
         }
@@ -156,7 +153,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
         synchronized (registry) {
             result = new ArrayList();
             for (Map.Entry entry : (Set<Map.Entry>) registry.entries.entrySet()) {
-                result.add(((DeviceEntry) entry.getValue()).summary());
+                result.add(((DeviceServicesRecord) entry.getValue()).buildRecord());
             }
         }
         return result;
@@ -170,19 +167,19 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     @Override
     public ArrayList findQueries(Query query) {
         if (query == null) {
-            query = new DefaultQuery(null);
+            query = new Query();
         }
-        boolean locality = query.flags[0];
-        boolean qualified = locality && query.includeAll;
+        boolean locality = query.isUnavailableSet[0];
+        boolean qualified = locality && query.unavailable;
         DeviceRegistry registry = deviceStore;
-        String serviceId = query.serviceId;
+        String serviceId = query.sid;
         boolean unqualified = !qualified;
         ArrayList result;
         synchronized (registry) {
             result = new ArrayList();
             for (Map.Entry entry : (Set<Map.Entry>) registry.entries.entrySet()) {
-                DeviceEntry deviceEntry = (DeviceEntry) entry.getValue();
-                Device device = deviceEntry.device(unqualified);
+                DeviceServicesRecord deviceEntry = (DeviceServicesRecord) entry.getValue();
+                Device device = deviceEntry.getRecordIfEnabled(unqualified);
                 if (device == null) {
                     continue;
                 }
@@ -190,8 +187,8 @@ public final class RegistrarService extends AbstractService implements DeviceSto
                 // returned.
                 if (!ValueUtils.isBlank(serviceId)) {
                     // only devices offering the requested service over a usable link
-                    Target target = deviceEntry.findService(serviceId, unqualified);
-                    if (target == null || !Utils.supports(target, Utils.linkBetween(device, Utils.localDevice()))) {
+                    Target target = deviceEntry.getServiceIfState(serviceId, unqualified);
+                    if (target == null || !ConnectionUtil.supports(target, ConnectionUtil.linkBetween(device, ConnectionUtil.getLocalDevice()))) {
                         continue;
                     }
                 }
@@ -213,13 +210,13 @@ public final class RegistrarService extends AbstractService implements DeviceSto
         }
         ArrayList result = new ArrayList(1);
         String uuid = device.uuid;
-        String serviceId = loadedQueryData.serviceId;
+        String serviceId = loadedQueryData.sid;
         DeviceRegistry registry = deviceStore;
         Target target;
         synchronized (registry) {
-            DeviceEntry entry = registry.entry(uuid);
-            if (entry != null && entry.isValid()) {
-                target = entry.findService(serviceId);
+            DeviceServicesRecord entry = registry.entry(uuid);
+            if (entry != null && entry.hasEnabledService()) {
+                target = entry.getService(serviceId);
             }
             else {
                 target = null;
@@ -229,7 +226,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             result.add(target);
         }
         else {
-            Log.debug("RegistrarService", "service can't be found" + " on device=" + uuid + ", sid=" + loadedQueryData.serviceId, null);
+            Log2.debug("RegistrarService", "service can't be found" + " on device=" + uuid + ", sid=" + loadedQueryData.sid, null);
         }
         return result;
     }
@@ -237,7 +234,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     @Override
     public void loadQueries(ArrayList queries) throws TException {
         try {
-            DiscoveryManager.cancelSearch(queries);
+            DiscoveryManager.stopSearch(queries);
         }
         catch (IllegalStateException e) {
             throw new TException("Fail to cancel search on explorers", e);
@@ -250,19 +247,19 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      */
     @Override
     public void sendRequests(int i, List explorers, boolean available) throws TException {
-        Log.debug("RegistrarService", "set discoverable=" + available + ", explorers=" + String.valueOf(explorers == null ? null : new HashSet(explorers)), null);
+        Log2.debug("RegistrarService", "set discoverable=" + available + ", explorers=" + String.valueOf(explorers == null ? null : new HashSet(explorers)), null);
         try {
             if (available) {
-                DiscoveryManager.applyDiscoverable(
+                DiscoveryManager.throwIfFailed(
                         "Start discoverable",
-                        DiscoveryManager.selectExplorers(
-                            explorers != null ? explorers : DiscoveryManager.explorerNames(), true));
+                        DiscoveryManager.markDiscoverable(
+                            explorers != null ? explorers : DiscoveryManager.getExplorerIds(), true));
             }
             else {
-                DiscoveryManager.applyDiscoverable(
+                DiscoveryManager.throwIfFailed(
                         "Stop discoverable",
-                        DiscoveryManager.selectExplorers(
-                            explorers != null ? explorers : DiscoveryManager.explorerNames(), false));
+                        DiscoveryManager.markDiscoverable(
+                            explorers != null ? explorers : DiscoveryManager.getExplorerIds(), false));
             }
         }
         catch (IllegalStateException e) {
@@ -272,7 +269,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
 
     @Override
     public ArrayList listPending() {
-        return DiscoveryManager.explorerNames();
+        return DiscoveryManager.getExplorerIds();
     }
 
     /**
@@ -282,7 +279,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     @Override
     public List<Target> listTargets(Device device) {
         List<Target> result = this.deviceStore.targetsOf(device.uuid);
-        if (!Utils.isLocal(device)) {
+        if (!ConnectionUtil.isLocal(device)) {
             return DeviceRegistry.mergeTargets(device, result);
         }
         else {
@@ -302,13 +299,13 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             RegistrarStore.instance = new RegistrarStore(0);
         }
         RegistrarStore registrarStore = RegistrarStore.instance;
-        Log.info("RegistrarStore", "Associate data exporter :" + exporter, null);
+        Log2.info("RegistrarStore", "Associate data exporter :" + exporter, null);
         if (providers == null || exporter == null) {
             throw new IllegalArgumentException("Data Provider or Data Exporter cannot be null");
         }
         ((Map) registrarStore.providersByExporter).put(exporter, providers);
         for (String provider : providers) {
-            Log.info("RegistrarStore", "Adding data provider :" + provider, null);
+            Log2.info("RegistrarStore", "Adding data provider :" + provider, null);
             ((Map) registrarStore.exporterByProvider).put(provider, exporter);
         }
     }
@@ -323,7 +320,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             RegistrarStore.instance = new RegistrarStore(0);
         }
         RegistrarStore registrarStore = RegistrarStore.instance;
-        Log.info("RegistrarStore", "removeDataExporter :" + exporter, null);
+        Log2.info("RegistrarStore", "removeDataExporter :" + exporter, null);
         Map providersByExporter = (Map) registrarStore.providersByExporter;
         List<String> providers = (List<String>) providersByExporter.get(exporter);
         if (providers != null) {
@@ -375,10 +372,10 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     @Override
     public void setDevices(List<Device> devices) {
         try {
-            discoveryManager.verify(devices);
+            discoveryManager.checkDevices(devices);
         }
         catch (Exception e) {
-            Log.error("RegistrarService", "Exception in Connectivity Verifier", e);
+            Log2.error("RegistrarService", "Exception in Connectivity Verifier", e);
         }
     }
 
@@ -393,8 +390,8 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             callbackConnections.add(connection, counterLock, ServiceListener.class);
         }
         catch (IllegalArgumentException e) {
-            Log.warn("RegistrarService",
-                    "Illegal add listener argument: " + Utils.describe(connection)
+            Log2.warn("RegistrarService",
+                    "Illegal add listener argument: " + ConnectionUtil.describe(connection)
                     + " Reason:" + e.getMessage(), null);
         }
     }
@@ -405,8 +402,8 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             callbackConnections.remove(connection);
         }
         catch (IllegalArgumentException e) {
-            Log.warn("RegistrarService", "Illegal remove listener argument: "
-               + Utils.describe(connection)
+            Log2.warn("RegistrarService", "Illegal remove listener argument: "
+               + ConnectionUtil.describe(connection)
                + " Reason:" + e.getMessage(), null);
         }
     }
@@ -422,29 +419,29 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             throw new TException("Cannot register null service description");
         }
 
-        if (systemServiceNames.containsKey(description.name)) {
-            throw new TException("Cannot register taken system service names. Service name :" + description.name);
+        if (systemServiceNames.containsKey(description.sid)) {
+            throw new TException("Cannot register taken system service names. Service name :" + description.sid);
         }
 
-        if (Utils.hasCallbackName(description)) {
-            throw new TException("Cannot register service with callback name. Service name :" + description.name);
+        if (ConnectionUtil.isCallbackTarget(description)) {
+            throw new TException("Cannot register service with callback name. Service name :" + description.sid);
         }
 
         if (!(description.security == 0
-                && (description.type == 0 || description.type == 1 || description.type == 2))
-                && !Transports.instance().hasChannel(SecurityModule.class)) {
+                && (description.accessLevel == 0 || description.accessLevel == 1 || description.accessLevel == 2))
+                && !TransportRegistry.getInstance().hasFeature(app.transport2.Connection.class)) {
             throw new TException("Security not supported, cannot register service requiring Security");
         }
 
         // A name already parsed from the XML entries can only be claimed by the same app id. On a
         // match, the parsed description replaces the caller's one, and threads waiting on the
         // entry are woken.
-        if (xmlServices.containsKey(description.name)) {
-            XmlServiceEntry existingSevice = (XmlServiceEntry)xmlServices.get(description.name);
+        if (xmlServices.containsKey(description.sid)) {
+            ServiceDescriptor existingSevice = (ServiceDescriptor)xmlServices.get(description.sid);
             String caller = RegistrarService.currentAppId();
-            if (caller != null && caller.equals(existingSevice.appId())) {
+            if (caller != null && caller.equals(existingSevice.getPackageName())) {
                 Target parsedTarget = existingSevice.getDescription();
-                registerServiceRecord(serviceNames, parsedTarget, existingSevice.appId());
+                registerServiceRecord(serviceNames, parsedTarget, existingSevice.getPackageName());
 
                 synchronized(existingSevice) {
                     existingSevice.notifyAll();
@@ -454,8 +451,8 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             throw new TException("Can't register service, caller registering the service is different from the service parsed from whisperplay.xml");
         }
         else {
-            description.properties = Utils.withDefaults(description.properties, "RegistrarService");
-            registeredServices.put(description.name, description);
+            description.appData = ConnectionUtil.withDefaults(description.appData, "RegistrarService");
+            registeredServices.put(description.sid, description);
             registerServiceRecord(serviceNames, description, RegistrarService.currentAppId());
             return description;
         }
@@ -468,15 +465,15 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      */
     @Override
     public void addTarget(Target description) {
-        Device device = Utils.localDevice();
+        Device device = ConnectionUtil.getLocalDevice();
         if (device == null || description == null) {
-            Log.error("RegistrarService", "Invalid service input for registerServiceInternal. localDevice: " + (device == null ? "nullDevice" : device.uuid) + ", description : " + (description == null ? "nullDescription" : description.name), null);
+            Log2.error("RegistrarService", "Invalid service input for registerServiceInternal. localDevice: " + (device == null ? "nullDevice" : device.uuid) + ", description : " + (description == null ? "nullDescription" : description.sid), null);
         }
         else {
-            String sid = description.name;
-            Log.info("RegistrarService", "Trying to deRegister " + sid, null);
+            String sid = description.sid;
+            Log2.info("RegistrarService", "Trying to deRegister " + sid, null);
             if (systemServiceNames.containsKey(sid)) {
-                Log.debug("RegistrarService", "Don't deregister system service=" + sid, null);
+                Log2.debug("RegistrarService", "Don't deregister system service=" + sid, null);
             }
             else {
                 synchronized (activeServiceIds) {
@@ -485,7 +482,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
 
                 registeredServices.remove(sid);
                 ServiceRecord serviceEntry = serviceRecords.remove(sid);
-                Log.debug("RegistrarService", "remove service from discovery manager, sid=" + sid, null);
+                Log2.debug("RegistrarService", "remove service from discovery manager, sid=" + sid, null);
 
                 if (serviceEntry != null) {
                     notifyCallbacks(new ServiceLostCallback(device, serviceEntry));
@@ -501,21 +498,21 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     @Override
     public void updateTargets(Target description, List<String> serviceNames, boolean addNew) throws TException {
         try {
-            DiscoveryManager.searchAll(serviceNames, addNew);
+            DiscoveryManager.startSearch(serviceNames, addNew);
         }
         catch (IllegalStateException illegalStateException) {
             if (serviceNames != null) {
                 throw new TException("Search for all devices on explorers failed", illegalStateException);
             }
             else {
-                Log.info("RegistrarService", "Full search on SearchAll that ran into a problem on an individual explorer: " + illegalStateException.getMessage(), null);
+                Log2.info("RegistrarService", "Full search on SearchAll that ran into a problem on an individual explorer: " + illegalStateException.getMessage(), null);
             }
         }
     }
 
     @Override
     public void updateConnection(Connection connection) {
-        removeCallbackById(connection.description.name);
+        removeCallbackById(connection.service.sid);
     }
 
     /**
@@ -525,28 +522,28 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     @Override
     public void clear() {
         DiscoveryManager manager = discoveryManager;
-        Log.debug("DiscoveryManager", "clearExternalDevices()", null);
-        DeviceRegistry registry = manager.registry;
+        Log2.debug("DiscoveryManager", "clearExternalDevices()", null);
+        DeviceRegistry registry = manager.deviceRegistry;
         synchronized (registry) {
             // keep only the local device entry
-            String localUuid = Utils.localUuid();
-            DeviceEntry localEntry = (DeviceEntry) registry.entries.remove(localUuid);
+            String localUuid = ConnectionUtil.getLocalUuid();
+            DeviceServicesRecord localEntry = (DeviceServicesRecord) registry.entries.remove(localUuid);
             registry.entries.clear();
             registry.entries.put(localUuid, localEntry);
         }
-        for (String name : (ArrayList<String>) DiscoveryManager.explorerNames()) {
-            Explorer explorer = DiscoveryManager.explorer(name);
+        for (String name : (ArrayList<String>) DiscoveryManager.getExplorerIds()) {
+            DeviceService explorer = DiscoveryManager.getExplorer(name);
             if (explorer != null) {
-                explorer.reset();
+                explorer.resetSearch();
             }
         }
     }
 
     @Override
     public String resolveAddress(String name) throws TException {
-        ServiceEntry xmlService = (XmlServiceEntry)xmlServices.get(name);
+        ServiceDescriptor xmlService = (ServiceDescriptor)xmlServices.get(name);
         if (xmlService != null) {
-            return xmlService.appId();
+            return xmlService.getPackageName();
         }
         else {
             ServiceRecord serviceEntry = serviceRecords.get(name);
@@ -567,19 +564,19 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      */
     @Override
     public void removeDevice(String packageName) {
-        Log.debug("RegistrarService", "whisperlinkConsumerInit: " + packageName, null);
+        Log2.debug("RegistrarService", "whisperlinkConsumerInit: " + packageName, null);
         Iterator i = serviceRecords.keySet().iterator();
         while (i.hasNext()) {
             String key = (String)i.next();
             if (key.contains(packageName)) {
-                Log.debug("RegistrarService", "Cleaning up callback with id :" + key, null);
+                Log2.debug("RegistrarService", "Cleaning up callback with id :" + key, null);
                 removeCallbackById(key);
             }
         }
 
-        Log.info("RegistrarService", "Removing all callbacks for app=" + packageName, null);
+        Log2.info("RegistrarService", "Removing all callbacks for app=" + packageName, null);
         CallbackConnectionCache cache = this.callbackConnections;
-        Log.debug("CallbackConnectionCache", "removing device callbacks for: " + packageName, null);
+        Log2.debug("CallbackConnectionCache", "removing device callbacks for: " + packageName, null);
         if (!ValueUtils.isBlank(packageName)) {
             ReentrantReadWriteLock lock = cache.lock;
             lock.writeLock().lock();
@@ -601,7 +598,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      */
     @Override
     public synchronized void stop() {
-        Log.info("RegistrarService", "Stopping Register Service", null);
+        Log2.info("RegistrarService", "Stopping Register Service", null);
         started = false;
         serviceRecords.clear();
         store.clear();
@@ -611,7 +608,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     @Override
     public synchronized void start() {
         started = true;
-        discoveryManager.start();
+        discoveryManager.startExplorers();
     }
 
     // ---- Service registration ----
@@ -629,11 +626,11 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             callbackCounter++;
         }
 
-        callbackTarget.name = "wlink_cb_" + counter + (ValueUtils.isBlank(instanceId) ? "" : "_" + instanceId);
-        callbackTarget.type = type;
-        boolean[] isSet = callbackTarget.isSet;
+        callbackTarget.sid = "wlink_cb_" + counter + (ValueUtils.isBlank(instanceId) ? "" : "_" + instanceId);
+        callbackTarget.accessLevel = type;
+        boolean[] isSet = callbackTarget.setFlags;
         isSet[0] = true;
-        callbackTarget.priority = priority;
+        callbackTarget.version = priority;
         isSet[3] = true;
         callbackTarget.security = security;
         isSet[1] = true;
@@ -641,10 +638,10 @@ public final class RegistrarService extends AbstractService implements DeviceSto
         String packageName = currentAppId();
         registerServiceRecord(serviceNames, callbackTarget, packageName);
 
-        Device localDevice = Utils.localDevice();
-        deviceStore.register(callbackTarget, localDevice);
+        Device localDevice = ConnectionUtil.getLocalDevice();
+        deviceStore.addService(callbackTarget, localDevice);
 
-        Connection connection = new Connection(callbackTarget, Utils.localDevice());
+        Connection connection = new Connection(callbackTarget, ConnectionUtil.getLocalDevice());
         connection.serviceId = serviceName;
         return connection;
     }
@@ -654,11 +651,11 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * appears in the explorer list, and createServiceTransport then tries that channel first.
      */
     public void registerServiceRecord(List<String> explorers, Target target, String appId) {
-        Log.info("RegistrarService", String.format("Registering service %s from package %s", target.name, appId), null);
+        Log2.info("RegistrarService", String.format("Registering service %s from package %s", target.sid, appId), null);
 
-        String serviceId = target.name;
+        String serviceId = target.sid;
         ServiceRecord serviceRecord;
-        ((AppContext) Transports.instance()).lifecycle.refresh();
+        TransportRegistry.getInstance().lifecycle.refresh();
         boolean hasMemoryExplorer = false;
 
         for (String channel : explorers) {
@@ -676,46 +673,46 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * Returns null for an unregistered id. If memory is not available, the loop keeps the channel
      * of the last explorer name, even if that lookup returned null.
      */
-    public Transport createServiceTransport(String serviceId) {
-        Transport transport = null;
+    public TTransport createServiceTransport(String serviceId) {
+        TTransport transport = null;
         ServiceRecord serviceRecord = serviceRecords.get(serviceId);
         if (serviceRecord == null) {
-            Log.error("RegistrarService", "Service Id is not registered :" + serviceId, null);
+            Log2.error("RegistrarService", "Service Id is not registered :" + serviceId, null);
         }
         else {
-            Channel internalChannel = null;
+            TransportFactory internalChannel = null;
             if (serviceRecord.hasMemoryExplorer) {
-                ((AppContext) Transports.instance()).lifecycle.refresh();
-                internalChannel = Transports.instance().findChannel(null, "memory");
+                TransportRegistry.getInstance().lifecycle.refresh();
+                internalChannel = TransportRegistry.getInstance().findTransport(null, "memory");
             }
             if (internalChannel == null) {
                 String explorerName;
-                for (Iterator i = serviceRecord.explorerNames.iterator(); i.hasNext(); internalChannel = Transports.instance().findChannel(null, explorerName)) {
+                for (Iterator i = serviceRecord.explorerNames.iterator(); i.hasNext(); internalChannel = TransportRegistry.getInstance().findTransport(null, explorerName)) {
                     explorerName = (String)i.next();
                 }
             }
 
-            Log.debug("RegistrarService", "Obtained internal channel :" + internalChannel.describe(), null);
+            Log2.debug("RegistrarService", "Obtained internal channel :" + internalChannel.getName(), null);
 
             Target target = serviceRecord.description;
             if (EnumFlags.isSet(target.security, ChannelFeatures.SECURE)) {
-                transport = internalChannel.secureTransport(0, serviceId);
+                transport = internalChannel.openSecureTransport(0, serviceId);
             }
             else {
-                transport = internalChannel.transport(0, serviceId);
+                transport = internalChannel.openTransport(0, serviceId);
             }
 
             // Local transports are wrapped. If the service is encrypted and a SecurityModule
             // exists, a new transport built by that module is used instead of the internal one.
-            if (transport != null && !(transport instanceof RemoteTransport)) {
-                Log.debug("RegistrarService", "Wrapping internal transport for: " + target, null);
+            if (transport != null && !(transport instanceof ForwardingTransport)) {
+                Log2.debug("RegistrarService", "Wrapping internal transport for: " + target, null);
                 boolean encrypted = EnumFlags.isSet(target.security, ChannelFeatures.ENCRYPTED);
-                boolean securityAvailable = Transports.instance().hasChannel(SecurityModule.class);
+                boolean securityAvailable = TransportRegistry.getInstance().hasFeature(app.transport2.Connection.class);
                 if (encrypted && securityAvailable) {
-                    transport = Transports.instance().require(SecurityModule.class).build();
+                    transport = TransportRegistry.getInstance().getFeature(app.transport2.Connection.class).getTransport();
                 }
                 else {
-                    transport = new TransportWrapper(transport, null, null, null, true, null, null, true, null, 0, null, null, null);
+                    transport = new HttpTransport(transport, null, null, null, true, null, null, true, null, 0, null, null, null);
                 }
             }
         }
@@ -725,7 +722,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
 
     public synchronized void notifyCallbacks(CallbackInvoker.Callback callback) {
         Set<Connection> callbacks = callbackConnections.connections();
-        Log.debug("RegistrarService", "Invoke callback, number of callbacks=" + callbacks.size(), null);
+        Log2.debug("RegistrarService", "Invoke callback, number of callbacks=" + callbacks.size(), null);
         Iterator i = callbacks.iterator();
 
         while (i.hasNext()) {
@@ -739,46 +736,46 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * none is bound.
      */
     public static String currentAppId() {
-        Transport currentTransport = ContextHolder.current.get();
-        return currentTransport != null ? currentTransport.appId() : AppContext.get().appId();
+        TTransport currentTransport = WpServer.currentConnection.get();
+        return currentTransport instanceof HttpTransport ? ((HttpTransport) currentTransport).appId() : TransportRegistry.getInstance().getAppId();
     }
 
     // ---- Discovery ----
 
     public void processFoundDevice(Device device, String channelName) {
         DiscoveryManager manager = discoveryManager;
-        Log.Metrics.Type counter = Log.Metrics.Type.COUNTER;
-        Explorer explorer = null;
+        Log2.Metric.MetricType counter = Log2.Metric.MetricType.COUNTER;
+        DeviceService explorer = null;
         boolean hasSingleRoute;
         if (device == null) {
-            Log.metric("DEVICE_FROM_CONNECTION_NULL", counter, 1.0);
-            Log.warn("DiscoveryManager", "Remote device is null", null);
+            Log2.metric("DEVICE_FROM_CONNECTION_NULL", counter, 1.0);
+            Log2.warn("DiscoveryManager", "Remote device is null", null);
             hasSingleRoute = false;
         }
         else if (device.uuid == null) {
-            Log.metric("DEVICE_FROM_CONNECTION_NO_UUID", counter, 1.0);
-            Log.warn("DiscoveryManager", "Remote device has no UUID", null);
+            Log2.metric("DEVICE_FROM_CONNECTION_NO_UUID", counter, 1.0);
+            Log2.warn("DiscoveryManager", "Remote device has no UUID", null);
             hasSingleRoute = false;
         }
         else if (device.routeCount() == 0) {
-            Log.metric("DEVICE_FROM_CONNECTION_NO_ROUTES", counter, 1.0);
-            Log.warn("DiscoveryManager", "Remote device has no routes :" + device.uuid, null);
+            Log2.metric("DEVICE_FROM_CONNECTION_NO_ROUTES", counter, 1.0);
+            Log2.warn("DiscoveryManager", "Remote device has no routes :" + device.uuid, null);
             hasSingleRoute = false;
         }
         else if (device.routeCount() == 1) {
             hasSingleRoute = true;
         }
         else {
-            Log.metric("DEVICE_FROM_CONNECTION_MULTIPLE_ROUTES", counter, 1.0);
-            Log.warn("DiscoveryManager", "Remote device has multiple routes :" + Utils.describeRoutes(device), null);
+            Log2.metric("DEVICE_FROM_CONNECTION_MULTIPLE_ROUTES", counter, 1.0);
+            Log2.warn("DiscoveryManager", "Remote device has multiple routes :" + ConnectionUtil.describeRoutes(device), null);
             hasSingleRoute = false;
         }
 
         if (hasSingleRoute) {
             String routeChannel = (String) device.routes.keySet().iterator().next();
-            HashSet candidates = DiscoveryManager.explorersForChannel(routeChannel);
+            HashSet candidates = DiscoveryManager.getExplorersByType(routeChannel);
             if (candidates.size() == 0) {
-                Log.info("DiscoveryManager",
+                Log2.info("DiscoveryManager",
                         "Could not process device found from connection as channel :" + routeChannel
                         + " is not related to any explorer.", null);
             }
@@ -789,14 +786,14 @@ public final class RegistrarService extends AbstractService implements DeviceSto
                     // prefer the mdns explorer, otherwise the last one iterated
                     Iterator i = candidates.iterator();
                     while (i.hasNext()) {
-                        explorer = (Explorer) i.next();
-                        if (explorer.id() == "mdns") {
+                        explorer = (DeviceService) i.next();
+                        if (explorer.getExplorerType() == "mdns") {
                             break;
                         }
                     }
                 }
                 else {
-                    explorer = (Explorer) candidates.iterator().next();
+                    explorer = (DeviceService) candidates.iterator().next();
                 }
                 ThreadUtils.execute(manager.new ServiceExchangeTask(device, explorer, channelName, routeChannel), "DiscoveryManager_SvcExchng");
             }
@@ -810,11 +807,11 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      */
     public void onNetworkEvent(NetworkEvent networkEvent) {
         DiscoveryManager manager = discoveryManager;
-        Log.debug("DiscoveryManager", "onNetworkEvent " + networkEvent.toString(), null);
+        Log2.debug("DiscoveryManager", "onNetworkEvent " + networkEvent.toString(), null);
         HashSet lostChannels = new HashSet();
-        Collection explorers = DiscoveryManager.explorers();
-        DiscoveryManager2 discovery = manager.discovery;
-        Log.debug("DiscoveryManager2", "onNetworkEvent: " + networkEvent, null);
+        Collection explorers = DiscoveryManager.getExplorers();
+        DiscoveryRecordManager discovery = manager.discoveryRecords;
+        Log2.debug("DiscoveryRecordManager", "onNetworkEvent: " + networkEvent, null);
         synchronized (discovery.lock) {
             discovery.disabledChannels.clear();
             if (!networkEvent.internetConnected) {
@@ -826,18 +823,18 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             }
             discovery.refresh();
         }
-        for (Explorer explorer : (Collection<Explorer>) explorers) {
+        for (DeviceService explorer : (Collection<DeviceService>) explorers) {
             explorer.onNetworkEvent(networkEvent);
-            String channel = explorer.channelName();
+            String channel = explorer.getAddressFamily();
             if ("cloud".equals(channel) ? !networkEvent.internetConnected
                     : "inet".equals(channel) ? !networkEvent.wifiConnected
                     : "bt".equals(channel) ? !networkEvent.bluetoothEnabled
                     : true) {
-                lostChannels.add(explorer.channelName());
+                lostChannels.add(explorer.getAddressFamily());
             }
         }
         for (String channel : (HashSet<String>) lostChannels) {
-            manager.channelTracker.channelLost(channel);
+            manager.connectivityVerifier.removeTransport(channel);
         }
     }
 
@@ -846,28 +843,28 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * then left with inet and cloud disabled.
      */
     public void stopDiscovery() {
-        Log.debug("RegistrarService", "stop discovery", null);
+        Log2.debug("RegistrarService", "stop discovery", null);
         DiscoveryManager manager = discoveryManager;
-        Log.debug("DiscoveryManager", "Stopping explorers", null);
-        for (Explorer explorer : (Collection<Explorer>) DiscoveryManager.explorers()) {
+        Log2.debug("DiscoveryManager", "Stopping explorers", null);
+        for (DeviceService explorer : (Collection<DeviceService>) DiscoveryManager.getExplorers()) {
             if (explorer != null) {
                 try {
                     explorer.stop();
                 }
                 catch (Throwable e) {
-                    Log.debug("DiscoveryManager", "Fail to stop the explorer", e);
+                    Log2.debug("DiscoveryManager", "Fail to stop the explorer", e);
                 }
             }
         }
-        DiscoveryManager2 discovery = manager.discovery;
-        Log.info("DiscoveryManager2", "stop", null);
+        DiscoveryRecordManager discovery = manager.discoveryRecords;
+        Log2.info("DiscoveryRecordManager", "stop", null);
         synchronized (discovery.lock) {
             discovery.disabledChannels.clear();
             discovery.disabledChannels.add("inet");
             discovery.disabledChannels.add("cloud");
             discovery.refresh();
         }
-        manager.channelTracker.reset();
+        manager.connectivityVerifier.stop();
     }
 
     /**
@@ -878,10 +875,10 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     public Service resolveDevice(String sid, int discoType) {
         try {
             Service result = new Service();
-            Device ld = Utils.localDevice();
-            result.status = 0;
-            result.isSet[0] = true;
-            result.localDevice = ld;
+            Device ld = ConnectionUtil.getLocalDevice();
+            result.connectionInfoVersion = 0;
+            result.versionSet[0] = true;
+            result.source = ld;
             Device device = null;
 
             switch (discoType) {
@@ -889,9 +886,9 @@ public final class RegistrarService extends AbstractService implements DeviceSto
                     device = getDevice(sid);
                     break;
                 case 2:
-                    DiscoveryManager2.DeviceCache cache = discoveryManager.discovery.cache;
+                    DiscoveryRecordManager.DeviceCache cache = discoveryManager.discoveryRecords.cache;
                     synchronized (cache.lock) {
-                        DiscoveryManager2.DeviceCache.Entry entry = (DiscoveryManager2.DeviceCache.Entry) cache.entries.get(sid);
+                        DiscoveryRecordManager.DeviceCache.Entry entry = (DiscoveryRecordManager.DeviceCache.Entry) cache.entries.get(sid);
                         if (entry != null) {
                             device = new Device(entry.device);
                         }
@@ -902,8 +899,8 @@ public final class RegistrarService extends AbstractService implements DeviceSto
                     break;
             }
 
-            result.device = device;
-            result.version = deviceStore.version();
+            result.destination = device;
+            result.sourceServicesHash = deviceStore.version();
             return result;
         }
         catch (Throwable e) {
@@ -917,7 +914,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     public void removeCallbackById(String callbackId) {
         serviceRecords.remove(callbackId);
         DeviceRegistry registry = deviceStore;
-        String localUuid = Utils.localUuid();
+        String localUuid = ConnectionUtil.getLocalUuid();
         synchronized (registry) {
             registry.entry(localUuid).removeService(callbackId);
         }
@@ -934,10 +931,10 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             Device device = null;
 
             try {
-                device = discoveryManager.registry.find(uuid, true);
+                device = discoveryManager.deviceRegistry.find(uuid, true);
             }
             catch (TException e) {
-                Log.warn("RegistrarService", "Exception when attempting to get the latest device and invoke hacked callback :" + e.getMessage(), null);
+                Log2.warn("RegistrarService", "Exception when attempting to get the latest device and invoke hacked callback :" + e.getMessage(), null);
             }
 
             if (device == null || device.routeCount() == 0) {
@@ -959,9 +956,9 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     public synchronized void announceDiscoveryRecords(boolean restart) {
-        Log.debug("RegistrarService", "announce discovery records: started=" + started + ",force=" + restart, null);
+        Log2.debug("RegistrarService", "announce discovery records: started=" + started + ",force=" + restart, null);
         if (started) {
-            discoveryManager.announce(restart);
+            discoveryManager.reAnnounceDiscoveryRecords(restart);
         }
     }
 
@@ -969,16 +966,16 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * Any null argument only logs the names of the missing parts. Every connected callback is
      * checked under this object's lock.
      */
-    public void invokeServiceLostCallback(Explorer explorer, Target address, Device remoteDevice) {
+    public void invokeServiceLostCallback(DeviceService explorer, Target address, Device remoteDevice) {
         if (explorer != null && address != null && remoteDevice != null) {
-            String explorerId = explorer.id();
+            String explorerId = explorer.getExplorerType();
             if (explorerId == null) {
-                Log.error("RegistrarService", "Invalid service input for invokeServiceRemovedCallback. device: " + remoteDevice.uuid + ", description : " + address.name, null);
+                Log2.error("RegistrarService", "Invalid service input for invokeServiceRemovedCallback. device: " + remoteDevice.uuid + ", description : " + address.sid, null);
             }
             else {
                 ServiceRemovedCallback callback = new ServiceRemovedCallback(remoteDevice, address, explorerId);
                 String  deviceUUID = remoteDevice.uuid;
-                String serviceId = address.name;
+                String serviceId = address.sid;
 
                 synchronized(this) {
                     Set cons = callbackConnections.connections();
@@ -986,7 +983,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
                     while (i.hasNext()) {
                         Connection callbackConnection = (Connection)i.next();
                         if (!shouldInvokeCallback(deviceUUID, serviceId)) {
-                            Log.debug("RegistrarService", "Registrar callback skipped, callback=" + Utils.describe(callbackConnection) + " for device :" + deviceUUID, null);
+                            Log2.debug("RegistrarService", "Registrar callback skipped, callback=" + ConnectionUtil.describe(callbackConnection) + " for device :" + deviceUUID, null);
                         }
                         else {
                             callbackConnections.invoke(callbackConnection, callback);
@@ -1009,7 +1006,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             if (remoteDevice == null) {
                 result.append(" Device");
             }
-            Log.error("RegistrarService", "Illegal arguments to serviceLost:" + result.toString(), null);
+            Log2.error("RegistrarService", "Illegal arguments to serviceLost:" + result.toString(), null);
         }
     }
 
@@ -1026,6 +1023,6 @@ public final class RegistrarService extends AbstractService implements DeviceSto
 
     @Override
     public TProcessor factory() {
-        return new RegistrarBridge(this, 1);
+        return new ServiceStub(this, 1);
     }
 }

@@ -5,7 +5,7 @@ import device.ServiceListener;
 import device.Target;
 import org.apache.thrift.TException;
 import util.CallbackInvoker;
-import util.Log;
+import connection.Log2;
 
 /**
  * Tells a service listener that a service on the local device was lost, passing the description
@@ -30,6 +30,6 @@ public final class ServiceLostCallback implements CallbackInvoker.Callback {
 
      @Override
      public final void onFailure(int port) {
-        Log.error("RegistrarService", "Failed to connect to callback: " + port, null);
+        Log2.error("RegistrarService", "Failed to connect to callback: " + port, null);
      }
   }

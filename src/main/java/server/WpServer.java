@@ -39,7 +39,6 @@ import listeners.NetworkListener;
 import listeners.PowerListener;
 import listeners.ShutdownListener;
 
-import platform.AndroidTransportRegistry;
 import platform.RestartingWpServer;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
@@ -193,7 +192,7 @@ public class WpServer extends TServer implements Executor {
          } else {
             supported = true;
             if (support != 1) {
-               ((AndroidTransportRegistry) TransportRegistry.getInstance()).networkManager.refresh();
+               TransportRegistry.getInstance().networkManager.refresh();
                // when an in-memory transport exists, only that one is used
                if (TransportRegistry.getInstance().findTransport(null, "memory") != null) {
                   supported = factory.getName().equals("memory");
@@ -327,7 +326,7 @@ public class WpServer extends TServer implements Executor {
    public static void registerCallback(CallbackProcessor processor, DeviceStore store, String channel) {
       Target description = processor.getDescription();
       processor.prepareCallback();
-      processor.setCallback(store.registerCallback(TransportRegistry.getInstance().getAppId() + (ValueUtils.isEmpty(null) ? "" : "_null"), channel, description.accessLevel, description.version, description.security));
+      processor.setCallback(store.createConnection(TransportRegistry.getInstance().getAppId() + (ValueUtils.isEmpty(null) ? "" : "_null"), channel, description.accessLevel, description.version, description.security));
    }
 
    public final void deregisterServices() {
@@ -350,7 +349,7 @@ public class WpServer extends TServer implements Executor {
       Connection callback = processor.getCallback();
       if (callback != null && callback.service != null) {
          Log2.debug("WPServer", "Deregistering callback=" + callback.service.sid + " " + this + " " + store, null);
-         store.deregisterCallback(callback);
+         store.updateConnection(callback);
       }
    }
 
@@ -358,7 +357,7 @@ public class WpServer extends TServer implements Executor {
       Target description = processor.getDescription();
       if (description != null) {
          Log2.debug("WPServer", "Deregistering service=" + description.sid + " " + this + " " + store, null);
-         store.deregisterService(description);
+         store.addTarget(description);
       }
    }
 
@@ -377,12 +376,12 @@ public class WpServer extends TServer implements Executor {
    }
 
    public final synchronized void start2() throws TException {
-      if (!super.serving) {
+      if (!isServing()) {
          int index = 0;
          this.stopped = false;
          // serving and stopped are set before registration, so a shutdown() on the failure paths
          // below passes stop()'s early-return checks and takes the full stop path.
-         super.serving = true;
+         setServing(true);
          this.serverTransports = new ArrayList();
          this.threadPool.start(this.threadCount, true);
          if (this.services != null) {
@@ -416,7 +415,7 @@ public class WpServer extends TServer implements Executor {
             String serviceId = ((ServerTransportListener) this.serverTransports.get(index)).serviceId;
             // The metric name falls back to the application name when the rejected listener has no
             // service id.
-            Log2.metric("SERVER_START_FAILURE_" + (ConnectionUtil.isEmpty(serviceId) ? TransportRegistry.getAppInfo().getName() : serviceId), Log2.Metric.MetricType.COUNTER, 1.0D);
+            Log2.metric("SERVER_START_FAILURE_" + (ConnectionUtil.isEmpty(serviceId) ? TransportRegistry.getInstance().getAppId() : serviceId), Log2.Metric.MetricType.COUNTER, 1.0D);
             Log2.error("WPServer", "Failed to execute server listener. Thread pool full. Error Message :" + e.getMessage(), null);
             this.dumpConnections("start(): RejectedExecutionException");
             throw new RuntimeException("Failed to start listener as the thread pool is full.");
@@ -428,9 +427,19 @@ public class WpServer extends TServer implements Executor {
       }
    }
 
+   /** Starts the server; a failure to start is logged. */
+   @Override
+   public final void serve() {
+      try {
+         this.start2();
+      } catch (TException e) {
+         Log2.error("WPServer", "Failed to start", e);
+      }
+   }
+
    public final synchronized void stop() {
       // Repeated calls are no-ops until start2 runs again.
-      if (!super.serving) {
+      if (!isServing()) {
          return;
       }
 
@@ -489,7 +498,7 @@ public class WpServer extends TServer implements Executor {
       // woken waiter sees no running workers.
       this.threadPool.shutdown(timeout, forcedTimeout);
       synchronized (this) {
-         super.serving = false;
+         setServing(false);
          this.notifyAll();
       }
 
@@ -1064,7 +1073,7 @@ public class WpServer extends TServer implements Executor {
             try {
                inputTransport = this.connection;
                outputTransport = this.connection;
-               TProtocol protocol = WpServer.this.inputProtocolFactory.getProtocol(inputTransport);
+               TProtocol protocol = WpServer.this.inputProtocolFactory_.getProtocol(inputTransport);
                if (this.connection instanceof HttpTransport) {
                   HttpTransport http = (HttpTransport) this.connection;
                   if (http.protocol == null) {
@@ -1078,10 +1087,10 @@ public class WpServer extends TServer implements Executor {
                }
 
                // Processing repeats until the server stops or the processor returns false.
-               while (!WpServer.this.stopped && this.processor.matches(protocol, protocol)) {
+               while (!WpServer.this.stopped && this.processor.process(protocol, protocol)) {
                }
             } catch (TTransportException e) {
-               int type = e.type;
+               int type = e.getType();
                // TTransport errors of type 4 or 5 end the connection without a warning.
                if (type != 5 && type != 4) {
                   Log2.warn("WPServer", "Client " + this.connection + " has died, closing silently.", e);
@@ -1208,7 +1217,7 @@ public class WpServer extends TServer implements Executor {
       }
    }
 
-   public static final class Builder extends TServer.Options<WpServer.Builder> {
+   public static final class Builder extends TServer.AbstractServerArgs<WpServer.Builder> {
       public final List<ServerProcessor> services;
       public String name = "Unnamed";
       /**
@@ -1217,6 +1226,7 @@ public class WpServer extends TServer implements Executor {
       public int maxThreads = 20;
 
       public Builder(ArrayList services) {
+         super(null);
          this.services = services;
       }
    }

@@ -9,7 +9,7 @@ public interface Connection
         extends Feature {
     Object getHandle();
 
-    WhisperLinkTransport getTransport();
+    HttpTransport getTransport();
 
     void reset();
 

@@ -12,7 +12,7 @@ import device.AccessLevel;
 import device.ChannelFeatures;
 import device.ServiceFlags;
 import device.Target;
-import platform.ExplorerRegistry;
+import org.apache.thrift.transport.TServerTransport;
 import registry.TransportRegistry;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
@@ -78,7 +78,7 @@ public final class TransportManager {
 
         // A null or empty medium selects "memory", and that registry is initialized first.
         if (ValueUtils.isEmpty(medium)) {
-            ((ExplorerRegistry) TransportRegistry.getInstance()).memory.initialize();
+            TransportRegistry.getInstance().memory.initialize();
             medium = "memory";
         }
         factory = registry.getFactory(p_chan, medium);
@@ -86,7 +86,7 @@ public final class TransportManager {
         if (factory == null) {
             // Fall back to the enabled, non-blacklisted factory with the lowest priority value
             TreeSet<ManagedTransport> ota = new TreeSet<ManagedTransport>();
-            Collection<TransportFactory> values = TransportRegistry.getInstance().factories.values();
+            Collection<TransportFactory> values = TransportRegistry.getInstance().transports.values();
             Iterator<TransportFactory> iter = values.iterator();
 
             // Null, disabled and blacklisted factories are skipped. Factories with tied priority

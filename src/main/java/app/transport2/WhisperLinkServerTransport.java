@@ -32,7 +32,7 @@ public final class WhisperLinkServerTransport
             throws TTransportException {
         Log2.debug("TWhisperLinkServerTransport", "WL TTransport AcceptImpl chan=" + channelName, null);
         try {
-            WhisperLinkTransport retVal = new WhisperLinkTransport(delegate.accept(),
+            HttpTransport retVal = new HttpTransport(delegate.accept(),
                     null, null, null, false, channelName, null, secure, null,
                     0, null, null, null);
             try {
@@ -41,7 +41,7 @@ public final class WhisperLinkServerTransport
                 Log2.error("TWhisperLinkServerTransport",
                         "Fail to open TWhisperLinkTransport during TWhisperLinkServerTransport accept", e);
                 retVal.close();
-                throw new ConnectionException(e.type, e);
+                throw new ConnectionException(e.getType(), e);
             } catch (TTransportException e) {
                 Log2.error("TWhisperLinkServerTransport",
                         "Fail to open TWhisperLinkTransport during TWhisperLinkServerTransport accept", e);

@@ -94,7 +94,7 @@ public final class DeviceFoundTaskDispatcher extends Thread {
         }
 
         @Override
-        public final void execute() {
+        public final void doRun() {
             Device device = this.device;
             String channel = this.channel;
             // The cloud channel gets 20 s, and every other channel gets 15 s.

@@ -97,7 +97,7 @@ public final class DeviceFoundVerifier {
         synchronized (this) {
             // The priority is set before the dispatcher exists, so the dispatcher never submits to
             // a worker whose priority has not yet been set.
-            worker.setPriority(6);
+            worker.start(6, false);
             dispatcher = new DeviceFoundTaskDispatcher(this, lostVerifier, worker, manager);
             dispatcher.start();
         }

@@ -59,7 +59,7 @@ public final class DeviceLostTaskDispatcher extends Thread {
         }
 
         @Override
-        public final void execute() {
+        public final void doRun() {
             DelayedConfirmation confirmation = this.confirmation;
             String uuid = confirmation.uuid;
             String interfaceId = confirmation.interfaceId;

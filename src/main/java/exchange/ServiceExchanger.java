@@ -1,0 +1,67 @@
+package exchange;
+
+import app.transport2.HttpTransport;
+import connection.ConnectionUtil;
+import connection.Log2;
+import device.Device;
+import device.DeviceManagerClient;
+import device.ServiceExchangeResult;
+import device.Target;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import registrar.DeviceRegistry;
+import registrar.DeviceService;
+import registrar.ExplorerCallback;
+
+/**
+ * Exchanges service lists with a remote device's DeviceManager: sends this device and its
+ * services, and reports the remote device and the services it sent back to the explorer callback.
+ */
+public final class ServiceExchanger {
+
+    public static final int TIMEOUT_MS = 15000;
+
+    /**
+     * Exchanges over channel. Returns the remote side's device and services, or null when the
+     * device can't be reached there.
+     */
+    public static ServiceExchangeResult exchangeServices(Device device, String channel, DeviceRegistry registry,
+                                                         ExplorerCallback callback, DeviceService explorer, boolean force) {
+        if (channel == null) {
+            return null;
+        }
+        HttpTransport transport = null;
+        try {
+            transport = ConnectionUtil.openDeviceManager(device, channel, TIMEOUT_MS);
+            if (transport == null) {
+                return null;
+            }
+            TBinaryProtocol protocol = new TBinaryProtocol(transport);
+            ServiceExchangeResult own = new ServiceExchangeResult(ConnectionUtil.getLocalDevice(),
+                    registry.targetsOf(ConnectionUtil.getLocalUuid()));
+            ServiceExchangeResult result = new DeviceManagerClient(protocol, protocol).exchangeDeviceServices(own, null);
+            if (result == null || result.device == null) {
+                return null;
+            }
+            callback.onDeviceFound(explorer, result.device);
+            if (result.services != null) {
+                for (Target service : result.services) {
+                    callback.onServiceAdded(explorer, service, result.device);
+                }
+            }
+            return result;
+        } catch (Exception e) {
+            Log2.warn("ServiceExchanger", "Exchange with " + ConnectionUtil.describe(device) + " on " + channel + " failed", e);
+            return null;
+        } finally {
+            if (transport != null) {
+                transport.close();
+            }
+        }
+    }
+
+    /** Exchanges over the explorer's own address family. */
+    public static ServiceExchangeResult exchangeServicesByType(Device device, ExplorerCallback callback, String explorerType,
+                                                               DeviceService explorer, DeviceRegistry registry) {
+        return exchangeServices(device, explorer.getAddressFamily(), registry, callback, explorer, false);
+    }
+}

@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * A component that is told of account events; ListenerRegistry keeps those registered.
+ */
+public interface AccountListener {
+}

@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * A component that is told of network events; ListenerRegistry keeps those registered.
+ */
+public interface NetworkListener {
+}

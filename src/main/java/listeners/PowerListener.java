@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * A component that is told of power events; ListenerRegistry keeps those registered.
+ */
+public interface PowerListener {
+}

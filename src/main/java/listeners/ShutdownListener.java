@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * A component that is told of shutdown events; ListenerRegistry keeps those registered.
+ */
+public interface ShutdownListener {
+}

@@ -1,0 +1,7 @@
+package registry;
+
+/**
+ * Told of changes of the remote settings (RemoteSettingsMonitor).
+ */
+public interface RemoteSettingsListener {
+}
