@@ -10,6 +10,7 @@ import explorer.ExplorerRegistry;
 import java.util.ArrayList;
 import platform.RestartingWpServer;
 import registrar.DeviceManagerService;
+import registrar.DeviceService;
 import registrar.RegistrarService;
 import registry.TransportRegistry;
 import server.ServerProcessor;
@@ -26,9 +27,12 @@ final class LinkHost {
     final DeviceManagerService deviceManager;
     final WpServer server;
 
-    LinkHost(boolean restarting, ServerProcessor... more) throws Exception {
+    LinkHost(boolean restarting, DeviceService explorer) throws Exception {
         CacheTransport.store.clear();
         ExplorerRegistry.getInstance().explorers.clear();
+        if (explorer != null) {
+            ExplorerRegistry.getInstance().explorers.put(explorer.getExplorerType(), explorer);
+        }
         TransportRegistry platform = new TransportRegistry("test.app");
         platform.addTransport(new CacheTransportFactory());
         platform.addTransport(memory);
@@ -43,21 +47,33 @@ final class LinkHost {
         ArrayList<ServerProcessor> processors = new ArrayList<>();
         processors.add(registrar);
         processors.add(deviceManager);
-        for (ServerProcessor processor : more) {
-            processors.add(processor);
-        }
         WpServer.Builder builder = new WpServer.Builder(processors);
         server = restarting ? new RestartingWpServer(builder) : new WpServer(builder);
         server.start2();
     }
 
-    void stop() throws InterruptedException {
+    /** A second server, as an app of this process has, for processors that use the registrar. */
+    static WpServer serve(ServerProcessor... processors) throws Exception {
+        ArrayList<ServerProcessor> list = new ArrayList<>();
+        for (ServerProcessor processor : processors) {
+            list.add(processor);
+        }
+        WpServer server = new WpServer(new WpServer.Builder(list));
+        server.start2();
+        return server;
+    }
+
+    static void stop(WpServer server) throws InterruptedException {
         server.stop();
-        registrar.stopDiscovery();
         synchronized (server) {
             while (server.isServing()) {
                 server.wait(1000);
             }
         }
+    }
+
+    void stop() throws InterruptedException {
+        registrar.stopDiscovery();
+        stop(server);
     }
 }

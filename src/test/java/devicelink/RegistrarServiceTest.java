@@ -37,7 +37,7 @@ public class RegistrarServiceTest {
 
     @Before
     public void start() throws Exception {
-        host = new LinkHost(false);
+        host = new LinkHost(false, null);
     }
 
     @After
