@@ -62,16 +62,31 @@ public class RegistrarServiceTest {
         assertTrue(callback.service.sid.startsWith("wlink_cb_"));
         assertEquals("local-uuid", callback.device.uuid);
         assertTrue(client.getDevices().stream().anyMatch(t -> ((Target) t).sid.equals(callback.service.sid)));
+        assertEquals(callback.service.sid, ((Target) client.buildQueries(new Query(local, callback.service.sid)).get(0)).sid);
         client.updateConnection(callback);
         assertTrue(client.getDevices().isEmpty());
 
+        client.addConnection(callback);
+        assertEquals(1, host.registrar.callbackConnections.connections().size());
+        client.removeConnection(callback);
+        assertTrue(host.registrar.callbackConnections.connections().isEmpty());
+
         assertEquals("local-uuid", client.getDevice("local-uuid").uuid);
         assertEquals(1, client.findQueries(new Query()).size());
+        assertEquals(1, client.getConnections().size());
         assertEquals("local-uuid", client.getService("local-uuid").destination.uuid);
         assertEquals(1, ((List<ServiceExchangeResult>) client.getServices()).size());
         assertTrue(client.listPending().isEmpty());
+        client.fetchTargets(service, Arrays.asList());
+        client.updateTargets(service, null, true);
+        client.loadQueries(new java.util.ArrayList(Arrays.asList()));
+        client.sendRequests(0, Arrays.asList(), true);
+        client.setDevices(Arrays.asList(local));
+        client.clear();
+        assertEquals(1, client.findQueries(new Query()).size());
         client.addTargets(service, Arrays.asList("provider.a"));
         client.removeTarget(service);
+        client.removeDevice("test.app");
         client.addTarget(service);
         assertTrue(client.listTargets(local).stream().noneMatch(t -> t.sid.equals("test.echo")));
 
