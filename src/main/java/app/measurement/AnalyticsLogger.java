@@ -1,6 +1,6 @@
 package app.measurement;
 
-import util.RecyclerUtils;
+import analytics.MeasurementHit;
 
 import java.util.Map;
 
@@ -44,7 +44,7 @@ public final class AnalyticsLogger extends BaseLogger {
         logMessage(str, reason.length() != 0 ? "Discarding hit. ".concat(reason) : new String("Discarding hit. "));
     }
 
-    public final void logDiscardedHit(Hit hit, String reason) {
+    public final void logDiscardedHit(MeasurementHit hit, String reason) {
         logMessage(hit.toString(), reason.length() == 0 ? new String("Discarding hit. ") : "Discarding hit. ".concat(reason));
     }
 
@@ -70,7 +70,7 @@ public final class AnalyticsLogger extends BaseLogger {
                 sign = "";
             }
             String digits = String.valueOf(Math.abs(number.longValue()));
-            return RecyclerUtils.wrap(sign).append(Math.round(Math.pow(10.0, digits.length() - 1))).append("...").append(sign)
+            return new StringBuilder(sign).append(Math.round(Math.pow(10.0, digits.length() - 1))).append("...").append(sign)
                     .append(Math.round(Math.pow(10.0, digits.length()) - 1.0)).toString();
         }
         // Booleans pass through, throwables become only their class name, and anything else,

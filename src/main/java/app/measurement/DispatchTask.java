@@ -36,7 +36,7 @@ public final class DispatchTask implements Runnable {
      * The AssetLoader is stored in context and the callback in extra; the run method casts them
      * back by mode.
      */
-    public DispatchTask(AssetLoader loader, String str, String errorName, AssetLoadCallback callback) {
+    public DispatchTask(AssetLoader loader, String str, String errorName, LoadCallback callback) {
         this.mode = 0;
         this.context = loader;
         this.name = str;

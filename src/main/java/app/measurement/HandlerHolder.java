@@ -10,6 +10,6 @@ public final class HandlerHolder {
      */
     public HandlerHolder(FilterHostFragment filterHostFragment) {
         this.host = filterHostFragment;
-        this.handler = new MainHandler(filterHostFragment.context.getMainLooper(), new HandlerCallback(this));
+        this.handler = new MainHandler(filterHostFragment.context.getMainLooper(), new RefreshCallback(this));
     }
 }

@@ -1,6 +1,5 @@
 package app.measurement;
 
-import reporting.ErrorReporter;
 
 /**
  * Reports uncaught exceptions from job threads; if the service has no reporter the exception is
@@ -15,7 +14,7 @@ public final class JobExceptionHandler implements Thread.UncaughtExceptionHandle
 
     @Override
     public final void uncaughtException(Thread thread, Throwable th) {
-        ErrorReporter logger = this.service.logger;
+        AnalyticsLogger logger = this.service.logger;
         if (logger != null) {
             logger.report(th, "Job execution failed");
         }

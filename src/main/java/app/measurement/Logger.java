@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.util.Log;
 
 import logging.LogSink;
-import util.AppState;
+import logging.PlatformLogSink;
 
 @Deprecated
 public final class Logger {
@@ -12,7 +12,7 @@ public final class Logger {
 	    * Replacing this sink changes where messages go; setting it to null skips both the level
 	    * check and the sink forwarding.
 	    */
-	   public static volatile LogSink logger = new AppState();
+	   public static volatile LogSink logger = new PlatformLogSink();
 	   public static Boolean loggable;
 	   
 	   @SuppressLint("LogTagMismatch")

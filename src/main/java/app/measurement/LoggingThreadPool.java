@@ -6,7 +6,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
+import reporting.ErrorReporter;
 
 public final class LoggingThreadPool extends ThreadPoolExecutor {
 
@@ -22,7 +22,7 @@ public final class LoggingThreadPool extends ThreadPoolExecutor {
     public final void afterExecute(final Runnable runnable, final Throwable t) {
         // A null throwable means the task completed normally.
         if (t != null) {
-            Logger.logError("Uncaught exception: ", t, context);
+            ErrorReporter.logError("Uncaught exception: ", t, context);
         }
     }
 }

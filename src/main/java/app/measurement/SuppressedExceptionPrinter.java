@@ -9,11 +9,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import refs.WeakMultiMap;
 
-public final class SuppressedExceptionPrinter extends androidx.activity.result.c_2 {
+public final class SuppressedExceptionPrinter extends desugar.ThrowableExtension.AbstractDesugaringStrategy {
     public final WeakMultiMap suppressions = new WeakMultiMap(4);
 
     @Override
-    public final void n(Exception exception, PrintStream printStream) {
+    public final void printStackTrace(Exception exception, PrintStream printStream) {
         exception.printStackTrace(printStream);
         WeakMultiMap that = this.suppressions;
         // Entries whose exceptions were collected are purged from the map before the lookup, so it

@@ -5,17 +5,17 @@ import android.os.Build;
 
 import java.util.Locale;
 
-import androidx.lifecycle.n;
+import tagmanager.RuntimeOwner;
 import collection.Callback;
 
 public final class UserAgentProvider {
 
     public final Callback cache;
     public final Context appContext;
-    public final n lifecycleOwner;
+    public final RuntimeOwner lifecycleOwner;
     public final String userAgent;
 
-    public UserAgentProvider(final Context context, final n lifecycleOwner) {
+    public UserAgentProvider(final Context context, final RuntimeOwner lifecycleOwner) {
         this.cache = new Callback(0);
         this.appContext = context.getApplicationContext();
         this.lifecycleOwner = lifecycleOwner;
