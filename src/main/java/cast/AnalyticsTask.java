@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.google.android.gms.common.internal.l_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.y9_2;
 import com.google.android.gms.internal.measurement.z0;
 import com.google.android.gms.internal.measurement.z9_2;
@@ -127,7 +127,7 @@ public final class AnalyticsTask implements Runnable {
                 SpecialValue sv = fun.client;
                 ConsentSink cs = (ConsentSink) this.arg2;
                 sv.checkOnWorker();
-                l_2.i(cs);
+                Preconditions.checkNotNull(cs);
                 // The sink must be set before flushQueue(), because the queued work is sent
                 // through it.
                 sv.service = cs;
@@ -148,7 +148,7 @@ public final class AnalyticsTask implements Runnable {
             if (listener != null) {
                 TaskHandle task = (TaskHandle) this.arg2;
                 Exception ex = task.getException();
-                l_2.i(ex);
+                Preconditions.checkNotNull(ex);
                 ((FailureCallback) listener).handle(ex);
             }
         }
@@ -229,7 +229,7 @@ public final class AnalyticsTask implements Runnable {
                 }
                 try {
                     ConsentRecord record = (ConsentRecord) this.arg2;
-                    l_2.i(record);
+                    Preconditions.checkNotNull(record);
                     sink.sendConsentSettings(record);
                     SpecialValue sv2 = (SpecialValue) this.arg1;
                     // The timeout is only reset after a successful send; a RemoteException is
@@ -769,7 +769,7 @@ public final class AnalyticsTask implements Runnable {
                 MeasurementContext measCtx = (MeasurementContext) this.arg1;
                 MeasurementSink ms = (MeasurementSink) measCtx.service;
                 MeasurementHit hit = (MeasurementHit) this.arg2;
-                l_2.i(hit);
+                Preconditions.checkNotNull(hit);
                 // Must run on the worker thread; WorkerThread.check() guards that.
                 WorkerThread.check();
                 ms.verifyInitialized();
@@ -780,7 +780,7 @@ public final class AnalyticsTask implements Runnable {
                 } else {
                     ms.logHit(hit, "Delivering hit");
                 }
-                l_2.f("_m");
+                Preconditions.checkNotEmpty("_m");
                 String campVal = hit.params.get("_m");
                 // A pending value is attached only when the hit has no "_m" value or an empty one.
                 if (TextUtils.isEmpty(campVal != null ? campVal : "")) {

@@ -3,7 +3,7 @@ package cast;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import com.google.android.gms.common.internal.l_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Collection;
 import java.util.concurrent.atomic.AtomicReference;
@@ -142,9 +142,9 @@ public final class BiTaskRunnable implements Runnable {
                 Bundle bundle = (Bundle) this.argument;
                 frontend.checkOnWorkerThread();
                 frontend.checkReady();
-                l_2.i(bundle);
+                Preconditions.checkNotNull(bundle);
                 String name = bundle.getString("name");
-                l_2.f(name);
+                Preconditions.checkNotEmpty(name);
                 MeasurementComponent owner = frontend.owner;
                 MeasurementContext context = (MeasurementContext) owner;
                 // When measurement is disabled nothing is cleared and only an info line is logged.

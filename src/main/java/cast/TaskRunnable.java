@@ -10,7 +10,7 @@ import android.util.Pair;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.l_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayList;
 
@@ -122,7 +122,7 @@ public final class TaskRunnable implements Runnable, LoadResultCallback {
             // Load only proceeds when the loader's state is 1; the check at the next line throws
             // otherwise.
             case 3: {
-                l_2.k(((ContainerLoader) this.target).state == 1);
+                Preconditions.checkState(((ContainerLoader) this.target).state == 1);
                 ArrayList arrayList = new ArrayList();
                 ((ContainerLoader) this.target).forbidden = false;
                 DebugState debugState = DebugState.getInstance();

@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.t0_2;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 
@@ -136,7 +137,7 @@ public final class Action implements Runnable {
                 SpecialValue client = ((FunctionValue) this.target).client;
                 Callback service = (Callback) this.payload;
                 client.checkOnWorkerThread();
-                com.google.android.gms.common.internal.l_2.i(service);
+                Preconditions.checkNotNull(service);
                 client.service = service;
                 client.flushPending();
                 client.scheduleIdleCheck();
@@ -198,9 +199,9 @@ public final class Action implements Runnable {
                 while (it.hasNext()) {
                     ((Deliverable) it.next()).deliver();
                 }
-                com.google.android.gms.common.internal.l_2.h("deliver should be called from worker thread");
+                Preconditions.checkNotMainThread("deliver should be called from worker thread");
                 // Precondition: the request must already be submitted, or this check throws.
-                com.google.android.gms.common.internal.l_2.b(request.submitted, "Measurement must be submitted");
+                Preconditions.checkArgument(request.submitted, "Measurement must be submitted");
                 List arrayList = request.callbacks;
                 if (!arrayList.isEmpty()) {
                     // Each URI is processed only once
@@ -334,7 +335,7 @@ public final class Action implements Runnable {
                 appService2.connection = connection;
                 ConfigHelper config = appService2.getConfig();
                 ConfigLoader configLoader = appService2.configLoader;
-                com.google.android.gms.common.internal.l_2.i(configLoader);
+                Preconditions.checkNotNull(configLoader);
                 config.store = configLoader;
                 BatchUploader batchUploader = new BatchUploader(appService2);
                 batchUploader.initialize();

@@ -6,11 +6,11 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.internal.l_2;
-import com.google.android.gms.internal.measurement.f3_2;
-import com.google.android.gms.internal.measurement.g3_2;
-import com.google.android.gms.internal.measurement.j3_2;
-import com.google.android.gms.internal.measurement.k3_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.measurement.zzfs;
+import com.google.android.gms.internal.measurement.zzft;
+import com.google.android.gms.internal.measurement.zzfw;
+import com.google.android.gms.internal.measurement.zzfx;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -117,8 +117,8 @@ public final class BackgroundTask implements Runnable {
                 storage.verifyInitialized();
                 Config defaults = storage.config;
                 Measurement eventBuilder2 = (Measurement) defaults;
-                l_2.f(name);
-                l_2.f("dep");
+                Preconditions.checkNotEmpty(name);
+                Preconditions.checkNotEmpty("dep");
                 TextUtils.isEmpty("");
                 EventParams parameters;
                 // A null or empty bundle stores an empty parameter set rather than skipping the
@@ -162,21 +162,20 @@ public final class BackgroundTask implements Runnable {
                 }
                 ValueWriter writer = storage.services.writer;
                 Checks.checkNotNull(writer);
-                f3_2 paramsBuilder = g3_2.y();
-                paramsBuilder.h();
+                zzfs paramsBuilder = zzft.zze();
                 // The builder is seeded with zero before the parameters are added.
-                g3_2.K(0L, (g3_2) paramsBuilder.c);
+                paramsBuilder.zzl(0L);
                 BaseBundle baseBundle2 = parameters.values;
                 for (String str : baseBundle2.keySet()) {
-                    j3_2 paramBuilder = k3_2.y();
-                    paramBuilder.k(str);
+                    zzfw paramBuilder = zzfx.zze();
+                    paramBuilder.zzj(str);
                     Object obj2 = baseBundle2.get(str);
-                    l_2.i(obj2);
+                    Preconditions.checkNotNull(obj2);
                     writer.write(paramBuilder, obj2);
-                    paramsBuilder.l(paramBuilder);
+                    paramsBuilder.zze(paramBuilder);
                 }
                 // The serialised size is only logged; the bytes themselves are what get stored.
-                byte[] paramBytes = ((g3_2) paramsBuilder.f()).g();
+                byte[] paramBytes = ((zzft) paramsBuilder.zzaD()).zzbx();
                 Logger paramsLogger = eventBuilder2.logger;
                 Measurement.checkLogger(paramsLogger);
                 String sanitizedAppId = eventBuilder2.names.sanitizeAppId(name);

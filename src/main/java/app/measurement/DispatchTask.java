@@ -10,16 +10,16 @@ import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import analytics.AnalyticsComponent;
-import analytics.AnalyticsEvent;
-import analytics.AnalyticsHost;
+import analytics.Event;
 import analytics.EventDelegate;
-import analytics.EventFactory;
 import analytics.EventManager;
 import analytics.EventProxy;
 import analytics.FetchTask;
+import analytics.Measurement;
+import analytics.ParamHelper;
 import analytics.RequestContext;
 import analytics.ServiceClient;
-import util.AppState;
+import logging.AppState;
 
 /**
  * One Runnable with three jobs chosen by the constructor used: 0 loads an asset, 1 submits a
@@ -90,7 +90,7 @@ public final class DispatchTask implements Runnable {
                     String str = this.name;
                     // The builder gets a capacity hint of the name size plus 42 plus the filename
                     // length.
-                    StringBuilder stringBuilder = new StringBuilder(androidx.fragment.app.o_2.g(str, 42) + defaultValue.length());
+                    StringBuilder stringBuilder = new StringBuilder(String.valueOf(str).length() + 42 + defaultValue.length());
                     stringBuilder.append("Default asset file not found. ");
                     stringBuilder.append(str);
                     stringBuilder.append(". Filename: ");
@@ -100,7 +100,7 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 1:
-                ServiceClient client = ((AnalyticsHost) ((AnalyticsComponent) this.context).host).getServiceClient();
+                ServiceClient client = ((Measurement) ((AnalyticsComponent) this.context).host).getServiceClient();
                 AtomicReference atomicReference = (AtomicReference) this.extra;
                 String origin = this.name;
                 String realType = this.source;
@@ -112,13 +112,13 @@ public final class DispatchTask implements Runnable {
                 client.submit(new FetchTask(client, atomicReference, origin, realType, requestContext));
                 return;
             default:
-                EventFactory factory = ((EventManager) ((EventProxy) this.context).delegate).getEventFactory();
+                ParamHelper factory = ((EventManager) ((EventProxy) this.context).delegate).getEventFactory();
                 String eventName = this.source;
                 Bundle bundle = (Bundle) this.extra;
                 EventDelegate delegate = ((EventProxy) this.context).delegate;
                 // The event is created with origin "auto" and the current wall-clock time in
                 // milliseconds.
-                AnalyticsEvent event = factory.createEvent(eventName, bundle, "auto", System.currentTimeMillis(), false);
+                Event event = factory.createEvent(eventName, bundle, "auto", System.currentTimeMillis(), false);
                 EventManager manager = (EventManager) delegate;
                 Preconditions.checkNotNull(event);
                 manager.dispatchEvent(event, this.name);
