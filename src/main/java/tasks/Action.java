@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.measurement.t0_2;
-import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
+import com.google.android.gms.common.util.DefaultClock;
+import com.google.android.gms.internal.measurement.zzcf;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import measurement.AdIdHelper;
 import measurement.ClientInfo;
 import measurement.ContainerManager;
-import measurement.MeasurementService;
+import measurement.DynamiteService;
 import measurement.PlaybackUpdateListener;
 import measurement.ServiceEntry;
 import measurement.ServiceHandle;
@@ -27,7 +27,8 @@ import measurement.ServiceRegistry;
 import measurement.ServiceWrapper;
 import measurement.Uploader;
 
-import util.AppState;
+import analytics.AnalyticsServiceClient;
+import logging.AppState;
 
 import core.AppContext;
 import core.BatchUploader;
@@ -52,9 +53,7 @@ import core.SpecialValue;
 import core.ServiceBridge;
 import core.Receiver;
 
-import tasks.AsyncResult;
-import tasks.SuccessDispatcher;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Runs one of several deferred operations, selected by {@link #kind}.
@@ -152,8 +151,8 @@ public final class Action implements Runnable {
     private final void notifySuccess() {
         synchronized (((SuccessDispatcher) this.target).lock) {
             Object listener = ((SuccessDispatcher) this.target).listener;
-            if ((SuccessListener) listener != null) {
-                ((SuccessListener) listener).onSuccess(((AsyncResult) this.payload).getResult());
+            if ((OnSuccessListener) listener != null) {
+                ((OnSuccessListener) listener).onSuccess(((com.google.android.gms.tasks.Task) this.payload).getResult());
             }
         }
     }
@@ -226,7 +225,7 @@ public final class Action implements Runnable {
                 // the uploader resumes.
                 if (!serviceWrapper.service.isConnected()) {
                     serviceWrapper.service.log(3, "Connected to service after a timeout", null, null, null);
-                    MeasurementService measurementService = serviceWrapper.service;
+                    AnalyticsServiceClient measurementService = serviceWrapper.service;
                     ServiceHandle serviceHandle = (ServiceHandle) this.payload;
                     measurementService.getClass();
                     Monitor.assertWorkerThread();
@@ -363,17 +362,17 @@ public final class Action implements Runnable {
                 // and later runs keep it.
                 if (appService2.batchUploader.timer.get() == 0) {
                     Timer timer = appService2.batchUploader.timer;
-                    ((AppState) appService2.getClock()).getClass();
+                    ((DefaultClock) appService2.getClock()).getClass();
                     timer.set(System.currentTimeMillis());
                 }
                 appService2.startUploads();
                 return;
             case 9:
                 // Reports true only when enabled is non-null and true; null counts as false.
-                AppMeasurementDynamiteService appMeasurementDynamiteService = (AppMeasurementDynamiteService) this.target;
+                DynamiteService appMeasurementDynamiteService = (DynamiteService) this.target;
                 ServiceBridge serviceBridge = appMeasurementDynamiteService.a.serviceBridge;
                 AppContext.checkNotNull(serviceBridge);
-                t0_2 resultReceiver = (t0_2) this.payload;
+                zzcf resultReceiver = (zzcf) this.payload;
                 AppContext appContext = appMeasurementDynamiteService.a;
                 serviceBridge.returnBoolean(resultReceiver, appContext.enabled != null && appContext.enabled.booleanValue());
                 return;

@@ -1,5 +1,9 @@
 package tasks;
 
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -11,6 +15,13 @@ import java.util.concurrent.TimeUnit;
  */
 public final class Monitor {
     public Thread.UncaughtExceptionHandler uncaughtExceptionHandler;
+    public final List<Deliverable> deliverables = new ArrayList<>();
+
+    public static void assertWorkerThread() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("Call expected from worker thread");
+        }
+    }
 
     /**
      * Runs jobs one at a time; each job is wrapped in an ExecutorFuture that reports its failure.
