@@ -12,6 +12,7 @@ import measurement.Uploader;
 public final class AnalyticsServiceClient {
     public final ServiceEntry entry = new ServiceEntry(new Uploader());
     public final List<String> log = new ArrayList<>();
+    public final List<MeasurementHit> sent = new ArrayList<>();
     public ServiceHandle handle;
     public int connections;
 
@@ -25,6 +26,15 @@ public final class AnalyticsServiceClient {
 
     public void onConnected() {
         connections++;
+    }
+
+    /** A hit goes to the bound service; without one it is not taken. */
+    public boolean send(MeasurementHit hit) {
+        if (!isConnected()) {
+            return false;
+        }
+        sent.add(hit);
+        return true;
     }
 
     public ServiceEntry getEntry() {

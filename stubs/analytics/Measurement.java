@@ -10,13 +10,13 @@ public final class Measurement implements Config {
     public final Logger logger = new Logger();
     public final ParamHelper helper = new ParamHelper();
     public final LogNames names = new LogNames();
-    public final Storage storage;
+    public final Database storage;
     public final MeasurementCore core;
     public final ServiceClient serviceClient = new ServiceClient();
 
     public Measurement(Context context) {
         this.context = context;
-        this.storage = new Storage(this);
+        this.storage = new Database(this);
         this.core = new MeasurementCore(storage);
         this.storage.services = core;
     }

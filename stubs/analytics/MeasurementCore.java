@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class MeasurementCore {
-    public final Storage storage;
+    public final Database storage;
     public final ValueWriter writer = new ValueWriter();
     public final List<String> handled = new ArrayList<>();
     public boolean started;
 
-    public MeasurementCore(Storage storage) {
+    public MeasurementCore(Database storage) {
         this.storage = storage;
     }
 

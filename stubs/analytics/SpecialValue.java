@@ -4,6 +4,7 @@
 package analytics;
 
 public final class SpecialValue {
+    public final java.util.List<ConditionalPropertyRecord> conditionalProperties = new java.util.ArrayList<>();
     public String appInstanceId;
     public String appId = "app";
 
@@ -19,5 +20,9 @@ public final class SpecialValue {
 
     public void runOnService(Runnable call) {
         call.run();
+    }
+
+    public void setConditionalProperty(ConditionalPropertyRecord record) {
+        conditionalProperties.add(record);
     }
 }

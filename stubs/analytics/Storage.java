@@ -1,41 +1,27 @@
-// Stand-in for the Firebase measurement runtime's database (measurement internals, not reachable
-// through the served library's public API): one SQLite file with the default_event_params table.
+// Stand-in for the Firebase measurement core as the conditional-property job uses it (measurement
+// internals, not reachable through the served library's public API): whether measurement is on,
+// its log, its event builder and its service client.
 package analytics;
 
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
+public final class Storage implements PropertyStore {
+    public final GestureListener logger = new GestureListener();
+    public final EventFactory eventFactory = new EventFactory();
+    public final SpecialValue client = new SpecialValue();
+    public boolean enabled = true;
 
-public final class Storage {
-    public final Config config;
-    public MeasurementCore services;
-    private SQLiteOpenHelper helper;
-
-    public Storage(Measurement owner) {
-        this.config = owner;
+    public boolean isEnabled() {
+        return enabled;
     }
 
-    public synchronized void initialize() {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(((Measurement) config).context, "google_app_measurement.db", null, 1) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
-                    db.execSQL("CREATE TABLE default_event_params (app_id TEXT NOT NULL PRIMARY KEY, parameters BLOB NOT NULL)");
-                }
-
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                }
-            };
-        }
+    public static void checkInitialized(Object component) {
+        Checks.checkNotNull(component);
     }
 
-    public void verifyInitialized() {
-        if (helper == null) {
-            throw new IllegalStateException("Not initialized");
-        }
+    public static void checkActive(Object component) {
+        Checks.checkNotNull(component);
     }
 
-    public SQLiteDatabase getWritable() {
-        return helper.getWritableDatabase();
+    public SpecialValue serviceClient() {
+        return client;
     }
 }

@@ -10,10 +10,14 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.measurement.y9_2;
-import com.google.android.gms.internal.measurement.z0;
-import com.google.android.gms.internal.measurement.z9_2;
-import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
+import com.google.android.gms.common.util.DefaultClock;
+import com.google.android.gms.common.wrappers.InstantApps;
+import com.google.android.gms.internal.measurement.zzcl;
+import com.google.android.gms.internal.measurement.zzos;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,8 +29,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import analytics.CategoryClickListener;
 import analytics.ContainerConfig;
 import analytics.ContainerInstance;
-import analytics.ContainerRequest;
-import analytics.ContainerRuntime;
 import analytics.DeliveryWindow;
 import analytics.MeasurementContext;
 import app.measurement.MeasurementEvent;
@@ -35,7 +37,11 @@ import analytics.MeasurementSink;
 import analytics.PreferenceStore;
 import analytics.ScrollChangedListener;
 
-import castapi.CastEvents;
+import async.CompletableJob;
+import async.DirectExecutor;
+import async.JobExecutors;
+
+import castapi.CastApis;
 
 import container.ContainerPayload;
 
@@ -56,6 +62,7 @@ import measurement.ConsentState;
 import measurement.ConsentType;
 import measurement.DelayedTask;
 import measurement.DeviceInfo;
+import measurement.DynamiteService;
 import measurement.FirstOpenStore;
 import measurement.FunctionValue;
 import measurement.GestureListener;
@@ -63,23 +70,19 @@ import measurement.MeasurementConfig;
 import measurement.MeasurementService;
 import measurement.MeasurementUtils;
 import measurement.OptionalString;
-import measurement.PlaybackUpdateListener;
 import measurement.ServiceExecutor;
 import measurement.ServiceRequest;
 import measurement.SessionManager;
 import measurement.SettingsStore;
 import measurement.SpecialValue;
 
-import tasks.ContinuationHandler;
-import tasks.DirectExecutor;
-import tasks.ExecutionFailure;
-import tasks.FailureCallback;
-import tasks.TaskCallback;
-import tasks.TaskHandle;
-import tasks.TaskResult;
-import tasks.TaskRunners;
+import logging.AppState;
 
-import util.PackageWrapper;
+import tagmanager.ContainerLoader;
+import tagmanager.LoadResult;
+
+import tasks.TaskCallback;
+
 import util.RuntimeUtils;
 
 /**
@@ -146,10 +149,10 @@ public final class AnalyticsTask implements Runnable {
         synchronized (callback.delegate) {
             Object listener = callback.target;
             if (listener != null) {
-                TaskHandle task = (TaskHandle) this.arg2;
+                Task task = (Task) this.arg2;
                 Exception ex = task.getException();
                 Preconditions.checkNotNull(ex);
-                ((FailureCallback) listener).handle(ex);
+                ((OnFailureListener) listener).onFailure(ex);
             }
         }
     }
@@ -163,26 +166,26 @@ public final class AnalyticsTask implements Runnable {
             case 11: {
                 // Runs the continuation and chains the resulting task back into the callback.
                 TaskCallback callback = (TaskCallback) this.arg1;
-                TaskHandle result;
+                Task result;
                 try {
                     // Any exception from the continuation completes the result task with that
                     // exception and stops here; no listeners are attached.
-                    ContinuationHandler continuation = (ContinuationHandler) callback.delegate;
-                    Object task = continuation.apply((TaskHandle) this.arg2);
-                    result = (TaskHandle) task;
-                } catch (ExecutionFailure ex) {
+                    Continuation continuation = (Continuation) callback.delegate;
+                    Object task = continuation.then((Task) this.arg2);
+                    result = (Task) task;
+                } catch (RuntimeExecutionException ex) {
                     Object cause = ex.getCause();
                     // An ExecutionFailure whose cause is an Exception reports the cause; otherwise
                     // the failure itself is reported.
                     if (cause instanceof Exception) {
-                        TaskResult target = (TaskResult) callback.target;
-                        target.setException((Exception) cause);
+                        CompletableJob target = (CompletableJob) callback.target;
+                        target.fail((Exception) cause);
                         return;
                     }
-                    ((TaskResult) callback.target).setException(ex);
+                    ((CompletableJob) callback.target).fail(ex);
                     return;
                 } catch (Exception ex) {
-                    ((TaskResult) callback.target).setException(ex);
+                    ((CompletableJob) callback.target).fail(ex);
                     return;
                 }
 
@@ -193,15 +196,15 @@ public final class AnalyticsTask implements Runnable {
                 } else {
                     // The direct executor runs the callback on whichever thread completes the
                     // returned task.
-                    DirectExecutor executor = TaskRunners.DIRECT;
-                    result.addSuccessListener(executor, callback);
-                    result.addFailureListener(executor, callback);
-                    result.addCancelListener(executor, callback);
+                    DirectExecutor executor = JobExecutors.direct;
+                    result.addOnSuccessListener(executor, callback);
+                    result.addOnFailureListener(executor, callback);
+                    result.addOnCanceledListener(executor, callback);
                 }
                 return;
             }
             case 10: {
-                AppMeasurementDynamiteService amds = (AppMeasurementDynamiteService) this.arg1;
+                DynamiteService amds = (DynamiteService) this.arg1;
                 ConsentEvent event = (ConsentEvent) this.arg2;
                 MeasurementService svc = amds.a;
                 ConsentRegistry cr = svc.registry;
@@ -426,7 +429,7 @@ public final class AnalyticsTask implements Runnable {
                 MeasurementService.ensureReady(gl);
                 config.getClientVersion();
                 Long verObj = 74029L;
-                PlaybackUpdateListener pul = gl.info;
+                GestureListener.Channel pul = gl.info;
                 pul.logValue(verObj, "App measurement initialized, version");
                 MeasurementService.ensureReady(gl);
                 pul.log("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
@@ -455,7 +458,7 @@ public final class AnalyticsTask implements Runnable {
                     gl.error.logValues(f2obj, ccobj, "Not all components initialized");
                 }
                 svc.initialized = true;
-                z0 bd = req.initParams;
+                zzcl bd = req.initParams;
                 ServiceExecutor ge2 = svc.executor;
                 MeasurementService.ensureReady(ge2);
                 ge2.checkOnWorker();
@@ -483,7 +486,7 @@ public final class AnalyticsTask implements Runnable {
                         source = 100;
                         result = null;
                     } else if (TextUtils.isEmpty(svc.getAppIdentity().getGmpAppId()) && bd != null) {
-                        Bundle b2 = bd.j;
+                        Bundle b2 = bd.zzg;
                         if (b2 != null && ap2.isConsentSourceAllowed(30)) {
                             result = ConsentState.fromBundle(b2);
                             if (!result.equals(ConsentState.UNSET)) {
@@ -548,7 +551,7 @@ public final class AnalyticsTask implements Runnable {
                         Context ctx = svc.context;
                         // Receiver and service checks are skipped for instant apps and when
                         // isPackageSide() is true.
-                        if (!PackageWrapper.of(ctx).isInstantApp() && !config2.isPackageSide()) {
+                        if (!InstantApps.isInstantApp(ctx) && !config2.isPackageSide()) {
                             if (!MeasurementUtils.isReceiverEnabled(ctx)) {
                                 MeasurementService.ensureReady(gl3);
                                 gl3.error.log("AppMeasurementReceiver not registered/enabled");
@@ -627,7 +630,7 @@ public final class AnalyticsTask implements Runnable {
                     MeasurementService.ensureInitialized(cr2);
                     String fgVal = appInstanceId.get();
                     cr2.appInstanceId.set(fgVal);
-                    ((z9_2) y9_2.c.b.d()).d();
+                    zzos.zzc();
                     if (config2.isFlagEnabled(null, AnalyticsFlags.REMOTE_CONFIG_CHECK)) {
                         MeasurementService.ensureNotNull(m4);
                         try {
@@ -705,63 +708,63 @@ public final class AnalyticsTask implements Runnable {
             }
             case 3: {
                 // A container finished loading: start its runtime and schedule the next refresh.
-                ContainerRequest creq = (ContainerRequest) this.arg2;
+                LoadResult creq = (LoadResult) this.arg2;
                 ContainerConfig cc = creq.response.config;
                 ContainerPayload payload = creq.payload;
-                ContainerRuntime cr = (ContainerRuntime) this.arg1;
+                ContainerLoader cr = (ContainerLoader) this.arg1;
                 // Must be read before the instance is replaced below, or every load would look
                 // like a repeat load.
                 boolean firstLoad = cr.instance == null;
                 CategoryClickListener cat = cr.settings;
                 ContainerInstance ci = new ContainerInstance(cat.context, cat.containerId, cc, payload, cat.executor, cat.callback);
                 cr.instance = ci;
-                ((ContainerRuntime) this.arg1).state = 2;
+                ((ContainerLoader) this.arg1).state = 2;
 
-                String cid = ((ContainerRuntime) this.arg1).containerId;
-                int capacity = androidx.fragment.app.o_2.g(cid, 48);
-                RuntimeUtils.logVerbose(new StringBuilder(capacity).append("Container ").append(cid)
+                String cid = ((ContainerLoader) this.arg1).containerId;
+                int capacity = String.valueOf(cid).length() + 48;
+                AppState.logVerbose(new StringBuilder(capacity).append("Container ").append(cid)
                         .append(" loaded during runtime initialization.").toString());
 
                 // Events queued before the container loaded are evaluated against the new
                 // instance, then the queue is dropped.
-                ArrayList queue = ((ContainerRuntime) this.arg1).pendingEvents;
+                ArrayList queue = ((ContainerLoader) this.arg1).pendingEvents;
                 if (queue != null) {
                     for (MeasurementEvent ev : (ArrayList<MeasurementEvent>) queue) {
                         String name = String.valueOf(ev.name);
-                        RuntimeUtils.logVerbose(name.length() != 0 ? "Evaluating tags for pending event ".concat(name)
+                        AppState.logVerbose(name.length() != 0 ? "Evaluating tags for pending event ".concat(name)
                                 : new String("Evaluating tags for pending event "));
-                        ((ContainerRuntime) this.arg1).instance.evaluateTags(ev);
+                        ((ContainerLoader) this.arg1).instance.evaluateTags(ev);
                     }
-                    ((ContainerRuntime) this.arg1).pendingEvents = null;
+                    ((ContainerLoader) this.arg1).pendingEvents = null;
                 }
-                ((ContainerRuntime) this.arg1).instance.initialize();
+                ((ContainerLoader) this.arg1).instance.initialize();
 
-                String id = String.valueOf(((ContainerRuntime) this.arg1).containerId);
-                RuntimeUtils.logVerbose(id.length() != 0 ? "Runtime initialized successfully for container ".concat(id)
+                String id = String.valueOf(((ContainerLoader) this.arg1).containerId);
+                AppState.logVerbose(id.length() != 0 ? "Runtime initialized successfully for container ".concat(id)
                         : new String("Runtime initialized successfully for container "));
 
-                long loadTs = ((ContainerRequest) this.arg2).response.loadTime;
+                long loadTs = ((LoadResult) this.arg2).response.loadTime;
                 // Next refresh is loadTime + 12 h (43200000 ms) + randomBetween(2 h, 72 h); with a
                 // draw of 2 h and loadTime T it is T + 14 h.
-                long refreshAt = ((ContainerRuntime) this.arg1).backoff.randomBetween(7200000L, 259200000L) + 43200000L + loadTs;
+                long refreshAt = ((ContainerLoader) this.arg1).backoff.randomBetween(7200000L, 259200000L) + 43200000L + loadTs;
 
                 if (firstLoad) {
-                    ContainerRuntime cr7 = (ContainerRuntime) this.arg1;
+                    ContainerLoader cr7 = (ContainerLoader) this.arg1;
                     // On a first load from source 1 whose refresh time has already passed, a
                     // refresh is scheduled right away instead.
-                    if (cr7.refreshEnabled && ((ContainerRequest) this.arg2).source == 1 && refreshAt < cr7.clock.currentTime()) {
-                        ContainerRuntime cr9 = (ContainerRuntime) this.arg1;
+                    if (cr7.refreshEnabled && ((LoadResult) this.arg2).source == 1 && refreshAt < cr7.clock.currentTime()) {
+                        ContainerLoader cr9 = (ContainerLoader) this.arg1;
                         ScrollChangedListener scl = cr9.backoff;
-                        ContainerRuntime.scheduleRefresh(cr9,
+                        ContainerLoader.scheduleRefresh(cr9,
                                 Math.max(0L, scl.getPreferences().getLong("FORBIDDEN_COUNT", 0L)) != 0L
                                         ? scl.randomBetween(10000L, 600000L) + 10000L : noDelay);
                         return;
                     }
                 }
-                ContainerRuntime cr10 = (ContainerRuntime) this.arg1;
+                ContainerLoader cr10 = (ContainerLoader) this.arg1;
                 // Otherwise the delay is the time left until refreshAt, but never below 15 min
                 // (900000 ms); a refresh due in 5 min waits 15.
-                ContainerRuntime.scheduleRefresh(cr10, Math.max(900000L, refreshAt - cr10.clock.currentTime()));
+                ContainerLoader.scheduleRefresh(cr10, Math.max(900000L, refreshAt - cr10.clock.currentTime()));
                 return;
             }
             case 2: {
@@ -793,7 +796,7 @@ public final class AnalyticsTask implements Runnable {
                     if (ts == 0L) {
                         deltaMs = 0L;
                     } else {
-                        ((RuntimeUtils) ps.getClock()).getClass();
+                        ((DefaultClock) ps.getClock()).getClass();
                         deltaMs = Math.abs(ts - System.currentTimeMillis());
                     }
                     long windowMs = dw.windowMillis;
@@ -818,8 +821,7 @@ public final class AnalyticsTask implements Runnable {
                         Long cnt = (Long) pair.second;
                         String camp = (String) pair.first;
                         String cntSt = String.valueOf(cnt);
-                        String combined = androidx.fragment.app.a_2.e(androidx.fragment.app.o_2.g(camp, cntSt.length() + 1),
-                                cntSt, ":", camp);
+                        String combined = cntSt + ":" + camp;
                         // The params are copied into a new map and a new hit built, so the
                         // original hit and its map stay unchanged.
                         HashMap hm = new HashMap<>(hit.params);
@@ -839,20 +841,20 @@ public final class AnalyticsTask implements Runnable {
                         ms.scheduleDispatch();
                     } catch (SQLiteException inst) {
                         ms.logError(inst, "Delivery failed to save hit to a database");
-                        ms.getMonitor().discardHit(hit, "deliver: failed to insert hit to database");
+                        ms.getMonitor().logDiscardedHit(hit, "deliver: failed to insert hit to database");
                     }
                 }
                 return;
             }
             case 0: {
-                AppStatusTracker ast = (AppStatusTracker) this.arg2;
-                StatusEvent ev = (StatusEvent) this.arg1;
+                DeviceController ast = (DeviceController) this.arg2;
+                StringHolder ev = (StringHolder) this.arg1;
 
-                Logger lg = AppStatusTracker.logger;
-                String newAppStatus = ev.applicationStatus;
+                Logger lg = DeviceController.LOG;
+                String newAppStatus = ev.value;
                 boolean changed;
                 // The stored status is updated only when the new one differs.
-                if (!StringUtils.areEqual(newAppStatus, ast.applicationStatus)) {
+                if (!EqualityUtils.areEqual(newAppStatus, ast.applicationStatus)) {
                     ast.applicationStatus = newAppStatus;
                     changed = true;
                 } else {
@@ -860,7 +862,7 @@ public final class AnalyticsTask implements Runnable {
                 }
                 Object[] args = {changed, ast.firstApplicationStatusUpdate};
                 lg.debug("hasChanged=%b, mFirstApplicationStatusUpdate=%b", args);
-                CastEvents.Listener listener = ast.listener;
+                CastApis.StatusListener listener = ast.listener;
                 // The listener fires on a change, and on the first update even when the status is
                 // unchanged.
                 if (listener != null && (changed || ast.firstApplicationStatusUpdate)) {
@@ -881,7 +883,7 @@ public final class AnalyticsTask implements Runnable {
     /**
      * Puts tracker in arg2 and event in arg1, as case 0 reads them.
      */
-    public AnalyticsTask(AppStatusTracker tracker, StatusEvent event) {
+    public AnalyticsTask(DeviceController tracker, StringHolder event) {
         this.taskId = 0;
         this.arg2 = tracker;
         this.arg1 = event;

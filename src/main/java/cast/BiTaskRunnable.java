@@ -13,10 +13,11 @@ import castapi.CastApis;
 import castapi.DeviceInfo;
 
 import tagmanager.ContainerLoader;
-import tagmanager.TagEvent;
 import tagmanager.TagManagerBackend;
 
-import logging.ContainerLog;
+import app.connection.DispatchRunnable;
+import app.measurement.MeasurementEvent;
+import logging.AppState;
 
 import measurement.conditional.ConditionalProperty;
 import measurement.Config;
@@ -27,13 +28,12 @@ import measurement.MeasurementComponent;
 import measurement.MeasurementContext;
 import measurement.MeasurementFrontend;
 import measurement.MeasurementLog;
-import measurement.MeasurementService;
+import measurement.ConsentSink;
 import measurement.ScreenInfo;
 import measurement.ServiceClient;
 import measurement.UserProperty;
 import measurement.Utils;
 
-import connection.ContainerEventRunnable;
 
 /**
  * Like TaskRunnable, taskId selects the job; target and argument must have the types its case
@@ -84,7 +84,7 @@ public final class BiTaskRunnable implements Runnable {
                 }
                 // The result is discarded; the step interval is never applied.
                 Double.isNaN(update.stepInterval);
-                CastLogger logger = DeviceController.LOG;
+                Logger logger = DeviceController.LOG;
                 logger.debug("hasVolumeChanged=%b, mFirstDeviceStatusUpdate=%b", volumeChanged, controller.firstDeviceStatusUpdate);
                 // On the first update every listener fires even without a change, so listeners get
                 // an initial state. The flag is cleared at the end.
@@ -127,13 +127,13 @@ public final class BiTaskRunnable implements Runnable {
                 TagManagerBackend backend = (TagManagerBackend) this.target;
                 // With no containers loaded the event is dropped and only a warning is logged.
                 if (backend.containers.isEmpty()) {
-                    ContainerLog.warn("TagManagerBackend emit called without loaded container.");
+                    AppState.logWarning("TagManagerBackend emit called without loaded container.");
                     return;
                 }
                 for (ContainerLoader loader : (Collection<ContainerLoader>) backend.containers.values()) {
-                    TagEvent event = (TagEvent) this.argument;
+                    MeasurementEvent event = (MeasurementEvent) this.argument;
                     // Each loader handles the event on its own executor.
-                    loader.executor.execute(new ContainerEventRunnable(loader, 1, event));
+                    loader.executor.execute(new DispatchRunnable(loader, 1, event));
                 }
                 return;
             }
@@ -195,7 +195,7 @@ public final class BiTaskRunnable implements Runnable {
                 }
             default: {
                 ServiceClient client = (ServiceClient) this.target;
-                MeasurementService service = client.service;
+                ConsentSink service = client.service;
                 MeasurementComponent owner = client.owner;
                 if (service == null) {
                     MeasurementLog log = ((MeasurementContext) owner).log;

@@ -16,7 +16,7 @@ public final class RequestTracker {
     public final Handler handler;
     public long requestId;
     public RequestCallback callback;
-    public RequestTimeoutRunnable timeoutTask;
+    public TaskRunnable timeoutTask;
 
     static {
         Logger logger = new Logger("RequestTracker");
@@ -48,11 +48,11 @@ public final class RequestTracker {
             previousCallback.onReplaced(previousId);
         }
         synchronized (LOCK) {
-            RequestTimeoutRunnable task = this.timeoutTask;
+            TaskRunnable task = this.timeoutTask;
             if (task != null) {
                 this.handler.removeCallbacks(task);
             }
-            this.timeoutTask = new RequestTimeoutRunnable(this);
+            this.timeoutTask = new TaskRunnable(this, 0);
             this.handler.postDelayed(this.timeoutTask, this.timeoutMs);
         }
     }
@@ -101,7 +101,7 @@ public final class RequestTracker {
             this.requestId = -1L;
             this.callback = null;
             synchronized (LOCK) {
-                RequestTimeoutRunnable task = this.timeoutTask;
+                TaskRunnable task = this.timeoutTask;
                 if (task != null) {
                     this.handler.removeCallbacks(task);
                     this.timeoutTask = null;

@@ -28,12 +28,12 @@ import measurement.Scheduler;
 import measurement.ServiceClient;
 import measurement.ServiceConnectionHandler;
 
-import connection.ConnectionCallback;
-import connection.ConnectionCallbackImpl;
-import connection.ConnectionClient;
-import connection.ConnectionTask;
+import app.connection.ScrollChangedListener;
+import app.connection.SignInListener;
+import app.connection.SignInRequest;
+import apiclient.ConnectionTask;
 
-import service.ServiceConnector;
+import ipc.MessengerClient;
 import util.LoadFailedRunnable;
 import wakelock.TimedWakeLock;
 
@@ -85,13 +85,13 @@ public final class TaskRunnable implements Runnable, LoadResultCallback {
      */
     @Override
     public final void onResult(LoadResult result) {
-        Status success = Status.i;
+        Status success = Status.RESULT_SUCCESS;
         Status status = result.status;
         ContainerLoader loader = (ContainerLoader) this.target;
         // Identity comparison: only that exact Status instance counts as success, so any other
         // status, even one that looks equal, goes to the failure path.
         if (status == success) {
-            loader.executor.execute(new ArgTaskRunnable(loader, 3, result));
+            loader.executor.execute(new AnalyticsTask(loader, 3, result));
             return;
         }
         loader.executor.execute(new LoadFailedRunnable(loader));
@@ -115,8 +115,8 @@ public final class TaskRunnable implements Runnable, LoadResultCallback {
                 ((ConnectionTask) this.target).execute();
                 break;
             case 2: {
-                ConnectionCallback callback = ((ConnectionClient) this.target).callback;
-                ((ConnectionCallbackImpl) callback).onConnectionFailed(new ConnectionResult(4));
+                SignInListener callback = ((SignInRequest) this.target).listener;
+                ((ScrollChangedListener) callback).handleFailure(new ConnectionResult(4));
                 break;
             }
             // Load only proceeds when the loader's state is 1; the check at the next line throws
@@ -136,7 +136,7 @@ public final class TaskRunnable implements Runnable, LoadResultCallback {
                     ContainerLoader loader = (ContainerLoader) this.target;
                     // Negative stored counts are clamped to 0, so only a positive count marks the
                     // loader forbidden.
-                    loader.forbidden = Math.max(0L, loader.preferencesProvider.getPreferences().getLong("FORBIDDEN_COUNT", 0L)) > 0L;
+                    loader.forbidden = Math.max(0L, loader.backoff.getPreferences().getLong("FORBIDDEN_COUNT", 0L)) > 0L;
                     Integer middleEntry;
                     if (!((ContainerLoader) this.target).forbidden) {
                         arrayList.add(Integer.valueOf(0));
@@ -151,7 +151,7 @@ public final class TaskRunnable implements Runnable, LoadResultCallback {
                 arrayList.add(lastEntry);
                 ContainerLoader loader = (ContainerLoader) this.target;
                 // Passes this as the callback, so onResult above receives the outcome.
-                loader.fetcher.load(loader.containerId, loader.environment, loader.options, arrayList, this, loader.preferencesProvider);
+                loader.fetcher.load(loader.containerId, loader.environment, loader.options, arrayList, this, loader.backoff);
                 break;
             }
             case 4: {
@@ -226,7 +226,7 @@ public final class TaskRunnable implements Runnable, LoadResultCallback {
             // ServiceConnector.Connection.
             default: {
                 String message = "Service disconnected";
-                ((ServiceConnector.Connection) this.target).disconnect(2, message);
+                ((MessengerClient.Connection) this.target).disconnect(2, message);
                 break;
             }
         }

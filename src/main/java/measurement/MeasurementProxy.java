@@ -1,5 +1,6 @@
 package measurement;
 
+import android.os.Bundle;
 import android.os.RemoteException;
 
 import java.util.Map;
@@ -9,4 +10,6 @@ import java.util.Map;
  */
 public interface MeasurementProxy {
     Map<String, Object> fetchValues() throws RemoteException;
+
+    void logEvent(long timestamp, Bundle params, String origin, String name) throws RemoteException;
 }

@@ -6,17 +6,17 @@ import android.os.IInterface;
 import android.os.RemoteException;
 import android.util.Log;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o_2;
-
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.IAccountAccessor;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.common.internal.e0_2;
-import com.google.android.gms.common.internal.h1_2;
-import com.google.android.gms.internal.measurement.t0_2;
-import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
+import com.google.android.gms.common.internal.zav;
+import com.google.android.gms.internal.measurement.zzcf;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -36,19 +36,15 @@ import analytics.SessionInfo;
 import analytics.SpecialValue;
 import analytics.Storage;
 import async.CompletableJob;
-import async.CompletionListener;
 import async.ContinuationListener;
 import async.DirectExecutor;
-import async.Job;
 import async.JobExecutors;
-import async.ResultMapper;
-import async.SuccessMapper;
-import async.WrappedExecutionException;
 import ipc.MessengerClient;
-import logs.AppState;
+import logging.AppState;
+import measurement.DynamiteService;
 import reporting.ErrorReporter;
 import signin.ResultHolder;
-import tags.MeasurementContainer;
+import tagmanager.ContainerLoader;
 import app.measurement.MeasurementEvent;
 
 /**
@@ -86,33 +82,22 @@ public final class DispatchRunnable implements Runnable {
                 ConnectionResult connectionResult = resultHolder.connectionResult;
                 // Outer success only means sign-in worked. The account response carries its own
                 // result, which is checked next.
-                if (connectionResult.s()) {
-                    e0_2 accountResponse = resultHolder.accountResponse;
+                if (connectionResult.isSuccess()) {
+                    zav accountResponse = resultHolder.accountResponse;
                     // A successful result must come with an account response; a missing one throws
                     // here.
                     Preconditions.checkNotNull(accountResponse);
-                    connectionResult = accountResponse.f;
-                    if (!connectionResult.s()) {
+                    connectionResult = accountResponse.zaa();
+                    if (!connectionResult.isSuccess()) {
                         String valueOf = String.valueOf(connectionResult);
                         Exception exception = new Exception();
                         Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(valueOf), exception);
                         ((ScrollChangedListener) signInRequest.listener).handleFailure(connectionResult);
                     } else {
                         SignInListener signInListener = signInRequest.listener;
-                        IBinder iBinder = accountResponse.e;
-                        IAccountAccessor accountAccessor;
-                        if (iBinder == null) {
-                            accountAccessor = null;
-                        } else {
-                            // Static read of the stub class; the value itself is not used.
-                            int stubField = IAccountAccessor.a_2.a;
-                            // A binder from the same process returns its local object; otherwise
-                            // the raw binder is wrapped.
-                            IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                            accountAccessor = localInterface instanceof IAccountAccessor
-                                    ? (IAccountAccessor) localInterface
-                                    : new h1_2(iBinder);
-                        }
+                        // A binder from the same process returns its local object; otherwise
+                        // the raw binder is wrapped.
+                        IAccountAccessor accountAccessor = accountResponse.zab();
                         ScrollChangedListener scrollChangedListener = (ScrollChangedListener) signInListener;
                         // Throws NullPointerException if the listener is null.
                         scrollChangedListener.getClass();
@@ -141,57 +126,57 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 1: {
-                MeasurementContainer container = (MeasurementContainer) this.target;
+                ContainerLoader container = (ContainerLoader) this.target;
                 // State 2 evaluates now, 1 queues the event and 3 handles a failed load. Any other
                 // state drops the event without logging.
                 if (container.state == 2) {
-                    String valueOf2 = String.valueOf(((MeasurementEvent) this.data).eventName);
+                    String valueOf2 = String.valueOf(((MeasurementEvent) this.data).name);
                     // Both arms give the same text; an empty name yields just the prefix.
-                    AppState.verbose(valueOf2.length() != 0 ? "Evaluating tags for event ".concat(valueOf2) : new String("Evaluating tags for event "));
-                    ((MeasurementContainer) this.target).evaluator.evaluate((MeasurementEvent) this.data);
+                    AppState.logVerbose(valueOf2.length() != 0 ? "Evaluating tags for event ".concat(valueOf2) : new String("Evaluating tags for event "));
+                    ((ContainerLoader) this.target).instance.evaluateTags((MeasurementEvent) this.data);
                     return;
                 }
                 String message;
                 if (container.state == 1) {
-                    ((MeasurementContainer) this.target).pendingEvents.add((MeasurementEvent) this.data);
-                    String str = ((MeasurementEvent) this.data).eventName;
-                    message = a_2.e(o_2.g(str, 30), "Added event ", str, " to pending queue.");
+                    ((ContainerLoader) this.target).pendingEvents.add((MeasurementEvent) this.data);
+                    String str = ((MeasurementEvent) this.data).name;
+                    message = "Added event " + str + " to pending queue.";
                 } else {
                     if (container.state != 3) {
                         return;
                     }
-                    String str2 = ((MeasurementEvent) this.data).eventName;
+                    String str2 = ((MeasurementEvent) this.data).name;
                     // 61 is the length of the two fixed parts: 34 for the prefix plus 27 for the
                     // suffix.
-                    StringBuilder stringBuilder2 = new StringBuilder(o_2.g(str2, 61));
+                    StringBuilder stringBuilder2 = new StringBuilder(String.valueOf(str2).length() + 61);
                     stringBuilder2.append("Failed to evaluate tags for event ");
                     stringBuilder2.append(str2);
                     stringBuilder2.append(" (container failed to load)");
-                    AppState.verbose(stringBuilder2.toString());
+                    AppState.logVerbose(stringBuilder2.toString());
                     // With the container unavailable, only passthrough events still reach the
                     // measurement proxy, logged with origin "app".
-                    if (((MeasurementEvent) this.data).passthrough) {
+                    if (((MeasurementEvent) this.data).active) {
                         try {
-                            ((MeasurementContainer) this.target).measurementProxy.logEvent(((MeasurementEvent) this.data).timestamp(), ((MeasurementEvent) this.data).params, "app", ((MeasurementEvent) this.data).eventName);
-                            String str3 = ((MeasurementEvent) this.data).eventName;
+                            ((ContainerLoader) this.target).measurementProxy.logEvent(((MeasurementEvent) this.data).getTimestamp(), ((MeasurementEvent) this.data).extras, "app", ((MeasurementEvent) this.data).name);
+                            String str3 = ((MeasurementEvent) this.data).name;
                             // 38 covers the fixed text: 25 characters before the name and 13
                             // after.
                             StringBuilder stringBuilder3 = new StringBuilder(String.valueOf(str3).length() + 38);
                             stringBuilder3.append("Logged passthrough event ");
                             stringBuilder3.append(str3);
                             stringBuilder3.append(" to Firebase.");
-                            AppState.verbose(stringBuilder3.toString());
+                            AppState.logVerbose(stringBuilder3.toString());
                             return;
                         } catch (RemoteException e) {
-                            ErrorReporter.logError("Error logging event with measurement proxy:", e, ((MeasurementContainer) this.target).context);
+                            ErrorReporter.logError("Error logging event with measurement proxy:", e, ((ContainerLoader) this.target).context);
                             return;
                         }
                     }
                     String str4 = "Discarded non-passthrough event ";
-                    String valueOf3 = String.valueOf(((MeasurementEvent) this.data).eventName);
+                    String valueOf3 = String.valueOf(((MeasurementEvent) this.data).name);
                     message = valueOf3.length() != 0 ? str4.concat(valueOf3) : new String(str4);
                 }
-                AppState.verbose(message);
+                AppState.logVerbose(message);
                 return;
             }
             case 2: {
@@ -257,8 +242,8 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
             case 4: {
-                SpecialValue specialValue = ((AppMeasurementDynamiteService) this.target).a.serviceClient();
-                t0_2 callback = (t0_2) this.data;
+                SpecialValue specialValue = ((DynamiteService) this.target).a.serviceClient();
+                zzcf callback = (zzcf) this.data;
                 // The worker thread and initialization are required before a session is created.
                 specialValue.checkOnWorkerThread();
                 specialValue.checkInitialized();
@@ -267,7 +252,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 5: {
-                Job job = (Job) this.data;
+                Task job = (Task) this.data;
                 ContinuationListener listener = (ContinuationListener) this.target;
                 // A canceled source cancels the downstream job without calling the mapper.
                 if (job.isCanceled()) {
@@ -276,8 +261,8 @@ public final class DispatchRunnable implements Runnable {
                 }
                 Object result;
                 try {
-                    result = ((ResultMapper) listener.delegate).apply(job);
-                } catch (WrappedExecutionException e5) {
+                    result = ((Continuation) listener.delegate).then(job);
+                } catch (RuntimeExecutionException e5) {
                     // The wrapper is unwrapped so the downstream job fails with the original
                     // exception; a non-Exception cause keeps the wrapper itself.
                     if (e5.getCause() instanceof Exception) {
@@ -299,17 +284,17 @@ public final class DispatchRunnable implements Runnable {
                 synchronized (((ContinuationListener) this.target).delegate) {
                     Object completion = ((ContinuationListener) this.target).callback;
                     if (completion != null) {
-                        ((CompletionListener) completion).onComplete((Job) this.data);
+                        ((OnCompleteListener) completion).onComplete((Task) this.data);
                     }
                 }
                 return;
             case 7: {
                 ContinuationListener listener = (ContinuationListener) this.target;
-                CompletableJob next;
+                Task next;
                 try {
-                    Job then = (Job) this.data;
-                    next = ((SuccessMapper) listener.delegate).apply(then.getResult());
-                } catch (WrappedExecutionException e2) {
+                    Task then = (Task) this.data;
+                    next = ((SuccessContinuation) listener.delegate).then(then.getResult());
+                } catch (RuntimeExecutionException e2) {
                     if (e2.getCause() instanceof Exception) {
                         listener.onFailure((Exception) e2.getCause());
                         return;
@@ -331,9 +316,9 @@ public final class DispatchRunnable implements Runnable {
                     DirectExecutor executor = JobExecutors.direct;
                     // The listener receives the returned job's success, failure and cancellation,
                     // so the continuation finishes with that job.
-                    next.addSuccessListener(executor, listener);
-                    next.addFailureListener(executor, listener);
-                    next.addCancelListener(executor, listener);
+                    next.addOnSuccessListener(executor, listener);
+                    next.addOnFailureListener(executor, listener);
+                    next.addOnCanceledListener(executor, listener);
                     return;
                 }
                 listener.onFailure(new NullPointerException("Continuation returned null"));

@@ -26,7 +26,7 @@ import analytics.LogId;
 import analytics.Logger;
 import analytics.Measurement;
 import analytics.ParamHelper;
-import analytics.Storage;
+import analytics.Database;
 import analytics.TaskContext;
 import analytics.ValueWriter;
 import logging.AppState;
@@ -111,7 +111,7 @@ public final class BackgroundTask implements Runnable {
             case 1:
                 TaskContext requestChecker2 = (TaskContext) data;
                 Bundle bundle = (Bundle) obj;
-                Storage storage = requestChecker2.core.storage;
+                Database storage = requestChecker2.core.storage;
                 Checks.checkNotNull(storage);
                 storage.initialize();
                 storage.verifyInitialized();

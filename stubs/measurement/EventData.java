@@ -1,0 +1,19 @@
+// Stand-in for a Firebase measurement event parcel (measurement internals, not reachable through
+// the served library's public API).
+package measurement;
+
+import android.os.Bundle;
+
+public final class EventData {
+    public final String name;
+    public final Bundle params;
+    public final String origin;
+    public final long timestamp;
+
+    public EventData(String name, Bundle params, String origin, long timestamp) {
+        this.name = name;
+        this.params = params;
+        this.origin = origin;
+        this.timestamp = timestamp;
+    }
+}
