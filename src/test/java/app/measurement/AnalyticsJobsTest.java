@@ -26,6 +26,10 @@ public class AnalyticsJobsTest {
         });
         service.run(ran::countDown);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
+        // The failed job's thread reports its failure while the next worker runs.
+        for (long end = System.currentTimeMillis() + 5000L; service.lines().isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10L);
+        }
         assertEquals("E Job execution failed:java.lang.IllegalStateException: boom", service.lines().get(0));
 
         Map<String, String> params = new LinkedHashMap<>();
