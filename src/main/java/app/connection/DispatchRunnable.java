@@ -1,8 +1,6 @@
 package app.connection;
 
 import android.os.Bundle;
-import android.os.IBinder;
-import android.os.IInterface;
 import android.os.RemoteException;
 import android.util.Log;
 

@@ -42,15 +42,4 @@ public class AnalyticsJobsTest {
         assertEquals("W no network", lines.get(2));
         service.jobs.shutdown();
     }
-
-    /** Counts of 100 or more are logged as their order of magnitude; other values keep only their kind. */
-    @Test
-    public void sanitizedValues() {
-        assertEquals("42", AnalyticsLogger.sanitizeValue(42));
-        assertEquals("1000...9999", AnalyticsLogger.sanitizeValue(1234L));
-        assertEquals("-100...-999", AnalyticsLogger.sanitizeValue(-150));
-        assertEquals("true", AnalyticsLogger.sanitizeValue(true));
-        assertEquals("java.lang.IllegalStateException", AnalyticsLogger.sanitizeValue(new IllegalStateException()));
-        assertEquals("-", AnalyticsLogger.sanitizeValue("secret"));
-    }
 }

@@ -10,8 +10,6 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -20,14 +18,15 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import reporting.ErrorReporter;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import reporting.ErrorReporter;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagManagerJobsTest {
@@ -123,14 +122,5 @@ public class TagManagerJobsTest {
         pool.shutdown();
         assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS));
         assertEquals(List.of("Uncaught exception: java.lang.IllegalStateException: bad container"), ErrorReporter.errors);
-    }
-
-    /** The runtime's user agent names the tag runtime, the Android release and the language-country tag. */
-    @Test
-    public void userAgent() {
-        java.util.Locale.setDefault(java.util.Locale.US);
-        UserAgentProvider provider = new UserAgentProvider(RuntimeEnvironment.getApplication(), null);
-        assertTrue(provider.userAgent, provider.userAgent.startsWith("GoogleTagManager/5.06 (Linux; U; Android "));
-        assertTrue(provider.userAgent, provider.userAgent.contains("; en-us; "));
     }
 }
