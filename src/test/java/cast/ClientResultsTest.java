@@ -31,7 +31,7 @@ public class ClientResultsTest {
      */
     @Test
     public void resultsAndCallbacks() {
-        ApplicationMetadata metadata = new ApplicationMetadata();
+        ApplicationMetadata metadata = new ApplicationMetadata("CC1AD845", "Default Media Receiver");
         Cast.ApplicationConnectionResult connected =
                 new AppConnectionResultImpl(Status.RESULT_SUCCESS, metadata, "session-7");
         assertEquals(0, connected.getStatus().getStatusCode());

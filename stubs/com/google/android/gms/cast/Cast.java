@@ -42,5 +42,20 @@ public final class Cast {
     public static class Listener {
         public void onApplicationDisconnected(int statusCode) {
         }
+
+        public void onApplicationMetadataChanged(ApplicationMetadata metadata) {
+        }
+
+        public void onVolumeChanged() {
+        }
+
+        public void onActiveInputStateChanged(int state) {
+        }
+
+        public void onStandbyStateChanged(int state) {
+        }
+
+        public void onApplicationStatusChanged() {
+        }
     }
 }
