@@ -5,6 +5,7 @@ package measurement;
 
 import android.content.Context;
 
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -76,5 +77,14 @@ public class MeasurementService {
     /** Uploading needs the network permissions of the app. */
     public boolean canUpload() {
         return utils.hasPermission("android.permission.INTERNET") && utils.hasPermission("android.permission.ACCESS_NETWORK_STATE");
+    }
+
+    /** The answer to one of the core's network requests: a failure goes to the warning log. */
+    public void onNetworkResponse(String url, int code, Throwable error, byte[] body, Map headers) {
+        if (error != null || (code != 200 && code != 204 && code != 304)) {
+            logger.warning.logValues(code, error, "Network request failed");
+        } else {
+            logger.verbose.logValues(url, body == null ? 0 : body.length, "Network response");
+        }
     }
 }

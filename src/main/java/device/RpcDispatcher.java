@@ -10,12 +10,39 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
+import androidx.collection.ArrayMap;
+
+import analytics.ContainerConfig;
+import analytics.ContainerInstance;
+
 import com.google.android.exoplayer2.source.SequenceableLoader;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.service.zai;
+import com.google.android.gms.common.internal.service.zap;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import measurement.ConfigContentLoader;
+import measurement.ErrorEventCallback;
+import measurement.MeasurementFrontend;
+import measurement.MeasurementService;
+import measurement.NetworkCallback;
+
+import okhttp3.Route;
 
 import remote.StatusReceiver;
 
@@ -23,7 +50,7 @@ import status.StatusChangedArgs;
 
 
 // Shared implementation whose role is chosen by kind and the delegate it wraps.
-public final class RpcDispatcher implements TProcessor, SequenceableLoader {
+public final class RpcDispatcher implements TProcessor, SequenceableLoader, RemoteCall<Object, Object>, com.google.android.gms.common.internal.zaj, ErrorEventCallback, NetworkCallback {
 
 	public final Object delegate;
 	public final int kind;
@@ -31,8 +58,8 @@ public final class RpcDispatcher implements TProcessor, SequenceableLoader {
 	public RpcDispatcher(int kind) {
 		this.kind = kind;
 		// Only kinds 4 and 13 get a SparseArray and a LinkedHashSet; every other kind gets an
-		// ArrayList. ClientDispatcher.removeRoute casts its delegate to Set, so only kind 13 gives one;
-		// a Set can also be passed in.
+		// ArrayList. removeRoute casts delegate to Set, so it only works with kind 13 or with a
+		// Set passed in.
 		switch(kind) {
 			case 4:
 				delegate = new SparseArray();
@@ -42,6 +69,49 @@ public final class RpcDispatcher implements TProcessor, SequenceableLoader {
 				break;
 			default:
 				delegate = new ArrayList();
+		}
+	}
+
+	@Override
+	public final void onErrorEvent(String key, Bundle bundle) {
+		// TextUtils.isEmpty is true for null and "". Any non-empty key is rejected, and only a
+		// keyless call forwards the bundle as an "_err" event.
+		if (!TextUtils.isEmpty(key)) {
+			throw new IllegalStateException("Unexpected call on client side");
+		}
+		((MeasurementFrontend) delegate).logEvent("auto", "_err", bundle);
+	}
+
+	@Override
+	public final void accept(Object obj, Object obj2) {
+		try {
+			TelemetryData client = (TelemetryData) delegate;
+			zap gmsClient = (zap) obj;
+			TaskCompletionSource completion = (TaskCompletionSource) obj2;
+			zai service = (zai) gmsClient.getService();
+			Parcel parcel = Parcel.obtain();
+			parcel.writeInterfaceToken("com.google.android.gms.common.internal.service.IClientTelemetryService");
+			// The leading 0 or 1 lets the receiver tell an absent client from a present one before
+			// it reads any parcel data.
+			if (client == null) {
+				parcel.writeInt(0);
+			} else {
+				parcel.writeInt(1);
+				client.writeToParcel(parcel, 0);
+			}
+			try {
+				// One-way transaction
+				service.asBinder().transact(1, parcel, null, 1);
+			} finally {
+				// Recycled in finally so the parcel goes back to the pool even when transact
+				// throws.
+				parcel.recycle();
+			}
+			// Reached only if transact returned without throwing.
+			completion.setResult(null);
+		} catch (Throwable thrown) {
+			// Checked exceptions from the binder call leave unwrapped through rethrow.
+			throw rethrow(thrown);
 		}
 	}
 
@@ -443,6 +513,41 @@ public final class RpcDispatcher implements TProcessor, SequenceableLoader {
 		}
 	}
 
+	public final Object queryProperties() {
+        Map<String,String> unmodifiable;
+        Cursor cursor = ((ConfigContentLoader) delegate).resolver.query(((ConfigContentLoader)delegate).uri, ConfigContentLoader.PROJECTION, null, null, null);
+		// A null cursor and a cursor with zero rows both give Collections.emptyMap().
+		if (cursor == null) {
+			unmodifiable = Collections.emptyMap();
+		}
+		else {
+			try {
+				int size = cursor.getCount();
+				if (size == 0) {
+					unmodifiable = Collections.emptyMap();
+				}
+				else {
+					// Up to 256 rows use an ArrayMap sized to the row count. Larger results use a
+					// HashMap with load factor 1.0, so size entries fit without a rehash. A
+					// repeated key keeps the later row's value.
+					final Map<String,String> map = (size <= 256) ? new ArrayMap<>(size) : new HashMap<>(size, 1.0f);
+					while (cursor.moveToNext()) {
+						map.put(cursor.getString(0), cursor.getString(1));
+					}
+					return map;
+				}
+			} finally {
+				// Runs before the early return too, so the cursor is always closed.
+				cursor.close();
+			}
+		}
+		return unmodifiable;
+	}
+
+    public final ContainerConfig getSettings() {
+        return ((ContainerInstance)delegate).config;
+    }
+
 	public RpcDispatcher(Object delegate, int kind) {
 		this.kind = kind;
 		this.delegate = delegate;
@@ -493,6 +598,11 @@ public final class RpcDispatcher implements TProcessor, SequenceableLoader {
 	}
 
 	@Override
+	public final void onResponse(String uri, int code, Throwable throwable, byte[] subject, Map map) {
+		((MeasurementService) delegate).onNetworkResponse(uri, code, throwable, subject, map);
+	}
+
+	@Override
 	public final boolean isLoading() {
 		// True as soon as one child is true; an empty array gives false.
 		for (SequenceableLoader children : (SequenceableLoader[]) delegate) {
@@ -528,4 +638,22 @@ public final class RpcDispatcher implements TProcessor, SequenceableLoader {
 		}
 	}
 
+	@Override
+	public final boolean isConnected() {
+		boolean connected = ((GoogleApiClient) delegate).isConnected();
+		return connected;
+	}
+
+    public final synchronized void removeRoute(Route route) {
+        ((Set<Route>)delegate).remove(route);
+    }
+
+	/**
+	 * The cast to T is erased, so a checked exception is thrown without being declared. The method
+	 * never returns normally. Its return type only lets callers write "throw rethrow(...)".
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 }

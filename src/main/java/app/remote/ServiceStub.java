@@ -11,6 +11,7 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 
+import android.os.RemoteException;
 import android.util.Log;
 
 import java.io.File;
@@ -19,8 +20,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import analytics.ContainerInstance;
 import device.Connection;
 import device.Device;
 import device.DeviceStore;
@@ -40,6 +43,8 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.google.android.exoplayer2.source.dash.DashSegmentIndex;
 import com.google.android.exoplayer2.source.dash.manifest.RangedUri;
+import logging.AppState;
+import tagmanager.CustomEvaluator;
 
 /**
  * <p>
@@ -47,11 +52,11 @@ import com.google.android.exoplayer2.source.dash.manifest.RangedUri;
  * outside and executes them on the wrapped handler.
  * </p>
  * <p>
- * Depending on {@code kind}, an instance also serves as a stream encoder
- * or a single-segment index.
+ * Depending on {@code kind}, an instance also serves as a stream encoder,
+ * a single-segment index or a custom evaluator proxy.
  * </p>
  */
-public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegmentIndex {
+public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegmentIndex, CustomEvaluator {
 
     /**
      * Selects the role of an instance. Only toString reads it; every other method infers its role
@@ -68,6 +73,20 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
     public ServiceStub(Object target, int kind) {
         this.kind = kind;
         this.target = target;
+    }
+
+    /**
+     * Forwards a custom evaluation to the container's customEvaluatorProxy. A RemoteException
+     * is logged and turned into null, so callers cannot tell a failed call from a null result.
+     */
+    @Override
+    public final Object evaluate(String name, HashMap arguments) {
+        try {
+            return ((ContainerInstance) target).customEvaluatorProxy.evaluate(name, arguments);
+        } catch (RemoteException e) {
+            AppState.logError("Error calling customEvaluator proxy:" + e.getMessage());
+            return null;
+        }
     }
 
     /**
@@ -786,6 +805,13 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
             default:
                 return super.toString();
         }
+    }
+
+    /**
+     * Builds the evaluator proxy role as kind 4; evaluate casts target back to ContainerInstance.
+     */
+    public ServiceStub(ContainerInstance evaluator) {
+        this(evaluator, 4);
     }
 
     /**

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import container.ContainerPayload;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -86,5 +88,25 @@ public class TagContainerTest {
         loader.emit(event("close", true));
         assertEquals(List.of("app/open", "app/close"), firebase);
         assertNull(loader.instance);
+    }
+
+    /** A loaded container runs the app's custom evaluator for each event with its parameters; a call that fails across the binder gives null. */
+    @Test
+    public void customEvaluatorRunsForEachEvent() {
+        ContainerFetcher fetcher = new ContainerFetcher();
+        fetcher.sources.put(1, new ContainerPayload("GTM-TEST", "7"));
+        ContainerLoader loader = new ContainerLoader(RuntimeEnvironment.getApplication(), "GTM-TEST", fetcher, proxy, Runnable::run);
+        loader.load();
+        loader.instance.customEvaluatorProxy = (name, arguments) -> {
+            if (name.equals("fail")) {
+                throw new RemoteException("gone");
+            }
+            return name + arguments;
+        };
+        Bundle params = new Bundle();
+        params.putString("item", "shirt");
+        loader.emit(new MeasurementEvent("view_item", params, "app", new Date(), false, null));
+        loader.emit(event("fail", false));
+        assertEquals(Arrays.asList("view_item{item=shirt}", null), loader.instance.customResults);
     }
 }
