@@ -268,6 +268,27 @@ public final class ConnectionUtil {
         return flags.toString();
     }
 
+    /**
+     * Whether sid was made at run time (callbacks and other generated ids): such sids carry
+     * "_"-separated parts, the layer's fixed sids do not.
+     */
+    public static boolean isDynamicSid(String sid) {
+        return sid != null && sid.indexOf('_') > 0;
+    }
+
+    /** The device the registrar knows by uuid; null when it knows none or can't be reached. */
+    public static Device getDevice(String uuid) {
+        connection.ConnectionManager<DeviceStore, DiscoveryClient> manager = createConnectionManager();
+        try {
+            return manager.getClient().getDevice(uuid);
+        } catch (Exception e) {
+            Log2.debug("ConnectionUtil", "No device " + uuid + ": " + e, null);
+            return null;
+        } finally {
+            manager.close();
+        }
+    }
+
     /** A connected client of the registrar; the caller closes it. */
     public static connection.ConnectionManager<DeviceStore, DiscoveryClient> getRegistrar() throws org.apache.thrift.TException {
         connection.ConnectionManager<DeviceStore, DiscoveryClient> manager = createConnectionManager();

@@ -2,18 +2,18 @@ package registrar;
 
 import org.apache.thrift.transport.TServerTransport;
 import util.EnumFlags;
-import app.transport.error.WhisperLinkTransportException;
+import app.transport.error.ConnectionException;
 import app.transport2.AuthTokenGenerator;
 import app.transport2.AuthenticationTransport;
 import app.transport2.HttpTransport;
 import app.transport2.WhisperLinkServerTransport;
-import connection.ConnectionExecutor;
 import connection.ConnectionUtil;
 import connection.Log2;
 import connection.TaskExecutor;
+import connection.ThreadUtils;
 import device.AccessLevel;
 import device.ChannelFeatures;
-import device.DescriptionFilter;
+import device.Query;
 import device.Device;
 import device.ServiceFlags;
 import device.Target;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import platform.TransportRegistry;
+import registry.TransportRegistry;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 import util.ValueUtils;
@@ -106,8 +106,8 @@ public final class ServiceRouter {
                     // Receive the next connection
                     client = this.serverTransport.accept();
                     Log2.debug(logTag, "Accepted connection on :"+this.channel+": isSecure :" + this.secure + ": client :" + client, null);
-                } catch (WhisperLinkTransportException e) {
-                    int errorCode = e.errorCode;
+                } catch (ConnectionException e) {
+                    int errorCode = e.getType();
                     Log2.metric(String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", errorCode, this.channel), Log2.Metric.MetricType.COUNTER, 1);
                     Log2.debug(logTag, "Incoming connection exception. Code: " + errorCode + " in " + this.channel+": is secure? "+this.secure, null);
                     // Don't propagate current exception if it is caused by premature client disconnect
@@ -120,7 +120,7 @@ public final class ServiceRouter {
                     Log2.warn(logTag, "Incoming connection failed: ", e);
                     continue;
                 } catch (TTransportException ttx) {
-                    int errorCode = ttx.errorCode;
+                    int errorCode = ttx.getType();
                     Log2.metric(String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", errorCode, this.channel), Log2.Metric.MetricType.COUNTER, 1);
                     Log2.debug(logTag, "Incoming connection failed during accept :" + errorCode, ttx);
                     //This code path is executed when the thrift server socket is closed and thus we want to exit out
@@ -149,7 +149,7 @@ public final class ServiceRouter {
 
                     // Create the handler and submit for processing
                     ConnectionHandler handler = new ConnectionHandler(client);
-                    ConnectionExecutor.submit(handler, logTag + connectionIdSuffix(client));
+                    ThreadUtils.execute(handler, logTag + connectionIdSuffix(client));
                 } catch (RejectedExecutionException ex) {
                     Log2.metric(timeToEstablishConnectionTimerName, Log2.Metric.MetricType.REMOVE_TIMER,0);
                     Log2.error(logTag, "Execution Rejected, this should not be possible if shutdowns are called correctly", ex);
@@ -224,16 +224,16 @@ public final class ServiceRouter {
                 }
 
                 final RegistrarService registrar = ServiceRouter.this.registry;
-                String sessionId = client.getSessionId();
+                Device source = client.remoteDevice;
                 String channel = client.channelMode;
                 String channelPrefix = ServiceRouter.this.channel;
 
                 // The session and channel are attached before the target is resolved, so they are
                 // recorded even when resolution rejects the connection.
-                registrar.attachTransport(sessionId, channel);
-                final String sid = client.target.sid;
+                registrar.processFoundDevice(source, channel);
+                final String sid = client.targetService.sid;
 
-                Log2.debug(logTag, String.format("Forwarding connection to Service: %s from Device: %s Connection Id: %s Channel: %s",sid, client.device.uuid, client.connectionId, client.channel), null);
+                Log2.debug(logTag, String.format("Forwarding connection to Service: %s from Device: %s Connection Id: %s Channel: %s",sid, client.remoteDevice.uuid, client.connectionId, client.channel), null);
                 int maxRerun = 2;
                 boolean connected = false;
                 // A callback target is tried only once
@@ -270,8 +270,8 @@ public final class ServiceRouter {
                         // it instead.
                         Log2.metric(timerName,Log2.Metric.MetricType.STOP_TIMER,0.0);
                         break;
-                    } catch (WhisperLinkTransportException twtx) {
-                        final int errorCode = twtx.errorCode;
+                    } catch (ConnectionException twtx) {
+                        final int errorCode = twtx.getType();
                         Log2.metric(String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", errorCode, channelPrefix), Log2.Metric.MetricType.COUNTER,1);
                         Log2.metric(timerName,Log2.Metric.MetricType.REMOVE_TIMER,0.0);
 
@@ -286,7 +286,7 @@ public final class ServiceRouter {
                         throw twtx;
                     } catch (TTransportException ttx) {
                         Log2.metric(timerName,Log2.Metric.MetricType.REMOVE_TIMER,0.0);
-                        final int errorCode = ttx.errorCode;
+                        final int errorCode = ttx.getType();
                         // Only error code 1 leads to deregistering the target and another pass of
                         // the loop. Every other code sets 500 and aborts the connection.
                         if (errorCode != 1) {
@@ -300,7 +300,7 @@ public final class ServiceRouter {
                             registrar.removeCallbackById(target.sid);
                         } else {
                             Log2.metric(String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "SERVICE_NOT_PRESENT", channelPrefix), Log2.Metric.MetricType.COUNTER,1);
-                            registrar.unregister(target);
+                            registrar.addTarget(target);
                         }
                     }
                 }
@@ -325,7 +325,7 @@ public final class ServiceRouter {
 
         public final Target resolveServiceDescription(String svcId, HttpTransport t) throws TTransportException {
             final RegistrarService registrar = ServiceRouter.this.registry;
-            final String localUuid = ConnectionUtil.getLocalDeviceUuid();
+            final String localUuid = ConnectionUtil.getLocalUuid();
             Target targetService;
             final DeviceRegistry deviceStore = registrar.deviceStore;
             // The local record is read under the deviceStore lock, so the lookup does not overlap
@@ -350,7 +350,7 @@ public final class ServiceRouter {
 
             // Reject the connection when the remote side device is not discovered but the target service has allow device
             // request as bit set.
-            final String remoteUuid = t.device.uuid;
+            final String remoteUuid = t.remoteDevice.uuid;
             final boolean requireReverseLookUp = EnumFlags.isSet(targetService.flags, ServiceFlags.BIT_8);
             Log2.info(logTag, "Service: " + targetService.sid + " requires symmetric discovery=" + requireReverseLookUp, null);
             // Fail if the service requires symmetric discovery and there's no corresponding remote device ID in
@@ -423,8 +423,8 @@ public final class ServiceRouter {
                 throws TTransportException, InterruptedException {
             RegistrarService registry = ServiceRouter.this.registry;
             long timeout = LAUNCH_TIMEOUT_MS;
-            ServiceLauncher launcher = registry.launchers.get(sid);
-            boolean isCallback = registry.callbacks.containsKey(sid);
+            ServiceDescriptor launcher = registry.xmlServices.get(sid);
+            boolean isCallback = registry.callbackConnections.callbacks.containsKey(sid);
             if (launcher == null) {
                 // With no launcher, only a sid that is neither a callback nor dynamic is logged as
                 // an error. The code then still tries to open a transport below.
@@ -434,15 +434,15 @@ public final class ServiceRouter {
             } else if (!isCallback && !ConnectionUtil.isDynamicSid(sid)) {
                 boolean alreadyRunning;
                 synchronized (launcher) {
-                    alreadyRunning = registry.runningServices.containsKey(sid);
+                    alreadyRunning = registry.serviceRecords.containsKey(sid);
                     if (alreadyRunning) {
                         Log2.info("RegistrarService", sid + " is already running. Not starting it again.", null);
                     } else {
-                        synchronized (registry.startingServices) {
+                        synchronized (registry.activeServiceIds) {
                             // add returns false when another connection is already starting this
                             // sid, so only one thread calls launch() and the rest just wait. The
                             // lock order is always launcher first, then startingServices.
-                            if (registry.startingServices.add(sid)) {
+                            if (registry.activeServiceIds.add(sid)) {
                                 launcher.launch();
                             } else {
                                 Log2.info("RegistrarService", sid + " is already being started. Waiting for it to start.", null);
@@ -454,7 +454,7 @@ public final class ServiceRouter {
                             Log2.metric("SERVICE_LAUNCH_TIME_" + sid, Log2.Metric.MetricType.START_TIMER, 0.0);
                             long remaining = timeout;
                             // Wait until the service registers itself or the timeout runs out
-                            while (remaining > 0L && remaining <= timeout && !registry.runningServices.containsKey(sid)) {
+                            while (remaining > 0L && remaining <= timeout && !registry.serviceRecords.containsKey(sid)) {
                                 Log2.info("RegistrarService", "Waiting on service " + sid + " to launch", null);
                                 // Only legal because this thread holds the launcher monitor from
                                 // the enclosing synchronized block; wait releases it while
@@ -467,7 +467,7 @@ public final class ServiceRouter {
                                 Log2.info("RegistrarService", "diff=" + elapsed + ", remaining timeout=" + remaining, null);
                                 startTime = now;
                             }
-                            if (!registry.runningServices.containsKey(sid)) {
+                            if (!registry.serviceRecords.containsKey(sid)) {
                                 Log2.metric("SERVICE_LAUNCH_TIME_" + sid, Log2.Metric.MetricType.REMOVE_TIMER, 0.0);
                                 Log2.metric("SERVICE_LAUNCH_TIMED_OUT_" + sid, Log2.Metric.MetricType.COUNTER, 1.0);
                                 Log2.error("RegistrarService", sid + " timed out trying to launch.", null);
@@ -479,8 +479,8 @@ public final class ServiceRouter {
                             // Runs on success, timeout or interruption, so a failed launch does
                             // not leave the sid marked as starting and a later connection can try
                             // to launch it again.
-                            synchronized (registry.startingServices) {
-                                registry.startingServices.remove(sid);
+                            synchronized (registry.activeServiceIds) {
+                                registry.activeServiceIds.remove(sid);
                             }
                         }
                     }
@@ -528,14 +528,14 @@ public final class ServiceRouter {
                 // pendingResponse is cleared so nothing from the incoming side is carried over as
                 // a response.
                 if (outTransport1.isClient) {
-                    Target target = outTransport1.target;
-                    target.sid = tTransport.target.sid;
-                    Device source = tTransport.device;
-                    Device destination = outTransport1.device;
+                    Target target = outTransport1.targetService;
+                    target.sid = tTransport.targetService.sid;
+                    Device source = tTransport.remoteDevice;
+                    Device destination = outTransport1.remoteDevice;
                     destination.uuid = source.uuid;
                     destination.friendlyName = source.friendlyName;
-                    destination.setRoutes(source.routes);
-                    destination.setDeviceInfo(source.deviceInfo);
+                    destination.routes = source.routes;
+                    destination.exInfo = source.exInfo;
                     outTransport1.version = tTransport.version;
                     outTransport1.channel = tTransport.channel;
                     outTransport1.sourceServiceId = tTransport.sourceServiceId;
@@ -553,7 +553,7 @@ public final class ServiceRouter {
                     outTransport1.appConnInfo = tTransport.appConnInfo;
                     outTransport1.directConnection = tTransport.directConnection;
 
-                    TTransport inner = outTransport1.innerTransport;
+                    TTransport inner = outTransport1.delegate;
                     Log2.info("TWhisperLinkTransport", "isAuthenticationFeatureTransport - transport:" + inner, null);
                     // A token is generated only when the inner transport authenticates and no
                     // token was forwarded from the incoming side. If the description lookup fails
@@ -564,7 +564,7 @@ public final class ServiceRouter {
                             Target description;
                             try {
                                 Device localDevice = ConnectionUtil.getLocalDevice();
-                                description = ConnectionUtil.lookupDescription(new DescriptionFilter(localDevice, target.sid));
+                                description = ConnectionUtil.findService(new Query(localDevice, target.sid));
                             } catch (Exception e) {
                                 Log2.warn("TWhisperLinkTransport", "quickDescriptionLookup failed.", e);
                                 description = null;
@@ -574,8 +574,8 @@ public final class ServiceRouter {
                                         "Skipping authToken. Failed to create Description during writeConnectionHeaders for service "
                                         + target.sid, null);
                             } else {
-                                if (TransportRegistry.getInstance().has(AuthTokenGenerator.class)) {
-                                    outTransport1.authToken = TransportRegistry.getInstance().get(AuthTokenGenerator.class).generateToken();
+                                if (TransportRegistry.getInstance().hasFeature(AuthTokenGenerator.class)) {
+                                    outTransport1.authToken = TransportRegistry.getInstance().getFeature(AuthTokenGenerator.class).generateToken();
                                 }
                                 Log2.info("TWhisperLinkTransport", "Set up internal route auth token", null);
                             }
@@ -590,7 +590,7 @@ public final class ServiceRouter {
 
             // Called only after the headers above are copied, so the service connection is opened
             // with them in place.
-            outTransport.prepare();//Will now connect to Service... was deferred from opening connection
+            outTransport.open();//Will now connect to Service... was deferred from opening connection
             // For application connection swap app connection info to enable
             // application connection authentication
             if (outIsHttp) {
@@ -629,7 +629,7 @@ public final class ServiceRouter {
                 // If there is an associated transport, kick off another
                 // thread to read from it.
                 if (associatedTransport != null && tTransport.associated != null) {
-                    associatedTransport.prepare();
+                    associatedTransport.open();
                     executor.execute(new TransportBridge(tTransport.associated, associatedTransport, "External(Associated)->Service"),
                             "Assoc-Svc:" + tTransport.connectionId);
                 }
@@ -637,7 +637,7 @@ public final class ServiceRouter {
                 Log2.error(logTag, "TTransport bridge thread pool full. Connection Id: " +
                         tTransport.connectionId + " Cannot execute connection :" +
                         ex.getMessage(),null);
-                throw new WhisperLinkTransportException(1001);
+                throw new ConnectionException(1001);
             }
         }
     }
@@ -703,9 +703,9 @@ public final class ServiceRouter {
                 Log2.metric(timerName,Log2.Metric.MetricType.REMOVE_TIMER,0.0);
                 // Error codes 4 and 1 are logged only as info about a closed peer. Any other code
                 // is logged as an error.
-                if (ttx.errorCode == 4)
+                if (ttx.getType() == 4)
                     Log2.info(logTag, transportName + " closed connection. EOF Reached. Message : " + ttx.getMessage(), null);
-                else if (ttx.errorCode == 1)
+                else if (ttx.getType() == 1)
                     Log2.info(logTag, transportName + " closed connection. Socket Not Open. Message : " + ttx.getMessage(), null);
                 else
                     Log2.error(logTag, "TTransport error on " + transportName , ttx);
@@ -726,7 +726,7 @@ public final class ServiceRouter {
             return null;
         } else if (transport instanceof HttpTransport) {
             String channel = ((HttpTransport)transport).channel;
-            String sid = ((HttpTransport)transport).target.sid;
+            String sid = ((HttpTransport)transport).targetService.sid;
             // Dynamic sids are reduced to their last "_"-separated part; example: prefix
             // "ROUTER_ACCEPT_", sid "abc_def", channel "inet" gives "ROUTER_ACCEPT_def_inet". A
             // sid starting with "cb_", or with no "_" after position 0, becomes null and prints as

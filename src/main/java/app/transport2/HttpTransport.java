@@ -2,6 +2,7 @@ package app.transport2;
 
 import app.transport.error.ConnectionException;
 import device.Device;
+import device.Route;
 import device.Target;
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TProtocol;
@@ -15,23 +16,41 @@ import java.util.UUID;
 
 /**
  * The header transport of the layer's connections: before the Thrift bytes, a client sends an
- * HTTP-like request naming the target service ("POST /sid HTTP/1.1") with headers for its device,
- * app and connection; the server answers with a status line and headers, then both sides pass
- * bytes through. The server reads the request when the connection is accepted (openServer) and
- * sends its answer before its first byte (flushHeaders); a client reads the answer before its
- * first read, and a status other than 200 fails that read.
+ * HTTP-like request naming the target service ("POST /sid HTTP/1.1") with headers for its device
+ * (uuid, name, its route on the channel), app and connection details; the server answers with a
+ * status line and headers, then both sides pass bytes through. The server reads the request when
+ * the connection is accepted (openServer) and sends its answer before its first byte or when the
+ * connection is set up (flushHeaders, complete); a client sends its request and reads the answer
+ * when it opens, and a status other than 200 fails the open.
  */
 public class HttpTransport extends ForwardingTransport {
     public static final String DEVICE_HEADER = "x-amzn-dev-uuid";
     public static final String APP_HEADER = "x-amzn-app-id";
     public static final String CONNECTION_HEADER = "x-amzn-conn-id";
     public static final String PROTOCOL_HEADER = "x-amzn-protocol";
+    public static final String NAME_HEADER = "x-amzn-dev-name";
+    public static final String CHANNEL_HEADER = "x-amzn-channel";
+    public static final String ROUTE_HEADER = "x-amzn-route";
+    public static final String HASH_HEADER = "x-amzn-svc-hash";
+    public static final String VERSION_HEADER = "x-amzn-conn-version";
+    public static final String SOURCE_SID_HEADER = "x-amzn-src-sid";
+    public static final String ENCODING_HEADER = "x-amzn-encoding";
+    public static final String FLAGS_HEADER = "x-amzn-route-flags";
+    public static final String READ_TIMEOUT_HEADER = "x-amzn-read-timeout";
+    public static final String CONNECT_TIMEOUT_HEADER = "x-amzn-connect-timeout";
+    public static final String FORMAT_HEADER = "x-amzn-data-format";
+    public static final String TOKEN_HEADER = "x-amzn-auth-token";
+    public static final String APP_CONN_HEADER = "x-amzn-app-conn-info";
+    public static final String DIRECT_HEADER = "x-amzn-direct-conn";
 
     public final boolean isClient;
     public final String appId;
     public Target targetService;
+    /** The device the request names: on a server the caller, on a client the device it sends. */
     public Device remoteDevice;
     public String channel;
+    /** The channel the client names in its request. */
+    public String channelMode;
     public String protocolName;
     public String connectionId;
     public boolean directConnection;
@@ -42,6 +61,25 @@ public class HttpTransport extends ForwardingTransport {
     public TProtocol protocol;
     public TProtocol clientProtocol;
     public TTransport serverTransport;
+    /** A second connection that goes with this one (none on the channels here). */
+    public TTransport associated;
+    /** The caller's route on this channel, as the channel formats it. */
+    public String routeToken;
+    /** The hash of the caller's services. */
+    public String metadata;
+    public int version;
+    public String sourceServiceId;
+    public String encoding;
+    /** The channels on which the caller has routes, comma-separated. */
+    public String flags;
+    public int readTimeout;
+    public int connectTimeout;
+    public String dataFormat;
+    public String sourceAppId;
+    public String authToken;
+    public String appConnInfo;
+    /** The status line a client read. */
+    public String pendingResponse;
     private boolean headersSent;
 
     /**
@@ -52,18 +90,21 @@ public class HttpTransport extends ForwardingTransport {
                          String channel, String protocolName, boolean secure, String servicesHash, int version,
                          String token, String authData, String routeFlags) {
         super(inner);
-        this.targetService = target;
-        this.remoteDevice = isClient ? destination : source;
+        this.targetService = target == null ? new Target() : target;
+        this.remoteDevice = isClient && source == null ? new Device() : source;
         this.isClient = isClient;
         this.channel = channel;
+        this.channelMode = channel;
         this.protocolName = protocolName;
+        this.metadata = servicesHash;
+        this.version = version;
+        this.routeToken = token;
+        this.flags = routeFlags;
         this.appId = isClient ? registry.TransportRegistry.getInstance().getAppId() : null;
         if (isClient) {
+            this.sourceAppId = appId;
             this.connectionId = UUID.randomUUID().toString();
             this.requestHeaders = new HashMap();
-            if (source != null) {
-                requestHeaders.put(DEVICE_HEADER, source.uuid);
-            }
         }
     }
 
@@ -72,10 +113,13 @@ public class HttpTransport extends ForwardingTransport {
     }
 
     public String appId() {
-        return isClient ? appId : requestHeaders == null ? null : (String) requestHeaders.get(APP_HEADER);
+        return isClient ? appId : sourceAppId;
     }
 
-    /** A client sends its request at once, so that the server's accept can read it. */
+    /**
+     * A client sends its request and reads the answer; a status other than 200 fails the open
+     * with that status as the code.
+     */
     @Override
     public void open() throws TTransportException {
         if (delegate == null) {
@@ -86,16 +130,36 @@ public class HttpTransport extends ForwardingTransport {
         }
         if (isClient && !headersSent) {
             headersSent = true;
-            requestHeaders.put(APP_HEADER, appId);
+            requestHeaders.put(DEVICE_HEADER, remoteDevice.uuid);
+            requestHeaders.put(NAME_HEADER, remoteDevice.friendlyName);
+            requestHeaders.put(APP_HEADER, sourceAppId);
             requestHeaders.put(CONNECTION_HEADER, connectionId);
-            if (protocolName != null) {
-                requestHeaders.put(PROTOCOL_HEADER, protocolName);
+            requestHeaders.put(PROTOCOL_HEADER, protocolName);
+            requestHeaders.put(CHANNEL_HEADER, channelMode);
+            requestHeaders.put(ROUTE_HEADER, routeToken);
+            requestHeaders.put(HASH_HEADER, metadata);
+            requestHeaders.put(VERSION_HEADER, version == 0 ? null : String.valueOf(version));
+            requestHeaders.put(SOURCE_SID_HEADER, sourceServiceId);
+            requestHeaders.put(ENCODING_HEADER, encoding);
+            requestHeaders.put(FLAGS_HEADER, flags);
+            requestHeaders.put(READ_TIMEOUT_HEADER, readTimeout == 0 ? null : String.valueOf(readTimeout));
+            requestHeaders.put(CONNECT_TIMEOUT_HEADER, connectTimeout == 0 ? null : String.valueOf(connectTimeout));
+            requestHeaders.put(FORMAT_HEADER, dataFormat);
+            requestHeaders.put(TOKEN_HEADER, authToken);
+            requestHeaders.put(APP_CONN_HEADER, appConnInfo);
+            requestHeaders.put(DIRECT_HEADER, directConnection ? "true" : null);
+            send("POST /" + targetService.sid + " HTTP/1.1", requestHeaders);
+            readResponse();
+            if (responseCode != 200) {
+                throw toException(responseCode);
             }
-            send("POST /" + (targetService == null ? "" : targetService.sid) + " HTTP/1.1", requestHeaders);
         }
     }
 
-    /** Reads the client's request: the target sid, the caller's device, app and connection. */
+    /**
+     * Reads the client's request: the target sid, the caller's device (with its route on this
+     * channel when it sent one), app and connection details.
+     */
     public void openServer() throws TTransportException {
         try {
             String[] lines = new RequestHeaderProtocol(delegate).readString().split("\r\n");
@@ -108,8 +172,31 @@ public class HttpTransport extends ForwardingTransport {
             targetService.sid = start[1].substring(1);
             remoteDevice = new Device();
             remoteDevice.uuid = (String) requestHeaders.get(DEVICE_HEADER);
+            remoteDevice.friendlyName = (String) requestHeaders.get(NAME_HEADER);
             connectionId = (String) requestHeaders.get(CONNECTION_HEADER);
             protocolName = (String) requestHeaders.get(PROTOCOL_HEADER);
+            channelMode = (String) requestHeaders.get(CHANNEL_HEADER);
+            routeToken = (String) requestHeaders.get(ROUTE_HEADER);
+            TransportChannel transportChannel = channel == null ? null : registry.TransportRegistry.getInstance().getChannel(channel);
+            Route route = routeToken == null || transportChannel == null ? null : transportChannel.createToken(routeToken, this);
+            if (route != null) {
+                remoteDevice.routes = new HashMap<String, Route>();
+                remoteDevice.routes.put(channel, route);
+            }
+            metadata = (String) requestHeaders.get(HASH_HEADER);
+            version = intHeader(VERSION_HEADER);
+            sourceServiceId = (String) requestHeaders.get(SOURCE_SID_HEADER);
+            encoding = (String) requestHeaders.get(ENCODING_HEADER);
+            flags = (String) requestHeaders.get(FLAGS_HEADER);
+            readTimeout = intHeader(READ_TIMEOUT_HEADER);
+            connectTimeout = intHeader(CONNECT_TIMEOUT_HEADER);
+            dataFormat = (String) requestHeaders.get(FORMAT_HEADER);
+            sourceAppId = (String) requestHeaders.get(APP_HEADER);
+            authToken = (String) requestHeaders.get(TOKEN_HEADER);
+            appConnInfo = (String) requestHeaders.get(APP_CONN_HEADER);
+            directConnection = "true".equals(requestHeaders.get(DIRECT_HEADER));
+        } catch (NumberFormatException e) {
+            throw new TTransportException("Bad number in request headers: " + e.getMessage());
         } catch (TTransportException e) {
             throw e;
         } catch (TException e) {
@@ -118,12 +205,17 @@ public class HttpTransport extends ForwardingTransport {
     }
 
     /** The server's answer: status statusCode with responseHeaders; sent once. */
-    public void flushHeaders() throws TTransportException {
+    public synchronized void flushHeaders() throws TTransportException {
         if (isClient || headersSent) {
             return;
         }
         headersSent = true;
         send("HTTP/1.1 " + statusCode + (statusCode == 200 ? " OK" : " Error"), responseHeaders);
+    }
+
+    /** The connection to the service is set up: the caller gets the answer now. */
+    public void complete() throws TTransportException {
+        flushHeaders();
     }
 
     /** Reads the server's answer once; responseCode and responseHeaders hold it. */
@@ -133,6 +225,7 @@ public class HttpTransport extends ForwardingTransport {
         }
         try {
             String[] lines = new ResponseHeaderProtocol(delegate).readString().split("\r\n");
+            pendingResponse = lines[0];
             String[] start = lines[0].split(" ");
             responseCode = Integer.parseInt(start[1]);
             responseHeaders = parseHeaders(lines);
@@ -192,6 +285,11 @@ public class HttpTransport extends ForwardingTransport {
         byte[] bytes = text.append("\r\n").toString().getBytes(StandardCharsets.UTF_8);
         delegate.write(bytes, 0, bytes.length);
         delegate.flush();
+    }
+
+    private int intHeader(String name) {
+        String value = (String) requestHeaders.get(name);
+        return value == null ? 0 : Integer.parseInt(value);
     }
 
     private static HashMap parseHeaders(String[] lines) {

@@ -8,7 +8,10 @@ import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
+import java.net.NoRouteToHostException;
+import java.net.SocketTimeoutException;
 
 /**
  * The "inet" external channel over TCP: connections go to a route's address and port. Its server
@@ -95,7 +98,33 @@ public final class TcpTransportChannel implements TransportChannel {
         if (endpoint == null || endpoint.ipv4 == null) {
             throw new TTransportException(TTransportException.NOT_OPEN, "No address to connect to");
         }
-        return new TSocket(endpoint.ipv4, endpoint.port, config.timeout);
+        return new InetSocket(endpoint.ipv4, endpoint.port, config.timeout);
+    }
+
+    /**
+     * A TCP connection whose failed connect names the error as the platform's sockets do
+     * (ECONNREFUSED, ETIMEDOUT, EHOSTUNREACH), which is what the layer's callers look for.
+     */
+    static final class InetSocket extends TSocket {
+        InetSocket(String host, int port, int timeout) {
+            super(host, port, timeout);
+        }
+
+        @Override
+        public void open() throws TTransportException {
+            try {
+                super.open();
+            } catch (TTransportException e) {
+                Throwable cause = e.getCause();
+                String errno = cause instanceof ConnectException ? "ECONNREFUSED"
+                        : cause instanceof SocketTimeoutException ? "ETIMEDOUT"
+                        : cause instanceof NoRouteToHostException ? "EHOSTUNREACH" : null;
+                if (errno == null) {
+                    throw e;
+                }
+                throw new TTransportException(e.getType(), "connect failed: " + errno + " (" + cause.getMessage() + ")", cause);
+            }
+        }
     }
 
     public TTransport connect(TransportConfig config) throws TTransportException {
