@@ -6,7 +6,6 @@ import app.transport2.LoopbackTransportFactory;
 import app.transport2.TcpTransportChannel;
 import app.transport2.WhisperLinkServerTransport;
 import connection.ConnectionUtil;
-import connection.NetworkEvent;
 import connection.TaskExecutor;
 import device.Device;
 import device.Route;
@@ -27,8 +26,6 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TServerTransport;
 import platform.AbstractService;
 import registrar.DeviceManagerService;
-import registrar.DeviceService;
-import registrar.DiscoveryManager;
 import registrar.RegistrarService;
 import registrar.ServiceRouter;
 import registry.TransportRegistry;
@@ -40,16 +37,16 @@ import server.WpServer;
  * the platform with the "cache" and "memory" internal channels and the "inet" channel on
  * 127.0.0.1 (a free port), the local device with its inet route, the registrar and the
  * DeviceManager hosted by a WpServer (the DeviceManager registered, so that other devices reach
- * it), the ServiceRouter on inet, and an explorer of inet routes in the place of the mDNS one
- * (the registrar takes a device's inet route from the "mdns" explorer) that finds nothing by
- * itself: devices come in through service exchanges.
+ * it), the ServiceRouter on inet, and the test's explorer in the place of the mDNS one (the
+ * registrar takes a device's inet route from the "mdns" explorer): devices come in through
+ * service exchanges.
  */
 final class LinkDevice {
     static final String APP = "test.app";
 
     final TcpTransportChannel inet = new TcpTransportChannel("127.0.0.1", 0);
     final LoopbackTransportFactory memory = new LoopbackTransportFactory();
-    final HandExplorer explorer = new HandExplorer();
+    final TestExplorer explorer = new TestExplorer();
     final TaskExecutor routerExecutor = new TaskExecutor("router");
     final RegistrarService registrar;
     final DeviceManagerService deviceManager;
@@ -118,47 +115,6 @@ final class LinkDevice {
         routerExecutor.shutdown(2000, 2000);
         memory.stop();
         inet.stop();
-    }
-
-    /** An explorer of inet routes that looks for nothing itself. */
-    static final class HandExplorer implements DeviceService {
-        public String getExplorerType() {
-            return "mdns";
-        }
-
-        public String getAddressFamily() {
-            return "inet";
-        }
-
-        public void attach(DiscoveryManager manager, RegistrarService registrar) {
-        }
-
-        public void stop() {
-        }
-
-        public void search() {
-        }
-
-        public void stopSearch() {
-        }
-
-        public void resetSearch() {
-        }
-
-        public void markDiscoverable() {
-        }
-
-        public void markUndiscoverable() {
-        }
-
-        public void addDiscoveryRecord() {
-        }
-
-        public void onAccountChanged() {
-        }
-
-        public void onNetworkEvent(NetworkEvent networkEvent) {
-        }
     }
 
     /** A service that answers each "echo" call with the text it got and the uuid of its device. */
