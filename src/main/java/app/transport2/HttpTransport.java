@@ -158,7 +158,9 @@ public class HttpTransport extends ForwardingTransport {
 
     /**
      * Reads the client's request: the target sid, the caller's device (with its route on this
-     * channel when it sent one), app and connection details.
+     * channel when it sent one), app and connection details. A bad request sets the status the
+     * server answers with (400, or 414 for a too long URI); a caller that closes before its
+     * request ends gives code 699.
      */
     public void openServer() throws TTransportException {
         try {
@@ -196,10 +198,20 @@ public class HttpTransport extends ForwardingTransport {
             appConnInfo = (String) requestHeaders.get(APP_CONN_HEADER);
             directConnection = "true".equals(requestHeaders.get(DIRECT_HEADER));
         } catch (NumberFormatException e) {
+            statusCode = 400;
             throw new TTransportException("Bad number in request headers: " + e.getMessage());
+        } catch (ConnectionException e) {
+            statusCode = e.getType();
+            throw e;
         } catch (TTransportException e) {
+            // a caller that goes away before its request is complete is code 699
+            if (e.getType() == TTransportException.END_OF_FILE) {
+                throw new ConnectionException(699, e);
+            }
+            statusCode = 400;
             throw e;
         } catch (TException e) {
+            statusCode = 400;
             throw new TTransportException(e);
         }
     }
