@@ -39,7 +39,7 @@ import services.WhisperlinkConfigParser;
  * line, until stdin ends:
  * "device UUID" prints "PEER DEVICE UUID sid,sid..." for a device its registrar knows, or
  * "PEER DEVICE none". A service start that Android records prints "PEER STARTED class" and starts
- * that service, as Android would.
+ * that service, as Android would. It ends after 5 minutes at the latest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeerDevice {
@@ -77,8 +77,9 @@ public class PeerDevice {
         reader.setDaemon(true);
         reader.start();
         say("READY " + device.port());
+        long end = System.nanoTime() + TimeUnit.MINUTES.toNanos(5);
         try {
-            while (!ended.get() || !commands.isEmpty()) {
+            while ((!ended.get() || !commands.isEmpty()) && System.nanoTime() < end) {
                 Intent started = shadowOf(app).getNextStartedService();
                 if (started != null) {
                     say("STARTED " + started.getComponent().getClassName());
