@@ -83,8 +83,9 @@ public class HttpTransport extends ForwardingTransport {
     private boolean headersSent;
 
     /**
-     * source and destination are the devices of the two ends; servicesHash, version, token,
-     * authData and routeFlags are the optional connection details of a remote connection.
+     * source is the device a client's request names (a server learns it from the request);
+     * destination, the other end, is where inner goes. servicesHash, version, token (source's
+     * route on channel), authData and routeFlags are the optional details of a remote connection.
      */
     public HttpTransport(TTransport inner, Target target, Device source, Device destination, boolean isClient,
                          String channel, String protocolName, boolean secure, String servicesHash, int version,
