@@ -65,6 +65,11 @@ public final class ConnectionUtil {
     /** The sid of the DeviceManager service, which every device serves. */
     public static final String DEVICE_MANAGER_SID = "amzn.dmgr";
 
+    /** The DeviceManager service of this device, the one that discovery advertises. */
+    public static Target getLocalTarget() {
+        return registrar.DeviceManagerService.description;
+    }
+
     public static Device getLocalDevice() {
         return localDevice;
     }

@@ -9,6 +9,11 @@ public final class ThreadUtils {
         startThread(runnable, name);
     }
 
+    /** The same as execute: the work runs on a thread of its own. */
+    public static void submit(Runnable runnable, String name) {
+        startThread(runnable, name);
+    }
+
     public static Thread startThread(Runnable runnable, String name) {
         Thread thread = new Thread(ThreadGroups.WORKERS, runnable, name);
         thread.setDaemon(true);

@@ -1,6 +1,8 @@
 package core;
 
 import device.Device;
+import device.ExtraInfo;
+import device.ExtraProps;
 import device.Route;
 
 import java.util.HashMap;
@@ -32,5 +34,22 @@ public final class AppState {
         }
         target.routes.put(type, new Route(route));
         return true;
+    }
+
+    /** Keeps the address that device advertises (TXT "ad") among its capabilities; none, none kept. */
+    public static void setAddress(Device device, String address) {
+        if (address == null || address.isEmpty()) {
+            return;
+        }
+        if (device.exInfo == null) {
+            device.exInfo = new ExtraInfo();
+        }
+        if (device.exInfo.capabilities == null) {
+            device.exInfo.capabilities = new ExtraProps();
+        }
+        if (device.exInfo.capabilities.map == null) {
+            device.exInfo.capabilities.map = new HashMap();
+        }
+        device.exInfo.capabilities.map.put("ad", address);
     }
 }

@@ -20,6 +20,8 @@ public final class AccessLevel implements TEnum, Serializable {
     /** Open to a bridged connection from any device; BRIDGE names the same level. */
     public static final AccessLevel ANY;
     public static final AccessLevel BRIDGE;
+    /** Open to paired devices only: PRIVATE names the same level. */
+    public static final AccessLevel PAIRED;
 
     public final int value;
 
@@ -87,5 +89,6 @@ public final class AccessLevel implements TEnum, Serializable {
         APPLICATION = new AccessLevel(128);
         ANY = new AccessLevel(256);
         BRIDGE = ANY;
+        PAIRED = PRIVATE;
     }
 }

@@ -12,6 +12,9 @@ public final class ServiceListener {
         void notifyAdded(Device device, Target description, String explorerId) throws TException;
 
         void notifyLost(Device device, Target description, String explorerId) throws TException;
+
+        /** The explorer has searched, and reported what it found. */
+        void notifySearchComplete(String explorerId) throws TException;
     }
 
     public static final class Key {

@@ -1,6 +1,7 @@
 package explorer;
 
 import registrar.DeviceService;
+import registry.TransportRegistry;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,5 +16,10 @@ public final class ExplorerRegistry {
 
     public static ExplorerRegistry getInstance() {
         return instance;
+    }
+
+    /** The platform of this process. */
+    public static TransportRegistry getTransportRegistry() {
+        return TransportRegistry.getInstance();
     }
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public final class DeviceManagerService extends AbstractService implements RemoteDeviceService {
 
-    public static final Target description = new Target(ConnectionUtil.DEVICE_MANAGER_SID, AccessLevel.ALL.getValue(), (short) 1);
+    public static final Target description = new Target(ConnectionUtil.DEVICE_MANAGER_SID, AccessLevel.ALL.getValue(), (short) 2);
 
     public final RegistrarService registrar;
     public final Set<Connection> userListeners = new CopyOnWriteArraySet<Connection>();

@@ -65,6 +65,12 @@ public final class DeviceRegistry {
         return find(uuid, enabledOnly);
     }
 
+    /** As getDevice, with null for a blank uuid. */
+    public synchronized Device lookup(String uuid, boolean enabledOnly) {
+        DeviceServicesRecord record = uuid == null ? null : (DeviceServicesRecord) devices.get(uuid);
+        return record == null ? null : record.getRecordIfEnabled(enabledOnly);
+    }
+
     public Device deviceOf(Map.Entry entry) {
         return ((DeviceServicesRecord) entry.getValue()).getRecordIfEnabled(true);
     }

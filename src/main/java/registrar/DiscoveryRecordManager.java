@@ -73,6 +73,11 @@ public final class DiscoveryRecordManager {
         }
     }
 
+    /** A changed exchange result from explorer is cached as any exchange is. */
+    public void publish(DeviceService explorer, ServiceExchangeResult result) {
+        onServicesExchanged(explorer instanceof ProxyExplorer ? (ProxyExplorer) explorer : null, result);
+    }
+
     /** Caches the device whose services were exchanged, through proxy when one found it. */
     public void onServicesExchanged(ProxyExplorer proxy, ServiceExchangeResult result) {
         if (result.device == null || result.device.uuid == null) {

@@ -115,6 +115,11 @@ public final class TransportRegistry {
         return type.cast(features.get(type));
     }
 
+    /** A provider of the platform (such as its hash services store) is a feature looked up by class. */
+    public <T> T getProvider(Class<T> type) {
+        return getFeature(type);
+    }
+
     public RemoteSettingsMonitor getRemoteSettingsMonitor() {
         return remoteSettingsMonitor;
     }

@@ -5,22 +5,22 @@ import android.content.Context;
 import connection.ConnectionUtil;
 import connection.Log2;
 import connection.NetworkEvent;
-import connection.TaskQueue;
+import connection.ThreadUtils;
 import device.DeviceStore;
 import device.Target;
 import registrar.DeviceService;
-import registrar.DiscoveryHost;
+import registrar.ExplorerCallback;
 import registrar.DiscoveryManager;
 import registrar.MainHost;
 import registrar.RegistrarService;
-import transport.TransportRegistry;
+import registry.TransportRegistry;
 
 /**
  * Each operation is queued on TaskQueue rather than run on the caller's thread.
  */
 public final class JmdnsExplorer implements DeviceService {
 
-    public volatile DiscoveryHost discoveryConfig;
+    public volatile ExplorerCallback discoveryConfig;
     public final Context context;
     public JmdnsManager manager;
     public volatile DeviceStore store;
@@ -29,7 +29,7 @@ public final class JmdnsExplorer implements DeviceService {
     public JmdnsExplorer(Context context) {
         enabled = true;
         this.context = context;
-        TransportRegistry.getInstance().transports.initialize();
+        TransportRegistry.getInstance().initialize();
         enabled = true;
     }
 
@@ -50,9 +50,8 @@ public final class JmdnsExplorer implements DeviceService {
     }
 
 
-    @Override
     public final synchronized void clearCache() {
-        TaskQueue.execute(new ClearCacheTask(getManager()), "JmdnsManager_clrCache");
+        ThreadUtils.execute(new ClearCacheTask(getManager()), "JmdnsManager_clrCache");
     }
 
 
@@ -62,25 +61,48 @@ public final class JmdnsExplorer implements DeviceService {
      */
     @Override
     public final void resetSearch() {
-        TaskQueue.execute(new ResetSearchTask(getManager(),
+        ThreadUtils.execute(new ResetSearchTask(getManager(),
                 ConnectionUtil.getLocalDevice()), "JmdnsManager_rstSrch");
-        TaskQueue.execute(new AddDiscoveryRecordTask(getManager(),
+        ThreadUtils.execute(new AddDiscoveryRecordTask(getManager(),
+                ConnectionUtil.getLocalTarget()), "JmdnsManager_addDR");
+    }
+
+    /** The local record is advertised again (its sequence moves on), so peers look at it anew. */
+    @Override
+    public final void addDiscoveryRecord() {
+        ThreadUtils.execute(new AddDiscoveryRecordTask(getManager(),
                 ConnectionUtil.getLocalTarget()), "JmdnsManager_addDR");
     }
 
     @Override
+    public final void markDiscoverable() {
+        addDiscoveryRecord();
+    }
+
+    /** The local record is withdrawn until the next addDiscoveryRecord or start. */
+    @Override
+    public final void markUndiscoverable() {
+        ThreadUtils.execute(new AddDiscoveryRecordTask(getManager(), null), "JmdnsManager_rmDR");
+    }
+
+    /** The record carries the account hint ("at"), so it is advertised again. */
+    @Override
+    public final void onAccountChanged() {
+        addDiscoveryRecord();
+    }
+
+    @Override
     public final void search() {
-        TaskQueue.execute(new SearchTask(getManager()), "JmdnsManager_srch");
+        ThreadUtils.execute(new SearchTask(getManager()), "JmdnsManager_srch");
     }
 
     @Override
     public final void stopSearch() {
-        TaskQueue.execute(new StopSearchTask(getManager()), "JmdnsManager_stopSrch");
+        ThreadUtils.execute(new StopSearchTask(getManager()), "JmdnsManager_stopSrch");
     }
 
-    @Override
     public final void clearCacheDm2() {
-        TaskQueue.execute(new ClearCacheDm2Task(getManager()), "JmdnsManager_clrCacheDM2");
+        ThreadUtils.execute(new ClearCacheDm2Task(getManager()), "JmdnsManager_clrCacheDM2");
     }
 
 
@@ -102,7 +124,7 @@ public final class JmdnsExplorer implements DeviceService {
      */
     public final synchronized void start() {
         if (enabled) {
-            TaskQueue.execute(new StartTask(getManager(), discoveryConfig, store),
+            ThreadUtils.execute(new StartTask(getManager(), discoveryConfig, store),
                     "JmdnsManager_start");
         } else {
             Log2.debug("JmdnsExplorer", "JmdnsExplorer is not enabled. Skipping start", null);
@@ -113,7 +135,7 @@ public final class JmdnsExplorer implements DeviceService {
     @Override
     public final synchronized void stop() {
         if (enabled) {
-            TaskQueue.execute(new StopTask(getManager()), "JmdnsManager_stop");
+            ThreadUtils.execute(new StopTask(getManager()), "JmdnsManager_stop");
         } else {
             Log2.debug("JmdnsExplorer", "JmdnsExplorer is not enabled - stop ignored.", null);
         }
@@ -130,7 +152,6 @@ public final class JmdnsExplorer implements DeviceService {
             start();
     }
 
-    @Override
     public final void release() {
     }
 
@@ -144,7 +165,6 @@ public final class JmdnsExplorer implements DeviceService {
         return manager;
     }
 
-    @Override
     public final void registerCallbacks() {
         RegistrarService registrar = ((DiscoveryManager) discoveryConfig).registrar;
         MainHost host = new MainHost(this);

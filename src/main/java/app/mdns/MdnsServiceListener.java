@@ -7,13 +7,13 @@ import java.util.Set;
 
 import connection.ConnectionUtil;
 import connection.Log2;
-import connection.TaskQueue;
+import connection.ThreadUtils;
 import device.Device;
 import javax.jmdns.ServiceEvent;
 import javax.jmdns.ServiceListener;
 import exchange.ServiceExchanger;
 import registrar.DeviceService;
-import registrar.DiscoveryHost;
+import registrar.ExplorerCallback;
 
 /**
  * Forwards discovery callbacks to MdnsServiceManager. resolving holds the names that have a
@@ -28,7 +28,7 @@ public final class MdnsServiceListener implements ServiceListener {
 
     public MdnsServiceListener(DeviceService service,
                                JmdnsManager manager,
-                               DiscoveryHost discoveryConfig) {
+                               ExplorerCallback discoveryConfig) {
         this.lock = new Object();
         this.resolving = Collections.synchronizedSet(new HashSet<>());
         this.manager = new MdnsServiceManager(service, manager, discoveryConfig);
@@ -72,7 +72,7 @@ public final class MdnsServiceListener implements ServiceListener {
                     ServiceExchanger.exchangeDevice(device, mgr.discoveryStore,
                             mgr.discoveryConfig, mgr.explorer, true);
                 } else {
-                    TaskQueue.execute(new ResolveServiceTask(mgr.jmdnsManager, type, name,
+                    ThreadUtils.execute(new ResolveServiceTask(mgr.jmdnsManager, type, name,
                             serviceTypeLabel), "JmdnsManager_resolve");
                 }
             } catch (IllegalArgumentException e) {
@@ -102,7 +102,7 @@ public final class MdnsServiceListener implements ServiceListener {
                         "Service already removed, no record found. ServiceName: ");
             } else {
                 final var uuid = record.getUuid();
-                var device = mgr.discoveryStore.getDevice(uuid, true);
+                var device = mgr.discoveryStore.lookup(uuid, true);
                 if (device != null) {
                     String serviceId2 = record.getServiceId();
                     if (ConnectionUtil.getLocalTarget().sid.equals(
@@ -172,7 +172,7 @@ public final class MdnsServiceListener implements ServiceListener {
                 this.resolving.add(name);
             }
             String tag = "JmDNS_resolve_" + name;
-            TaskQueue.submit(new Runnable() {
+            ThreadUtils.submit(new Runnable() {
                                  @Override
                                  public final void run() {
                                      try {

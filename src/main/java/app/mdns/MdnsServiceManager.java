@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import appstate.AppState;
+import core.AppState;
 import connection.ConnectionUtil;
 import connection.Log2;
 import database.DatabaseHolder;
@@ -21,16 +21,16 @@ import device.Target;
 import javax.jmdns.ServiceEvent;
 import javax.jmdns.ServiceInfo;
 import exchange.ServiceExchanger;
-import provider.ExplorerRegistry;
+import explorer.ExplorerRegistry;
 import provider.HashServicesProvider;
 import registrar.DeviceRegistry;
 import registrar.DeviceService;
-import registrar.DiscoveryHost;
+import registrar.ExplorerCallback;
 import registrar.DiscoveryManager;
 import route.RouteFactory;
 import serviceinfo.ServiceInfoAdapter;
 import app.transport.RecyclerUtils;
-import transport.TransportRegistry;
+import registry.TransportRegistry;
 import util.ValueUtils;
 
 /**
@@ -41,7 +41,7 @@ public final class MdnsServiceManager {
 
     public final DeviceService explorer;
     public final JmdnsManager jmdnsManager;
-    public final DiscoveryHost discoveryConfig;
+    public final ExplorerCallback discoveryConfig;
     public final RecordCache recordCache;
     /**
      * Device uuid mapped to the last ServiceExchangeResult, used to skip publishing results that
@@ -51,7 +51,7 @@ public final class MdnsServiceManager {
     public final DeviceRegistry discoveryStore;
 
     public MdnsServiceManager(DeviceService explorer, JmdnsManager jmdnsManager,
-                              DiscoveryHost discoveryConfig) {
+                              ExplorerCallback discoveryConfig) {
         this.results = new HashMap();
         this.explorer = explorer;
         this.jmdnsManager = jmdnsManager;
@@ -148,7 +148,7 @@ public final class MdnsServiceManager {
                         (MdnsRecord) discoveryRecord);
                 state = 3;
             } else {
-                Device device = discoveryStore.getDevice(
+                Device device = discoveryStore.lookup(
                         ((MdnsRecord) discoveryRecord).getUuid(), false);
                 if (device != null) {
                     Log2.debug("JmdnsServiceManager",
@@ -403,18 +403,18 @@ public final class MdnsServiceManager {
                     str = "Device info only or hash unknown, exchange services";
                     Log2.info("JmdnsServiceManager", str, null);
                     result = ServiceExchanger.exchangeServices(
-                            device3, (DiscoveryHost) discoveryConfig, "inet",
+                            device3, (ExplorerCallback) discoveryConfig, "inet",
                             (DeviceService) explorer, discoveryStore);
                 } else {
                     str = "Services found with known hash";
                     Log2.info("JmdnsServiceManager", str, null);
                     result = ServiceExchanger.exchangeServicesForHash(
                             device3, record.getHash(), (DeviceRegistry) discoveryStore,
-                            (DiscoveryHost) discoveryConfig, (DeviceService) explorer,
+                            (ExplorerCallback) discoveryConfig, (DeviceService) explorer,
                             true);
                     if (result == null) {
                         result = ServiceExchanger.exchangeServices(
-                                device3, (DiscoveryHost) discoveryConfig, "inet",
+                                device3, (ExplorerCallback) discoveryConfig, "inet",
                                 (DeviceService) explorer, discoveryStore);
                     }
                 }

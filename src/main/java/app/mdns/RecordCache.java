@@ -1,21 +1,14 @@
 package app.mdns;
 
-import android.database.Cursor;
-
-import query.QueryHelper;
-import storage.RecordQueries;
 import util.ValueUtils;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * Used for mdns records keyed by full service name. apply puts Long ids mapped to row sets into
- * the same map instead.
+ * Used for mdns records keyed by full service name.
  */
-public final class RecordCache implements RecordQueries.RowMapper {
+public final class RecordCache {
 
     public final Map records;
 
@@ -62,37 +55,11 @@ public final class RecordCache implements RecordQueries.RowMapper {
         records.put(newRecord.getServiceName(), newRecord);
     }
 
-    /**
-     * Groups the string columns 1 and 2 into a set per id from column 0. Always returns null.
-     */
-    @Override
-    public final Object apply(Object o) {
-        Cursor cursor = (Cursor) o;
-        QueryHelper queryHelper = RecordQueries.queryHelper;
-        while (cursor.moveToNext()) {
-            long id = cursor.getLong(0);
-            Map<Long, Set<RecordQueries.Row>> map = records;
-            Set r = ((Set) map.get(id));
-            if (r == null) {
-                r = new HashSet<>();
-                map.put(id, r);
-            }
-            final var t = cursor.getString(1);
-            final var state = cursor.getString(2);
-            r.add(new RecordQueries.Row(t, state));
-        }
-        return null;
-    }
-
     public RecordCache(int i) {
         if (i != 1) {
             records = new HashMap();
             return;
         }
         records = new HashMap();
-    }
-
-    public RecordCache(HashMap map) {
-        this.records = map;
     }
 }

@@ -22,8 +22,8 @@ public final class ResolveServiceTask implements Runnable {
             Log2.info("JmdnsManager", String.format(
                     "Requesting to resolve service Service Type: %s Service Name: %s Subtype: %s",
                     new Object[]{serviceType, serviceName, subtype}), null);
-            session.jmdns.requestResolve(
-                    this.serviceType, this.serviceName, this.subtype);
+            session.jmdns.requestServiceInfo(
+                    this.serviceType, this.serviceName);
             return;
         }
     }

@@ -5,37 +5,29 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.w0_2;
 
 import com.connectsdk.core.Util;
 import com.connectsdk.service.capability.listeners.ResponseListener;
 import com.connectsdk.service.command.ServiceCommandError;
 
-import coroutine.ExceptionHandler;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import dispatch.Dispatcher;
-
-import errors.TransportException;
-
-import host.ShortUrlHost;
+import org.apache.thrift.TException;
 
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
+import java.util.stream.IntStream;
 
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 
-import option.OptionClickListener;
-
-import protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocol;
 
 /**
  * Static helpers that map int codes to names and Android values. Codes start at 1; 0 is never a
  * valid code.
  */
-public final class RecyclerUtils implements Dispatcher.Callback {
+public final class RecyclerUtils {
   /**
    * Gives the 1-based code that applyVisibility takes: VISIBLE 2, GONE 3, INVISIBLE 4. Any other
    * value throws.
@@ -53,7 +45,7 @@ public final class RecyclerUtils implements Dispatcher.Callback {
         ret = 3;
         break;
       default:
-        throw new IllegalArgumentException(a_2.f("Unknown visibility ", n));
+        throw new IllegalArgumentException("Unknown visibility " + n);
     }
     return ret;
   }
@@ -74,7 +66,7 @@ public final class RecyclerUtils implements Dispatcher.Callback {
    */
   public static void checkArgument(int n, String str) {
     if (n == 0) {
-      throw new NullPointerException(o_2.k("Argument '", str, "' cannot be null"));
+      throw new NullPointerException("Argument '" + str + "' cannot be null");
     }
   }
 
@@ -253,7 +245,7 @@ public final class RecyclerUtils implements Dispatcher.Callback {
    */
   public static Iterator getExceptionHandlers() {
     try {
-      return (Arrays.asList(new ExceptionHandler[] {
+      return (Arrays.asList(new CoroutineExceptionHandler[] {
               new AndroidExceptionPreHandler()
       })).iterator();
     } catch (Throwable thr) {
@@ -265,7 +257,7 @@ public final class RecyclerUtils implements Dispatcher.Callback {
    * Ends the current field, writes the stop marker, then ends the struct; the order must stay as
    * written.
    */
-  public static void closeWriter(TProtocol tProtocol) throws TransportException {
+  public static void closeWriter(TProtocol tProtocol) throws TException {
     tProtocol.writeFieldEnd();
     tProtocol.writeFieldStop();
     tProtocol.writeStructEnd();
@@ -524,25 +516,11 @@ public final class RecyclerUtils implements Dispatcher.Callback {
     }
   }
 
-  /**
-   * The event must be an OptionClickListener, or the cast throws.
-   */
-  @Override
-  public void onEvent(Object o) {
-    ((OptionClickListener) o).onClick();
-  }
-
-  /**
-   * All arguments are ignored.
-   */
-  public RecyclerUtils(OptionClickListener.Item item, ShortUrlHost host, int n) {
-  }
-
   public static int[] values() {
-    return w0_2.c(12);
+    return IntStream.rangeClosed(1, 12).toArray();
   }
 
   public static int[] valuesCopy() {
-    return w0_2.c(12);
+    return IntStream.rangeClosed(1, 12).toArray();
   }
 }
