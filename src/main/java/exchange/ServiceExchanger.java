@@ -39,8 +39,14 @@ public final class ServiceExchanger {
                 return null;
             }
             TBinaryProtocol protocol = new TBinaryProtocol(transport);
-            ServiceExchangeResult own = new ServiceExchangeResult(ConnectionUtil.getLocalDevice(),
-                    registry.targetsOf(ConnectionUtil.getLocalUuid()));
+            List<Target> offered = new ArrayList<Target>();
+            for (Target service : registry.targetsOf(ConnectionUtil.getLocalUuid())) {
+                // callbacks are reached through the connections that carry them, not offered
+                if (!ConnectionUtil.isCallbackTarget(service)) {
+                    offered.add(service);
+                }
+            }
+            ServiceExchangeResult own = new ServiceExchangeResult(ConnectionUtil.getLocalDevice(), offered);
             ServiceExchangeResult result = new DeviceManagerClient(protocol, protocol).exchangeDeviceServices(own, null);
             if (result == null || result.device == null) {
                 return null;

@@ -15,7 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceEvent;
 import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
 
 /**
  * The JmDNS side of the mDNS explorer: one JmDNS session at a time, bound to the address of this
@@ -28,7 +30,7 @@ public final class JmdnsManager {
     /** The mDNS service type under which every device advertises its DeviceManager record. */
     public static final String SERVICE_TYPE = "_devicelink._tcp.local.";
 
-    public static final class Session {
+    public static final class Session implements ServiceListener {
         public final JmDNS jmdns;
         public final MdnsServiceListener listener;
         /** The local record while it is advertised. */
@@ -37,6 +39,25 @@ public final class JmdnsManager {
         public Session(JmDNS jmdns, MdnsServiceListener listener) {
             this.jmdns = jmdns;
             this.listener = listener;
+        }
+
+        public void serviceAdded(ServiceEvent event) {
+            listener.serviceAdded(event);
+        }
+
+        public void serviceRemoved(ServiceEvent event) {
+            listener.serviceRemoved(event);
+        }
+
+        /**
+         * JmDNS reports a resolve for each record of a service that comes in, the address and
+         * port before the TXT record too; the device is built from the TXT record, so only a
+         * resolve that has one is passed on.
+         */
+        public void serviceResolved(ServiceEvent event) {
+            if (event.getInfo().getPropertyNames().hasMoreElements()) {
+                listener.serviceResolved(event);
+            }
         }
     }
 
@@ -66,7 +87,7 @@ public final class JmdnsManager {
         session = new Session(jmdns, new MdnsServiceListener(explorer, this, callback));
         enabled = true;
         advertise(ConnectionUtil.getLocalTarget());
-        jmdns.addServiceListener(SERVICE_TYPE, session.listener);
+        jmdns.addServiceListener(SERVICE_TYPE, session);
         Log2.info("JmdnsManager", "Started on " + route.ipv4, null);
     }
 
@@ -76,7 +97,7 @@ public final class JmdnsManager {
         Session current = session;
         session = null;
         if (current != null) {
-            current.jmdns.removeServiceListener(SERVICE_TYPE, current.listener);
+            current.jmdns.removeServiceListener(SERVICE_TYPE, current);
             current.jmdns.unregisterAllServices();
             current.jmdns.close();
             Log2.info("JmdnsManager", "Stopped", null);
@@ -131,15 +152,15 @@ public final class JmdnsManager {
     public synchronized void search() {
         Session current = session;
         if (current != null) {
-            current.jmdns.removeServiceListener(SERVICE_TYPE, current.listener);
-            current.jmdns.addServiceListener(SERVICE_TYPE, current.listener);
+            current.jmdns.removeServiceListener(SERVICE_TYPE, current);
+            current.jmdns.addServiceListener(SERVICE_TYPE, current);
         }
     }
 
     public synchronized void stopSearch() {
         Session current = session;
         if (current != null) {
-            current.jmdns.removeServiceListener(SERVICE_TYPE, current.listener);
+            current.jmdns.removeServiceListener(SERVICE_TYPE, current);
         }
     }
 
