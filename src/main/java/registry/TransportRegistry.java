@@ -6,6 +6,7 @@ import app.transport2.TransportChannel;
 import app.transport2.TransportFactory;
 import device.Target;
 import events.ListenerRegistry;
+import provider.HashServicesProvider;
 import settings.RemoteSettingsMonitor;
 
 import java.util.Map;
@@ -35,6 +36,9 @@ public final class TransportRegistry {
 
     public TransportRegistry(String appId) {
         this.appId = appId;
+        // every platform has a hash services store; this one has no database, so discovery
+        // exchanges full service lists
+        features.put(HashServicesProvider.class, new HashServicesProvider(null));
     }
 
     /** Makes registry the platform of this process, replacing any earlier one. */

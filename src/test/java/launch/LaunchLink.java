@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import platform.RestartingWpServer;
-import provider.HashServicesProvider;
 import registrar.DeviceManagerService;
 import registrar.RegistrarService;
 import registrar.ServiceRouter;
@@ -90,7 +89,6 @@ public class LaunchLink {
         platform.addTransport(new LoopbackTransportFactory());
         TcpTransportChannel inet = new TcpTransportChannel("127.0.0.1", 0);
         platform.addChannel(inet);
-        platform.features.put(HashServicesProvider.class, new HashServicesProvider(null));
         TransportRegistry.install(platform);
         WhisperLinkServerTransport routerTransport = new WhisperLinkServerTransport(inet.getServer(), "inet", false);
         Route route = inet.getToken();
