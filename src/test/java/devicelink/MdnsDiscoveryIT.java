@@ -35,6 +35,10 @@ public class MdnsDiscoveryIT {
             for (String line; (line = out.readLine()) != null;) {
                 aLines.add(line);
                 if (line.startsWith("[A] called amzn.dmgr.getFullDeviceInfo on Device B")) {
+                    // B stops once it has found A too
+                    for (int i = 0; i < 600 && !contains(bLines, "[B] found Device A ("); i++) {
+                        Thread.sleep(100);
+                    }
                     b.destroy();
                 }
                 if (line.startsWith("[A] lost Device B")) {
