@@ -70,7 +70,7 @@ public class LaunchLink {
     private boolean stopped;
     private JmdnsExplorer mdns;
     private final Set<String> printed = new HashSet<>();
-    private final Set<String> searched = java.util.Collections.synchronizedSet(new HashSet<>());
+    private final Set<String> searched = Collections.synchronizedSet(new HashSet<>());
 
     @Test
     public void run() throws Exception {
@@ -131,21 +131,23 @@ public class LaunchLink {
         Runtime.getRuntime().addShutdownHook(new Thread(() -> stop(registrar, router, listenerServer, server, routerThread)));
         Set<String> called = new HashSet<>();
         for (int round = 1; System.currentTimeMillis() < end; round++) {
+            Set<String> foundNow;
             synchronized (lock) {
                 if (lostOne) {
                     break;
                 }
                 lock.wait(2000);
+                foundNow = new HashSet<>(found);
             }
-            if (found.isEmpty() && round % 3 == 0) {
-                // searches again until a device is found: a record first seen without its TXT is
-                // resolved anew
+            if (foundNow.isEmpty() && round % 3 == 0) {
+                // searches again until a device is found: a record whose exchange failed (the
+                // other device not serving yet) is resolved anew
                 registrar.updateTargets(null, null, true);
             }
             if (call) {
                 for (Object known : registrar.findQueries(new Query())) {
                     Device remote = (Device) known;
-                    if (!ConnectionUtil.isLocal(remote) && found.contains(remote.uuid)) {
+                    if (!ConnectionUtil.isLocal(remote) && foundNow.contains(remote.uuid)) {
                         callDeviceManager(remote, called.add(remote.uuid));
                     }
                 }
