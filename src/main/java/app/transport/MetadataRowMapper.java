@@ -12,8 +12,9 @@ import java.util.Set;
 
 /**
  * The cursor mapper that was merged into app/mdns/RecordCache: it puts Long ids mapped to row
- * sets into the map it was made with. Its query types are not in the tree nor served, so it stays
- * out of the build.
+ * sets into the map it was made with (the data transport runtime's event metadata loader). Its
+ * types are package-private in the served transport-runtime and not in the tree, so it stays out
+ * of the build.
  */
 public final class MetadataRowMapper implements RecordQueries.RowMapper {
 
