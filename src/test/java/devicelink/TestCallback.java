@@ -23,6 +23,10 @@ final class TestCallback implements CallbackProcessor, ServiceListener.Sink {
         events.add("lost " + device.uuid + " " + description.sid + " " + explorerId);
     }
 
+    public void notifySearchComplete(String explorerId) {
+        events.add("searched " + explorerId);
+    }
+
     public Connection getCallback() {
         return callback;
     }
