@@ -24,24 +24,24 @@ import java.util.UUID;
  * when it opens, and a status other than 200 fails the open.
  */
 public class HttpTransport extends ForwardingTransport {
-    public static final String DEVICE_HEADER = "x-amzn-dev-uuid";
-    public static final String APP_HEADER = "x-amzn-app-id";
-    public static final String CONNECTION_HEADER = "x-amzn-conn-id";
-    public static final String PROTOCOL_HEADER = "x-amzn-protocol";
-    public static final String NAME_HEADER = "x-amzn-dev-name";
-    public static final String CHANNEL_HEADER = "x-amzn-channel";
-    public static final String ROUTE_HEADER = "x-amzn-route";
-    public static final String HASH_HEADER = "x-amzn-svc-hash";
-    public static final String VERSION_HEADER = "x-amzn-conn-version";
-    public static final String SOURCE_SID_HEADER = "x-amzn-src-sid";
-    public static final String ENCODING_HEADER = "x-amzn-encoding";
-    public static final String FLAGS_HEADER = "x-amzn-route-flags";
-    public static final String READ_TIMEOUT_HEADER = "x-amzn-read-timeout";
-    public static final String CONNECT_TIMEOUT_HEADER = "x-amzn-connect-timeout";
-    public static final String FORMAT_HEADER = "x-amzn-data-format";
-    public static final String TOKEN_HEADER = "x-amzn-auth-token";
+    public static final String DEVICE_HEADER = "x-link-dev-uuid";
+    public static final String APP_HEADER = "x-link-app-id";
+    public static final String CONNECTION_HEADER = "x-link-conn-id";
+    public static final String PROTOCOL_HEADER = "x-link-protocol";
+    public static final String NAME_HEADER = "x-link-dev-name";
+    public static final String CHANNEL_HEADER = "x-link-channel";
+    public static final String ROUTE_HEADER = "x-link-route";
+    public static final String HASH_HEADER = "x-link-svc-hash";
+    public static final String VERSION_HEADER = "x-link-conn-version";
+    public static final String SOURCE_SID_HEADER = "x-link-src-sid";
+    public static final String ENCODING_HEADER = "x-link-encoding";
+    public static final String FLAGS_HEADER = "x-link-route-flags";
+    public static final String READ_TIMEOUT_HEADER = "x-link-read-timeout";
+    public static final String CONNECT_TIMEOUT_HEADER = "x-link-connect-timeout";
+    public static final String FORMAT_HEADER = "x-link-data-format";
+    public static final String TOKEN_HEADER = "x-link-auth-token";
     public static final String APP_CONN_HEADER = "x-amzn-app-conn-info";
-    public static final String DIRECT_HEADER = "x-amzn-direct-conn";
+    public static final String DIRECT_HEADER = "x-link-direct-conn";
 
     public final boolean isClient;
     public final String appId;
