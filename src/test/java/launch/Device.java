@@ -19,13 +19,17 @@ import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.connectsdk.device.StandInTv;
 import com.my.tv.startfmmobile.database.AppDatabase;
 
 import java.io.File;
@@ -65,6 +69,8 @@ public final class Device {
     private final Set<Object> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Object> toastsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
     private final List<String> log = new ArrayList<>();
+    /** What the stand-in TV showed and played when last looked at. */
+    private String tvSeen = "";
     /** AsyncTasks handed to the background and not finished yet. */
     private final AtomicInteger backgroundTasks = new AtomicInteger();
 
@@ -132,7 +138,10 @@ public final class Device {
         }
     }
 
-    /** Taps the view with this id name, or else the view showing this text (or its clickable parent). */
+    /**
+     * Taps the view with this id name, or else the view showing this text (or its clickable parent),
+     * in a popup window, the dialog or the screen shown.
+     */
     public void tap(String target) {
         View view = null;
         int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
@@ -145,6 +154,47 @@ public final class Device {
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         settle();
+    }
+
+    /** A finger's tap on the view with this id name: a down and an up event in its middle. */
+    public void touch(String idName) {
+        View view = shownView(idName);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        dispatch(view, down, down, MotionEvent.ACTION_DOWN, x, y);
+        dispatch(view, down, down + 80, MotionEvent.ACTION_UP, x, y);
+        settle();
+    }
+
+    /** A finger's horizontal swipe across the middle of the view with this id name, to the left or right. */
+    public void swipe(String idName, boolean toLeft) {
+        View view = shownView(idName);
+        float from = view.getWidth() * (toLeft ? 0.8f : 0.2f);
+        float to = view.getWidth() * (toLeft ? 0.2f : 0.8f);
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        dispatch(view, down, down, MotionEvent.ACTION_DOWN, from, y);
+        for (int step = 1; step <= 5; step++) {
+            dispatch(view, down, down + step * 20, MotionEvent.ACTION_MOVE, from + (to - from) * step / 5, y);
+        }
+        dispatch(view, down, down + 100, MotionEvent.ACTION_UP, to, y);
+        settle();
+    }
+
+    private static void dispatch(View view, long downTime, long eventTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private View shownView(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        for (View root : roots()) {
+            View view = id != 0 ? Screens.findShownById(root, id) : null;
+            if (view != null) return view;
+        }
+        throw new AssertionError("nothing to touch named \"" + idName + "\" on " + describe());
     }
 
     /**
@@ -211,6 +261,7 @@ public final class Device {
             boolean acted = startRequested() | endFinished() | answerPermissions() | applyRequestedOrientation();
             notePostedNotifications();
             noteShownToast();
+            noteTv();
             boolean busy = backgroundTasks.get() > 0;
             quiet = acted || busy ? 0 : quiet + 1;
             try {
@@ -255,17 +306,50 @@ public final class Device {
             if (dialog != null) {
                 for (String line : Screens.visibleText(dialog.getWindow().getDecorView())) b.append("  [dialog] ").append(line).append('\n');
             }
-            Screens.savePng(activity, dialog, png);
+            List<View> popups = popups();
+            for (View popup : popups) {
+                for (String line : Screens.visibleText(popup)) b.append("  [popup] ").append(line).append('\n');
+            }
+            Screens.savePng(activity, dialog, popups, png);
             b.append("=== screenshot: ").append(png.getPath()).append(" ===");
         }
         System.out.println(b);
     }
 
     private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = popups();
         if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
         if (current() != null) roots.add(current().getWindow().getDecorView());
         return roots;
+    }
+
+    /**
+     * The popup windows shown over the screen or the dialog shown (their sub-windows), the one shown
+     * last first.
+     */
+    @SuppressWarnings("unchecked")
+    private List<View> popups() {
+        List<Object> owners = new ArrayList<>();
+        if (dialog() != null) owners.add(dialog().getWindow().getDecorView().getWindowToken());
+        if (current() != null) owners.add(current().getWindow().getDecorView().getWindowToken());
+        List<View> popups = new ArrayList<>();
+        try {
+            Class<?> globalClass = Class.forName("android.view.WindowManagerGlobal");
+            Object global = globalClass.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = globalClass.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View window : new ArrayList<>((List<View>) views.get(global))) {
+                if (!(window.getLayoutParams() instanceof WindowManager.LayoutParams) || !window.isShown()) continue;
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+                if (params.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && params.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW
+                        && owners.contains(params.token)) {
+                    popups.add(0, window);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError("cannot list the windows shown", e);
+        }
+        return popups;
     }
 
     private void open(Intent intent) {
@@ -353,6 +437,17 @@ public final class Device {
     private void noteShownToast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toastsSeen.add(toast)) log.add("toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Notes what the stand-in TV starts to show or play, as someone in front of it sees it. */
+    private void noteTv() {
+        StandInTv tv = StandInTv.getInstance();
+        if (tv == null) return;
+        String code = tv.getPairingCode();
+        String now = code != null ? "TV shows the pairing code " + code
+                : "TV: " + tv.getPlayState() + (tv.getMediaUrl() != null ? " " + tv.getMediaUrl() : "");
+        if (!now.equals(tvSeen) && !(tvSeen.isEmpty() && now.equals("TV: Idle"))) log.add(now);
+        tvSeen = now;
     }
 
     /** Answers each permission request of the app once, the way the user was set to answer. */

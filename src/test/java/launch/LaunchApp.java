@@ -27,8 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
  *
  *   mvn -q test -Dtest=LaunchApp [-Dextras=channel_id=1,video_id=5] [-Dsteps=tap:btn_more,wait:2000,back]
  *
- * Steps (comma-separated): tap:ID_NAME_OR_TEXT, type:ID_NAME=TEXT (into a field of the screen or
- * dialog shown), wait:MILLIS, back, rotate:landscape|portrait,
+ * Steps (comma-separated): tap:ID_NAME_OR_TEXT (in a popup window, the dialog or the screen shown),
+ * type:ID_NAME=TEXT (into a field of the screen or dialog shown), touch:ID_NAME (a finger's tap:
+ * touch events), swipe:ID_NAME=left|right, wait:MILLIS, back, rotate:landscape|portrait,
  * message:key=value;key=value (a data message to the messaging service), token:TOKEN (a new push
  * token), notification (taps the last notification posted). -Dpermission=deny denies the
  * notification permission; -Dapi.base.url=URL uses a running content API instead of starting one.
@@ -79,6 +80,10 @@ public class LaunchApp {
             case "tap": device.tap(argument); break;
             case "type":
                 device.type(argument.substring(0, argument.indexOf('=')), argument.substring(argument.indexOf('=') + 1));
+                break;
+            case "touch": device.touch(argument); break;
+            case "swipe":
+                device.swipe(argument.substring(0, argument.indexOf('=')), "left".equals(argument.substring(argument.indexOf('=') + 1)));
                 break;
             case "wait": device.waitFor(Long.parseLong(argument)); break;
             case "back": device.back(); break;

@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.io.File;
@@ -68,8 +70,11 @@ public final class Screens {
         return null;
     }
 
-    /** Draws the activity's window, and a dialog shown over it, into a bitmap and writes it as PNG. */
-    public static void savePng(Activity activity, Dialog dialog, File file) throws IOException {
+    /**
+     * Draws the activity's window, and a dialog and popup windows shown over it (each placed as its
+     * gravity and offset place it), into a bitmap and writes it as PNG.
+     */
+    public static void savePng(Activity activity, Dialog dialog, List<View> popups, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : activity.getResources().getDisplayMetrics().widthPixels;
         int height = root.getHeight() > 0 ? root.getHeight() : activity.getResources().getDisplayMetrics().heightPixels;
@@ -77,6 +82,15 @@ public final class Screens {
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         if (dialog != null) dialog.getWindow().getDecorView().draw(canvas);
+        for (View popup : popups) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.getLayoutParams();
+            Rect place = new Rect();
+            Gravity.apply(params.gravity, popup.getWidth(), popup.getHeight(), new Rect(0, 0, width, height), params.x, params.y, place);
+            canvas.save();
+            canvas.translate(place.left, place.top);
+            popup.draw(canvas);
+            canvas.restore();
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);

@@ -1,6 +1,6 @@
 // Stand-in for the TV that Connect SDK talks to (a device, not a library): a small HTTP server on
 // this machine (127.0.0.1). It asks for a pairing code (it "shows" the code in the log and through
-// getPairingCode()), keeps the media it was sent, its play state, volume, and a position that
+// getPairingCode(); the system property tv.pairing.code sets it, else it is random), keeps the media it was sent, its play state, volume, and a position that
 // advances while it plays; the length of an HLS playlist served on this machine is read from it.
 // ConnectableDevice is its client. Commands: /pair (code=...), /play (url, mime), /pause, /resume,
 // /stop, /seek (ms), /volume (level), /status; each answers the status as "key=value" lines.
@@ -101,7 +101,8 @@ public final class StandInTv {
             if ("/pair".equals(command)) {
                 String key = request.getQueryParameter("code");
                 if (key == null) {
-                    pairingCode = String.format(Locale.US, "%04d", random.nextInt(10000));
+                    // the setting tv.pairing.code gives the code it shows; a random one without it
+                    pairingCode = System.getProperty("tv.pairing.code", String.format(Locale.US, "%04d", random.nextInt(10000)));
                     Log.i(TAG, name + " shows the pairing code " + pairingCode);
                     code = 202;
                 } else if (key.equals(pairingCode)) {
