@@ -5,7 +5,8 @@
  * (api/v1/schedule, results, standings, team). It listens on 127.0.0.1 and routes by path and
  * query only, so ApiFetchTask's base-URL setting can send every host the code names here.
  * Answers are computed from data.json beside this file; POSTs are checked and kept in memory.
- * Images are solid-colour PNGs and media short WAV tones, both made here at run time.
+ * Images are solid-colour PNGs and media WAV tones (a video: a one-minute Matroska file with two
+ * video qualities), all made here at run time.
  */
 package contentapi;
 
@@ -259,7 +260,7 @@ public final class ContentApiServer {
             if (answer instanceof List) answer = new JSONArray((List<?>) answer);
             if (answer instanceof byte[]) {
                 body = (byte[]) answer;
-                type = path.endsWith(".png") ? "image/png" : "audio/wav";
+                type = path.endsWith(".png") ? "image/png" : path.endsWith(".mkv") ? "video/x-matroska" : "audio/wav";
             } else {
                 if (path.endsWith(".xml")) type = "text/xml; charset=utf-8";
                 else if (answer instanceof String) type = "text/plain; charset=utf-8";
@@ -336,7 +337,7 @@ public final class ContentApiServer {
 
     private Object route(String path, Map<String, String> query, Map<String, String> form) throws IOException, JSONException {
         if (path.startsWith("/img/")) return image(path);
-        if (path.startsWith("/media/")) return tone(path);
+        if (path.startsWith("/media/")) return path.endsWith(".mkv") ? matroska(path) : tone(path);
         if (path.startsWith("/ads/")) return vast(path.substring(5).replace(".xml", ""));
         if (path.startsWith("/s/")) return found(shortLinks.get(path.substring(3)), "short link");
         if (path.endsWith("count_down_status.xml")) {
@@ -524,7 +525,7 @@ public final class ContentApiServer {
         JSONObject video = copy(item, "cast", "ads");
         String image = "{base}/img/video-" + id + ".png";
         for (String name : new String[] {"img", "img_wide", "app_img", "video_img", "vid_img"}) video.put(name, image);
-        String media = "{base}/media/video-" + id + ".wav";
+        String media = "{base}/media/video-" + id + ".mkv";
         video.put("url", media).put("playbackURL", media).put("playback_url", media).put("mediaURL", media);
         video.put("title", item.optString("title_ar")).put("cat_id", show.optString("category_id"));
         video.put("cat_ar", category == null ? "" : category.optString("title_ar")).put("cat_en", category == null ? "" : category.optString("title_en"));
@@ -1015,6 +1016,62 @@ public final class ContentApiServer {
             for (int i = 0; i < samples; i++) wav.putShort((short) (Math.sin(2 * Math.PI * frequency * i / rate) * 8000));
             return wav.array();
         });
+    }
+
+    /**
+     * A one-minute Matroska file with two VP8 video tracks, 640x360 and 320x180 (the qualities to
+     * choose from), that carry no frames, as nothing here decodes video, and no audio track (under
+     * Robolectric an audio track is consumed as fast as it is written, so the clip would end at once;
+     * with no track to render, the player's own clock moves the position on); its one-second
+     * clusters are listed in the cues, so that it can be sought.
+     */
+    private byte[] matroska(String path) {
+        return generatedFiles.computeIfAbsent(path, key -> {
+            int seconds = 60;
+            byte[] head = concat(
+                    ebml(0x1549A966, uint(0x2AD7B1, 1_000_000), ebml(0x4489, ByteBuffer.allocate(8).putDouble(seconds * 1000.0).array())),
+                    ebml(0x1654AE6B, videoTrack(1, 640, 360), videoTrack(2, 320, 180)));
+            byte[][] clusters = new byte[seconds][];
+            for (int s = 0; s < seconds; s++) clusters[s] = ebml(0x1F43B675, uint(0xE7, s * 1000L));
+            // a cue point is as long whatever its numbers (they are written in eight bytes)
+            int cuesLength = ebml(0x1C53BB6B, new byte[seconds * cuePoint(0, 0).length]).length;
+            byte[][] points = new byte[seconds][];
+            long position = head.length + cuesLength;
+            for (int s = 0; s < seconds; s++) {
+                points[s] = cuePoint(s * 1000L, position);
+                position += clusters[s].length;
+            }
+            byte[] header = ebml(0x1A45DFA3, ebml(0x4282, "matroska".getBytes(StandardCharsets.US_ASCII)), uint(0x4287, 2), uint(0x4285, 2));
+            return concat(header, ebml(0x18538067, head, ebml(0x1C53BB6B, points), concat(clusters)));
+        });
+    }
+
+    private static byte[] videoTrack(int number, int width, int height) {
+        return ebml(0xAE, uint(0xD7, number), uint(0x83, 1), ebml(0x86, "V_VP8".getBytes(StandardCharsets.US_ASCII)),
+                ebml(0xE0, uint(0xB0, width), uint(0xBA, height)));
+    }
+
+    private static byte[] cuePoint(long timeMs, long clusterPosition) {
+        return ebml(0xBB, uint(0xB3, timeMs), ebml(0xB7, uint(0xF7, 1), uint(0xF1, clusterPosition)));
+    }
+
+    /** An EBML element: its id, its length in eight bytes, then its content. */
+    private static byte[] ebml(int id, byte[]... content) {
+        byte[] body = concat(content);
+        int idLength = (39 - Integer.numberOfLeadingZeros(id)) / 8;
+        ByteBuffer element = ByteBuffer.allocate(idLength + 8 + body.length);
+        for (int i = idLength - 1; i >= 0; i--) element.put((byte) (id >>> (8 * i)));
+        return element.putLong(0x0100000000000000L | body.length).put(body).array();
+    }
+
+    private static byte[] uint(int id, long value) {
+        return ebml(id, ByteBuffer.allocate(8).putLong(value).array());
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) out.write(part, 0, part.length);
+        return out.toByteArray();
     }
 
     /** A VAST 3 tag for an ad of data.json's "ads", whose one media file is a tone made here. */

@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -130,11 +131,23 @@ public final class Device {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** Lets time pass: the clock moves on in 100 ms steps while the app and its background work run. */
+    /**
+     * Lets time pass: the clock moves on in 100 ms steps, no faster than real time (so that work on
+     * other threads, such as the player's loading, keeps pace), while the app and its background
+     * work run.
+     */
     public void waitFor(long millis) {
+        long start = System.currentTimeMillis();
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             settle();
+            long ahead = start + t + 100 - System.currentTimeMillis();
+            try {
+                if (ahead > 0) Thread.sleep(ahead);  // SystemClock.sleep would only move the clock
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 
@@ -151,6 +164,16 @@ public final class Device {
             if (view != null) break;
         }
         if (view == null) throw new AssertionError("nothing to tap named \"" + target + "\" on " + describe());
+        // a row of a list (a ListView's item) is tapped as the list takes it
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+        }
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         settle();

@@ -83,7 +83,7 @@ public class VideoPlayerScreenTest {
         assertEquals(MATCH, screen.titleText.getText().toString());
         assertEquals(View.VISIBLE, screen.descriptionText.getVisibility());
         MediaItem.LocalConfiguration handed = screen.player.player.getCurrentMediaItem().localConfiguration;
-        assertTrue(handed.uri.toString(), handed.uri.toString().endsWith("/media/video-7004.wav"));
+        assertTrue(handed.uri.toString(), handed.uri.toString().endsWith("/media/video-7004.mkv"));
         assertTrue(handed.adsConfiguration.adTagUri.toString().endsWith("/media/ad-903.wav"));
         assertEquals("10", screen.player.skipIntroSeconds);
         assertEquals(2, screen.relatedList.getAdapter().getItemCount()); // related videos, latest news

@@ -171,7 +171,7 @@ public class CustomExoPlayerTest {
     public void streamFromTheContentApiStandInPlaysOverHttps() throws Exception {
         ContentApiServer contentApi = ContentApiServer.start(0);
         try {
-            view.setVideoSource(Uri.parse(contentApi.baseUrl.replace("http:", "https:") + "/media/video-7004.wav"), "", "");
+            view.setVideoSource(Uri.parse(contentApi.baseUrl.replace("http:", "https:") + "/media/video-7004.mkv"), "", "");
             idleUntil(() -> view.player.getPlaybackState() >= Player.STATE_READY);
         } finally {
             contentApi.stop();
@@ -190,6 +190,7 @@ public class CustomExoPlayerTest {
         view.setVideoSource(Uri.parse(base + "/master.m3u8"), "", "");
         idleUntil(() -> view.trackSelector.getCurrentMappedTrackInfo() != null);
 
+        assertEquals(View.VISIBLE, view.qualityButton.getVisibility()); // outside an ad break
         view.qualityButton.performClick();
         RecyclerView list = view.qualityPopup.getContentView().findViewById(R.id.recycler_popup);
         List<String> names = new ArrayList<>();
