@@ -146,6 +146,7 @@ public class LiveScreensTest {
         Device device = new Device();
         MainActivity activity = open(device, 8, "");
         CatchupFragment screen = (CatchupFragment) activity.currentFragment;
+        assertEquals(activity.getString(R.string.day_today), screen.dayText.getText().toString()); // before any channel is tapped
         screen.daysLayout.performClick();
         RecyclerView days = screen.dayPopup.getContentView().findViewById(R.id.recycler_popup);
         days.measure(0, 0);
