@@ -20,6 +20,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -237,10 +238,14 @@ public final class Device {
         settle();
     }
 
-    /** The back key: a cancelable dialog takes it first, else the current activity. */
+    /** The back key: a popup window shown takes it first, then a cancelable dialog, else the current activity. */
     public void back() {
         Dialog dialog = dialog();
-        if (dialog != null) {
+        List<View> popups = popups();
+        if (!popups.isEmpty()) {
+            popups.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            popups.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (dialog != null) {
             dialog.onBackPressed();
         } else {
             current().onBackPressed();
