@@ -213,12 +213,19 @@ public final class Device {
     }
 
     private View shownView(String idName) {
+        View view = findShown(idName);
+        if (view == null) throw new AssertionError("nothing to touch named \"" + idName + "\" on " + describe());
+        return view;
+    }
+
+    /** The view shown with this id name in a popup window, the dialog or the screen, or null. */
+    private View findShown(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         for (View root : roots()) {
             View view = id != 0 ? Screens.findShownById(root, id) : null;
             if (view != null) return view;
         }
-        throw new AssertionError("nothing to touch named \"" + idName + "\" on " + describe());
+        return null;
     }
 
     /**
@@ -226,12 +233,7 @@ public final class Device {
      * field takes the focus and its text becomes the given text, so that its text watchers run.
      */
     public void type(String idName, String text) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = null;
-        for (View root : roots()) {
-            view = id != 0 ? Screens.findShownById(root, id) : null;
-            if (view != null) break;
-        }
+        View view = findShown(idName);
         if (!(view instanceof EditText)) throw new AssertionError("no field to type into named \"" + idName + "\" on " + describe());
         view.requestFocus();
         ((EditText) view).setText(text);

@@ -1,7 +1,8 @@
 // Stand-in for the TV that Connect SDK talks to (a device, not a library): a small HTTP server on
 // this machine (127.0.0.1). It asks for a pairing code (it "shows" the code in the log and through
-// getPairingCode(); the system property tv.pairing.code sets it, else it is random), keeps the media it was sent, its play state, volume, and a position that
-// advances while it plays; the length of an HLS playlist served on this machine is read from it.
+// getPairingCode(); the system property tv.pairing.code sets it, else it is random), keeps the
+// media it was sent, its play state, volume, and a position that advances while it plays; the
+// length of an HLS playlist served on this machine is read from it.
 // ConnectableDevice is its client. Commands: /pair (code=...), /play (url, mime), /pause, /resume,
 // /stop, /seek (ms), /volume (level), /status; each answers the status as "key=value" lines.
 package com.connectsdk.device;
