@@ -70,6 +70,8 @@ public final class ContentApiServer {
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter ARABIC_DATE = DateTimeFormatter.ofPattern("EEEE d MMMM yyyy", new Locale("ar"));
     private static final long ONLINE_WINDOW_MILLIS = 5 * 60 * 1000;
+    /** The length of each medium but the videos: live channels and ads. */
+    private static final int TONE_SECONDS = 8;
 
     private static SSLContext tls;
 
@@ -1003,11 +1005,11 @@ public final class ContentApiServer {
         return out.toByteArray();
     }
 
-    /** A two-second 8 kHz 16-bit mono WAV tone whose pitch follows the file name. */
+    /** An eight-second 8 kHz 16-bit mono WAV tone whose pitch follows the file name. */
     private byte[] tone(String path) {
         return generatedFiles.computeIfAbsent(path, key -> {
             int rate = 8000;
-            int samples = rate * 2;
+            int samples = rate * TONE_SECONDS;
             ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
             wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
             wav.putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
@@ -1020,10 +1022,9 @@ public final class ContentApiServer {
 
     /**
      * A one-minute Matroska file with two VP8 video tracks, 640x360 and 320x180 (the qualities to
-     * choose from), that carry no frames, as nothing here decodes video, and no audio track (under
-     * Robolectric an audio track is consumed as fast as it is written, so the clip would end at once;
-     * with no track to render, the player's own clock moves the position on); its one-second
-     * clusters are listed in the cues, so that it can be sought.
+     * choose from), each with a small key frame every 250 ms, and no audio track (under Robolectric
+     * an audio track is consumed as fast as it is written, so the clip would end at once); its
+     * one-second clusters are listed in the cues, so that it can be sought.
      */
     private byte[] matroska(String path) {
         return generatedFiles.computeIfAbsent(path, key -> {
@@ -1032,7 +1033,11 @@ public final class ContentApiServer {
                     ebml(0x1549A966, uint(0x2AD7B1, 1_000_000), ebml(0x4489, ByteBuffer.allocate(8).putDouble(seconds * 1000.0).array())),
                     ebml(0x1654AE6B, videoTrack(1, 640, 360), videoTrack(2, 320, 180)));
             byte[][] clusters = new byte[seconds][];
-            for (int s = 0; s < seconds; s++) clusters[s] = ebml(0x1F43B675, uint(0xE7, s * 1000L));
+            for (int s = 0; s < seconds; s++) {
+                byte[][] blocks = new byte[8][];
+                for (int i = 0; i < blocks.length; i++) blocks[i] = frame(1 + i % 2, (i / 2) * 250);
+                clusters[s] = ebml(0x1F43B675, uint(0xE7, s * 1000L), concat(blocks));
+            }
             // a cue point is as long whatever its numbers (they are written in eight bytes)
             int cuesLength = ebml(0x1C53BB6B, new byte[seconds * cuePoint(0, 0).length]).length;
             byte[][] points = new byte[seconds][];
@@ -1049,6 +1054,13 @@ public final class ContentApiServer {
     private static byte[] videoTrack(int number, int width, int height) {
         return ebml(0xAE, uint(0xD7, number), uint(0x83, 1), ebml(0x86, "V_VP8".getBytes(StandardCharsets.US_ASCII)),
                 ebml(0xE0, uint(0xB0, width), uint(0xBA, height)));
+    }
+
+    /** A SimpleBlock of the track: a key frame at the time (ms) from its cluster's start. */
+    private static byte[] frame(int track, int timeMs) {
+        byte[] vp8KeyFrame = {0x10, 0x02, 0x00, (byte) 0x9D, 0x01, 0x2A, 0x10, 0x00, 0x10, 0x00};
+        return ebml(0xA3, ByteBuffer.allocate(4 + vp8KeyFrame.length).put((byte) (0x80 | track)).putShort((short) timeMs)
+                .put((byte) 0x80).put(vp8KeyFrame).array());
     }
 
     private static byte[] cuePoint(long timeMs, long clusterPosition) {
@@ -1087,11 +1099,10 @@ public final class ContentApiServer {
             }
         }
         found(ad, "ad " + adId);
-        int seconds = ad.optInt("duration", 5);
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><VAST version=\"3.0\"><Ad id=\"" + adId + "\"><InLine><AdSystem>contentapi</AdSystem>"
                 + "<AdTitle>Ad " + adId + "</AdTitle><Impression><![CDATA[{base}/img/impression-" + adId + ".png]]></Impression><Creatives><Creative>"
                 + "<Linear" + (ad.optString("skip_timeout").isEmpty() ? "" : String.format(Locale.ROOT, " skipoffset=\"00:00:%02d\"", ad.optInt("skip_timeout"))) + ">"
-                + String.format(Locale.ROOT, "<Duration>00:00:%02d</Duration>", seconds)
+                + String.format(Locale.ROOT, "<Duration>00:00:%02d</Duration>", TONE_SECONDS)
                 + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"audio/wav\" width=\"320\" height=\"180\"><![CDATA[{base}/media/ad-" + adId
                 + ".wav]]></MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
     }

@@ -16,6 +16,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
@@ -32,9 +34,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.connectsdk.device.StandInTv;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.my.tv.startfmmobile.database.AppDatabase;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,11 +56,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays Android and the user around the app under Robolectric: starts the launcher activity (with
@@ -73,6 +86,8 @@ public final class Device {
     private final List<String> log = new ArrayList<>();
     /** What the stand-in TV showed and played when last looked at. */
     private String tvSeen = "";
+    /** Lines of the IMA stand-in's log noted so far. */
+    private int adLinesSeen;
     /** AsyncTasks handed to the background and not finished yet. */
     private final AtomicInteger backgroundTasks = new AtomicInteger();
 
@@ -102,6 +117,35 @@ public final class Device {
         // Installed packages are signed; the splash reads its signing certificates.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("robolectric launcher signing key".getBytes(UTF_8))};
+        playMedia();
+    }
+
+    /**
+     * Plays media as a phone does: a VP8 video decoder (Robolectric's codec hands each frame on as
+     * it came), and a MediaPlayer that knows each medium's length, read from the WAV that its URL
+     * serves (other media it can't play).
+     */
+    public static void playMedia() {
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_VP8);
+        format.setInteger(MediaFormat.KEY_MAX_WIDTH, 1920);
+        format.setInteger(MediaFormat.KEY_MAX_HEIGHT, 1080);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("device.vp8.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0])
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        MediaCodecUtil.clearDecoderInfoCache();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String url = ReflectionHelpers.getField(source, "dataSource");
+            try (InputStream in = new URL(url).openStream()) {
+                ByteBuffer header = ByteBuffer.wrap(in.readNBytes(44)).order(ByteOrder.LITTLE_ENDIAN);
+                if (header.limit() < 44 || header.getInt(0) != 0x46464952 || header.getInt(8) != 0x45564157) return null;
+                return new ShadowMediaPlayer.MediaInfo((int) (header.getInt(40) * 1000L / header.getInt(28)), 0);
+            } catch (IOException e) {
+                return null;
+            }
+        });
     }
 
     /** Starts the launcher activity of the manifest and lets the app run until it is idle. */
@@ -292,6 +336,7 @@ public final class Device {
             notePostedNotifications();
             noteShownToast();
             noteTv();
+            noteAds();
             boolean busy = backgroundTasks.get() > 0;
             quiet = acted || busy ? 0 : quiet + 1;
             try {
@@ -478,6 +523,12 @@ public final class Device {
                 : "TV: " + tv.getPlayState() + (tv.getMediaUrl() != null ? " " + tv.getMediaUrl() : "");
         if (!now.equals(tvSeen) && !(tvSeen.isEmpty() && now.equals("TV: Idle"))) log.add(now);
         tvSeen = now;
+    }
+
+    /** Notes the ads that the IMA stand-in plays (it logs each one's start and end). */
+    private void noteAds() {
+        List<ShadowLog.LogItem> lines = ShadowLog.getLogsForTag("ImaAdsLoader");
+        for (; adLinesSeen < lines.size(); adLinesSeen++) log.add("IMA " + lines.get(adLinesSeen).msg);
     }
 
     /** Answers each permission request of the app once, the way the user was set to answer. */

@@ -27,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
  *
  *   mvn -q test -Dtest=LaunchApp [-Dextras=channel_id=1,video_id=5] [-Dsteps=tap:btn_more,wait:2000,back]
  *
- * Steps (comma-separated): tap:ID_NAME_OR_TEXT (in a popup window, the dialog or the screen shown),
+ * Steps (comma-separated; a comma followed by a space stays in the step, as in a text to tap):
+ * tap:ID_NAME_OR_TEXT (in a popup window, the dialog or the screen shown),
  * type:ID_NAME=TEXT (into a field of the screen or dialog shown), touch:ID_NAME (a finger's tap:
  * touch events), swipe:ID_NAME=left|right, wait:MILLIS, back, rotate:landscape|portrait,
  * message:key=value;key=value (a data message to the messaging service), token:TOKEN (a new push
@@ -62,7 +63,7 @@ public class LaunchApp {
             device.settle();
             device.show("started", png(++n, "started"));
             String steps = System.getProperty("steps", "");
-            for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            for (String step : steps.isEmpty() ? new String[0] : steps.split(",(?! )")) {
                 run(device, step.trim());
                 device.show(step.trim(), png(++n, step.trim()));
             }

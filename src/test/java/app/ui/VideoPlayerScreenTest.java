@@ -84,13 +84,13 @@ public class VideoPlayerScreenTest {
         assertEquals(View.VISIBLE, screen.descriptionText.getVisibility());
         MediaItem.LocalConfiguration handed = screen.player.player.getCurrentMediaItem().localConfiguration;
         assertTrue(handed.uri.toString(), handed.uri.toString().endsWith("/media/video-7004.mkv"));
-        assertTrue(handed.adsConfiguration.adTagUri.toString().endsWith("/media/ad-903.wav"));
+        assertTrue(handed.adsConfiguration.adTagUri.toString().endsWith("/ads/903.xml"));
         assertEquals("10", screen.player.skipIntroSeconds);
         assertEquals(2, screen.relatedList.getAdapter().getItemCount()); // related videos, latest news
 
         VideoPlayerFragment withMidRoll = open(device, "7002", 2);
-        assertTrue(withMidRoll.player.adTagUrl.endsWith("/ads/902.xml"));
-        assertEquals(5, withMidRoll.player.adWeight); // seconds between mid-roll breaks
+        assertTrue(withMidRoll.player.adTagUrl.endsWith("/media/ad-902.wav"));
+        assertEquals(25, withMidRoll.player.adWeight); // seconds between mid-roll breaks
     }
 
     @Test
@@ -133,6 +133,7 @@ public class VideoPlayerScreenTest {
         device.takeLog();
         device.tap("btn_share");
         List<String> log = device.takeLog();
+        log.removeIf(line -> line.startsWith("IMA ")); // the pre-roll may end meanwhile
         assertEquals(log.toString(), 1, log.size());
         Intent sent = Intent.parseUri(log.get(0).replace("started outside the app: ", ""), 0);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -156,7 +157,7 @@ public class VideoPlayerScreenTest {
         int views = new JSONObject(get(fullVideo)).optInt("today_views");
         Device device = new Device();
         VideoPlayerFragment screen = open(device, "7003", 2);
-        // the stand-in's media cannot be decoded here: the player's calls are made as it makes them
+        // the video lasts a minute: the player's calls are made as it makes them
         screen.player.preparedListener.onPrepared();
         assertEquals(View.VISIBLE, screen.player.watermarkLayout.getVisibility());
         assertEquals(Gravity.START | Gravity.TOP, ((FrameLayout.LayoutParams) screen.player.watermarkLayout.getLayoutParams()).gravity);

@@ -2,13 +2,14 @@
 // (extension-ima is not served). It loads the VAST document of the ad tag (only from this machine:
 // a tag on any other host fails to load, and content plays without the ad), hands ExoPlayer one
 // pre-roll ad group with the ad's media file, so that ExoPlayer plays the ad and then the content,
-// and tells the app's AdEvent listener the steps of the ad break.
+// tells the app's AdEvent listener the steps of the ad break, and logs the ad's start and end.
 package com.google.android.exoplayer2.ext.ima;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.ads.interactivemedia.v3.api.Ad;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
@@ -31,6 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class ImaAdsLoader implements AdsLoader {
+    private static final String TAG = "ImaAdsLoader";
     private static final Pattern MEDIA_FILE = Pattern.compile(
             "<MediaFile[^>]*>\\s*(?:<!\\[CDATA\\[)?\\s*([^<\\]\\s]+)", Pattern.CASE_INSENSITIVE);
 
@@ -69,6 +71,8 @@ public final class ImaAdsLoader implements AdsLoader {
     private final PlayerListener playerListener = new PlayerListener();
     private Player player;
     private boolean playingAd;
+    /** The media of the ad loaded last. */
+    private String adMediaUrl;
 
     private ImaAdsLoader(AdEvent.AdEventListener adEventListener) {
         this.adEventListener = adEventListener;
@@ -122,6 +126,7 @@ public final class ImaAdsLoader implements AdsLoader {
             update(adTag, adTag.state.withAdLoadError(0, 0));
             sendEvent(AdEvent.AdEventType.LOG);
         } else {
+            adMediaUrl = mediaUrl;
             update(adTag, adTag.state.withAvailableAdUri(0, 0, Uri.parse(mediaUrl)));
             sendEvent(AdEvent.AdEventType.LOADED);
         }
@@ -211,6 +216,7 @@ public final class ImaAdsLoader implements AdsLoader {
             if (nowPlayingAd == playingAd) return;
             playingAd = nowPlayingAd;
             if (nowPlayingAd) {
+                Log.i(TAG, "ad starts: " + adMediaUrl);
                 sendEvent(AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED);
                 sendEvent(AdEvent.AdEventType.STARTED);
                 return;
@@ -227,6 +233,7 @@ public final class ImaAdsLoader implements AdsLoader {
                 }
                 if (state != adTag.state) update(adTag, state);
             }
+            Log.i(TAG, "ad ends");
             sendEvent(AdEvent.AdEventType.COMPLETED);
             sendEvent(AdEvent.AdEventType.ALL_ADS_COMPLETED);
             sendEvent(AdEvent.AdEventType.CONTENT_RESUME_REQUESTED);

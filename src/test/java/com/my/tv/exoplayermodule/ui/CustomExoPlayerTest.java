@@ -28,6 +28,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import contentapi.ContentApiServer;
 
+import launch.Device;
+import launch.Screens;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -49,8 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomExoPlayerTest {
@@ -168,53 +169,44 @@ public class CustomExoPlayerTest {
     }
 
     @Test
-    public void streamFromTheContentApiStandInPlaysOverHttps() throws Exception {
+    public void chosenQualityOfTheStandInsStreamPlaysOnAndAutoGoesBack() throws Exception {
+        Device.playMedia();
         ContentApiServer contentApi = ContentApiServer.start(0);
         try {
             view.setVideoSource(Uri.parse(contentApi.baseUrl.replace("http:", "https:") + "/media/video-7004.mkv"), "", "");
-            idleUntil(() -> view.player.getPlaybackState() >= Player.STATE_READY);
+            idleUntil(() -> view.player.getPlaybackState() == Player.STATE_READY);
+            assertEquals(View.VISIBLE, view.qualityButton.getVisibility()); // outside an ad break
+            List<TextView> rows = qualityRows();
+            assertEquals("Auto", rows.get(0).getText().toString());
+            assertTrue(rows.get(0).isSelected());
+            assertEquals("320x180, video/x-vnd.on2.vp8", rows.get(2).getText().toString());
+            rows.get(2).performClick();
+            long chosenAt = view.player.getCurrentPosition();
+            idleUntil(() -> view.player.getVideoFormat() != null && view.player.getVideoFormat().height == 180
+                    && view.player.getCurrentPosition() > chosenAt + 2000);
+            assertNull(view.player.getPlayerError());
+            assertEquals(View.GONE, view.errorText.getVisibility());
+            assertTrue(qualityRows().get(2).isSelected());
+
+            qualityRows().get(0).performClick();
+            idleUntil(() -> view.player.getVideoFormat() != null && view.player.getVideoFormat().height == 360);
+            assertNull(view.player.getPlayerError());
         } finally {
             contentApi.stop();
         }
     }
 
-    @Test
-    public void qualityPopupListsVideoTracksAndAppliesTheChoice() throws Exception {
-        serve("/master.m3u8", ("#EXTM3U\n"
-                + "#EXT-X-STREAM-INF:BANDWIDTH=2000000,RESOLUTION=1280x720,CODECS=\"avc1.64001f,mp4a.40.2\"\nhi.m3u8\n"
-                + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,CODECS=\"avc1.4d401e,mp4a.40.2\"\nlo.m3u8\n")
-                .getBytes(StandardCharsets.UTF_8));
-        byte[] media = "#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4,\nseg.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8);
-        serve("/hi.m3u8", media);
-        serve("/lo.m3u8", media);
-        view.setVideoSource(Uri.parse(base + "/master.m3u8"), "", "");
-        idleUntil(() -> view.trackSelector.getCurrentMappedTrackInfo() != null);
-
-        assertEquals(View.VISIBLE, view.qualityButton.getVisibility()); // outside an ad break
+    /** Opens the quality popup and binds its rows (each a track name). */
+    private List<TextView> qualityRows() {
         view.qualityButton.performClick();
         RecyclerView list = view.qualityPopup.getContentView().findViewById(R.id.recycler_popup);
-        List<String> names = new ArrayList<>();
-        RecyclerView.ViewHolder row = null;
+        List<TextView> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
             list.getAdapter().bindViewHolder(holder, i);
-            names.add(((TextView) holder.itemView).getText().toString());
-            if (names.get(i).startsWith("640x360")) row = holder;
+            rows.add(holder.itemView.findViewById(R.id.text_track_name));
         }
-        assertEquals("Auto", names.get(0));
-        assertTrue(names.get(1).startsWith("1280x720, 2.00Mbit"));
-        row.itemView.performClick();
-
-        int renderer = 0;
-        while (view.trackSelector.getCurrentMappedTrackInfo().getRendererType(renderer) != C.TRACK_TYPE_VIDEO) renderer++;
-        TrackGroupArray groups = view.trackSelector.getCurrentMappedTrackInfo().getTrackGroups(renderer);
-        assertEquals(1, view.trackSelector.getParameters().getSelectionOverride(renderer, groups).tracks[0]);
-        view.qualityButton.performClick();
-        RecyclerView newList = view.qualityPopup.getContentView().findViewById(R.id.recycler_popup);
-        RecyclerView.ViewHolder auto = newList.getAdapter().createViewHolder(newList, 0);
-        newList.getAdapter().bindViewHolder(auto, 0);
-        auto.itemView.performClick();
-        assertNull(view.trackSelector.getParameters().getSelectionOverride(renderer, groups));
+        return rows;
     }
 
     @Test
@@ -231,25 +223,44 @@ public class CustomExoPlayerTest {
         assertEquals(View.VISIBLE, view.seekbarLayout.getVisibility());
     }
 
-    @Test
-    public void midRollLocalAdPausesContentAndResumesAfterIt() throws Exception {
-        String adUrl = base + "/ad.m3u8";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(adUrl), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    /** Plays the content from 5 s with a mid-roll of the app's own ad server every 5 s. */
+    private void playFromMidRoll(int adSeconds, int skipAfter) throws Exception {
+        Device.playMedia();
+        serve("/ad.wav", Files.readAllBytes(wav("ad.wav", adSeconds).toPath()));
         view.setVideoSource(Uri.fromFile(wav("content.wav", 30)), "", "");
         idleUntil(() -> view.player.getPlaybackState() >= Player.STATE_READY);
         view.pausePlayback();
-        view.adTagUrl = adUrl;
+        view.adTagUrl = base + "/ad.wav";
         view.adWeight = 5;
+        view.adPriority = skipAfter;
+        view.adName = "Ad";
         view.player.seekTo(5000);
         view.player.setPlayWhenReady(true);
         view.handler.post(view.progressUpdater);
         shadowOf(Looper.getMainLooper()).idle();
-
         assertEquals(View.VISIBLE, view.localAdsContainer.getVisibility());
         assertFalse(view.player.getPlayWhenReady());
+    }
+
+    @Test
+    public void midRollLocalAdPlaysItsLengthCountingDownThenContentResumes() throws Exception {
+        playFromMidRoll(4, 0);
+        long start = SystemClock.uptimeMillis();
+        idleUntil(() -> Screens.visibleText(view.localAdsView).equals(List.of("Ad  0:03")));
         idleUntil(() -> view.localAdsContainer.getVisibility() == View.GONE);
+        assertTrue(SystemClock.uptimeMillis() - start >= 4000);
         assertTrue(view.player.getPlayWhenReady());
         assertTrue(view.player.getCurrentPosition() >= 7000);
+    }
+
+    @Test
+    public void midRollSkipButtonShowsAfterTheSkipTimeAndResumesTheContent() throws Exception {
+        playFromMidRoll(8, 2);
+        idleUntil(() -> Screens.visibleText(view.localAdsView).equals(List.of("Ad  0:07")));
+        idleUntil(() -> Screens.visibleText(view.localAdsView).equals(List.of("Ad  0:06", "\u23ED")));
+        Screens.findShownByText(view.localAdsView, "\u23ED").performClick();
+        assertEquals(View.GONE, view.localAdsContainer.getVisibility());
+        assertTrue(view.player.getPlayWhenReady());
     }
 
     @Test
