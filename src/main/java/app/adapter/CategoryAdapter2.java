@@ -164,8 +164,9 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 categoryHolder.pollMoreText.setVisibility(View.GONE);
                 categoryHolder.moreButton.setVisibility(View.GONE);
                 categoryHolder.recycler.setLayoutManager(new GridLayoutManager(context, 2));
-                // Decorations pile up on recycled holders. Each rebind adds one more
-                // EdgeSpacingDecoration, so the spacing grows.
+                // Decorations from an earlier bind are cleared first, so a recycled holder keeps
+                // a single EdgeSpacingDecoration.
+                while (categoryHolder.recycler.getItemDecorationCount() > 0) categoryHolder.recycler.removeItemDecorationAt(0);
                 categoryHolder.recycler.addItemDecoration(new EdgeSpacingDecoration(0, 30));
                 loadSubItems(categoryHolder, visibleItems, position);
                 // Given the full list so that paging can take longer sublists of it.
@@ -257,8 +258,9 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     });
                     categoryHolder.moreButton.setVisibility(View.VISIBLE);
                     categoryHolder.recycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                    // The latest-news branch adds a horizontal edge gap. Like the grid case, this
-                    // stacks on each rebind.
+                    // The latest-news branch adds a horizontal edge gap. Like the grid case, older
+                    // decorations are cleared first.
+                    while (categoryHolder.recycler.getItemDecorationCount() > 0) categoryHolder.recycler.removeItemDecorationAt(0);
                     categoryHolder.recycler.addItemDecoration(new EdgeSpacingDecoration(20, 0));
                     categoryHolder.recycler.setAdapter(mediaAdapter);
                 } else {
@@ -276,6 +278,7 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                     });
                     categoryHolder.recycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+                    while (categoryHolder.recycler.getItemDecorationCount() > 0) categoryHolder.recycler.removeItemDecorationAt(0);
                     categoryHolder.recycler.addItemDecoration(new EdgeSpacingDecoration(20, 0));
                     categoryHolder.recycler.setAdapter(mediaAdapter);
                 }
