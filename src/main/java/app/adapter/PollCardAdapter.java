@@ -84,9 +84,8 @@ public final class PollCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             h.questionText.setText(pollItem.subtitle);
 
-            // This reads items.size() before the null check below, so a null items list throws
-            // here.
-            int constants = pollItem.items.size();
+            // A null items list counts as zero options here.
+            int constants = pollItem.items != null ? pollItem.items.size() : 0;
             int constBool = Constants.LOG_LEVEL;
             String logNum = String.valueOf(constants);
 
