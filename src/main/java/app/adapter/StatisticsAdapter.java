@@ -88,6 +88,7 @@ public final class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 vh.leagueNameView.setText(leagueName);
                 vh.stageHeadingView.setText(seasonName);
                 List<TournamentModel.StageModel> groupScheduleList = tournament.stages;
+                vh.detailLayout.removeAllViews();
                 addMatchRows(vh.detailLayout, groupScheduleList);
 
                 // The stage dropdown replaces the static heading only when popup items exist. The
