@@ -86,7 +86,12 @@ public final class JmdnsManager {
         JmDNS jmdns = JmDNS.create(InetAddress.getByName(route.ipv4), ConnectionUtil.getLocalUuid());
         session = new Session(jmdns, new MdnsServiceListener(explorer, this, callback));
         enabled = true;
-        advertise(ConnectionUtil.getLocalTarget());
+        try {
+            advertise(ConnectionUtil.getLocalTarget());
+        } catch (IOException e) {
+            stop();
+            throw e;
+        }
         jmdns.addServiceListener(SERVICE_TYPE, session);
         Log2.info("JmdnsManager", "Started on " + route.ipv4, null);
     }
