@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import core.AppState;
 import connection.ConnectionUtil;
@@ -439,7 +440,7 @@ public final class MdnsServiceManager {
                             (ServiceExchangeResult) results.put(result.device.uuid, result);
                     if (!(existingResult != null &&
                             existingResult.device.equalsDevice(result.device) &&
-                            existingResult.services.equals(result.services))) {
+                            Objects.equals(existingResult.services, result.services))) {
 
                         ((DiscoveryManager) discoveryConfig).discoveryRecords.publish((DeviceService) explorer,
                                 result);
