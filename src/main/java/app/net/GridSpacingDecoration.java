@@ -29,8 +29,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             }
             outRect.bottom = spacing;
         } else {
-            outRect.right = spacing * column / spanCount;
-            outRect.left = spacing - spacing * (column + 1) / spanCount;
+            outRect.left = spacing * column / spanCount;
+            outRect.right = spacing - spacing * (column + 1) / spanCount;
             if (position >= spanCount) {
                 outRect.top = spacing;
             }
