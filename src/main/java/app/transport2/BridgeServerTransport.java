@@ -17,8 +17,14 @@ public final class BridgeServerTransport
      */
     public final TTransport acceptImpl()
             throws TTransportException {
-        BridgeTransport transport = new BridgeTransport(delegate.accept(), null, true);
-        transport.open();
+        TTransport accepted = delegate.accept();
+        BridgeTransport transport = new BridgeTransport(accepted, null, true);
+        try {
+            transport.open();
+        } catch (TTransportException | RuntimeException e) {
+            accepted.close();
+            throw e;
+        }
         return transport;
     }
 }
