@@ -176,6 +176,7 @@ public class CastListFragment extends Fragment {
                 errorView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 errorView.messageText.setText(str);
+                errorView.retryButton.setVisibility(View.VISIBLE);
                 errorView.retryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -203,6 +204,7 @@ public class CastListFragment extends Fragment {
                 // A null or empty list shows the "no data" message with retry hidden, so the user
                 // is not offered a retry for an empty result.
                 if (!(cast_data == null || cast_data.size() <= 0)) {
+                    errorView.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     castAdapter = new PlayerAdapter(activity, cast_data, false, new CastItemClickListener(CastListFragment.this));
