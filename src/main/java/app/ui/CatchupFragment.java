@@ -391,8 +391,8 @@ public class CatchupFragment extends Fragment {
                 if (AppUtils.isRestricted(currentVideo)) {
                     if (!TextUtils.isEmpty(currentVideo.playbackUrl)) {
                         if (!currentVideo.playbackUrl.contains("https") && currentVideo.playbackUrl.contains("http")) {
-                            // the result is not kept; the original URL is played
-                            currentVideo.playbackUrl.replace("http", "https");
+                            // the upgraded https URL is kept and played
+                            currentVideo.playbackUrl = currentVideo.playbackUrl.replace("http", "https");
                         }
                         player.setVideoSource(Uri.parse(currentVideo.playbackUrl), "", "");
                         // The source is loaded but paused, so playback waits for the user to press
@@ -533,6 +533,7 @@ public class CatchupFragment extends Fragment {
             errorView.setVisibility(View.VISIBLE);
             recyclerProgress.setVisibility(View.GONE);
             errorView.messageText.setText(error);
+            errorView.retryButton.setVisibility(View.VISIBLE);
             errorView.retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

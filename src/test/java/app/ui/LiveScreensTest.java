@@ -158,7 +158,7 @@ public class LiveScreensTest {
 
         screen.programsRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
         device.settle();
-        assertEquals(contentApi.baseUrl + "/media/video-7002.mkv", screen.player.videoUri.toString());
+        assertEquals(contentApi.baseUrl.replace("http", "https") + "/media/video-7002.mkv", screen.player.videoUri.toString());
         assertEquals("برنامج الأسبوع - الحلقة ٢", screen.programNameText.getText().toString());
 
         device.takeLog();
