@@ -204,8 +204,9 @@ public class ChampionshipDetailFragment extends Fragment {
 
         @Override
         public void onSuccess() {
-            if (firstLoad) {
+            if (firstLoad || parentLayout.getVisibility() != View.VISIBLE) {
                 progressBar.setVisibility(View.GONE);
+                videoProgress.setVisibility(View.GONE);
                 errorView.setVisibility(View.GONE);
                 parentLayout.setVisibility(View.VISIBLE);
             }
@@ -319,9 +320,11 @@ public class ChampionshipDetailFragment extends Fragment {
         @Override
         public void onResponseData(String jsonData) {
             List<MediaItem> list = ContentJsonParser.parsePosts(jsonData);
-            // An empty result adds nothing, so onSuccess may hide the news list.
+            // An empty result removes the entry, so onSuccess may hide the news list.
             if (list.size() > 0)
                 newsByCategory.put(activity.getString(R.string.latest_news), list);
+            else
+                newsByCategory.remove(activity.getString(R.string.latest_news));
         }
 
         @Override
