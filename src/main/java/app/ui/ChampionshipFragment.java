@@ -245,11 +245,12 @@ public class ChampionshipFragment extends androidx.fragment.app.Fragment {
         @Override
         public void onFailure(String message) {
             // The whole content layout is hidden, including the league bar, and the retry button
-            // keeps whatever visibility it had before.
+            // is shown.
             contentLayout.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
             loadingBar.setVisibility(View.GONE);
             errorView.messageText.setText(message);
+            errorView.retryButton.setVisibility(View.VISIBLE);
             errorView.retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -270,6 +271,7 @@ public class ChampionshipFragment extends androidx.fragment.app.Fragment {
             if (matches != null && matches.size() > 0) {
                 contentLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
+                errorView.setVisibility(View.GONE);
 
                 ChampionshipAdapter adapter = new ChampionshipAdapter(activity, matches, new ProgramMenuListener(ChampionshipFragment.this));
 

@@ -151,6 +151,20 @@ public class NewsProgramsScreensTest {
     }
 
     @Test
+    public void championshipRetryAfterAFailedLeagueLoadHidesTheError() {
+        open(1, null, 1);
+        ChampionshipFragment championships = (ChampionshipFragment) shown();
+        ApiFetchTask.baseUrl = "http://127.0.0.1:1";
+        device.tap("rl_date");
+        pick(championships.popup, "كأس الخليج");
+        assertTrue(championships.errorView.isShown());
+        ApiFetchTask.baseUrl = contentApi.baseUrl;
+        championships.errorView.retryButton.performClick();
+        device.settle();
+        assertTrue(text().toString(), !championships.errorView.isShown() && text().contains("كأس الخليج"));
+    }
+
+    @Test
     public void championshipDetailGroupPickShowsItsMatchesAndNewsAndAMatchOpensThePlayer() {
         open(18, "213067", 1);
         assertTrue(text().toString(), !text().contains("النصر ضد الهلال - مباراة كاملة"));
