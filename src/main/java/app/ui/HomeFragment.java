@@ -356,7 +356,7 @@ public class HomeFragment extends Fragment {
         if (mainAdapter != null) {
             mainAdapter.sections = fragment.sections;
             mainAdapter.titles = Lists.newArrayList(mainAdapter.sections.keySet());
-            mainAdapter.notifyItemInserted(mainAdapter.titles.size());
+            mainAdapter.notifyDataSetChanged();
         }
     }
 
