@@ -83,6 +83,7 @@ public class LiveFragment extends Fragment {
     public final LiveChannelsCallback channelsCallback = new LiveChannelsCallback();
     public final LiveRefreshTask refreshRunnable = new LiveRefreshTask();
     public final BeaconCallback beaconCallback = new BeaconCallback();
+    private boolean reloadOnResume = false;
 
     /**
      * Handles the settings request. A successful response always leads on to the channel list
@@ -437,6 +438,7 @@ public class LiveFragment extends Fragment {
         }
         if (this.sectionTask != null && this.sectionTask.getStatus() == AsyncTask.Status.RUNNING) {
             this.sectionTask.cancel(true);
+            this.reloadOnResume = true;
         }
         this.homeBottomView.cancelTasks();
         super.onPause();
@@ -447,6 +449,10 @@ public class LiveFragment extends Fragment {
         super.onResume();
         if (!this.parentActivity.fromNotification) {
             this.homeBottomView.loadNewsFeed();
+        }
+        if (this.reloadOnResume) {
+            this.reloadOnResume = false;
+            loadSettings();
         }
     }
 
