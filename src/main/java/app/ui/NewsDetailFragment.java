@@ -134,6 +134,7 @@ public class NewsDetailFragment extends Fragment {
         @Override
         public void onResponseData(String response) {
             NewsItem item = new NewsItem();
+            boolean hasData = false;
 
 
                     try {
@@ -142,6 +143,7 @@ public class NewsDetailFragment extends Fragment {
                         if (jRoot.has("data") && jRoot.get("data") instanceof JSONObject)
                             jObj = jRoot.getJSONObject("data");
                         if (jObj != null) {
+                            hasData = true;
                             if (jObj.has("id"))
                                 item.id = jObj.getString("id");
                             if (jObj.has("video_id"))
@@ -189,7 +191,7 @@ public class NewsDetailFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-            newsDetail = item;
+            newsDetail = hasData ? item : null;
 
         }
 
