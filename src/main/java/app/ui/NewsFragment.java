@@ -110,11 +110,14 @@ public class NewsFragment extends Fragment {
             public void onScrollChanged() {
                 // Compared with the last completely visible grid position so the next page is
                 // requested only when the final loaded item is fully on screen.
+                if (adapter == null) {
+                    return;
+                }
                 int lastVisibleItemCount = adapter.getItemCount() -1;
                 int lastVisiblePosition = ((GridLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
                 // isLoadingPage is set before loadPosts so further scroll events during the
-                // request cannot start a second fetch for the same page; it is cleared only in
-                // onSuccess for a later page.
+                // request cannot start a second fetch for the same page; it is cleared when the
+                // request for a later page succeeds or fails.
                 if (!isLoadingPage && hasMoreItems && lastVisiblePosition == lastVisibleItemCount){
                     isLoadingPage = true;
                     // pageNumber advances before the request, so callbacks see the page being
@@ -263,6 +266,10 @@ public class NewsFragment extends Fragment {
                         NewsFragment.this.progressBar.setVisibility(View.VISIBLE);
                     }
                 });
+            } else if (!NewsFragment.this.isFeatured) {
+                NewsFragment.this.pagingProgress.setVisibility(View.INVISIBLE);
+                NewsFragment.this.isLoadingPage = false;
+                NewsFragment.this.pageNumber = NewsFragment.this.pageNumber - 1;
             }
         }
 

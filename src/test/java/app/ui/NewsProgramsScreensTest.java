@@ -86,6 +86,10 @@ public class NewsProgramsScreensTest {
         open(3, null, 3);
         NewsFragment news = (NewsFragment) shown();
         assertTrue(text().toString(), !text().contains("أرشيف الأخبار 27"));
+        // a next page that fails to load is asked for again at the next scroll to the end
+        ApiFetchTask.baseUrl = "http://127.0.0.1:1";
+        SectionScreensTest.scrollToEnd(device, news.scrollView);
+        ApiFetchTask.baseUrl = contentApi.baseUrl;
         SectionScreensTest.scrollToEnd(device, news.scrollView);
         SectionScreensTest.scrollToEnd(device, news.scrollView);
         assertTrue(text().toString(), text().contains("أرشيف الأخبار 27"));
