@@ -11,9 +11,9 @@ public final class PlayerControlListener implements CustomExoPlayer.GestureListe
 
     @Override
     public final void onGestureStart() {
-        // The check runs before the increment, so the index can reach currentList.size(), one past
-        // the last item.
-        if (owner.currentList != null && owner.selectedLiveIndex < owner.currentList.size()) {
+        // The check runs before the increment, so it requires a next item to exist; the index stays
+        // within the list.
+        if (owner.currentList != null && owner.selectedLiveIndex + 1 < owner.currentList.size()) {
             owner.selectedLiveIndex += 1;
             HomeFragment.playLiveItem(owner, owner.selectedLiveIndex);
         }
