@@ -19,9 +19,9 @@ public final class PlayerNavigationListener implements CustomExoPlayer.GestureLi
 
     List<MediaItem> channels = screen.mChannels;
     if (channels != null) {
-      // The index is raised before selectChannel; at size minus one it reaches size, one past the
-      // last channel.
-      if (screen.selectedIndex < channels.size()) {
+      // The index is raised before selectChannel; at size minus one it stays at the last
+      // channel.
+      if (screen.selectedIndex < channels.size() - 1) {
         LiveFragment.selectChannel(screen, ++screen.selectedIndex);
       }
     }

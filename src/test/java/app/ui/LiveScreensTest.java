@@ -97,6 +97,12 @@ public class LiveScreensTest {
         screen.recyclerLive.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(activity.getString(R.string.str_digital_rights), ((TextView) device.dialog().findViewById(R.id.text_ins)).getText().toString());
         assertEquals("144", screen.mChannel.id);
+
+        // at the last channel a further swipe left stays there, so two swipes right come back to the first
+        for (int i = 0; i < 3; i++) swipe(screen.player, -200);
+        swipe(screen.player, 200);
+        swipe(screen.player, 200);
+        assertEquals("144", screen.mChannel.id);
     }
 
     private static void swipe(View view, float dx) {
