@@ -19,7 +19,7 @@ public final class PlaylistNavigationListener implements CustomExoPlayer.Gesture
     public void onGestureStart() {
 
         if(this.playlist.channels != null){
-            if(this.playlist.selectedIndex < this.playlist.channels.size()){
+            if(this.playlist.selectedIndex < this.playlist.channels.size() - 1){
                 ++this.playlist.selectedIndex;
                 LiveTvFragment.selectChannel(playlist, this.playlist.selectedIndex);
             }
