@@ -114,12 +114,11 @@ public class ProgramDetailFragment extends androidx.fragment.app.Fragment {
             if(Constants.LOG_LEVEL > 1) {
             }
 
-            // From the second load on, progressBar is already hidden and errorView is left as it
-            // is.
+            // From the second load on, progressBar is already hidden.
             if(firstLoad) {
                 progressBar.setVisibility(View.GONE);
-                errorView.setVisibility(View.GONE);
             }
+            errorView.setVisibility(View.GONE);
 
             if(show!= null) {
                 // The season label and the visibility of the season picker are set once. Later
@@ -227,6 +226,10 @@ public class ProgramDetailFragment extends androidx.fragment.app.Fragment {
                 bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
                 Constants.logScreenView(FirebaseAnalytics.getInstance(activity), ProgramDetailFragment.this.getClass().getSimpleName(), itemName);
+            }
+            else {
+                videoProgress.setVisibility(View.GONE);
+                onFailure(activity.getString(R.string.str_no_data_found));
             }
         }
 
