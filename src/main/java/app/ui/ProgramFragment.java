@@ -124,6 +124,7 @@ public class ProgramFragment extends Fragment {
                     return;
                 }
                 ProgramFragment.this.contentLayout.setVisibility(0);
+                ProgramFragment.this.errorView.setVisibility(8);
                 // A new adapter is built each time, so a retry replaces the grid contents rather
                 // than appending to them.
                 ProgramFragment.this.adapter = new NewsAdapter(ProgramFragment.this.activity, responseData, new ItemSelectForwarder(ProgramFragment.this));
