@@ -2,6 +2,7 @@ package app.ui;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -149,9 +150,9 @@ public class SearchFragment extends Fragment {
             fragment.category = catName;
             fragment.pageNumber = 1;
 
-            // The query is placed into the URL as given, so any URL-reserved characters it
-            // contains pass through unencoded.
-            String url = "https://mapi.mangomolo.com/analytics/index.php/plus/search_result?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&query=" + query +"&p=1&limit=300&keyword_groups=" + catName;
+            // The query is encoded before it is placed into the URL, so any URL-reserved
+            // characters it contains do not alter the request.
+            String url = "https://mapi.mangomolo.com/analytics/index.php/plus/search_result?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&query=" + Uri.encode(query) +"&p=1&limit=300&keyword_groups=" + catName;
             if( fragment.searchTask != null && fragment.searchTask.getStatus() == AsyncTask.Status.RUNNING ){
                 fragment.searchTask.cancel(true);
             }
@@ -227,7 +228,7 @@ public class SearchFragment extends Fragment {
         @Override
         public void onSuccess() {
             // Catalog results are in; now fetch the matching news posts
-            String taskUrl = "https://mapi.mangomolo.com/analytics/index.php/nand?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&query=" + query +"&page="+ pageNumber +"&limit=300" + "&scope=mango_cms&action=search";
+            String taskUrl = "https://mapi.mangomolo.com/analytics/index.php/nand?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&app_id=YOUR_APP_ID&query=" + Uri.encode(query) +"&page="+ pageNumber +"&limit=300" + "&scope=mango_cms&action=search";
             // The chained request reuses searchTask, so a newer performSearch cancels whichever
             // stage is running.
             if( searchTask != null && searchTask.getStatus() == AsyncTask.Status.RUNNING ){
