@@ -230,6 +230,7 @@ public class VideoPlayerFragment extends Fragment{
 
 						// A zero delay sends the first online beacon right after the source is
 						// set, and the 90-second cycle starts from there.
+						handler.removeCallbacks(beaconRunnable);
 						handler.postDelayed(beaconRunnable, 0);
 					}
 				} else {
@@ -311,7 +312,7 @@ public class VideoPlayerFragment extends Fragment{
 
 		@Override
 		public void onFailure(String message) {
-
+			onSuccess();
 		}
 
 		@Override
@@ -931,6 +932,7 @@ public class VideoPlayerFragment extends Fragment{
 		rewardShown = false;
 		trackingDone = false;
 		pendingSeek = false;
+		commentPage = 1;
 		String videoLoadUrl = "https://api.videoplatform.example/analytics/index.php/nand/fullVideo?key=YOUR_API_KEY&app_id=YOUR_APP_ID&user_id=YOUR_USER_ID&id="
 				+ id + "&need_channel_details=yes";
 		if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING)
