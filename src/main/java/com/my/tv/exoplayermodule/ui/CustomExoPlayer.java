@@ -814,9 +814,9 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                     }
                 }
                 int interval = player.adWeight;
-                // The interval is checked against 0 before the modulo below, which avoids dividing
+                // The interval must be positive before the modulo below, which avoids dividing
                 // by zero. Ads also need an ad tag and no ad already playing.
-                if (interval != 0 && !player.adPlaying && player.adTagUrl != null) {
+                if (interval > 0 && !player.adPlaying && player.adTagUrl != null) {
                     // Position 0 is excluded so no break starts at the very beginning. With an
                     // interval of 300, breaks start at 300 s, 600 s and so on.
                     if (position != 0 && position % interval == 0) {
