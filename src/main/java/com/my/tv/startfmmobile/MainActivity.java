@@ -75,8 +75,14 @@ public class MainActivity extends BaseActivity
         // Obtaining the instance here makes analytics ready before the delayed screen event runs.
         FirebaseAnalytics.getInstance(this);
 
-        // From Android 13 on, the fragment is only loaded once notifications are allowed
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        // On recreation the fragment manager restores the fragment, so only its reference and the
+        // intent's values are taken back. From Android 13 on, the fragment is only loaded once the
+        // notification request is answered
+        if (savedInstanceState != null) {
+            requestedFragment = getIntent().getIntExtra("req_frag", 6);
+            fromNotification = getIntent().getBooleanExtra("from_notification", false);
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 loadFragment();
             } else {
@@ -91,13 +97,11 @@ public class MainActivity extends BaseActivity
 
     /**
      * Registered as a field initializer so the launcher exists before the activity reaches
-     * STARTED, which registerForActivityResult requires. If the user denies the permission, no
-     * fragment is loaded at all.
+     * STARTED, which registerForActivityResult requires. The fragment is loaded whether or not
+     * the user grants the permission.
      */
     public final ActivityResultLauncher<String> permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), b -> {
-        if (b) {
-            loadFragment();
-        }
+        loadFragment();
     });
 
     public final void loadFragment()

@@ -1,7 +1,7 @@
 package com.my.tv.startfmmobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -80,10 +80,10 @@ public class AppStartTest {
     }
 
     @Test
-    public void deniedNotificationPermissionLoadsNoScreen() {
+    public void deniedNotificationPermissionStillLoadsTheScreen() {
         Device device = new Device();
         device.grantPermissions = false;
         MainActivity activity = (MainActivity) device.launch(Collections.emptyMap());
-        assertNull(activity.currentFragment);
+        assertNotNull(activity.currentFragment);
     }
 }
