@@ -130,6 +130,8 @@ public class CounterActivity extends BaseActivity {
 
         @Override
         public void onFailure(String message) {
+            progressBar.setVisibility(View.GONE);
+            counterMainLayout.setVisibility(View.VISIBLE);
         }
 
         @Override

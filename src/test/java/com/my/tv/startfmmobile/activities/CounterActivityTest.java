@@ -72,6 +72,13 @@ public class CounterActivityTest {
     }
 
     @Test
+    public void aFailedStatusFetchStillShowsTheCountdown() throws Exception {
+        ApiFetchTask.baseUrl = "http://127.0.0.1:1";
+        CounterActivity activity = open();
+        assertEquals(View.VISIBLE, activity.counterMainLayout.getVisibility());
+    }
+
+    @Test
     public void otherStatusShowsTheCountdownTickingEachSecond() throws Exception {
         status = "0";
         CounterActivity activity = open();
