@@ -249,9 +249,9 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
 						NewsItem newsItem = (NewsItem) item;
 						newsHolder.newsText.setText(newsItem.title);
 						
-						// A content of exactly "0" shows the redirect link; a null content throws
-						// here.
-						if (newsItem.content.equals("0")) {
+						// A content of exactly "0" shows the redirect link; a null content hides
+						// it.
+						if ("0".equals(newsItem.content)) {
 							newsHolder.redirectText.setVisibility(View.VISIBLE);
 						} else {
 							newsHolder.redirectText.setVisibility(View.GONE);
@@ -314,9 +314,9 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
 				if (item instanceof NewsItem) {
 					NewsItem newsItem = (NewsItem) item;
 					
-					// A content of exactly "0" shows the redirect link; a null content throws
-					// here.
-					if (newsItem.content.equals("0")) {
+					// A content of exactly "0" shows the redirect link; a null content hides
+					// it.
+					if ("0".equals(newsItem.content)) {
 						redirectText.setVisibility(View.VISIBLE);
 					} else {
 						redirectText.setVisibility(View.GONE);
