@@ -580,14 +580,14 @@ public final class RpcDispatcher implements TProcessor, SequenceableLoader, Remo
 		boolean madeProgress = false;
 		boolean progressThisRound;
 		do {
-			final long next = this.getBufferedPositionUs();
+			final long next = this.getNextLoadPositionUs();
 			if (next == Long.MIN_VALUE) {
 				return madeProgress;
 			}
 			SequenceableLoader[] array = (SequenceableLoader[]) this.delegate;
 			progressThisRound = false;
 			for (SequenceableLoader child : array) {
-				final long childNext = child.getBufferedPositionUs();
+				final long childNext = child.getNextLoadPositionUs();
 				if (childNext == next || (childNext != Long.MIN_VALUE && childNext <= time)) {
 					progressThisRound |= child.continueLoading(time);
 				}
