@@ -144,7 +144,7 @@ public final class ValueUtils {
             if (number == Math.rint(number) && Math.abs(number) < 1e21) {
                 return new BigDecimal(number).toPlainString();
             }
-            return Double.toString(number);
+            return formatNumber(number);
         }
         if (value instanceof BooleanValue) {
             return value.value.toString();
@@ -169,6 +169,37 @@ public final class ValueUtils {
             return text.toString();
         }
         return value.toString();
+    }
+
+    // JavaScript's Number.prototype.toString for a finite number: plain digits while the decimal
+    // exponent is small enough, otherwise "d.ddde+x".
+    private static String formatNumber(double number) {
+        BigDecimal decimal = new BigDecimal(Double.toString(Math.abs(number))).stripTrailingZeros();
+        String digits = decimal.unscaledValue().toString();
+        int k = digits.length();
+        int n = k - decimal.scale();
+        StringBuilder text = new StringBuilder(number < 0 ? "-" : "");
+        if (k <= n && n <= 21) {
+            text.append(digits);
+            for (int i = k; i < n; i++) {
+                text.append('0');
+            }
+        } else if (0 < n && n <= 21) {
+            text.append(digits, 0, n).append('.').append(digits, n, k);
+        } else if (-6 < n && n <= 0) {
+            text.append("0.");
+            for (int i = n; i < 0; i++) {
+                text.append('0');
+            }
+            text.append(digits);
+        } else {
+            text.append(digits.charAt(0));
+            if (k > 1) {
+                text.append('.').append(digits, 1, k);
+            }
+            text.append('e').append(n - 1 >= 0 ? '+' : '-').append(Math.abs(n - 1));
+        }
+        return text.toString();
     }
 
     public static String hexEncode(byte[] bytes) {

@@ -54,6 +54,7 @@ public class ScriptFunctionsTest {
         assertEquals("2,3", text(new ValueFunction(2).apply(env, numbers, num(1), num(3))));
         assertEquals("2,3", text(new ValueFunction(3).apply(env, numbers, num(1), num(2), str("a"))));
         assertEquals("1,a,4,5", text(numbers));
+        assertEquals("1e-7,0.5,1.5e+21", text(list(num(1e-7), num(0.5), num(1.5e21))));
         assertEquals(5.0, ((NumberValue) new BuiltinFunction(3).apply(env, numbers, num(0))).number, 0);
         FunctionValue isText = new FunctionValue((e, a) -> new BooleanValue(a[0] instanceof StringValue));
         assertEquals(true, new BuiltinFunction(2).apply(env, numbers, isText).value);
