@@ -338,7 +338,7 @@ public final class DeviceServicesRecord {
             Map<String, Route> routes = member.routes;
             if (routes != null) {
                 for (Map.Entry<String, Route> routeEntry : routes.entrySet()) {
-                    allRoutes.put(entry.getKey(), routeEntry.getValue());
+                    allRoutes.put(routeEntry.getKey(), routeEntry.getValue());
                 }
             }
         }
