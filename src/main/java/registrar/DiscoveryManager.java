@@ -438,7 +438,7 @@ public final class DiscoveryManager implements ExplorerCallback {
 			if (duplicateMaster.deviceType == 5) {
 				Log2.info("DiscoveryManager", "Found duplicate WhisperCast device - removing and transferring services", null);
 				// Read before the duplicate is dropped and the scanned device added.
-				transferredServices = deviceRegistry.getServices(scannedDevice.uuid);
+				transferredServices = deviceRegistry.getServices(duplicateMaster.uuid);
 				// drop the duplicate device
 				onDeviceLost(explorer, duplicateMaster);
 			} else {
