@@ -671,7 +671,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
 
     /**
      * Returns null for an unregistered id. If memory is not available, the loop keeps the channel
-     * of the last explorer name, even if that lookup returned null.
+     * of the first explorer name whose lookup succeeds, and null is returned if none does.
      */
     public TTransport createServiceTransport(String serviceId) {
         TTransport transport = null;
@@ -687,9 +687,14 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             }
             if (internalChannel == null) {
                 String explorerName;
-                for (Iterator i = serviceRecord.explorerNames.iterator(); i.hasNext(); internalChannel = TransportRegistry.getInstance().findTransport(null, explorerName)) {
+                for (Iterator i = serviceRecord.explorerNames.iterator(); internalChannel == null && i.hasNext(); internalChannel = TransportRegistry.getInstance().findTransport(null, explorerName)) {
                     explorerName = (String)i.next();
                 }
+            }
+
+            if (internalChannel == null) {
+                Log2.error("RegistrarService", "No internal channel for service :" + serviceId, null);
+                return transport;
             }
 
             Log2.debug("RegistrarService", "Obtained internal channel :" + internalChannel.getName(), null);
