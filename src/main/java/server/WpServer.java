@@ -682,7 +682,11 @@ public class WpServer extends TServer implements Executor {
       }
    }
 
-   public final TServerTransport getDirectServerTransport(String sid, String channel, boolean direct) throws TTransportException {
+   public final synchronized TServerTransport getDirectServerTransport(String sid, String channel, boolean direct) throws TTransportException {
+      if (this.serverTransports == null) {
+         throw new TTransportException("Server is not running");
+      }
+
       WpServer.TransportEntry entry = null;
       // Transports are cached per sid, then per channel, with separate entries for direct and
       // standard. For example, sid s, channel c and direct true read
@@ -991,6 +995,9 @@ public class WpServer extends TServer implements Executor {
                }
             }
          }
+
+         removeDeviceEntry(this, worker);
+         throw new RejectedExecutionException("Thread pool full after retries");
       }
 
       /**
@@ -1066,7 +1073,9 @@ public class WpServer extends TServer implements Executor {
             }
 
             currentConnection.set(this.connection);
-            threadConnections.put(Thread.currentThread(), this.connection);
+            synchronized (threadConnections) {
+               threadConnections.put(Thread.currentThread(), this.connection);
+            }
             TTransport inputTransport = null;
             TTransport outputTransport = null;
 
@@ -1106,7 +1115,9 @@ public class WpServer extends TServer implements Executor {
                removeDeviceEntry(ServerTransportListener.this, this);
                ServerTransportListener.this.activeWorkers.remove(this);
                this.unregister();
-               threadConnections.remove(Thread.currentThread());
+               synchronized (threadConnections) {
+                  threadConnections.remove(Thread.currentThread());
+               }
                currentConnection.remove();
                if (inputTransport != null) {
                   inputTransport.close();
