@@ -91,6 +91,10 @@ public final class ServiceDescription implements ServiceDescriptor {
 					"Launching " + this.packageName + " with default launch intent", null);
 			intent = this.context.getPackageManager()
 					.getLaunchIntentForPackage(this.packageName);
+			if (intent == null) {
+				Log2.info("ServiceDescription", "No launch intent for " + this.packageName, null);
+				return;
+			}
 
 		} else {
 			if (this.startAction == null) {
