@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The More menu, the web and advertise pages, polls and search (issue 9) against the content API stand-in. */
+/** The More menu, the web and advertise pages, polls and search against the content API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class MorePollSearchTest {

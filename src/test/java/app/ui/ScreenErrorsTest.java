@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issues 9 and 10: a failed fetch shows the error view and its retry loads again; an unknown id shows no data. */
+/** A failed fetch shows the error view, and its retry loads again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ScreenErrorsTest {

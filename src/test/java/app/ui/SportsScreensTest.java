@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Statistics, match result, standings and team screens (issue 10) against the content API stand-in. */
+/** Statistics, match result, standings and team screens against the content API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class SportsScreensTest {
