@@ -373,7 +373,11 @@ public final class DeviceServicesRecord {
         }
     }
 
-    public final synchronized Device buildFilteredRecord() {
+    /**
+     * The record with only the routes of explorers that are not enabled, the ones a lost device
+     * is checked on again; with no explorer enabled, all of its routes.
+     */
+    public final synchronized Device buildInactiveRecord() {
         Device filtered = buildRecord();
         if (!hasEnabledService()) {
             return filtered;

@@ -71,7 +71,7 @@ public final class DeviceLostTaskDispatcher extends Thread {
                 if (!ValueUtils.isBlank(uuid)) {
                     DeviceServicesRecord inactiveRecord = deviceRegistry.getRecord(uuid);
                     if (null != inactiveRecord)
-                        device = inactiveRecord.buildFilteredRecord();
+                        device = inactiveRecord.buildInactiveRecord();
                 }
             }
             // The device must still have the route being verified; otherwise there is nothing left
