@@ -219,7 +219,7 @@ public class CastListFragment extends Fragment {
                     errorView.retryButton.setVisibility(View.GONE);
                 }
             } else if (castAdapter != null) {
-                pagingProgress.setVisibility(4);
+                pagingProgress.setVisibility(View.INVISIBLE);
                 castAdapter.notifyDataSetChanged();
             }
         }

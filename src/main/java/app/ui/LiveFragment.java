@@ -98,17 +98,17 @@ public class LiveFragment extends Fragment {
             LiveFragment liveFragment = LiveFragment.this;
             // Visibility values follow the Android constants: 0 shows a view and 8 removes it from
             // layout. Only the progress bar stays visible while loading.
-            liveFragment.contentLayout.setVisibility(8);
-            liveFragment.mainProgress.setVisibility(0);
-            liveFragment.errorView.setVisibility(8);
+            liveFragment.contentLayout.setVisibility(View.GONE);
+            liveFragment.mainProgress.setVisibility(View.VISIBLE);
+            liveFragment.errorView.setVisibility(View.GONE);
         }
 
         @Override
         public final void onFailure(String str) {
             LiveFragment liveFragment = LiveFragment.this;
-            liveFragment.contentLayout.setVisibility(8);
-            liveFragment.errorView.setVisibility(0);
-            liveFragment.mainProgress.setVisibility(8);
+            liveFragment.contentLayout.setVisibility(View.GONE);
+            liveFragment.errorView.setVisibility(View.VISIBLE);
+            liveFragment.mainProgress.setVisibility(View.GONE);
             liveFragment.errorView.messageText.setText(str);
             // Retry runs the whole settings request again, not just the channel list.
             liveFragment.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
@@ -181,17 +181,17 @@ public class LiveFragment extends Fragment {
         @Override
         public final void onStart() {
             LiveFragment liveFragment = LiveFragment.this;
-            liveFragment.contentLayout.setVisibility(8);
-            liveFragment.mainProgress.setVisibility(0);
-            liveFragment.errorView.setVisibility(8);
+            liveFragment.contentLayout.setVisibility(View.GONE);
+            liveFragment.mainProgress.setVisibility(View.VISIBLE);
+            liveFragment.errorView.setVisibility(View.GONE);
         }
 
         @Override
         public final void onFailure(String str) {
             LiveFragment liveFragment = LiveFragment.this;
-            liveFragment.contentLayout.setVisibility(8);
-            liveFragment.errorView.setVisibility(0);
-            liveFragment.mainProgress.setVisibility(8);
+            liveFragment.contentLayout.setVisibility(View.GONE);
+            liveFragment.errorView.setVisibility(View.VISIBLE);
+            liveFragment.mainProgress.setVisibility(View.GONE);
             liveFragment.errorView.messageText.setText(str);
             liveFragment.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -206,13 +206,13 @@ public class LiveFragment extends Fragment {
         @Override
         public final void onSuccess() {
             LiveFragment liveFragment = LiveFragment.this;
-            liveFragment.mainProgress.setVisibility(8);
+            liveFragment.mainProgress.setVisibility(View.GONE);
             List<MediaItem> channels = liveFragment.mChannels;
             // A null or empty list shows the no-data message with the retry button hidden, so the
             // user has no retry from that state.
             if (channels != null && channels.size() > 0) {
-                liveFragment.contentLayout.setVisibility(0);
-                liveFragment.llChannels.setVisibility(0);
+                liveFragment.contentLayout.setVisibility(View.VISIBLE);
+                liveFragment.llChannels.setVisibility(View.VISIBLE);
                 List<MediaItem> channelList = liveFragment.mChannels;
                 if (channelList != null && channelList.size() > 0) {
                     liveFragment.channelAdapter = new LiveAdapter(liveFragment.parentActivity, channelList, new ItemSelectListener(liveFragment, channelList));
@@ -234,10 +234,10 @@ public class LiveFragment extends Fragment {
                     new Handler().postDelayed(new ReloadRunnable(liveFragment), 500L);
                 }
             } else {
-                liveFragment.errorView.setVisibility(0);
-                liveFragment.mainProgress.setVisibility(8);
+                liveFragment.errorView.setVisibility(View.VISIBLE);
+                liveFragment.mainProgress.setVisibility(View.GONE);
                 liveFragment.errorView.messageText.setText(liveFragment.parentActivity.getString(R.string.str_no_data_found));
-                liveFragment.errorView.retryButton.setVisibility(8);
+                liveFragment.errorView.retryButton.setVisibility(View.GONE);
             }
         }
 
@@ -346,12 +346,12 @@ public class LiveFragment extends Fragment {
             // Only one row shows the live icon. The previous holder goes back to showing its
             // number.
             if (liveAdapter.selectedHolder != null) {
-                liveAdapter.selectedHolder.numberIcon.setVisibility(0);
-                liveAdapter.selectedHolder.liveIcon.setVisibility(8);
+                liveAdapter.selectedHolder.numberIcon.setVisibility(View.VISIBLE);
+                liveAdapter.selectedHolder.liveIcon.setVisibility(View.GONE);
             }
             liveAdapter.selectedHolder = liveViewHolder;
-            liveViewHolder.liveIcon.setVisibility(0);
-            liveViewHolder.numberIcon.setVisibility(8);
+            liveViewHolder.liveIcon.setVisibility(View.VISIBLE);
+            liveViewHolder.numberIcon.setVisibility(View.GONE);
             MatchDetailModel mediaItem = (MatchDetailModel) liveFragment.mChannels.get(i);
             liveFragment.streamUrl = mediaItem.referee;
             if (mediaItem.events != null && mediaItem.events.size() > 0) {
@@ -371,7 +371,7 @@ public class LiveFragment extends Fragment {
             // player stopped and hidden.
             liveFragment.player.releasePlayer();
             if (liveFragment.isCountryAllowed) {
-                liveFragment.player.setVisibility(0);
+                liveFragment.player.setVisibility(View.VISIBLE);
                 String str2 = liveFragment.streamUrl;
                 if (str2 != null) {
                     if (!str2.contains("https") && str2.contains("http")) {
@@ -393,7 +393,7 @@ public class LiveFragment extends Fragment {
                     liveFragment.handler.postDelayed(liveFragment.refreshRunnable, 0L);
                 }
             } else {
-                liveFragment.player.setVisibility(8);
+                liveFragment.player.setVisibility(View.GONE);
                 DialogHelper.showNotAllowedDialog(liveFragment.parentActivity, liveFragment.parentActivity.getString(R.string.str_no_allow_in_your_country));
             }
             // selectedIndex is updated even when the country check fails, so the blocked channel
@@ -415,8 +415,8 @@ public class LiveFragment extends Fragment {
      */
     public static void loadLiveChannels(LiveFragment liveFragment) {
         int unused = Constants.LOG_LEVEL;
-        liveFragment.mainProgress.setVisibility(0);
-        liveFragment.contentLayout.setVisibility(8);
+        liveFragment.mainProgress.setVisibility(View.VISIBLE);
+        liveFragment.contentLayout.setVisibility(View.GONE);
         if (liveFragment.sectionTask != null && liveFragment.sectionTask.getStatus() == AsyncTask.Status.RUNNING) {
             liveFragment.sectionTask.cancel(true);
         }
@@ -469,7 +469,7 @@ public class LiveFragment extends Fragment {
         // Orientation 2 is landscape. Window flag 1024 is fullscreen and 2048 forces
         // non-fullscreen, so one flag is cleared before the other is set.
         if (i == 2) {
-            this.fullScreenContainer.setVisibility(0);
+            this.fullScreenContainer.setVisibility(View.VISIBLE);
             ((ViewGroup) this.player.getParent()).removeView(this.player);
             this.fullScreenContainer.addView(this.player);
             this.player.compressExpandButton.setImageResource(R.drawable.ic_shrink_svg);
@@ -480,7 +480,7 @@ public class LiveFragment extends Fragment {
             this.parentActivity.getWindow().addFlags(2048);
             ((ViewGroup) this.player.getParent()).removeView(this.player);
             this.smallScreenContainer.addView(this.player);
-            this.fullScreenContainer.setVisibility(8);
+            this.fullScreenContainer.setVisibility(View.GONE);
             this.player.compressExpandButton.setImageResource(R.drawable.ic_expand_svg);
         }
         // The back button shows only in landscape.
@@ -532,9 +532,9 @@ public class LiveFragment extends Fragment {
         this.player.setupPlayer();
         // Live streams cannot be seeked, so seek and skip controls are hidden.
         if (this.player != null) {
-            this.player.seekbarLayout.setVisibility(8);
-            this.player.fastForwardButton.setVisibility(8);
-            this.player.rewindButton.setVisibility(8);
+            this.player.seekbarLayout.setVisibility(View.GONE);
+            this.player.fastForwardButton.setVisibility(View.GONE);
+            this.player.rewindButton.setVisibility(View.GONE);
             this.player.setOnPlayerGestureListener(new PlayerNavigationListener(this));
             this.player.setOnPlayPauseListener(new PlayerStateListener(this));
         }
@@ -544,8 +544,8 @@ public class LiveFragment extends Fragment {
         // relaunched to fragment 37 with the media id. Otherwise settings load after a 2 second
         // delay.
         if (this.parentActivity.fromNotification) {
-            this.homeBottomView.setVisibility(8);
-            this.mainProgress.setVisibility(0);
+            this.homeBottomView.setVisibility(View.GONE);
+            this.mainProgress.setVisibility(View.VISIBLE);
             // SplashActivity.settingsFlag must be non-null here or equals() throws.
             if (SplashActivity.settingsFlag.equals("yes")) {
                 Intent intent = new Intent(this.parentActivity, (Class<?>) MainActivity.class);

@@ -95,13 +95,13 @@ public class LiveTvFragment extends Fragment {
          // Only one row shows the live icon at a time, so the previous row goes back to its number
          // icon.
          if (previousHolder != null) {
-            previousHolder.numberIcon.setVisibility(0);
-            fragment.channelAdapter.selectedHolder.liveIcon.setVisibility(8);
+            previousHolder.numberIcon.setVisibility(View.VISIBLE);
+            fragment.channelAdapter.selectedHolder.liveIcon.setVisibility(View.GONE);
          }
 
          fragment.channelAdapter.selectedHolder = holder;
-         holder.liveIcon.setVisibility(0);
-         holder.numberIcon.setVisibility(8);
+         holder.liveIcon.setVisibility(View.VISIBLE);
+         holder.numberIcon.setVisibility(View.GONE);
          final MatchDetailModel channel = (MatchDetailModel)fragment.channels.get(index);
          // The stream URL is taken from the referee field of the channel model.
          fragment.currentStreamUrl = channel.referee;
@@ -125,7 +125,7 @@ public class LiveTvFragment extends Fragment {
          // once.
          fragment.player.releasePlayer();
          if (fragment.isCountryAllowed) {
-            fragment.player.setVisibility(0);
+            fragment.player.setVisibility(View.VISIBLE);
             String streamUrl = fragment.currentStreamUrl;
             if (streamUrl != null) {
                String secureUrl;
@@ -145,7 +145,7 @@ public class LiveTvFragment extends Fragment {
                fragment.sessionId = AppUtils.generateRandomId();
             }
          } else {
-            fragment.player.setVisibility(8);
+            fragment.player.setVisibility(View.GONE);
             DialogHelper.showNotAllowedDialog(fragment.activity, fragment.activity.getString(R.string.str_no_allow_in_your_country));
          }
 
@@ -190,10 +190,10 @@ public class LiveTvFragment extends Fragment {
          MatchDetailModel channel = (MatchDetailModel)item;
          // The literal text "null" counts as empty, so it never appears as a title.
          if (!TextUtils.isEmpty(channel.title) && !channel.title.equalsIgnoreCase("null")) {
-            this.channelNameText.setVisibility(0);
+            this.channelNameText.setVisibility(View.VISIBLE);
             this.channelNameText.setText(channel.title);
          } else {
-            this.channelNameText.setVisibility(8);
+            this.channelNameText.setVisibility(View.GONE);
          }
 
          ArrayList<MatchDetailModel.MatchEvent> events = channel.events;
@@ -202,13 +202,13 @@ public class LiveTvFragment extends Fragment {
             // The show name is the first event's id; with no events, or an empty id, the label is
             // hidden.
             if (!TextUtils.isEmpty(event.id) && !event.id.equalsIgnoreCase("null")) {
-               this.showNameText.setVisibility(0);
+               this.showNameText.setVisibility(View.VISIBLE);
                this.showNameText.setText(event.id);
                return;
             }
          }
 
-         this.showNameText.setVisibility(8);
+         this.showNameText.setVisibility(View.GONE);
       }
    }
 
@@ -221,7 +221,7 @@ public class LiveTvFragment extends Fragment {
       int backVisibility;
       // Orientation 2 is landscape, where the player moves into the full-screen container.
       if (configuration.orientation == 2) {
-         this.fullScreenContainer.setVisibility(0);
+         this.fullScreenContainer.setVisibility(View.VISIBLE);
          ((ViewGroup)this.player.getParent()).removeView(this.player);
          this.fullScreenContainer.addView(this.player);
          this.player.compressExpandButton.setImageResource(R.drawable.ic_shrink_svg);
@@ -235,7 +235,7 @@ public class LiveTvFragment extends Fragment {
          this.activity.getWindow().addFlags(2048);
          ((ViewGroup)this.player.getParent()).removeView(this.player);
          this.smallScreenContainer.addView(this.player);
-         this.fullScreenContainer.setVisibility(8);
+         this.fullScreenContainer.setVisibility(View.GONE);
          this.player.compressExpandButton.setImageResource(R.drawable.ic_expand_svg);
          backVisibility = 8;
       }
@@ -293,9 +293,9 @@ public class LiveTvFragment extends Fragment {
       this.player.setupPlayer();
       CustomExoPlayer currentPlayer = this.player;
       if (currentPlayer != null) {
-         currentPlayer.seekbarLayout.setVisibility(8);
-         this.player.fastForwardButton.setVisibility(8);
-         this.player.rewindButton.setVisibility(8);
+         currentPlayer.seekbarLayout.setVisibility(View.GONE);
+         this.player.fastForwardButton.setVisibility(View.GONE);
+         this.player.rewindButton.setVisibility(View.GONE);
          this.player.setOnPlayerGestureListener(new PlaylistNavigationListener(this));
          this.player.setOnPlayPauseListener(new PlayerListener(this));
       }
@@ -313,8 +313,8 @@ public class LiveTvFragment extends Fragment {
 
    public final void loadChannels() {
       int logLevel = Constants.LOG_LEVEL;
-      this.progressBar.setVisibility(0);
-      this.contentLayout.setVisibility(8);
+      this.progressBar.setVisibility(View.VISIBLE);
+      this.contentLayout.setVisibility(View.GONE);
       // Only one load runs at a time; a running one is cancelled before a new one starts.
       AsyncTask<Void, Void, Integer> task = this.loadTask;
       if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
@@ -339,9 +339,9 @@ public class LiveTvFragment extends Fragment {
 
       @Override
       public final void onFailure(String message) {
-         LiveTvFragment.this.contentLayout.setVisibility(8);
-         LiveTvFragment.this.errorView.setVisibility(0);
-         LiveTvFragment.this.progressBar.setVisibility(8);
+         LiveTvFragment.this.contentLayout.setVisibility(View.GONE);
+         LiveTvFragment.this.errorView.setVisibility(View.VISIBLE);
+         LiveTvFragment.this.progressBar.setVisibility(View.GONE);
          LiveTvFragment.this.errorView.messageText.setText(message);
          // Retry calls the same load again, which resets the views through the start callback.
          LiveTvFragment.this.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
@@ -364,21 +364,21 @@ public class LiveTvFragment extends Fragment {
 
       @Override
       public final void onStart() {
-         LiveTvFragment.this.contentLayout.setVisibility(8);
-         LiveTvFragment.this.progressBar.setVisibility(0);
-         LiveTvFragment.this.errorView.setVisibility(8);
+         LiveTvFragment.this.contentLayout.setVisibility(View.GONE);
+         LiveTvFragment.this.progressBar.setVisibility(View.VISIBLE);
+         LiveTvFragment.this.errorView.setVisibility(View.GONE);
       }
 
       @Override
       public final void onSuccess() {
          LiveTvFragment fragment = LiveTvFragment.this;
-         fragment.progressBar.setVisibility(8);
+         fragment.progressBar.setVisibility(View.GONE);
          List<MediaItem> loaded = fragment.channels;
          int position = 0;
          // An empty or missing list shows the "no data" message with retry hidden.
          if (loaded != null && loaded.size() > 0) {
-            fragment.contentLayout.setVisibility(0);
-            fragment.liveSectionLayout.setVisibility(0);
+            fragment.contentLayout.setVisibility(View.VISIBLE);
+            fragment.liveSectionLayout.setVisibility(View.VISIBLE);
             List<MediaItem> channelList = fragment.channels;
             if (channelList != null && channelList.size() > 0) {
                fragment.channelAdapter = new LiveAdapter(fragment.activity, channelList, new ListItemListener(fragment, channelList));
@@ -397,10 +397,10 @@ public class LiveTvFragment extends Fragment {
                (new Handler()).postDelayed(new PlayIndexRunnable(fragment), 500L);
             }
          } else {
-            fragment.errorView.setVisibility(0);
-            fragment.progressBar.setVisibility(8);
+            fragment.errorView.setVisibility(View.VISIBLE);
+            fragment.progressBar.setVisibility(View.GONE);
             fragment.errorView.messageText.setText(fragment.activity.getString(R.string.str_no_data_found));
-            fragment.errorView.retryButton.setVisibility(8);
+            fragment.errorView.retryButton.setVisibility(View.GONE);
          }
       }
    }

@@ -85,10 +85,10 @@ public class ProgramFragment extends Fragment {
             if (programFragment.currentPage == 1) {
                 programFragment.getClass();
                 ProgramFragment.this.items = new ArrayList();
-                ProgramFragment.this.progressBar.setVisibility(0);
-                ProgramFragment.this.contentLayout.setVisibility(8);
+                ProgramFragment.this.progressBar.setVisibility(View.VISIBLE);
+                ProgramFragment.this.contentLayout.setVisibility(View.GONE);
             } else {
-                programFragment.pagingProgress.setVisibility(0);
+                programFragment.pagingProgress.setVisibility(View.VISIBLE);
                 programFragment.getClass();
             }
         }
@@ -105,26 +105,26 @@ public class ProgramFragment extends Fragment {
             // unless requestedFragment is 7.
             if (programFragment.currentPage == 1) {
                 List<MediaItem> responseData = programFragment.items;
-                ProgramFragment.this.progressBar.setVisibility(8);
+                ProgramFragment.this.progressBar.setVisibility(View.GONE);
                 if (responseData == null || responseData.size() <= 0) {
                     if (ProgramFragment.this.currentPage == 1) {
-                        ProgramFragment.this.recyclerMain.setVisibility(8);
+                        ProgramFragment.this.recyclerMain.setVisibility(View.GONE);
                         // For value 7 the empty result leaves the spinner and grid hidden with no
                         // error message.
                         if (ProgramFragment.this.activity.requestedFragment != 7) {
-                            ProgramFragment.this.contentLayout.setVisibility(8);
-                            ProgramFragment.this.errorView.setVisibility(0);
-                            ProgramFragment.this.progressBar.setVisibility(8);
+                            ProgramFragment.this.contentLayout.setVisibility(View.GONE);
+                            ProgramFragment.this.errorView.setVisibility(View.VISIBLE);
+                            ProgramFragment.this.progressBar.setVisibility(View.GONE);
                             ProgramFragment.this.errorView.messageText.setText(ProgramFragment.this.activity.getString(R.string.str_no_data_found));
-                            ProgramFragment.this.errorView.retryButton.setVisibility(8);
+                            ProgramFragment.this.errorView.retryButton.setVisibility(View.GONE);
                             return;
                         }
                         return;
                     }
                     return;
                 }
-                ProgramFragment.this.contentLayout.setVisibility(0);
-                ProgramFragment.this.errorView.setVisibility(8);
+                ProgramFragment.this.contentLayout.setVisibility(View.VISIBLE);
+                ProgramFragment.this.errorView.setVisibility(View.GONE);
                 // A new adapter is built each time, so a retry replaces the grid contents rather
                 // than appending to them.
                 ProgramFragment.this.adapter = new NewsAdapter(ProgramFragment.this.activity, responseData, new ItemSelectForwarder(ProgramFragment.this));
@@ -134,7 +134,7 @@ public class ProgramFragment extends Fragment {
             }
             NewsAdapter newsAdapter = ProgramFragment.this.adapter;
             if (newsAdapter != null) {
-                ProgramFragment.this.pagingProgress.setVisibility(4);
+                ProgramFragment.this.pagingProgress.setVisibility(View.INVISIBLE);
                 newsAdapter.notifyDataSetChanged();
             }
         }
@@ -145,9 +145,9 @@ public class ProgramFragment extends Fragment {
             // Only first-page failures reach the user; the retry button reloads page 1 with force
             // set.
             if (programFragment.currentPage == 1) {
-                programFragment.contentLayout.setVisibility(8);
-                ProgramFragment.this.errorView.setVisibility(0);
-                ProgramFragment.this.progressBar.setVisibility(8);
+                programFragment.contentLayout.setVisibility(View.GONE);
+                ProgramFragment.this.errorView.setVisibility(View.VISIBLE);
+                ProgramFragment.this.progressBar.setVisibility(View.GONE);
                 ProgramFragment.this.errorView.messageText.setText(str);
                 ProgramFragment.this.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -56,8 +56,8 @@ public class WebViewFragment extends Fragment {
       // The URL must have been passed as an argument; a missing "req_url" leaves it null and this
       // call throws.
       if (!pageUrl.equalsIgnoreCase("")) {
-         this.webView.setVisibility(0);
-         this.progressBar.setVisibility(8);
+         this.webView.setVisibility(View.VISIBLE);
+         this.progressBar.setVisibility(View.GONE);
          // The page is loaded before the settings below are applied, so they may not apply to the
          // first request.
          this.webView.loadUrl(pageUrl);
@@ -75,8 +75,8 @@ public class WebViewFragment extends Fragment {
       } else {
          // An empty URL hides the web view and leaves the progress bar showing, with nothing
          // loading.
-         this.webView.setVisibility(8);
-         this.progressBar.setVisibility(0);
+         this.webView.setVisibility(View.GONE);
+         this.progressBar.setVisibility(View.VISIBLE);
       }
 
       return view;
@@ -94,13 +94,13 @@ public class WebViewFragment extends Fragment {
       @Override
       public final void onPageFinished(WebView view, String pageUrl) {
          super.onPageFinished(view, pageUrl);
-         WebViewFragment.this.progressBar.setVisibility(8);
+         WebViewFragment.this.progressBar.setVisibility(View.GONE);
       }
 
       @Override
       public final void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
          super.onPageStarted(view, pageUrl, favicon);
-         WebViewFragment.this.progressBar.setVisibility(0);
+         WebViewFragment.this.progressBar.setVisibility(View.VISIBLE);
       }
 
       @Override
