@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -216,7 +217,7 @@ public class LiveFragment extends Fragment {
                 List<MediaItem> channelList = liveFragment.mChannels;
                 if (channelList != null && channelList.size() > 0) {
                     liveFragment.channelAdapter = new LiveAdapter(liveFragment.parentActivity, channelList, new ItemSelectListener(liveFragment, channelList));
-                    liveFragment.recyclerLive.setLayoutManager(new LinearLayoutManager(liveFragment.parentActivity, 0, false));
+                    liveFragment.recyclerLive.setLayoutManager(new LinearLayoutManager(liveFragment.parentActivity, LinearLayoutManager.HORIZONTAL, false));
                     liveFragment.recyclerLive.setAdapter(liveFragment.channelAdapter);
                     // If several channels share the requested id, the last match wins because the
                     // loop does not stop at the first one.
@@ -466,25 +467,24 @@ public class LiveFragment extends Fragment {
         String.valueOf(newConfig);
         int unused = Constants.LOG_LEVEL;
         int i = newConfig.orientation;
-        // Orientation 2 is landscape. Window flag 1024 is fullscreen and 2048 forces
-        // non-fullscreen, so one flag is cleared before the other is set.
-        if (i == 2) {
+        // One of the fullscreen and force-not-fullscreen flags is cleared before the other is set.
+        if (i == Configuration.ORIENTATION_LANDSCAPE) {
             this.fullScreenContainer.setVisibility(View.VISIBLE);
             ((ViewGroup) this.player.getParent()).removeView(this.player);
             this.fullScreenContainer.addView(this.player);
             this.player.compressExpandButton.setImageResource(R.drawable.ic_shrink_svg);
-            this.parentActivity.getWindow().clearFlags(2048);
-            this.parentActivity.getWindow().addFlags(1024);
+            this.parentActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            this.parentActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            this.parentActivity.getWindow().clearFlags(1024);
-            this.parentActivity.getWindow().addFlags(2048);
+            this.parentActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            this.parentActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             ((ViewGroup) this.player.getParent()).removeView(this.player);
             this.smallScreenContainer.addView(this.player);
             this.fullScreenContainer.setVisibility(View.GONE);
             this.player.compressExpandButton.setImageResource(R.drawable.ic_expand_svg);
         }
         // The back button shows only in landscape.
-        this.player.backButton.setVisibility(i == 2 ? 0 : 8);
+        this.player.backButton.setVisibility(i == Configuration.ORIENTATION_LANDSCAPE ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -220,24 +221,24 @@ public class LiveTvFragment extends Fragment {
 
       int backVisibility;
       // Orientation 2 is landscape, where the player moves into the full-screen container.
-      if (configuration.orientation == 2) {
+      if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
          this.fullScreenContainer.setVisibility(View.VISIBLE);
          ((ViewGroup)this.player.getParent()).removeView(this.player);
          this.fullScreenContainer.addView(this.player);
          this.player.compressExpandButton.setImageResource(R.drawable.ic_shrink_svg);
          // Clears the force-not-fullscreen window flag and sets fullscreen; portrait does the
          // reverse.
-         this.activity.getWindow().clearFlags(2048);
-         this.activity.getWindow().addFlags(1024);
-         backVisibility = 0;
+         this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+         this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+         backVisibility = View.VISIBLE;
       } else {
-         this.activity.getWindow().clearFlags(1024);
-         this.activity.getWindow().addFlags(2048);
+         this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+         this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
          ((ViewGroup)this.player.getParent()).removeView(this.player);
          this.smallScreenContainer.addView(this.player);
          this.fullScreenContainer.setVisibility(View.GONE);
          this.player.compressExpandButton.setImageResource(R.drawable.ic_expand_svg);
-         backVisibility = 8;
+         backVisibility = View.GONE;
       }
 
       // The back button on the player shows only in landscape.
@@ -382,7 +383,7 @@ public class LiveTvFragment extends Fragment {
             List<MediaItem> channelList = fragment.channels;
             if (channelList != null && channelList.size() > 0) {
                fragment.channelAdapter = new LiveAdapter(fragment.activity, channelList, new ListItemListener(fragment, channelList));
-               fragment.liveRecycler.setLayoutManager(new LinearLayoutManager(fragment.activity, 0, false));
+               fragment.liveRecycler.setLayoutManager(new LinearLayoutManager(fragment.activity, LinearLayoutManager.HORIZONTAL, false));
                fragment.liveRecycler.setAdapter(fragment.channelAdapter);
                if (fragment.initialChannelId != null) {
                   // The loop does not stop at a match, so if ids repeat the last matching position
