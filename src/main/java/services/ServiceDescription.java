@@ -101,9 +101,9 @@ public final class ServiceDescription implements ServiceDescriptor {
 				Log2.info("ServiceDescription", "Launching " + this.packageName
 						+ " with custom service launch " + str, null);
 				intent = new Intent();
-				// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required to start an
-				// activity from a non-activity Context.
-				intent.addFlags(268435456);
+				// FLAG_ACTIVITY_NEW_TASK is required to start an activity from a non-activity
+				// Context.
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClassName(this.packageName, str);
 				this.context.startService(intent);
 				return;
@@ -112,7 +112,7 @@ public final class ServiceDescription implements ServiceDescriptor {
 			Log2.info("ServiceDescription", "Launching " + this.packageName
 					+ " with custom action launch " + this.startAction, null);
 			intent = new Intent();
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// startAction is used as a component class name, not as an Intent action.
 			intent.setClassName(this.packageName, this.startAction);
 		}
