@@ -117,7 +117,7 @@ public final class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.V
                             View popupView = layoutInflater.inflate(R.layout.layout_popup, null);
                             RecyclerView listPopup = (RecyclerView) popupView.findViewById(R.id.recycler_popup);
                             // A vertical list that is not reversed (orientation value 1).
-                            listPopup.setLayoutManager(new LinearLayoutManager(context, 1, false));
+                            listPopup.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
                             // Creating the PopupWindow
                             final int width = view.getWidth();

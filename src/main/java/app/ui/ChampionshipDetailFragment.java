@@ -270,7 +270,7 @@ public class ChampionshipDetailFragment extends Fragment {
                     noEpisodeText.setVisibility(View.GONE);
                     MediaAdapter mainAdapter = new MediaAdapter(activity, newList, false, new NewsItemClickListener(ChampionshipDetailFragment.this));
                     // Runs before setAdapter so the list has its setup when items first bind.
-                    mainRecycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+                    mainRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
                     mainRecycler.setAdapter(mainAdapter);
                 } else {
                     mainRecycler.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class ChampionshipDetailFragment extends Fragment {
             if(list != null && list.size() > 0) {
                 newsRecycler.setVisibility(View.VISIBLE);
                 CategoryAdapter2 mainAdapter = new CategoryAdapter2(activity, list, false, new MainItemListener(ChampionshipDetailFragment.this));
-                newsRecycler.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+                newsRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                 RecyclerUtils.setScrollOffset(0,50,newsRecycler);
                 newsRecycler.setAdapter(mainAdapter);
             }else{
@@ -376,7 +376,7 @@ public class ChampionshipDetailFragment extends Fragment {
         LayoutInflater layoutInflater = (LayoutInflater) fragment.activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewRoot = layoutInflater.inflate(R.layout.layout_popup, null);
         RecyclerView recyclerView = viewRoot.findViewById(R.id.recycler_popup);
-        recyclerView.setLayoutManager(new LinearLayoutManager(fragment.activity, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(fragment.activity, LinearLayoutManager.VERTICAL, false));
 
         fragment.popupWindow = new PopupWindow(viewRoot, anchor.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 

@@ -38,7 +38,7 @@ public final class DayFilterClickListener implements View.OnClickListener {
 
       View popupView = ((LayoutInflater)fragment.activity.getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.layout_popup, null);
       RecyclerView popupRecycler = (RecyclerView)popupView.findViewById(R.id.recycler_popup);
-      popupRecycler.setLayoutManager(new LinearLayoutManager(fragment.activity, 1, false));
+      popupRecycler.setLayoutManager(new LinearLayoutManager(fragment.activity, LinearLayoutManager.VERTICAL, false));
       // The popup is as wide as the anchor, wraps its content height, and is focusable, so a touch
       // outside closes it.
       fragment.dayPopup = new PopupWindow(popupView, anchor.getWidth(), -2, true);

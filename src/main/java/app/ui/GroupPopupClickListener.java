@@ -49,7 +49,7 @@ public final class GroupPopupClickListener implements View.OnClickListener {
             View popupView = inflater.inflate(R.layout.layout_popup, null);
             RecyclerView popupRecycler = popupView.findViewById(R.id.recycler_popup);
 
-            popupRecycler.setLayoutManager(new LinearLayoutManager(owner.activity, 1, false));
+            popupRecycler.setLayoutManager(new LinearLayoutManager(owner.activity, LinearLayoutManager.VERTICAL, false));
             owner.popup = new PopupWindow(popupView, target.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
             PopupOptionAdapter adapter = new PopupOptionAdapter(owner.activity, all, new ItemSelectListener2(owner, all));
             popupRecycler.setAdapter(adapter);

@@ -285,7 +285,7 @@ public class NewsDetailFragment extends Fragment {
             if (map != null && map.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 CategoryAdapter2 adapter = new CategoryAdapter2(activity, map, false, new CastClickListener(NewsDetailFragment.this));
-                recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                 RecyclerUtils.setScrollOffset(0, 50, recyclerView);
                 recyclerView.setAdapter(adapter);
             } else {

@@ -28,7 +28,7 @@ public final class PopupOpenListener implements View.OnClickListener {
         View inflate = layoutInflater.inflate(R.layout.layout_popup, null);
         
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_popup);
-        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
        
         // The width matches the anchor view and the height (-2) is WRAP_CONTENT. Focusable true
         // lets an outside touch or back press close it.

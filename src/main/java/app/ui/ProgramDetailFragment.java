@@ -263,7 +263,7 @@ public class ProgramDetailFragment extends androidx.fragment.app.Fragment {
         View popupView = inflater.inflate(R.layout.layout_popup, null);
         RecyclerView popupRecycler = popupView.findViewById(R.id.recycler_popup);
 
-        popupRecycler.setLayoutManager(new LinearLayoutManager(fragment.activity, 1, false));
+        popupRecycler.setLayoutManager(new LinearLayoutManager(fragment.activity, LinearLayoutManager.VERTICAL, false));
         // The final true makes the popup focusable, so a tap outside it closes it.
         fragment.seasonPopup = new PopupWindow(popupView, button.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         PopupOptionAdapter adapter = new PopupOptionAdapter(fragment.activity, options, new PopupItemListener(fragment, options));

@@ -181,7 +181,7 @@ public class ScheduleFragment extends Fragment {
             Callbacks callbacks = new Callbacks(fragment.activity, scheduleList, false, new NoOpListener());
             // The layout manager must be set before the adapter, so the recycler has one when it
             // binds items.
-            fragment.mainRecycler.setLayoutManager(new LinearLayoutManager(fragment.activity, 1, false));
+            fragment.mainRecycler.setLayoutManager(new LinearLayoutManager(fragment.activity, LinearLayoutManager.VERTICAL, false));
             fragment.mainRecycler.setAdapter(callbacks);
         } else {
             fragment.mainRecycler.setVisibility(View.GONE);

@@ -317,7 +317,7 @@ public class StandingsFragment extends Fragment {
                 contentLayout.setVisibility(View.VISIBLE);
 
                 final CategoryAdapter mAdapter = new CategoryAdapter(activity, parsedItems, new StandingsCategoryListener(StandingsFragment.this));
-                categoryList.setLayoutManager(new LinearLayoutManager(categoryList.getContext(), 0, false));
+                categoryList.setLayoutManager(new LinearLayoutManager(categoryList.getContext(), LinearLayoutManager.HORIZONTAL, false));
                 categoryList.setAdapter(mAdapter);
 
                 final Season event = (Season) parsedItems.get(0);
@@ -368,7 +368,7 @@ public class StandingsFragment extends Fragment {
             rankingList.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
             StandingsAdapter mAdapter = new StandingsAdapter(activity, groups);
-            rankingList.setLayoutManager(new LinearLayoutManager(rankingList.getContext(), 1, false));
+            rankingList.setLayoutManager(new LinearLayoutManager(rankingList.getContext(), LinearLayoutManager.VERTICAL, false));
             rankingList.setAdapter(mAdapter);
         }
         else{

@@ -166,7 +166,7 @@ public class StatisticFragment extends Fragment {
                 // stages comes from "dropdown_stages" and is handed to the adapter next to the
                 // tournaments.
                 StatisticsAdapter adapter = new StatisticsAdapter(StatisticFragment.this.activity, matches, StatisticFragment.this.stages);
-                recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
                 recyclerView.setAdapter(adapter);
 
             } else {

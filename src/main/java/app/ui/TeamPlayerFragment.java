@@ -107,7 +107,7 @@ public class TeamPlayerFragment extends androidx.fragment.app.Fragment {
                     // onFailure hides the list, so a retry that succeeds shows it again.
                     recyclerMain.setVisibility(View.VISIBLE);
                     PlayerAdapter2 adapter = new PlayerAdapter2(activity, list);
-                    recyclerMain.setLayoutManager(new LinearLayoutManager(recyclerMain.getContext(), 1, false));
+                    recyclerMain.setLayoutManager(new LinearLayoutManager(recyclerMain.getContext(), LinearLayoutManager.VERTICAL, false));
                     recyclerMain.setAdapter(adapter);
                 }
                 else {

@@ -285,7 +285,7 @@ public class VideoFragment extends androidx.fragment.app.Fragment {
 
                 VideoAdapter adapter = new VideoAdapter(activity, shows, new ProgramDialogListener(VideoFragment.this));
                 // Layout and spacing are set on every success, just before the adapter.
-                recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                 RecyclerUtils.setScrollOffset(0, 50, recyclerView);
                 recyclerView.setAdapter(adapter);
             } else {

@@ -301,7 +301,7 @@ public class VideoPlayerFragment extends Fragment{
 			if (sec != null && sec.size() > 0) {
 				relatedList.setVisibility(View.VISIBLE);
 				CategoryAdapter2 adapter = new CategoryAdapter2(activity, sec, false, new ProgramItemPlayListener(VideoPlayerFragment.this));
-				relatedList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+				relatedList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 				RecyclerUtils.setScrollOffset(0, 50, relatedList);
 				relatedList.setAdapter(adapter);
 			} else {
@@ -627,7 +627,7 @@ public class VideoPlayerFragment extends Fragment{
 					commentList.setVisibility(View.VISIBLE);
 					moreContainer.setVisibility(View.VISIBLE);
 					commentAdapter = new CommentAdapter(activity, posts);
-					commentList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+					commentList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 					commentList.setAdapter(commentAdapter);
 				} else {
 					commentList.setVisibility(View.GONE);
