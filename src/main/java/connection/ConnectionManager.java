@@ -414,7 +414,7 @@ public final class ConnectionManager<N, T extends TServiceClient> {
         // registrar is closed whenever it was obtained.
         try {
             registrar = ConnectionUtil.getRegistrar();
-            registrar.getClient().setDevices(list);
+            registrar.getClient().verifyConnectivity(list);
         } catch (TException e2) {
             Log2.error("WhisperLinkUtil", "Could not connect to Registrar", e2);
         } finally {
@@ -458,7 +458,7 @@ public final class ConnectionManager<N, T extends TServiceClient> {
                 synchronized (registrar) {
                     store = registrar.client;
                 }
-                service = ((DeviceStore) store).getService(remoteDevice.uuid);
+                service = ((DeviceStore) store).getConnectionInfo(remoteDevice.uuid);
             } catch (TException e) {
                 Log2.error("TTransportManager", "Exception when trying to get ConnectionInfo from Registrar. Using the default device passed in. Exception :" + e.getMessage(), null);
                 service = new Service();

@@ -184,7 +184,7 @@ public final class ConnectionUtil {
     public static Target findService(Query query) {
         connection.ConnectionManager<DeviceStore, DiscoveryClient> manager = createConnectionManager();
         try {
-            List<Target> services = manager.getClient().buildQueries(query);
+            List<Target> services = manager.getClient().getFilteredServices(query);
             return services == null || services.isEmpty() ? null : services.get(0);
         } catch (Exception e) {
             Log2.warn("ConnectionUtil", "Can't look up " + query, e);

@@ -11,68 +11,68 @@ import java.util.List;
  */
 public interface DeviceStore {
 
-	public void setDevices(List<Device> devices);
+	public void verifyConnectivity(List<Device> devices);
 
-	public ArrayList getDevices();
+	public ArrayList getLocalRegisteredServices();
 
-	public void addTarget(Target target);
+	public void deregisterService(Target target);
 
-	public void addTargets(Target t, List<String> names);
+	public void registerDataExporter(Target t, List<String> names);
 
 	/**
 	 * The freshness flag is passed through with the names to be updated for the target.
 	 */
-	public void updateTargets(Target t, List<String> names, boolean freshness) throws TException;
+	public void searchAll(Target t, List<String> names, boolean freshness) throws TException;
 
-	public void fetchTargets(Target t, List<String> names) throws TException;
+	public void search(Target t, List<String> names) throws TException;
 
 	public List<Target> listTargets(Device device);
 
-	public void removeTarget(Target target);
+	public void deregisterDataExporter(Target target);
 
-	public void removeDevice(String uuid);
+	public void whisperlinkConsumerInit(String uuid);
 
 	public Device getDevice(String uuid) throws TException;
 
-	public void addConnection(Connection connection);
+	public void addRegistrarListener(Connection connection);
 
-	public void updateConnection(Connection connection);
+	public void deregisterCallback(Connection connection);
 
-	public void removeConnection(Connection connection);
+	public void removeRegistrarListener(Connection connection);
 
-	public ArrayList getConnections();
+	public ArrayList getDevicesAndAllExplorerRoutes();
 
-	public Service findService(String id);
+	public Service getConnectionInfo2(String id);
 
-	public Connection createConnection(String uuid, String path, int ttl, short type, int port);
+	public Connection registerCallback(String uuid, String path, int ttl, short type, int port);
 
 	/**
 	 * When sendRetries is true, requests are sent again with retries; data is an untyped list of
 	 * payloads for the given command.
 	 */
-	public void sendRequests(int cmd, List data, boolean sendRetries) throws TException;	
+	public void setDiscoverable(int cmd, List data, boolean sendRetries) throws TException;	
 
-	public String resolveAddress(String uuid) throws TException;
+	public String getAppId(String uuid) throws TException;
 
-	public ArrayList findQueries(Query query);
+	public ArrayList getKnownDevices(Query query);
 
-	public void loadQueries(ArrayList byes) throws TException;
+	public void cancelSearch(ArrayList byes) throws TException;
 
-	public ArrayList buildQueries(Query query) throws TException;
+	public ArrayList getFilteredServices(Query query) throws TException;
 
 	/**
 	 * Returns the merged target, combining t with the named dependents.
 	 */
-	public Target mergeTarget(Target t, List<String> dependents) throws TException;
+	public Target registerService(Target t, List<String> dependents) throws TException;
 
-	public ArrayList listPending();
+	public ArrayList getAvailableExplorers();
 
-	public Service getService(String uuid);
+	public Service getConnectionInfo(String uuid);
 
 	public ArrayList getServices();
 
 	/**
 	 * Drops everything the store holds.
 	 */
-	public void clear();
+	public void clearDiscoveredCache();
 }

@@ -28,16 +28,16 @@ public final class DiscoveryClient extends ThriftClient implements DeviceStore {
         super(iprot, oprot);
     }
 
-    public Target mergeTarget(Target service, List<String> explorers) throws TException {
+    public Target registerService(Target service, List<String> explorers) throws TException {
         send("registerService", service, explorers);
         return (Target) receive("registerService", TType.STRUCT, Target.class);
     }
 
-    public void addTarget(Target service) {
+    public void deregisterService(Target service) {
         call("deregisterService", service);
     }
 
-    public Connection createConnection(String instanceId, String serviceName, int type, short priority, int security) {
+    public Connection registerCallback(String instanceId, String serviceName, int type, short priority, int security) {
         try {
             send("registerCallback", instanceId, serviceName, type, priority, security);
             return (Connection) receive("registerCallback", TType.STRUCT, Connection.class);
@@ -46,46 +46,46 @@ public final class DiscoveryClient extends ThriftClient implements DeviceStore {
         }
     }
 
-    public void updateConnection(Connection callback) {
+    public void deregisterCallback(Connection callback) {
         call("deregisterCallback", callback);
     }
 
-    public ArrayList getDevices() {
+    public ArrayList getLocalRegisteredServices() {
         return (ArrayList) get("getLocalRegisteredServices", TType.LIST, Target.class);
     }
 
-    public void fetchTargets(Target service, List<String> explorers) throws TException {
+    public void search(Target service, List<String> explorers) throws TException {
         send("search", service, explorers);
         receive("search", TType.VOID, null);
     }
 
-    public void updateTargets(Target service, List<String> explorers, boolean addNew) throws TException {
+    public void searchAll(Target service, List<String> explorers, boolean addNew) throws TException {
         send("searchAll", service, explorers, addNew);
         receive("searchAll", TType.VOID, null);
     }
 
-    public void loadQueries(ArrayList explorers) throws TException {
+    public void cancelSearch(ArrayList explorers) throws TException {
         send("cancelSearch", explorers);
         receive("cancelSearch", TType.VOID, null);
     }
 
-    public void addConnection(Connection listener) {
+    public void addRegistrarListener(Connection listener) {
         call("addRegistrarListener", listener);
     }
 
-    public void removeConnection(Connection listener) {
+    public void removeRegistrarListener(Connection listener) {
         call("removeRegistrarListener", listener);
     }
 
-    public ArrayList findQueries(Query filter) {
+    public ArrayList getKnownDevices(Query filter) {
         return (ArrayList) get("getKnownDevices", TType.LIST, Device.class, filter);
     }
 
-    public void setDevices(List<Device> devices) {
+    public void verifyConnectivity(List<Device> devices) {
         call("verifyConnectivity", devices);
     }
 
-    public ArrayList buildQueries(Query filter) throws TException {
+    public ArrayList getFilteredServices(Query filter) throws TException {
         send("getFilteredServices", filter);
         return (ArrayList) receive("getFilteredServices", TType.LIST, Target.class);
     }
@@ -103,44 +103,44 @@ public final class DiscoveryClient extends ThriftClient implements DeviceStore {
         return (Device) receive("getDevice", TType.STRUCT, Device.class);
     }
 
-    public ArrayList getConnections() {
+    public ArrayList getDevicesAndAllExplorerRoutes() {
         return (ArrayList) get("getDevicesAndAllExplorerRoutes", TType.LIST, Device.class);
     }
 
-    public Service getService(String uuid) {
+    public Service getConnectionInfo(String uuid) {
         return (Service) get("getConnectionInfo", TType.STRUCT, Service.class, uuid);
     }
 
-    public Service findService(String uuid) {
+    public Service getConnectionInfo2(String uuid) {
         return (Service) get("getConnectionInfo2", TType.STRUCT, Service.class, uuid);
     }
 
-    public void clear() {
+    public void clearDiscoveredCache() {
         call("clearDiscoveredCache");
     }
 
-    public ArrayList listPending() {
+    public ArrayList getAvailableExplorers() {
         return (ArrayList) get("getAvailableExplorers", TType.LIST, String.class);
     }
 
-    public void sendRequests(int type, List explorers, boolean discoverable) throws TException {
+    public void setDiscoverable(int type, List explorers, boolean discoverable) throws TException {
         send("setDiscoverable", discoverable, type, explorers);
         receive("setDiscoverable", TType.VOID, null);
     }
 
-    public void addTargets(Target exporter, List<String> providers) {
+    public void registerDataExporter(Target exporter, List<String> providers) {
         call("registerDataExporter", exporter, providers);
     }
 
-    public void removeTarget(Target exporter) {
+    public void deregisterDataExporter(Target exporter) {
         call("deregisterDataExporter", exporter);
     }
 
-    public void removeDevice(String packageName) {
+    public void whisperlinkConsumerInit(String packageName) {
         call("whisperlinkConsumerInit", packageName);
     }
 
-    public String resolveAddress(String sid) throws TException {
+    public String getAppId(String sid) throws TException {
         send("getAppId", sid);
         return (String) receive("getAppId", TType.STRING, String.class);
     }

@@ -46,7 +46,7 @@ import connection.ThreadUtils;
 public final class RegistrarService extends AbstractService implements DeviceStore {
 
     /**
-     * Guards callbackCounter so each callback name created in createConnection gets a distinct
+     * Guards callbackCounter so each callback name created in registerCallback gets a distinct
      * number.
      */
     public static final ServiceListener.Key.Lock counterLock = new ServiceListener.Key.Lock();
@@ -121,7 +121,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public ArrayList getDevices() {
+    public ArrayList getLocalRegisteredServices() {
         return deviceStore.listDevices();
     }
 
@@ -147,7 +147,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public ArrayList getConnections() {
+    public ArrayList getDevicesAndAllExplorerRoutes() {
         DeviceRegistry registry = deviceStore;
         ArrayList result;
         synchronized (registry) {
@@ -165,7 +165,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * used.
      */
     @Override
-    public ArrayList findQueries(Query query) {
+    public ArrayList getKnownDevices(Query query) {
         if (query == null) {
             query = new Query();
         }
@@ -203,7 +203,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * give an empty list, never an exception. Only a null device throws.
      */
     @Override
-    public ArrayList buildQueries(Query loadedQueryData) throws TException {
+    public ArrayList getFilteredServices(Query loadedQueryData) throws TException {
         Device device = loadedQueryData.device;
         if (device == null) {
             throw new TException("Device cannot be null");
@@ -232,7 +232,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public void loadQueries(ArrayList queries) throws TException {
+    public void cancelSearch(ArrayList queries) throws TException {
         try {
             DiscoveryManager.stopSearch(queries);
         }
@@ -246,7 +246,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * rethrown as a checked TException.
      */
     @Override
-    public void sendRequests(int i, List explorers, boolean available) throws TException {
+    public void setDiscoverable(int i, List explorers, boolean available) throws TException {
         Log2.debug("RegistrarService", "set discoverable=" + available + ", explorers=" + String.valueOf(explorers == null ? null : new HashSet(explorers)), null);
         try {
             if (available) {
@@ -268,7 +268,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public ArrayList listPending() {
+    public ArrayList getAvailableExplorers() {
         return DiscoveryManager.getExplorerIds();
     }
 
@@ -289,12 +289,12 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     /**
-     * RegistrarStore.instance is created lazily here and in removeTarget. The null check comes
+     * RegistrarStore.instance is created lazily here and in deregisterDataExporter. The null check comes
      * after logging, so a null exporter is still logged before the throw. A provider already
      * mapped to another exporter is re-pointed to this one.
      */
     @Override
-    public void addTargets(Target exporter, List<String> providers) {
+    public void registerDataExporter(Target exporter, List<String> providers) {
         if (RegistrarStore.instance == null) {
             RegistrarStore.instance = new RegistrarStore(0);
         }
@@ -315,7 +315,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * read from that entry.
      */
     @Override
-    public void removeTarget(Target exporter) {
+    public void deregisterDataExporter(Target exporter) {
         if (RegistrarStore.instance == null) {
             RegistrarStore.instance = new RegistrarStore(0);
         }
@@ -343,7 +343,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public Service getService(String sid) {
+    public Service getConnectionInfo(String sid) {
         return resolveDevice(sid, 1);
     }
 
@@ -361,16 +361,16 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * The loop only walks the list, so a null providers list throws here before any search starts.
      */
     @Override
-    public void fetchTargets(Target exporter, List<String> providers) throws TException {
+    public void search(Target exporter, List<String> providers) throws TException {
         Iterator i = providers.iterator();
         while (i.hasNext()) {
             String provider = (String)i.next();
         }
-        updateTargets(exporter, providers, true);
+        searchAll(exporter, providers, true);
     }
 
     @Override
-    public void setDevices(List<Device> devices) {
+    public void verifyConnectivity(List<Device> devices) {
         try {
             discoveryManager.checkDevices(devices);
         }
@@ -380,12 +380,12 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public Service findService(String sid) {
+    public Service getConnectionInfo2(String sid) {
         return resolveDevice(sid, 2);
     }
 
     @Override
-    public void addConnection(Connection connection) {
+    public void addRegistrarListener(Connection connection) {
         try {
             callbackConnections.add(connection, counterLock, ServiceListener.class);
         }
@@ -397,7 +397,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public void removeConnection(Connection connection) {
+    public void removeRegistrarListener(Connection connection) {
         try {
             callbackConnections.remove(connection);
         }
@@ -414,7 +414,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * SecurityModule channel exists.
      */
     @Override
-    public Target mergeTarget(Target description, List<String> serviceNames) throws TException {
+    public Target registerService(Target description, List<String> serviceNames) throws TException {
         if (description == null) {
             throw new TException("Cannot register null service description");
         }
@@ -459,12 +459,12 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     /**
-     * Despite its name, this deregisters the service: it removes the service from the active ids,
+     * This deregisters the service: it removes the service from the active ids,
      * the registered services and the service records, then tells listeners the service was lost.
      * System services are never removed.
      */
     @Override
-    public void addTarget(Target description) {
+    public void deregisterService(Target description) {
         Device device = ConnectionUtil.getLocalDevice();
         if (device == null || description == null) {
             Log2.error("RegistrarService", "Invalid service input for registerServiceInternal. localDevice: " + (device == null ? "nullDevice" : device.uuid) + ", description : " + (description == null ? "nullDescription" : description.sid), null);
@@ -496,7 +496,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * targeted search rethrows the failure.
      */
     @Override
-    public void updateTargets(Target description, List<String> serviceNames, boolean addNew) throws TException {
+    public void searchAll(Target description, List<String> serviceNames, boolean addNew) throws TException {
         try {
             DiscoveryManager.startSearch(serviceNames, addNew);
         }
@@ -511,7 +511,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public void updateConnection(Connection connection) {
+    public void deregisterCallback(Connection connection) {
         removeCallbackById(connection.service.sid);
     }
 
@@ -520,7 +520,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * had no entry, null is stored under it.
      */
     @Override
-    public void clear() {
+    public void clearDiscoveredCache() {
         DiscoveryManager manager = discoveryManager;
         Log2.debug("DiscoveryManager", "clearExternalDevices()", null);
         DeviceRegistry registry = manager.deviceRegistry;
@@ -540,7 +540,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     }
 
     @Override
-    public String resolveAddress(String name) throws TException {
+    public String getAppId(String name) throws TException {
         ServiceDescriptor xmlService = (ServiceDescriptor)xmlServices.get(name);
         if (xmlService != null) {
             return xmlService.getPackageName();
@@ -563,7 +563,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
      * from a copied key list. A blank packageName skips the callback part.
      */
     @Override
-    public void removeDevice(String packageName) {
+    public void whisperlinkConsumerInit(String packageName) {
         Log2.debug("RegistrarService", "whisperlinkConsumerInit: " + packageName, null);
         Iterator i = serviceRecords.keySet().iterator();
         while (i.hasNext()) {
@@ -614,7 +614,7 @@ public final class RegistrarService extends AbstractService implements DeviceSto
     // ---- Service registration ----
 
     @Override
-    public Connection createConnection(String instanceId, String serviceName,
+    public Connection registerCallback(String instanceId, String serviceName,
                                        int type, short priority, int security) {
         List<String> serviceNames = new ArrayList<String>();
         serviceNames.add(serviceName);

@@ -300,7 +300,7 @@ public final class ServiceRouter {
                             registrar.removeCallbackById(target.sid);
                         } else {
                             Log2.metric(String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "SERVICE_NOT_PRESENT", channelPrefix), Log2.Metric.MetricType.COUNTER,1);
-                            registrar.addTarget(target);
+                            registrar.deregisterService(target);
                         }
                     }
                 }

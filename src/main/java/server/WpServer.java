@@ -326,7 +326,7 @@ public class WpServer extends TServer implements Executor {
    public static void registerCallback(CallbackProcessor processor, DeviceStore store, String channel) {
       Target description = processor.getDescription();
       processor.prepareCallback();
-      processor.setCallback(store.createConnection(TransportRegistry.getInstance().getAppId() + (ValueUtils.isEmpty(null) ? "" : "_null"), channel, description.accessLevel, description.version, description.security));
+      processor.setCallback(store.registerCallback(TransportRegistry.getInstance().getAppId() + (ValueUtils.isEmpty(null) ? "" : "_null"), channel, description.accessLevel, description.version, description.security));
    }
 
    public final void deregisterServices() {
@@ -349,7 +349,7 @@ public class WpServer extends TServer implements Executor {
       Connection callback = processor.getCallback();
       if (callback != null && callback.service != null) {
          Log2.debug("WPServer", "Deregistering callback=" + callback.service.sid + " " + this + " " + store, null);
-         store.updateConnection(callback);
+         store.deregisterCallback(callback);
       }
    }
 
@@ -357,7 +357,7 @@ public class WpServer extends TServer implements Executor {
       Target description = processor.getDescription();
       if (description != null) {
          Log2.debug("WPServer", "Deregistering service=" + description.sid + " " + this + " " + store, null);
-         store.addTarget(description);
+         store.deregisterService(description);
       }
    }
 

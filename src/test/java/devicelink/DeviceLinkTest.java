@@ -111,7 +111,7 @@ public class DeviceLinkTest {
             }
 
             ServiceExchanger.exchangeServices(b.device(), "inet", a.registrar.deviceStore, a.registrar.discoveryManager, a.explorer, false);
-            assertEquals(1, a.registrar.findQueries(new Query(null, "test.echo")).size());
+            assertEquals(1, a.registrar.getKnownDevices(new Query(null, "test.echo")).size());
         } finally {
             b.close();
         }
@@ -126,10 +126,10 @@ public class DeviceLinkTest {
             assertEquals(1, e.getType());
         }
         long end = System.currentTimeMillis() + 30000;
-        while (!a.registrar.findQueries(new Query(null, "test.echo")).isEmpty() && System.currentTimeMillis() < end) {
+        while (!a.registrar.getKnownDevices(new Query(null, "test.echo")).isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
-        assertTrue("verification dropped device-b", a.registrar.findQueries(new Query(null, "test.echo")).isEmpty());
+        assertTrue("verification dropped device-b", a.registrar.getKnownDevices(new Query(null, "test.echo")).isEmpty());
     }
 
     /** The status with which B's router refuses a connection to sid. */

@@ -39,8 +39,8 @@ public class DeviceManagerServiceTest {
 
     @Test(timeout = 30000)
     public void describesThisDeviceAndExchangesServices() throws Exception {
-        host.registrar.mergeTarget(new Target("test.public", AccessLevel.ALL.getValue(), (short) 1), Arrays.asList("memory"));
-        host.registrar.mergeTarget(new Target("test.local", AccessLevel.LOCAL.getValue(), (short) 1), Arrays.asList("memory"));
+        host.registrar.registerService(new Target("test.public", AccessLevel.ALL.getValue(), (short) 1), Arrays.asList("memory"));
+        host.registrar.registerService(new Target("test.local", AccessLevel.LOCAL.getValue(), (short) 1), Arrays.asList("memory"));
         HttpTransport transport = new HttpTransport(host.memory.openTransport(0, ConnectionUtil.DEVICE_MANAGER_SID),
                 DeviceManagerService.description, ConnectionUtil.getLocalDevice(), null, true, "memory", null, false, null, 0, null, null, null);
         transport.open();

@@ -47,20 +47,20 @@ public class DiscoveryTest {
         host = new LinkHost(false, explorer);
         TestCallback listener = new TestCallback();
         apps = LinkHost.serve(listener);
-        host.registrar.addConnection(listener.getCallback());
+        host.registrar.addRegistrarListener(listener.getCallback());
         Device remote = remote(9);
         Target service = new Target("remote.svc", 0, (short) 1);
 
         explorer.manager.onDeviceFound(explorer, remote);
         explorer.manager.onServiceAdded(explorer, service, remote);
-        assertEquals(Arrays.asList("local-uuid", "remote-uuid"), uuids(host.registrar.findQueries(new Query())));
+        assertEquals(Arrays.asList("local-uuid", "remote-uuid"), uuids(host.registrar.getKnownDevices(new Query())));
         assertEquals("remote.svc", host.registrar.listTargets(remote).get(0).sid);
         assertEquals(2, host.registrar.getServices().size());
         assertEquals("added remote-uuid remote.svc mdns", listener.events.take());
 
         explorer.manager.onDeviceLost(explorer, remote);
         assertEquals("lost remote-uuid remote.svc mdns", listener.events.take());
-        assertEquals(Arrays.asList("local-uuid"), uuids(host.registrar.findQueries(new Query())));
+        assertEquals(Arrays.asList("local-uuid"), uuids(host.registrar.getKnownDevices(new Query())));
     }
 
     @Test(timeout = 60000)
@@ -71,8 +71,8 @@ public class DiscoveryTest {
         free.close();
         Device remote = remote(port);
         explorer.manager.onDeviceFound(explorer, remote);
-        host.registrar.setDevices(Arrays.asList(remote));
-        while (host.registrar.findQueries(new Query()).size() != 1) {
+        host.registrar.verifyConnectivity(Arrays.asList(remote));
+        while (host.registrar.getKnownDevices(new Query()).size() != 1) {
             Thread.sleep(50);
         }
         DeviceLostVerifier lost = host.registrar.discoveryManager.connectivityVerifier.lostVerifier;
@@ -100,7 +100,7 @@ public class DiscoveryTest {
             lost.queue.clear();
             lost.queue.add(new DelayedConfirmation(0, 1, "remote-uuid", "inet"));
         }
-        while (host.registrar.findQueries(new Query()).size() != 2) {
+        while (host.registrar.getKnownDevices(new Query()).size() != 2) {
             Thread.sleep(50);
         }
         remoteSide.join(5000);

@@ -74,7 +74,7 @@ final class LinkDevice {
         deviceManager = new DeviceManagerService(registrar);
         server = new WpServer(new WpServer.Builder(new ArrayList<ServerProcessor>(Arrays.asList(registrar, deviceManager))));
         server.start2();
-        registrar.mergeTarget(deviceManager.getDescription(), deviceManager.supportedChannels);
+        registrar.registerService(deviceManager.getDescription(), deviceManager.supportedChannels);
         registrar.start();
         routerExecutor.start(16, false);
         router = new ServiceRouter(new WhisperLinkServerTransport(listening, "inet", false), registrar, false, routerExecutor, "inet");
@@ -101,7 +101,7 @@ final class LinkDevice {
         WpServer appServer = new WpServer(new WpServer.Builder(new ArrayList<ServerProcessor>(Collections.singletonList(service))));
         appServer.start2();
         appServers.add(appServer);
-        registrar.mergeTarget(service.getDescription(), service.supportedChannels);
+        registrar.registerService(service.getDescription(), service.supportedChannels);
         registrar.connectionHelper.addDiscoveryRecords(Collections.singletonList(service.getDescription()));
     }
 

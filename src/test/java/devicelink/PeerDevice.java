@@ -100,7 +100,7 @@ public class PeerDevice {
     }
 
     private static String describe(LinkDevice device, String uuid) throws Exception {
-        for (Object known : device.registrar.findQueries(new Query())) {
+        for (Object known : device.registrar.getKnownDevices(new Query())) {
             if (uuid.equals(((Device) known).uuid)) {
                 TreeSet<String> sids = new TreeSet<>();
                 for (Target service : device.registrar.listTargets((Device) known)) {

@@ -109,7 +109,7 @@ public class LaunchLink {
         processors.add(deviceManager);
         WpServer server = new RestartingWpServer(new WpServer.Builder(processors));
         server.start2();
-        registrar.mergeTarget(deviceManager.getDescription(), deviceManager.supportedChannels);
+        registrar.registerService(deviceManager.getDescription(), deviceManager.supportedChannels);
         TaskExecutor routerExecutor = new TaskExecutor("router");
         routerExecutor.start(8, false);
         ServiceRouter router = new ServiceRouter(routerTransport, registrar, false, routerExecutor, "inet");
@@ -124,9 +124,9 @@ public class LaunchLink {
         Listener listener = new Listener();
         WpServer listenerServer = new WpServer(new WpServer.Builder(new ArrayList<>(Collections.singletonList(listener))));
         listenerServer.start2();
-        registrar.addConnection(listener.getCallback());
+        registrar.addRegistrarListener(listener.getCallback());
         print("started: " + local.uuid + ", router on 127.0.0.1:" + route.port + ", mDNS on 127.0.0.1");
-        registrar.updateTargets(null, null, true);
+        registrar.searchAll(null, null, true);
 
         Runtime.getRuntime().addShutdownHook(new Thread(() -> stop(registrar, router, listenerServer, server, routerThread)));
         Set<String> called = new HashSet<>();
@@ -142,10 +142,10 @@ public class LaunchLink {
             if (foundNow.isEmpty() && round % 3 == 0) {
                 // searches again until a device is found: a record whose exchange failed (the
                 // other device not serving yet) is resolved anew
-                registrar.updateTargets(null, null, true);
+                registrar.searchAll(null, null, true);
             }
             if (call) {
-                for (Object known : registrar.findQueries(new Query())) {
+                for (Object known : registrar.getKnownDevices(new Query())) {
                     Device remote = (Device) known;
                     if (!ConnectionUtil.isLocal(remote) && foundNow.contains(remote.uuid)) {
                         callDeviceManager(remote, called.add(remote.uuid));

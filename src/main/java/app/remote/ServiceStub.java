@@ -154,7 +154,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 // written.
                 args.read(iprot);
                 iprot.readMessageEnd();
-                Target result = ((DeviceStore) target).mergeTarget(args.service, args.names);
+                Target result = ((DeviceStore) target).registerService(args.service, args.names);
                 // Message type 2 marks a normal reply; type 3 is used below for error replies.
                 oprot.writeMessageBegin(new TMessage("registerService", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
@@ -191,7 +191,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((DeviceStore) target).addTarget(servInfo);
+                ((DeviceStore) target).deregisterService(servInfo);
                 oprot.writeMessageBegin(new TMessage("deregisterService", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
@@ -201,7 +201,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 RegisterCallbackArgs args = new RegisterCallbackArgs();
                 args.read(iprot);
                 iprot.readMessageEnd();
-                Connection result = ((DeviceStore) target).createConnection(args.instanceId, args.serviceName, args.type, args.priority, args.security);
+                Connection result = ((DeviceStore) target).registerCallback(args.instanceId, args.serviceName, args.type, args.priority, args.security);
                 oprot.writeMessageBegin(new TMessage("registerCallback", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
@@ -231,7 +231,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((DeviceStore) target).updateConnection(callbackInfo);
+                ((DeviceStore) target).deregisterCallback(callbackInfo);
                 oprot.writeMessageBegin(new TMessage("deregisterCallback", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
@@ -242,7 +242,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 // from iprot.
                 new VoidResult(2).read(iprot);
                 iprot.readMessageEnd();
-                List<Target> result = ((DeviceStore) target).getDevices();
+                List<Target> result = ((DeviceStore) target).getLocalRegisteredServices();
                 oprot.writeMessageBegin(new TMessage("getLocalRegisteredServices", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
@@ -266,7 +266,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 iprot.readMessageEnd();
                 // This reply carries no value from the handler; result.b writes the whole body.
                 VoidResult result = new VoidResult(3);
-                ((DeviceStore) target).fetchTargets(args.service, args.names);
+                ((DeviceStore) target).search(args.service, args.names);
                 oprot.writeMessageBegin(new TMessage("search", (byte) 2, new_seq_id));
                 result.write(oprot);
                 oprot.writeMessageEnd();
@@ -274,7 +274,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 ServiceQueryArgs args = new ServiceQueryArgs();
                 args.read(iprot);
                 iprot.readMessageEnd();
-                ((DeviceStore) target).updateTargets(args.service, args.names, args.enabled);
+                ((DeviceStore) target).searchAll(args.service, args.names, args.enabled);
                 oprot.writeMessageBegin(new TMessage("searchAll", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
@@ -311,7 +311,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((DeviceStore) target).loadQueries(names);
+                ((DeviceStore) target).cancelSearch(names);
                 oprot.writeMessageBegin(new TMessage("cancelSearch", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
@@ -336,7 +336,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((DeviceStore) target).addConnection(callbackInfo);
+                ((DeviceStore) target).addRegistrarListener(callbackInfo);
                 oprot.writeMessageBegin(new TMessage("addRegistrarListener", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
@@ -361,7 +361,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((DeviceStore) target).removeConnection(callbackInfo);
+                ((DeviceStore) target).removeRegistrarListener(callbackInfo);
                 oprot.writeMessageBegin(new TMessage("removeRegistrarListener", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
@@ -386,7 +386,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                List<Device> result = ((DeviceStore) target).findQueries(query);
+                List<Device> result = ((DeviceStore) target).getKnownDevices(query);
                 oprot.writeMessageBegin(new TMessage("getKnownDevices", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
@@ -432,7 +432,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((DeviceStore) target).setDevices(servInfo);
+                ((DeviceStore) target).verifyConnectivity(servInfo);
                 oprot.writeMessageBegin(new TMessage("verifyConnectivity", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
@@ -457,7 +457,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                List<Target> result = ((DeviceStore) target).buildQueries(query);
+                List<Target> result = ((DeviceStore) target).getFilteredServices(query);
                 oprot.writeMessageBegin(new TMessage("getFilteredServices", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
@@ -561,7 +561,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
             } else if (msg.name.equals("getDevicesAndAllExplorerRoutes")) {
                 new VoidResult(2).read(iprot);
                 iprot.readMessageEnd();
-                List<Device> result = ((DeviceStore) target).getConnections();
+                List<Device> result = ((DeviceStore) target).getDevicesAndAllExplorerRoutes();
                 oprot.writeMessageBegin(new TMessage("getDevicesAndAllExplorerRoutes", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
@@ -595,7 +595,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                Service result = ((DeviceStore) target).getService(key);
+                Service result = ((DeviceStore) target).getConnectionInfo(key);
                 oprot.writeMessageBegin(new TMessage("getConnectionInfo", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
@@ -627,7 +627,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                Service result = ((DeviceStore) target).findService(key);
+                Service result = ((DeviceStore) target).getConnectionInfo2(key);
                 oprot.writeMessageBegin(new TMessage("getConnectionInfo2", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
@@ -641,7 +641,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
             } else if (msg.name.equals("clearDiscoveredCache")) {
                 new VoidResult(1).read(iprot);
                 iprot.readMessageEnd();
-                ((DeviceStore) target).clear();
+                ((DeviceStore) target).clearDiscoveredCache();
                 oprot.writeMessageBegin(new TMessage("clearDiscoveredCache", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
@@ -650,7 +650,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
             } else if (msg.name.equals("getAvailableExplorers")) {
                 new VoidResult(2).read(iprot);
                 iprot.readMessageEnd();
-                List<String> result = ((DeviceStore) target).listPending();
+                List<String> result = ((DeviceStore) target).getAvailableExplorers();
                 oprot.writeMessageBegin(new TMessage("getAvailableExplorers", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
@@ -671,7 +671,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 SetDiscoverableArgs args = new SetDiscoverableArgs();
                 args.read(iprot);
                 iprot.readMessageEnd();
-                ((DeviceStore) target).sendRequests(args.type, args.explorers, args.discoverable);
+                ((DeviceStore) target).setDiscoverable(args.type, args.explorers, args.discoverable);
                 oprot.writeMessageBegin(new TMessage("setDiscoverable", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
@@ -681,7 +681,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 ServiceNamesArgs args = new ServiceNamesArgs();
                 args.read(iprot);
                 iprot.readMessageEnd();
-                ((DeviceStore) target).addTargets(args.service, args.names);
+                ((DeviceStore) target).registerDataExporter(args.service, args.names);
                 oprot.writeMessageBegin(new TMessage("registerDataExporter", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
@@ -706,7 +706,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((DeviceStore) target).removeTarget(service);
+                ((DeviceStore) target).deregisterDataExporter(service);
                 oprot.writeMessageBegin(new TMessage("deregisterDataExporter", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
@@ -730,7 +730,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                ((DeviceStore) target).removeDevice(whisperlinkToken);
+                ((DeviceStore) target).whisperlinkConsumerInit(whisperlinkToken);
                 oprot.writeMessageBegin(new TMessage("whisperlinkConsumerInit", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 oprot.writeFieldStop();
@@ -754,7 +754,7 @@ public final class ServiceStub implements TProcessor, Encoder<Object>, DashSegme
                 }
                 iprot.readStructEnd();
                 iprot.readMessageEnd();
-                String result = ((DeviceStore) target).resolveAddress(id);
+                String result = ((DeviceStore) target).getAppId(id);
                 oprot.writeMessageBegin(new TMessage("getAppId", (byte) 2, new_seq_id));
                 oprot.writeStructBegin(new TStruct(""));
                 if (result != null) {
