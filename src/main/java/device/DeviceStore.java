@@ -17,20 +17,17 @@ public interface DeviceStore {
 
 	public void deregisterService(Target target);
 
-	public void registerDataExporter(Target t, List<String> names);
+	public void registerDataExporter(Target exporter, List<String> providers);
 
-	/**
-	 * The freshness flag is passed through with the names to be updated for the target.
-	 */
-	public void searchAll(Target t, List<String> names, boolean freshness) throws TException;
+	public void searchAll(Target description, List<String> serviceNames, boolean addNew) throws TException;
 
-	public void search(Target t, List<String> names) throws TException;
+	public void search(Target exporter, List<String> providers) throws TException;
 
 	public List<Target> listTargets(Device device);
 
-	public void deregisterDataExporter(Target target);
+	public void deregisterDataExporter(Target exporter);
 
-	public void whisperlinkConsumerInit(String uuid);
+	public void whisperlinkConsumerInit(String packageName);
 
 	public Device getDevice(String uuid) throws TException;
 
@@ -44,26 +41,22 @@ public interface DeviceStore {
 
 	public Service getConnectionInfo2(String id);
 
-	public Connection registerCallback(String uuid, String path, int ttl, short type, int port);
+	public Connection registerCallback(String instanceId, String serviceName, int type, short priority, int security);
 
-	/**
-	 * When sendRetries is true, requests are sent again with retries; data is an untyped list of
-	 * payloads for the given command.
-	 */
-	public void setDiscoverable(int cmd, List data, boolean sendRetries) throws TException;	
+	public void setDiscoverable(int type, List explorers, boolean discoverable) throws TException;
 
-	public String getAppId(String uuid) throws TException;
+	public String getAppId(String sid) throws TException;
 
 	public ArrayList getKnownDevices(Query query);
 
-	public void cancelSearch(ArrayList byes) throws TException;
+	public void cancelSearch(ArrayList queries) throws TException;
 
 	public ArrayList getFilteredServices(Query query) throws TException;
 
 	/**
-	 * Returns the merged target, combining t with the named dependents.
+	 * Returns the registered description.
 	 */
-	public Target registerService(Target t, List<String> dependents) throws TException;
+	public Target registerService(Target description, List<String> serviceNames) throws TException;
 
 	public ArrayList getAvailableExplorers();
 
@@ -72,7 +65,7 @@ public interface DeviceStore {
 	public ArrayList getServices();
 
 	/**
-	 * Drops everything the store holds.
+	 * Drops every discovered device but the local one.
 	 */
 	public void clearDiscoveredCache();
 }
