@@ -4,6 +4,8 @@ import okhttp3.RequestBody;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -19,10 +21,13 @@ import app.net.ApiFetchTask;
 public final class ScheduleLoadCallback implements ApiFetchTask.FetchCallback {
     public final StatisticsAdapter adapter;
     public final StatisticsAdapter.StatisticsViewHolder viewHolder;
+    public final TournamentModel tournament;
 
-    public ScheduleLoadCallback(StatisticsAdapter adapter, StatisticsAdapter.StatisticsViewHolder viewHolder) {
+    public ScheduleLoadCallback(StatisticsAdapter adapter, StatisticsAdapter.StatisticsViewHolder viewHolder,
+                                TournamentModel tournament) {
         this.adapter = adapter;
         this.viewHolder = viewHolder;
+        this.tournament = tournament;
     }
 
     /**
@@ -50,8 +55,11 @@ public final class ScheduleLoadCallback implements ApiFetchTask.FetchCallback {
         this.viewHolder.detailLayout.setVisibility(View.VISIBLE);
         this.viewHolder.progressBar.setVisibility(View.GONE);
         // If parsing failed, matches is an empty list, so the card is cleared instead of left
-        // unchanged.
-        adapter.addMatchRows(viewHolder.detailLayout, this.matches);
+        // unchanged. A card recycled for another tournament since the choice keeps its own rows.
+        int position = viewHolder.getBindingAdapterPosition();
+        if (position != RecyclerView.NO_POSITION && adapter.items.get(position) == tournament) {
+            adapter.addMatchRows(viewHolder.detailLayout, this.matches);
+        }
     }
 
     /**

@@ -48,10 +48,10 @@ public final class StageSelectListener implements PopupOptionAdapter.ItemClickLi
             url = "https://" + "api.example" + "/api/v1/schedule-pagination?key=" + "YOUR_API_KEY" + "&user=" + "demo_user" + "&league_id=" + finalId + "&p=1&limit=1000&order=asc&level_stage=" + level_stage + "&stage_or_daterange=" + stage_or_daterange;
             int drawable = Constants.LOG_LEVEL;
 
-            // The result is drawn into the holder captured when the popup opened. If that holder
-            // has been recycled for another tournament since, the rows land on that card.
+            // The result is drawn into the holder captured when the popup opened, while it still
+            // shows this tournament.
             ApiFetchTask task = new ApiFetchTask(adapter.context, 11011, url,
-                    new ScheduleLoadCallback(adapter, this.viewHolder));
+                    new ScheduleLoadCallback(adapter, this.viewHolder, this.group));
             task.execute(new Void[0]);
         }
         // This runs for any choice, including items that are not groups. It assumes the popup was

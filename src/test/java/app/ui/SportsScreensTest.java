@@ -132,6 +132,17 @@ public class SportsScreensTest {
         app.adapter.StatisticsAdapter adapter = (app.adapter.StatisticsAdapter) cards.getAdapter();
         pick(device, adapter.popupWindow, 1);
         assertShows(text(device), "نصف النهائي");
+
+        // the first card is given the other league before the stage's matches arrive: they stay off it
+        tap(device, "rl_stages");
+        RecyclerView list = adapter.popupWindow.getContentView().findViewById(R.id.recycler_popup);
+        ((PopupOptionAdapter) list.getAdapter()).clickListener.onItemClick(1);
+        java.util.Collections.swap(adapter.items, 0, 1);
+        adapter.notifyDataSetChanged();
+        settle(device);
+        List<String> first = allText(cards.getLayoutManager().findViewByPosition(0));
+        assertShows(first, "KUW");
+        assertFalse(first.toString(), first.contains("WAH"));
     }
 
     @Test
