@@ -579,8 +579,7 @@ public final class ConnectionManager<N, T extends TServiceClient> {
                     if (TransportRegistry.getInstance().hasFeature(app.transport2.Connection.class) && secure) {
                         app.transport2.Connection secureConnection = TransportRegistry.getInstance().getFeature(app.transport2.Connection.class);
                         String authData = null;
-                        ConnectionUtil.buildRouteFlags(source);
-                        transport = secureConnection.getTransport();
+                        transport = secureConnection.getTransport(transport, authData, ConnectionUtil.buildRouteFlags(source));
                     } else {
                         transport = new HttpTransport(transport, target, source, destination, true, result.name, protocol, false, service.sourceServicesHash, service.connectionInfoVersion, token, null, ConnectionUtil.buildRouteFlags(source));
                     }

@@ -708,13 +708,13 @@ public final class RegistrarService extends AbstractService implements DeviceSto
             }
 
             // Local transports are wrapped. If the service is encrypted and a SecurityModule
-            // exists, a new transport built by that module is used instead of the internal one.
+            // exists, that module wraps the internal transport.
             if (transport != null && !(transport instanceof ForwardingTransport)) {
                 Log2.debug("RegistrarService", "Wrapping internal transport for: " + target, null);
                 boolean encrypted = EnumFlags.isSet(target.security, ChannelFeatures.ENCRYPTED);
                 boolean securityAvailable = TransportRegistry.getInstance().hasFeature(app.transport2.Connection.class);
                 if (encrypted && securityAvailable) {
-                    transport = TransportRegistry.getInstance().getFeature(app.transport2.Connection.class).getTransport();
+                    transport = TransportRegistry.getInstance().getFeature(app.transport2.Connection.class).getTransport(transport, null, null);
                 }
                 else {
                     transport = new HttpTransport(transport, null, null, null, true, null, null, true, null, 0, null, null, null);

@@ -53,8 +53,7 @@ public final class TransportManager {
                 if (TransportRegistry.getInstance().hasFeature(Connection.class)) {
                     Connection con = (Connection) TransportRegistry.getInstance()
                             .getFeature(Connection.class);
-                    factory.getName();
-                    channel = con.getServerTransport();
+                    channel = con.getServerTransport(channel, factory.getName());
                 } else {
                     throw new TTransportException("Secure TTransport not supported");
                 }
